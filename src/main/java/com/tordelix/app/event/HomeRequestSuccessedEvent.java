@@ -1,0 +1,10 @@
+package com.tordelix.app.event;
+
+/**
+ * Carries no data; only its arrival matters to receivers.
+ */
+public class HomeRequestSuccessedEvent {
+	public HomeRequestSuccessedEvent() {
+		super();
+	}
+}

@@ -1,0 +1,5 @@
+package com.tordelix.app.presenters;
+
+public interface RegisterVerifyPhonePresenter extends VerifyPhonePresenter {
+	void sendSecurityCode();
+}

@@ -1,0 +1,26 @@
+package com.tordelix.app.views;
+
+import com.tordelix.app.util.Utils;
+import com.tordelix.app.widget.NetErrorView$OnNetErrorListener;
+
+/**
+ * Network error view actions: retry the request through the presenter, or open network settings.
+ */
+class GoodsDetailFragment$13 implements NetErrorView$OnNetErrorListener {
+
+    final GoodsDetailFragment fragment;
+
+    GoodsDetailFragment$13(GoodsDetailFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onRetry() {
+        fragment.presenter.retry();
+    }
+
+    @Override
+    public void onSettings() {
+        Utils.openNetworkSettings(fragment.context);
+    }
+}

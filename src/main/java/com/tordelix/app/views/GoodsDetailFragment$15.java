@@ -1,0 +1,24 @@
+package com.tordelix.app.views;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.tordelix.app.views.supportchat.SupportChatActivity;
+
+class GoodsDetailFragment$15 implements View.OnClickListener {
+
+    final GoodsDetailFragment fragment;
+
+    GoodsDetailFragment$15(GoodsDetailFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onClick(View view) {
+        Intent intent = new Intent(fragment.context, SupportChatActivity.class);
+        // With the new-task flag, the chat screen may start in a separate task rather than on the
+        // current stack.
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        fragment.startActivity(intent);
+    }
+}

@@ -1,0 +1,23 @@
+package com.tordelix.app.views;
+
+import android.view.View;
+
+import com.tordelix.app.util.Utils;
+
+/**
+ * The buy button hands off to the presenter, then logs the event.
+ */
+class GoodsDetailFragment$17 implements View.OnClickListener {
+
+    final GoodsDetailFragment fragment;
+
+    GoodsDetailFragment$17(GoodsDetailFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onClick(View view) {
+        fragment.presenter.buy();
+        Utils.trackEvent(fragment.context, "goods_buy");
+    }
+}

@@ -1,0 +1,20 @@
+package com.tordelix.app.views;
+
+import android.view.View;
+
+/**
+ * A tap on the comment summary is forwarded to the presenter.
+ */
+class GoodsDetailFragment$18 implements View.OnClickListener {
+
+    final GoodsDetailFragment fragment;
+
+    GoodsDetailFragment$18(GoodsDetailFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onClick(View view) {
+        fragment.presenter.onCommentClicked();
+    }
+}

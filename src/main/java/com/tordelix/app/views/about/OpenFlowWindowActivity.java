@@ -1,0 +1,57 @@
+package com.tordelix.app.views.about;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.view.Window;
+import android.widget.Button;
+import android.widget.ImageView;
+
+import com.tordelix.app.R;
+import com.tordelix.app.util.FloatWindowUtils;
+
+/**
+ * A prompt that leads the user to the system settings. It closes itself once the overlay
+ * permission is granted.
+ */
+public class OpenFlowWindowActivity extends Activity {
+
+    private Button openSettingsButton;
+    private ImageView closeButton;
+
+
+    private void bindListeners() {
+        openSettingsButton.setOnClickListener(new OpenFlowWindowActivity$1(this));
+
+        closeButton.setOnClickListener(new OpenFlowWindowActivity$2(this));
+
+    }
+
+    @Override
+    public void onBackPressed() {
+        super.onBackPressed();
+        // Slide animation on leaving via Back.
+        overridePendingTransition(R.anim.slide_up_in, R.anim.slide_down_out);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        setContentView(R.layout.activity_open_flow_window);
+        openSettingsButton = (Button) findViewById(R.id.open_float_window_btn);
+        closeButton = (ImageView) findViewById(R.id.close_window_imbtn);
+        bindListeners();
+    }
+
+    /**
+     * onStart also runs when the user returns from the settings screen, so a permission granted
+     * there closes the prompt right away.
+     */
+    @Override
+    protected void onStart() {
+        super.onStart();
+        if (FloatWindowUtils.hasOverlayPermission(getApplicationContext())) {
+            finish();
+        }
+    }
+}

@@ -1,0 +1,23 @@
+package com.tordelix.app.views.about;
+
+import android.view.View;
+
+import butterknife.internal.DebouncingOnClickListener;
+
+/**
+ * Phone click handler. The debouncing base class drops rapid repeat clicks.
+ */
+class SettingSupportActivity$$ViewInjector$1 extends DebouncingOnClickListener {
+	final SettingSupportActivity$$ViewInjector injector;
+	final SettingSupportActivity activity;
+	
+	SettingSupportActivity$$ViewInjector$1(final SettingSupportActivity$$ViewInjector injector, final SettingSupportActivity activity) {
+		this.injector = injector;
+		this.activity = activity;
+	}
+	
+	@Override
+	public void doClick(final View view) {
+		activity.dialPhone();
+	}
+}

@@ -1,0 +1,26 @@
+package com.tordelix.app.views.account;
+
+import android.view.View;
+
+import butterknife.internal.DebouncingOnClickListener;
+
+/**
+ * Sends verify-identity taps to onVerifyIndentityClicked. The debouncing base drops rapid repeat
+ * clicks, so only one screen starts.
+ */
+class UserInfoActivity$$ViewInjector$4 extends DebouncingOnClickListener {
+  final UserInfoActivity$$ViewInjector injector;
+  final UserInfoActivity activity;
+
+  UserInfoActivity$$ViewInjector$4(UserInfoActivity$$ViewInjector injector, UserInfoActivity activity)
+  {
+    this.injector = injector;
+    this.activity = activity;
+  }
+
+  @Override
+  public void doClick(View view)
+  {
+    activity.onVerifyIndentityClicked();
+  }
+}

@@ -1,0 +1,161 @@
+package com.tordelix.app.views.goods;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.handmark.pulltorefresh.library.HeaderFooterGridView;
+import com.tordelix.app.R;
+import com.tordelix.app.adapter.JHCategoryGoodsAdapter;
+import com.tordelix.app.event.WantHaveEvent;
+import com.tordelix.app.mvp.MvpLceActivity;
+import com.tordelix.app.mvp.MvpLceLoadView;
+import com.tordelix.app.mvp.MvpPresenter;
+import com.tordelix.app.net.api.JianHuoApi$CategoryType;
+import com.tordelix.app.net.model.JHGoods;
+import com.tordelix.app.net.model.JHGoodsCategory;
+import com.tordelix.app.views.home.TabHas;
+import com.tordelix.app.views.home.TabWant;
+import com.tordelix.app.widget.LoadListViewProxy;
+
+import de.greenrobot.event.EventBus;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * Grid of goods in one category. When a goods is changed on its detail screen, this list is
+ * updated and the have/want tabs are flagged to refresh.
+ */
+public class JHGoodsListActivity extends MvpLceActivity implements MvpLceLoadView<JHGoods[]>
+	{
+		HeaderFooterGridView gridView;
+		LoadListViewProxy loadProxy;
+		JHCategoryGoodsAdapter adapter;
+		private List <JHGoods> goodsList;
+		private View emptyView;
+
+		public static Intent newIntent(Context context, JianHuoApi$CategoryType categoryType, JHGoodsCategory category)
+			{
+				Intent intent = new Intent(context, JHGoodsListActivity.class);
+				// The category type is stored as its enum ordinal and read back by index in
+				// createListPresenter.
+				intent.putExtra("extra.category_type", categoryType.ordinal());
+				intent.putExtra("extra.jh_goods_category", category);
+				return intent;
+			}
+
+		@Override
+		public void setData(JHGoods[] goods)
+			{
+				// An empty array shows the tip view in place of the grid.
+				emptyView.setVisibility(goods.length > 0 ? View.GONE : View.VISIBLE);
+				gridView.setVisibility(goods.length > 0 ? View.VISIBLE : View.GONE);
+
+				// An empty adapter before this call marks the first fill. Only then is an idle
+				// scroll state posted to the load proxy 100 ms later.
+				boolean onCreate = adapter.getCount() == 0;
+				// goodsList is the adapter's backing list, so it is refilled in place rather than
+				// replaced.
+				goodsList.clear();
+				Collections.addAll(goodsList, goods);
+				adapter.notifyDataSetChanged();
+				if (onCreate)
+					{
+						gridView.postDelayed(new JHGoodsListActivity$3(this), 100);
+					}
+			}
+
+		@Override
+		protected MvpPresenter createPresenter()
+			{
+				return createListPresenter();
+			}
+
+		@Override
+		public void onRefresh()
+			{
+				// Refresh only marks loading complete; no request is sent.
+				loadProxy.loadComplete();
+			}
+
+		@Override
+		public void onLoadMore()
+			{
+				loadProxy.loadEnd();
+			}
+
+		protected JHGoodsListPresenter createListPresenter()
+			{
+				Intent intent = getIntent();
+				int typeOrdinal = intent.getIntExtra("extra.category_type", -1);
+				// -1 means the extra was absent, and the type is then null.
+				JianHuoApi$CategoryType categoryType = typeOrdinal == -1 ? null : JianHuoApi$CategoryType.values()[typeOrdinal];
+				JHGoodsCategory category = intent.getParcelableExtra("extra.jh_goods_category");
+				// The presenter receives only the category ID, not the whole category.
+				return new JHGoodsListPresenter(categoryType, category.getId());
+			}
+
+		@Override
+		protected void goBack()
+			{
+				onBackPressed();
+			}
+
+		@Override
+		protected void onActivityResult(int requestCode, int resultCode, Intent data)
+			{
+				// 100 is the request code used to open a goods detail. RESULT_OK comes back only
+				// after a toggle was clicked there.
+				if ((requestCode == 100) && (resultCode == Activity.RESULT_OK))
+					{
+						JHGoods goods = data.getParcelableExtra("extra.goods");
+						((JHGoodsListPresenter) presenter).updateGoods(goods);
+						// Other screens are told through the event bus, and both tabs reload on
+						// their next resume.
+						EventBus.getDefault().post(new WantHaveEvent());
+						TabWant.refreshOnResume = true;
+						TabHas.refreshOnResume = true;
+					}
+				super.onActivityResult(requestCode, resultCode, data);
+			}
+
+		@Override
+		public void onCreate(Bundle savedInstanceState)
+			{
+				super.onCreate(savedInstanceState);
+				JHGoodsCategory category = getIntent().getParcelableExtra("extra.jh_goods_category");
+
+				setContentView(R.layout.activity_jh_goods_list);
+				gridView = (HeaderFooterGridView) findViewById(R.id.gridView);
+
+				setTitleBarIcons(R.drawable.ic_goods_type_has, R.drawable.ic_goods_type_want);
+				if (category != null)
+					{
+						setTitle(category.getName());
+					}
+
+				// The empty view is inflated into the grid's parent and added there at full size,
+				// so it can stand in for the grid.
+				emptyView = getLayoutInflater().inflate(R.layout.view_item_no_data, (ViewGroup) gridView.getParent(), false);
+				((TextView) emptyView.findViewById(R.id.tv_tips)).setText(R.string.jh_goods_list_tips_empty);
+				emptyView.setVisibility(View.GONE);
+				((ViewGroup) gridView.getParent()).addView(emptyView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+				                                                                                 ViewGroup.LayoutParams.MATCH_PARENT));
+
+				loadProxy = new LoadListViewProxy(gridView);
+				// Twelve goods per page.
+				loadProxy.setPageSize(12);
+				loadProxy.setOnLoadListener(new JHGoodsListActivity$1(this));
+				gridView.setOnItemClickListener(new JHGoodsListActivity$2(this));
+				// The adapter shares this list, and setData refills it.
+				goodsList = new ArrayList <>();
+				adapter = new JHCategoryGoodsAdapter(getContext(), goodsList);
+				gridView.setAdapter(adapter);
+			}
+	}

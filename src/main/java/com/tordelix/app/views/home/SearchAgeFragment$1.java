@@ -1,0 +1,4 @@
+package com.tordelix.app.views.home;
+
+class SearchAgeFragment$1 {
+}

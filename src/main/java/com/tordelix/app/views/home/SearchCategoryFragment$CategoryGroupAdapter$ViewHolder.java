@@ -1,0 +1,10 @@
+package com.tordelix.app.views.home;
+
+import android.widget.TextView;
+
+/**
+ * Row subviews kept in the row tag to skip findViewById on reuse.
+ */
+final class SearchCategoryFragment$CategoryGroupAdapter$ViewHolder {
+    TextView label;
+}

@@ -1,0 +1,5 @@
+package com.tordelix.app.views.home;
+
+class SearchStyleFragment$1
+{
+}

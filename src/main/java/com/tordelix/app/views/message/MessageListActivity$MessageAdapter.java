@@ -1,0 +1,1 @@
+package com.tordelix.app.views.message;

@@ -1,0 +1,22 @@
+package com.tordelix.app.views.search;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+/**
+ * Forwards a hot keyword grid tap, passing only the position to the activity.
+ */
+class SearchOverviewActivity$$ViewInjector$1 implements AdapterView.OnItemClickListener {
+    final SearchOverviewActivity$$ViewInjector injector;
+    final SearchOverviewActivity target;
+
+    SearchOverviewActivity$$ViewInjector$1(SearchOverviewActivity$$ViewInjector injector, SearchOverviewActivity target) {
+        this.injector = injector;
+        this.target = target;
+    }
+
+    @Override
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        target.onHotKeywordClicked(position);
+    }
+}

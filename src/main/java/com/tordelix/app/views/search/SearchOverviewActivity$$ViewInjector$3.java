@@ -1,0 +1,22 @@
+package com.tordelix.app.views.search;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+/**
+ * Forwards a style grid tap, passing only the position to the activity.
+ */
+class SearchOverviewActivity$$ViewInjector$3 implements AdapterView.OnItemClickListener {
+    final SearchOverviewActivity$$ViewInjector injector;
+    final SearchOverviewActivity target;
+
+    SearchOverviewActivity$$ViewInjector$3(SearchOverviewActivity$$ViewInjector injector, SearchOverviewActivity target) {
+        this.injector = injector;
+        this.target = target;
+    }
+
+    @Override
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        target.onStyleItemClicked(position);
+    }
+}

@@ -1,0 +1,3 @@
+package com.tordelix.app.views.supportchat;
+
+public enum SupportChatService$ConnectStatus {CONNECTED, CONNECTING, DISCONNECTED}

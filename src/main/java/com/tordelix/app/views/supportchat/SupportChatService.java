@@ -1,0 +1,183 @@
+package com.tordelix.app.views.supportchat;
+
+import android.app.Service;
+import android.content.Intent;
+import android.os.IBinder;
+import android.os.RemoteCallbackList;
+import android.os.RemoteException;
+import android.text.TextUtils;
+import android.webkit.CookieManager;
+
+import com.tordelix.app.ISupportChatCallback;
+import com.tordelix.app.ISupportChatService$Stub;
+import com.tordelix.app.util.LogUtil;
+
+import de.tavendo.autobahn.WebSocketConnection;
+import de.tavendo.autobahn.WebSocketConnectionHandler;
+import de.tavendo.autobahn.WebSocketException;
+import de.tavendo.autobahn.WebSocketOptions;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.apache.http.message.BasicNameValuePair;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class SupportChatService extends Service {
+
+    RemoteCallbackList<ISupportChatCallback> callbacks = new RemoteCallbackList<ISupportChatCallback>();
+    private ISupportChatService$Stub binder = new SupportChatService$1(this);
+    WebSocketConnection connection;
+    SupportChatService$HeartbeatHandler heartbeatHandler;
+
+    public SupportChatService() {
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        connection = new WebSocketConnection();
+        heartbeatHandler = new SupportChatService$HeartbeatHandler(this);
+    }
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        return binder;
+    }
+
+    final void connect() {
+        List<BasicNameValuePair> headers = new ArrayList<>();
+        String cookie = CookieManager.getInstance().getCookie("");
+        headers.add(new BasicNameValuePair("Cookie", cookie));
+
+        WebSocketOptions options = new WebSocketOptions();
+
+        try {
+            connection.connect("", null, connectionHandler,
+                    options, headers);
+        } catch (WebSocketException e) {
+            e.printStackTrace();
+        }
+    }
+
+    final void sendMessage(String content) {
+        try {
+            JSONObject jsonObject = new JSONObject(content);
+            if (connection.isConnected()) {
+                connection.sendTextMessage(content);
+            }
+
+            heartbeatHandler.scheduleHeartbeat();
+            LogUtil.debug("SupportChatService", "sendMessage:" + content);
+            String type = jsonObject.optString("type");
+            if (TextUtils.isEmpty(type)
+                    || "normal".equals(type)
+                    || "leave_a_message".equals(type)) {
+                //回调Outgoing msg
+                broadcastOutgoing(jsonObject.optString(""),
+                        jsonObject.optString("content"),
+                        System.currentTimeMillis());
+            }
+        } catch (JSONException e) {
+            LogUtil.error("SupportChatService", "sendMessage,content show be json type,content:" + content);
+        }
+    }
+
+    private WebSocketConnectionHandler connectionHandler = new SupportChatService$2(this);
+
+    final void broadcastError(String user_id, String errMsg) {
+        try {
+            int N = callbacks.beginBroadcast();
+            for (int i = 0; i < N; i++) {
+                try {
+                    callbacks.getBroadcastItem(i).onError(user_id, errMsg);
+                } catch (RemoteException e) {
+                    break;
+                }
+            }
+            callbacks.finishBroadcast();
+        } catch (IllegalStateException ignored) {
+        }
+    }
+
+    private void broadcastOutgoing(String from, String content, long timestamp) {
+        try {
+            int N = callbacks.beginBroadcast();
+            for (int i = 0; i < N; i++) {
+                try {
+                    callbacks.getBroadcastItem(i).onOutgoingMessage(from, content, timestamp);
+                } catch (RemoteException e) {
+                    break;
+                }
+            }
+            callbacks.finishBroadcast();
+        } catch (IllegalStateException ignored) {
+        }
+    }
+
+    final void broadcastMessage(String from, String to, String content, long timestamp) {
+        try {
+            int N = callbacks.beginBroadcast();
+            for (int i = 0; i < N; i++) {
+                try {
+                    callbacks.getBroadcastItem(i).onMessage(from, to, content, timestamp);
+                } catch (RemoteException e) {
+                    break;
+                }
+            }
+            callbacks.finishBroadcast();
+        } catch (IllegalStateException ignored) {
+        }
+    }
+
+    final void broadcastHandshake(String user_id, String kefu_id, String kefu_name,
+            String phone) {
+        try {
+            int N = callbacks.beginBroadcast();
+            for (int i = 0; i < N; i++) {
+                try {
+                    callbacks.getBroadcastItem(i).onHandshake(user_id, kefu_id, kefu_name, phone);
+                } catch (RemoteException e) {
+                    break;
+                }
+            }
+            callbacks.finishBroadcast();
+        } catch (IllegalStateException ignored) {
+        }
+    }
+
+    final void disconnect() {
+        connection.disconnect();
+    }
+
+    final void broadcastKicked() {
+        try {
+            int n = callbacks.beginBroadcast();
+            for (int i = 0; i < n; i++) {
+                try {
+                    callbacks.getBroadcastItem(i).onKicked();
+                } catch (RemoteException e) {
+                    break;
+                }
+            }
+            callbacks.finishBroadcast();
+        } catch (IllegalStateException ignored) {
+        }
+    }
+
+    final void broadcastDisconnected() {
+        try {
+            int n = callbacks.beginBroadcast();
+            for (int i = 0; i < n; i++) {
+                try {
+                    callbacks.getBroadcastItem(i).onDisconnected();
+                } catch (RemoteException e) {
+                    break;
+                }
+            }
+            callbacks.finishBroadcast();
+        } catch (IllegalStateException ignored) {
+        }
+    }
+}

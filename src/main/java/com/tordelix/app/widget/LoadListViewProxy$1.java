@@ -1,0 +1,4 @@
+package com.tordelix.app.widget;
+
+class LoadListViewProxy$1 {
+}
