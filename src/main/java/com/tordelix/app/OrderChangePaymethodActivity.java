@@ -9,7 +9,7 @@ import android.view.View;
 
 import com.tordelix.app.net.api.OrderApi;
 import com.tordelix.app.net.api.PayMethod;
-import com.tordelix.app.net.model.AddOrderResult$WeixinResult;
+import com.tordelix.app.net.model.AddOrderResult;
 import com.tordelix.app.views.PayMethodFragment;
 
 /**
@@ -38,7 +38,7 @@ public class OrderChangePaymethodActivity extends BaseActionBarActivity {
 	 * non-cancelable dialog shown while the change request runs.
 	 */
 	final void syncWeixinResult() {
-		AddOrderResult$WeixinResult result = paymentFragment.getWeixinResult();
+		AddOrderResult.WeixinResult result = paymentFragment.getWeixinResult();
 		
 		if (result != null) {
 			container.setVisibility(View.INVISIBLE);

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.umeng.analytics.MobclickAgent;
-import com.tordelix.app.net.model.CustomResult$RatingAlert;
+import com.tordelix.app.net.model.CustomResult;
 import com.tordelix.app.supportchat.SupportChatWindow;
 import com.tordelix.app.ui.TitleView;
 import com.tordelix.app.utils.EventTracker;
@@ -36,7 +36,7 @@ public class TabTordelixActivity extends BaseMainActivity {
 	
 	private CountDownTimer exitTimer;
 	
-	private CustomResult$RatingAlert ratingAlert;
+	private CustomResult.RatingAlert ratingAlert;
 	
 	boolean backExitPending = false;
 	
@@ -160,7 +160,7 @@ public class TabTordelixActivity extends BaseMainActivity {
 		// The alert is kept until the next onResume, shown there once, then cleared so it does not
 		// return on later resumes.
 		if (intent.hasExtra("extra.rating_alert")) {
-			ratingAlert = (CustomResult$RatingAlert) intent.getParcelableExtra("extra.rating_alert");
+			ratingAlert = (CustomResult.RatingAlert) intent.getParcelableExtra("extra.rating_alert");
 		}
 		
 		drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);

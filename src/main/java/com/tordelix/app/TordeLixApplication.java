@@ -1,5 +1,6 @@
 package com.tordelix.app;
 
+import com.tordelix.app.statistics.StatictisConfig$Builder;
 import android.app.ActivityManager;
 import android.app.ActivityManager.RunningAppProcessInfo;
 import android.app.ActivityManager.RunningTaskInfo;
@@ -189,7 +190,7 @@ public class TordeLixApplication extends Application {
 	}
 
 	private void initStatistics() {
-		StatictisConfig config = new StatictisConfig.Builder(this)
+		StatictisConfig config = new StatictisConfig$Builder(this)
 				.setBatchSize(50).setFlags(3)
 				.build();
 		StatisticsAgent.getInstance().init(config);

@@ -11,7 +11,7 @@ import com.tencent.android.tpush.XGPushShowedResult;
 import com.tencent.android.tpush.XGPushTextMessage;
 import com.tordelix.app.event.XGPushRegisterEvent;
 import com.tordelix.app.net.model.Message;
-import com.tordelix.app.net.model.Message$MessageType;
+import com.tordelix.app.net.model.Message;
 import com.tordelix.app.service.SyncService;
 import com.tordelix.app.util.ConfigHelp;
 import com.tordelix.app.util.LogUtil;
@@ -229,7 +229,7 @@ public class XGPushReceiver extends XGPushBaseReceiver {
                 if (!obj.isNull("source") && "activity".equals(obj.getString("source"))) {
                     // 活动推送消息
                     Message msg = new Message();
-                    msg.setType(Message$MessageType.ACTIVITY);
+                    msg.setType(Message.MessageType.ACTIVITY);
                     msg.setContent(message.getContent());
                     // Stays an empty string when the push has no url.
                     msg.setLink(url);

@@ -18,7 +18,7 @@ import com.tordelix.app.net.model.CartDetail.CartAllGoods.CartSingleGoods;
 import com.tordelix.app.util.PriceUtils;
 import com.tordelix.app.util.ThumbnailImageViewUtils;
 import com.tordelix.app.widget.NumberPicker;
-import com.tordelix.app.widget.NumberPicker.OnNumberChangedListener;
+import com.tordelix.app.widget.NumberPicker$OnNumberChangedListener;
 
 import java.math.BigDecimal;
 import java.util.List;
@@ -31,7 +31,7 @@ public class CartAdapter extends BaseAdapter {
 
     List<CartSingleGoods> goodsList;
 
-    private OnNumberChangedListener numberChangedListener;
+    private NumberPicker$OnNumberChangedListener numberChangedListener;
 
     private LayoutInflater inflater;
 
@@ -235,7 +235,7 @@ public class CartAdapter extends BaseAdapter {
     }
 
     public void setNumberChangedListener(
-            OnNumberChangedListener numberChangedListener) {
+            NumberPicker$OnNumberChangedListener numberChangedListener) {
         this.numberChangedListener = numberChangedListener;
     }
 

@@ -1,5 +1,6 @@
 package com.tordelix.app.adapter;
 
+import com.tordelix.app.widget.NumberPicker$OnNumberChangedListener;
 import android.content.Context;
 import android.graphics.Paint;
 import android.text.TextUtils;
@@ -31,7 +32,7 @@ public class CartGoodsAdapter extends BaseAdapter {
 	private Context context;
 	private int thumbnailSize;
 	private View.OnClickListener clickListener;
-	private NumberPicker.OnNumberChangedListener numberChangedListener;
+	private NumberPicker$OnNumberChangedListener numberChangedListener;
 
 	/**
 	 * Row index whose picker is bound with setNum on its next bind; -1 means none. It is cleared
@@ -57,7 +58,7 @@ public class CartGoodsAdapter extends BaseAdapter {
 	}
 
 	public void setOnNumberChangedListener(
-			NumberPicker.OnNumberChangedListener changedListener) {
+			NumberPicker$OnNumberChangedListener changedListener) {
 		this.numberChangedListener = changedListener;
 	}
 

@@ -5,7 +5,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.view.View;
 
-import com.tordelix.app.net.model.CustomResult$CategoryTab;
+import com.tordelix.app.net.model.CustomResult;
 import com.tordelix.app.views.home.CategoryActivitiesFragment;
 import com.tordelix.app.views.home.TodayFragment;
 
@@ -15,7 +15,7 @@ import com.tordelix.app.views.home.TodayFragment;
  */
 public class HomeFragmentAdapter extends BaseFragmentPagerAdapter {
 
-	public HomeFragmentAdapter(Context context, FragmentManager fm, CustomResult$CategoryTab[] tabs) {
+	public HomeFragmentAdapter(Context context, FragmentManager fm, CustomResult.CategoryTab[] tabs) {
 		super(fm);
 
 		this.context = context;
@@ -57,5 +57,5 @@ public class HomeFragmentAdapter extends BaseFragmentPagerAdapter {
 	private Context context;
 	private FragmentManager fragmentManager2;
 
-	private CustomResult$CategoryTab[] tabs;
+	private CustomResult.CategoryTab[] tabs;
 }

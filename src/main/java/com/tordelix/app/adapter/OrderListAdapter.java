@@ -11,8 +11,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.tordelix.app.R;
-import com.tordelix.app.net.model.OrderList$DisplayButton;
-import com.tordelix.app.net.model.OrderList$Order;
+import com.tordelix.app.net.model.OrderList;
+import com.tordelix.app.net.model.OrderList;
 import com.tordelix.app.util.EndTimeUtils;
 import com.tordelix.app.util.ThumbnailImageViewUtils;
 
@@ -23,14 +23,14 @@ import java.util.List;
  */
 public class OrderListAdapter extends BaseAdapter {
 
-	private List<OrderList$Order> orders;
+	private List<OrderList.Order> orders;
 	private LayoutInflater inflater;
 
 	private Context context;
 	private int imageSize;
 	private View.OnClickListener clickListener;
 
-	public OrderListAdapter(Context context, List<OrderList$Order> orders) {
+	public OrderListAdapter(Context context, List<OrderList.Order> orders) {
 		super();
 		this.context = context;
 		inflater = LayoutInflater.from(context);
@@ -56,7 +56,7 @@ public class OrderListAdapter extends BaseAdapter {
 		return position;
 	}
 
-	public OrderList$Order getOrder(int position) {
+	public OrderList.Order getOrder(int position) {
 		return orders.get(position);
 	}
 
@@ -85,9 +85,9 @@ public class OrderListAdapter extends BaseAdapter {
 			holder.countdown = (TextView) convertView.findViewById(R.id.countdown);
 
 			// These are used to detect which button is pressed
-			holder.returnButton.setTag(R.id.order_button_type, OrderList$DisplayButton.RETURN.name());
-			holder.payButton.setTag(R.id.order_button_type, OrderList$DisplayButton.PAY.name());
-			holder.repayButton.setTag(R.id.order_button_type, OrderList$DisplayButton.REPAY.name());
+			holder.returnButton.setTag(R.id.order_button_type, OrderList.DisplayButton.RETURN.name());
+			holder.payButton.setTag(R.id.order_button_type, OrderList.DisplayButton.PAY.name());
+			holder.repayButton.setTag(R.id.order_button_type, OrderList.DisplayButton.REPAY.name());
 
 			// Listeners attach only at inflation, so setOnClickListener must be called before rows
 			// are first created.
@@ -101,7 +101,7 @@ public class OrderListAdapter extends BaseAdapter {
 			convertView.setTag(holder);
 		}
 
-		OrderList$Order order = getOrder(position);
+		OrderList.Order order = getOrder(position);
 
 		// An order with an empty goods array throws here.
 		String url = order.getGoods()[0].getImage();
@@ -158,11 +158,11 @@ public class OrderListAdapter extends BaseAdapter {
 		holder.payButton.setVisibility(View.GONE);
 		holder.repayButton.setVisibility(View.GONE);
 
-		OrderList$DisplayButton[] displayButtons = order.getDisplayButtons();
+		OrderList.DisplayButton[] displayButtons = order.getDisplayButtons();
 
 		// Null entries are skipped. REPAY has no case, so the repay button stays hidden. The bar
 		// shows only for PAY or RETURN.
-		for (OrderList$DisplayButton button : displayButtons) {
+		for (OrderList.DisplayButton button : displayButtons) {
 			if (button == null) {
 				continue;
 			}

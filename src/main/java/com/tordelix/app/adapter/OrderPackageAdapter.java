@@ -10,9 +10,9 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.tordelix.app.R;
-import com.tordelix.app.net.model.OrderDetail$Package;
-import com.tordelix.app.net.model.OrderList$DisplayButton;
-import com.tordelix.app.net.model.OrderList$Order$OrderGoods;
+import com.tordelix.app.net.model.OrderDetail;
+import com.tordelix.app.net.model.OrderList;
+import com.tordelix.app.net.model.OrderList;
 import com.tordelix.app.util.ThumbnailImageViewUtils;
 import com.tordelix.app.widget.IndicatorProgress;
 
@@ -27,12 +27,12 @@ public class OrderPackageAdapter extends BaseAdapter {
     private Context context;
     private LayoutInflater inflater;
 
-    private List<OrderDetail$Package> packages;
+    private List<OrderDetail.Package> packages;
     private View.OnClickListener clickListener;
 
     private int imageSize;
 
-    public OrderPackageAdapter(Context context, List<OrderDetail$Package> packages) {
+    public OrderPackageAdapter(Context context, List<OrderDetail.Package> packages) {
         this.context = context;
         this.inflater = LayoutInflater.from(context);
         this.packages = packages;
@@ -40,7 +40,7 @@ public class OrderPackageAdapter extends BaseAdapter {
         this.imageSize = context.getResources().getDimensionPixelSize(R.dimen.goods_thumbnail_width);
     }
 
-    public OrderDetail$Package getPackage(int position) {
+    public OrderDetail.Package getPackage(int position) {
         return packages.get(position);
     }
 
@@ -96,12 +96,12 @@ public class OrderPackageAdapter extends BaseAdapter {
 
             // The action name never changes for a given button, so it is tagged once at inflation.
             // The position tag is refreshed on every bind below.
-            holder.cancelGoodsButton.setTag(R.id.tag_button, OrderList$DisplayButton.CANCEL_GOODS.name());
-            holder.cancelReturnButton.setTag(R.id.tag_button, OrderList$DisplayButton.CANCEL_RETURN.name());
-            holder.returnButton.setTag(R.id.tag_button, OrderList$DisplayButton.RETURN.name());
-            holder.returnInfoButton.setTag(R.id.tag_button, OrderList$DisplayButton.RETURN_INFO.name());
-            holder.deliverButton.setTag(R.id.tag_button, OrderList$DisplayButton.DELIVER.name());
-            holder.confirmButton.setTag(R.id.tag_button, OrderList$DisplayButton.CONFIRM.name());
+            holder.cancelGoodsButton.setTag(R.id.tag_button, OrderList.DisplayButton.CANCEL_GOODS.name());
+            holder.cancelReturnButton.setTag(R.id.tag_button, OrderList.DisplayButton.CANCEL_RETURN.name());
+            holder.returnButton.setTag(R.id.tag_button, OrderList.DisplayButton.RETURN.name());
+            holder.returnInfoButton.setTag(R.id.tag_button, OrderList.DisplayButton.RETURN_INFO.name());
+            holder.deliverButton.setTag(R.id.tag_button, OrderList.DisplayButton.DELIVER.name());
+            holder.confirmButton.setTag(R.id.tag_button, OrderList.DisplayButton.CONFIRM.name());
 
             if (clickListener != null) {
                 holder.itemView.setOnClickListener(clickListener);
@@ -120,7 +120,7 @@ public class OrderPackageAdapter extends BaseAdapter {
         }
 
         // 初始化内容
-        OrderDetail$Package orderPackage = getPackage(position);
+        OrderDetail.Package orderPackage = getPackage(position);
 
         // The title is one-based: position 0 is shown as package 1.
         holder.titleText.setText(context.getString(R.string.order_package_title, position + 1));
@@ -134,7 +134,7 @@ public class OrderPackageAdapter extends BaseAdapter {
 
         // Only the first goods item is shown. A package with an empty goods array throws here, so
         // each package must hold at least one.
-        OrderList$Order$OrderGoods goods = orderPackage.getGoodses()[0];
+        OrderList.Order.OrderGoods goods = orderPackage.getGoodses()[0];
 
         String imageUrl = goods.getImage();
         ThumbnailImageViewUtils.loadThumbnail(holder.goodsImage, imageUrl, imageSize, 0,
@@ -166,27 +166,27 @@ public class OrderPackageAdapter extends BaseAdapter {
         holder.confirmButton.setVisibility(View.GONE);
 
         // 添加可以显示的按钮
-        OrderList$DisplayButton[] displayButtons = orderPackage.getDisplayButtons();
+        OrderList.DisplayButton[] displayButtons = orderPackage.getDisplayButtons();
         // Each listed action reveals its button and the bar. Duplicates are harmless and unknown
         // values are ignored, so the bar stays hidden unless at least one known action appears. A
         // null array throws.
-        for (OrderList$DisplayButton displayButton : displayButtons) {
-            if (OrderList$DisplayButton.CANCEL_GOODS.equals(displayButton)) {
+        for (OrderList.DisplayButton displayButton : displayButtons) {
+            if (OrderList.DisplayButton.CANCEL_GOODS.equals(displayButton)) {
                 holder.cancelGoodsButton.setVisibility(View.VISIBLE);
                 holder.buttonBar.setVisibility(View.VISIBLE);
-            } else if (OrderList$DisplayButton.CANCEL_RETURN.equals(displayButton)) {
+            } else if (OrderList.DisplayButton.CANCEL_RETURN.equals(displayButton)) {
                 holder.cancelReturnButton.setVisibility(View.VISIBLE);
                 holder.buttonBar.setVisibility(View.VISIBLE);
-            } else if (OrderList$DisplayButton.RETURN.equals(displayButton)) {
+            } else if (OrderList.DisplayButton.RETURN.equals(displayButton)) {
                 holder.returnButton.setVisibility(View.VISIBLE);
                 holder.buttonBar.setVisibility(View.VISIBLE);
-            } else if (OrderList$DisplayButton.RETURN_INFO.equals(displayButton)) {
+            } else if (OrderList.DisplayButton.RETURN_INFO.equals(displayButton)) {
                 holder.returnInfoButton.setVisibility(View.VISIBLE);
                 holder.buttonBar.setVisibility(View.VISIBLE);
-            } else if (OrderList$DisplayButton.DELIVER.equals(displayButton)) {
+            } else if (OrderList.DisplayButton.DELIVER.equals(displayButton)) {
                 holder.deliverButton.setVisibility(View.VISIBLE);
                 holder.buttonBar.setVisibility(View.VISIBLE);
-            } else if (OrderList$DisplayButton.CONFIRM.equals(displayButton)) {
+            } else if (OrderList.DisplayButton.CONFIRM.equals(displayButton)) {
                 holder.confirmButton.setVisibility(View.VISIBLE);
                 holder.buttonBar.setVisibility(View.VISIBLE);
             }

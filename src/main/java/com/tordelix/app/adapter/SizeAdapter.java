@@ -9,7 +9,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.tordelix.app.R;
-import com.tordelix.app.net.model.GoodsDetail$Size;
+import com.tordelix.app.net.model.GoodsDetail;
 
 import java.util.List;
 
@@ -20,13 +20,13 @@ public class SizeAdapter extends BaseAdapter {
 
     private Context context;
     private LayoutInflater inflater;
-    private List<GoodsDetail$Size> sizes;
+    private List<GoodsDetail.Size> sizes;
     /**
      * -1 means no size is selected.
      */
     private int selectedPosition = -1;
 
-    public SizeAdapter(Context context, List<GoodsDetail$Size> sizes) {
+    public SizeAdapter(Context context, List<GoodsDetail.Size> sizes) {
         this.context = context;
         this.sizes = sizes;
         this.inflater = LayoutInflater.from(context);
@@ -36,7 +36,7 @@ public class SizeAdapter extends BaseAdapter {
         return selectedPosition;
     }
 
-    public GoodsDetail$Size getSize(int position) {
+    public GoodsDetail.Size getSize(int position) {
         return sizes.get(position);
     }
 
@@ -75,7 +75,7 @@ public class SizeAdapter extends BaseAdapter {
         }
 
         // 初始化字母和尺码列表
-        GoodsDetail$Size size = getSize(position);
+        GoodsDetail.Size size = getSize(position);
         btn.setText(size.getMark());
         // A size is treated as out of stock at zero or below, even if selectedPosition points at
         // it.

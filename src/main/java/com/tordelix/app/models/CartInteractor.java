@@ -1,6 +1,6 @@
 package com.tordelix.app.models;
 
-import com.tordelix.app.net.api.CartApi.AddOrderBuilder;
+import com.tordelix.app.net.api.CartApi$AddOrderBuilder;
 import com.tordelix.app.net.core.RequestCallback;
 import com.tordelix.app.net.model.AddOrderResult;
 import com.tordelix.app.net.model.CartChangedResult;
@@ -19,7 +19,7 @@ public interface CartInteractor extends BaseInteractor {
     void cancelUseCoupon(String useFullCoupon,
                                 RequestCallback<EmptyResult> callback);
 
-    void addOrder(AddOrderBuilder builder, RequestCallback<AddOrderResult> callback);
+    void addOrder(CartApi$AddOrderBuilder builder, RequestCallback<AddOrderResult> callback);
 
     void removeAndReadd(String goodsId, String sku, RequestCallback<EmptyResult> callback);
 

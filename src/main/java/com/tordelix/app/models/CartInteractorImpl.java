@@ -3,7 +3,7 @@ package com.tordelix.app.models;
 import com.android.volley.Request;
 import com.tordelix.app.TordeLixApplication;
 import com.tordelix.app.net.api.CartApi;
-import com.tordelix.app.net.api.CartApi.AddOrderBuilder;
+import com.tordelix.app.net.api.CartApi$AddOrderBuilder;
 import com.tordelix.app.net.core.RequestCallback;
 import com.tordelix.app.net.model.AddOrderResult;
 import com.tordelix.app.net.model.CartChangedResult;
@@ -44,7 +44,7 @@ public class CartInteractorImpl implements CartInteractor {
     }
 
     @Override
-    public void addOrder(AddOrderBuilder builder, RequestCallback<AddOrderResult> callback) {
+    public void addOrder(CartApi$AddOrderBuilder builder, RequestCallback<AddOrderResult> callback) {
         TordeLixApplication.getInstance().cancelAll("cart.add_order");
         Request req = CartApi.addOrder(builder, callback);
         req.setRetryPolicy(TordeLixApplication.getRetryPolicy());

@@ -31,7 +31,7 @@ public class WalletInteractorImpl implements WalletInteractor {
         // This tag has no prefix, so the cancel reaches requests from every instance.
         TordeLixApplication.getInstance().cancelAll("wallet.get_verifycode");
         Request request = WalletApi.requestWalletCode(phone, callback);
-        request.a(TordeLixApplication.getRetryPolicy());
+        request.setRetryPolicy(TordeLixApplication.getRetryPolicy());
         TordeLixApplication.getInstance().addToRequestQueue(request, "wallet.get_verifycode");
     }
 
@@ -39,7 +39,7 @@ public class WalletInteractorImpl implements WalletInteractor {
     public void setPayPassword(String phone, String password, RequestCallback<EmptyResult> callback) {
         TordeLixApplication.getInstance().cancelAll("wallet.verify_phone");
         Request request = WalletApi.verifyWalletPhone(phone, password, callback);
-        request.a(TordeLixApplication.getRetryPolicy());
+        request.setRetryPolicy(TordeLixApplication.getRetryPolicy());
         TordeLixApplication.getInstance().addToRequestQueue(request, "wallet.verify_phone");
     }
 

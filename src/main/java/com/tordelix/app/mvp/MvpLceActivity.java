@@ -1,5 +1,6 @@
 package com.tordelix.app.mvp;
 
+import com.tordelix.app.widget.NetErrorView$OnNetErrorListener;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -117,7 +118,7 @@ public abstract class MvpLceActivity<M, V extends MvpLceView<M>, P extends MvpLc
         contentContainer.setVisibility(View.GONE);
         loadingView.hide();
 
-        netErrorView.setOnNetErrorListener(new NetErrorView.OnNetErrorListener() {
+        netErrorView.setOnNetErrorListener(new NetErrorView$OnNetErrorListener() {
             @Override
             public void onSettings() {
                 Utils.openNetworkSettings(getContext());

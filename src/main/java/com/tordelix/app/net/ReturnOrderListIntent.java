@@ -4,25 +4,25 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.tordelix.app.views.order.ReturnOrderListActivity;
-import com.tordelix.app.views.order.ReturnOrderListActivity.ReturnOrderType;
+import com.tordelix.app.views.order.ReturnOrderListActivity$ReturnOrderType;
 
 final class ReturnOrderListIntent implements UrlMapIntent {
 
     @Override
     public Intent buildIntent(Context context, String[] params) {
         Intent intent = null;
-        ReturnOrderType returnOrderType = null;
+        ReturnOrderListActivity$ReturnOrderType returnOrderType = null;
         // The capture is everything after "filter_flag=". Extra parameters, as in "returned&x=1",
         // match no case. An unmatched value returns null, and no mapping is opened.
         switch (params[0]) {
             case "can_return":
-                returnOrderType = ReturnOrderType.CAN_RETURN;
+                returnOrderType = ReturnOrderListActivity$ReturnOrderType.CAN_RETURN;
                 break;
             case "returning":
-                returnOrderType = ReturnOrderType.RETURNING;
+                returnOrderType = ReturnOrderListActivity$ReturnOrderType.RETURNING;
                 break;
             case "returned":
-                returnOrderType = ReturnOrderType.RETURNED;
+                returnOrderType = ReturnOrderListActivity$ReturnOrderType.RETURNED;
                 break;
         }
         if (returnOrderType != null)

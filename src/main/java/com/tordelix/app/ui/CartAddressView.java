@@ -16,7 +16,7 @@ public abstract class CartAddressView extends LinearLayoutCompat {
     }
     public abstract void setDeliveryAddress(DeliveryAddress address);
     
-    public abstract boolean setOnCheckListener(CartFootView.OnCheckListener listener);
+    public abstract boolean submit(CartFootView$OnCheckListener listener);
 
     public void setDeliveryAddress(AddressInfo address) {}
 }

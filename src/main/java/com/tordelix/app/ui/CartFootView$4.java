@@ -1,8 +1,8 @@
 package com.tordelix.app.ui;
 
-import com.tordelix.app.net.model.Cart$PaymentDetail;
+import com.tordelix.app.net.model.Cart;
 
-class CartFootView$4 implements PaymentsView2$OnPaymentMethodChangedListener {
+class CartFootView$4 implements PaymentsView2.OnPaymentMethodChangedListener {
     final CartFootView footView;
 
     CartFootView$4(CartFootView footView) {
@@ -10,7 +10,7 @@ class CartFootView$4 implements PaymentsView2$OnPaymentMethodChangedListener {
     }
 
     @Override
-    public void onPaymentMethodChanged(Cart$PaymentDetail detail) {
+    public void onPaymentMethodChanged(Cart.PaymentDetail detail) {
         if(footView.listener != null) {
             footView.listener.onPaymentChanged(detail);
         }

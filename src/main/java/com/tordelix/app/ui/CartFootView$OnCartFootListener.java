@@ -1,6 +1,6 @@
 package com.tordelix.app.ui;
 
-import com.tordelix.app.net.model.Cart$PaymentDetail;
+import com.tordelix.app.net.model.Cart;
 
 /**
  * Receives user actions from CartFootView. Methods are called only while a listener is registered.
@@ -16,7 +16,7 @@ public interface CartFootView$OnCartFootListener {
 
     void onPriceDetailClick();
 
-    void onPaymentChanged(Cart$PaymentDetail paymentDetail);
+    void onPaymentChanged(Cart.PaymentDetail paymentDetail);
 
     void onSubmitClick();
 }

@@ -17,13 +17,13 @@ import butterknife.ButterKnife;
 
 import com.tordelix.app.R;
 import com.tordelix.app.net.api.CartApi$AddOrderBuilder$DeliveryTime;
-import com.tordelix.app.net.model.Cart$PaymentDetail;
+import com.tordelix.app.net.model.Cart;
 import com.tordelix.app.net.model.CartDetail;
 import com.tordelix.app.net.model.DeliveryAddress;
 import com.tordelix.app.util.ArraysUtils;
 import com.tordelix.app.util.LoginUtils;
 import com.tordelix.app.util.PriceUtils;
-import com.tordelix.app.widget.CustomDialog$Builder;
+import com.tordelix.app.widget.CustomDialog;
 
 import java.math.BigDecimal;
 import java.util.regex.Matcher;
@@ -88,7 +88,7 @@ public class CartFootView extends LinearLayout
         setBackgroundColor(Color.parseColor("#f2f2f2"));
 
         // This must run before bindListeners, which dereferences mPaymentsView.
-        ButterKnife.a(this);
+        ButterKnife.inject(this);
 
         limitText = (TextView) findViewById(R.id.text_limit);
 
@@ -297,7 +297,7 @@ public class CartFootView extends LinearLayout
         return deliveryTime;
     }
 
-    public Cart$PaymentDetail getPaymentMethod() {
+    public Cart.PaymentDetail getPaymentMethod() {
         return mPaymentsView.getCheckedPaymentDetail();
     }
 
@@ -317,7 +317,7 @@ public class CartFootView extends LinearLayout
                     listener.onCouponClick();
                     break;
                 case R.id.layout_fare_tip:
-                    new CustomDialog$Builder(activity)
+                    new CustomDialog.Builder(activity)
                             .setTitle(R.string.text_fare_dialog_title)
                             .setMessage(cartDetail.getCartAllGoods().getFareExplain())
                             .setCancelable(true)

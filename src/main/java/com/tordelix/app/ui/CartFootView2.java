@@ -324,7 +324,7 @@ public class CartFootView2 extends LinearLayout {
         Cart.PaymentDetail[] paymentDetails = cart.getPaymentDetails();
         if (ArraysUtils.isEmpty(paymentDetails)) {
             paymentView.setVisibility(View.GONE);
-            paymentsView.clearPayments();
+            paymentsView.clear();
         } else {
             paymentView.setVisibility(View.VISIBLE);
             paymentsView.setPaymentDetails(paymentDetails);
@@ -430,7 +430,7 @@ public class CartFootView2 extends LinearLayout {
         return deliveryTime;
     }
 
-    public boolean validate(CartFootView.OnCheckListener listener) {
+    public boolean validate(CartFootView$OnCheckListener listener) {
         // The container is visible only when the cart has address info, and that branch always
         // installs an addressView, so addressView is non-null here. With no address the check
         // passes with a null id.
@@ -438,7 +438,7 @@ public class CartFootView2 extends LinearLayout {
             listener.onCheckResult(true, null);
             return true;
         } else {
-            return addressView.validate(listener);
+            return addressView.submit(listener);
         }
     }
 

@@ -26,7 +26,7 @@ public class CartSelectAddressView extends CartAddressView {
     }
 
     @Override
-    public boolean validate(CartFootView.OnCheckListener listener) {
+    public boolean submit(CartFootView$OnCheckListener listener) {
         // Always passes and reports the stored id, which stays null until an address is set.
         listener.onCheckResult(true, addressId);
         return true;

@@ -8,9 +8,9 @@ import android.support.v4.view.ViewPager;
  */
 class GoodsDetailFooterViewSDK14$3 implements ViewPager.OnPageChangeListener {
     final GoodsDetailFooterViewSDK14 footerView;
-    final AbsGoodsDetailFooterView$OnPageChangeListener onPageChangeListener;
+    final AbsGoodsDetailFooterView.OnPageChangeListener onPageChangeListener;
 
-    GoodsDetailFooterViewSDK14$3(GoodsDetailFooterViewSDK14 footerView, AbsGoodsDetailFooterView$OnPageChangeListener onPageChangeListener) {
+    GoodsDetailFooterViewSDK14$3(GoodsDetailFooterViewSDK14 footerView, AbsGoodsDetailFooterView.OnPageChangeListener onPageChangeListener) {
         this.footerView = footerView;
         this.onPageChangeListener = onPageChangeListener;
     }

@@ -16,7 +16,6 @@ import android.widget.ListView;
 import com.tordelix.app.R;
 import com.tordelix.app.adapter.ViewPagerAdapter;
 import com.tordelix.app.net.model.GoodsDetail;
-import com.tordelix.app.net.model.GoodsDetail$Extra;
 import com.tordelix.app.util.Utils;
 import com.tordelix.app.widget.AnimatedExpandableListView;
 import com.tordelix.app.widget.HeaderFooterGridView;
@@ -171,17 +170,17 @@ public class GoodsDetailFooterViewSDK14 extends AbsGoodsDetailFooterView {
     @Override
     public void setGoodsDetail(GoodsDetail goodsDetail) {
         this.materialsContainer.removeAllViews();
-        GoodsDetail$Extra[] materials;
+        GoodsDetail.Extra[] materials;
         if(goodsDetail.getMaterials() != null) {
             materials = goodsDetail.getMaterials();
         } else {
-            materials = new GoodsDetail$Extra[0];
+            materials = new GoodsDetail.Extra[0];
         }
 
         int length = materials.length;
 
         for(int index = 0; index < length; ++index) {
-            GoodsDetail$Extra extra = materials[index];
+            GoodsDetail.Extra extra = materials[index];
             String delimiter = !TextUtils.isEmpty(extra.getTitle()) && !TextUtils.isEmpty(extra.getContent())?"：":"";
             this.addMaterialText(extra.getTitle() + delimiter + extra.getContent());
         }
@@ -199,7 +198,7 @@ public class GoodsDetailFooterViewSDK14 extends AbsGoodsDetailFooterView {
     }
 
     @Override
-    public void setOnPageChangeListener(AbsGoodsDetailFooterView$OnPageChangeListener onPageChangeListener) {
+    public void setOnPageChangeListener(AbsGoodsDetailFooterView.OnPageChangeListener onPageChangeListener) {
         // Only onPageSelected is forwarded. The listener must not be null, since it is called
         // without a check.
         this.viewPager.setOnPageChangeListener(new GoodsDetailFooterViewSDK14$3(this, onPageChangeListener));

@@ -2,10 +2,10 @@ package com.tordelix.app.ui;
 
 import android.view.View;
 
-import com.tordelix.app.RemainingTimeHandler$RemainingTimeCallback;
+import com.tordelix.app.RemainingTimeHandler;
 import com.tordelix.app.util.EndTimeUtils;
 
-class GoodsHeaderView$1 implements RemainingTimeHandler$RemainingTimeCallback {
+class GoodsHeaderView$1 implements RemainingTimeHandler.RemainingTimeCallback {
     final GoodsHeaderView headerView;
 
     GoodsHeaderView$1(GoodsHeaderView headerView) {

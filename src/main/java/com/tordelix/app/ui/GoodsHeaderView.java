@@ -11,7 +11,6 @@ import android.widget.TextView;
 import com.ms.square.android.expandabletextview.ExpandableTextView;
 import com.tordelix.app.R;
 import com.tordelix.app.RemainingTimeHandler;
-import com.tordelix.app.RemainingTimeHandler$RemainingTimeCallback;
 import com.tordelix.app.net.model.ActivityDetail;
 import com.tordelix.app.util.BitmapUtils;
 import com.tordelix.app.util.ImageUrlUtils;
@@ -28,7 +27,7 @@ public class GoodsHeaderView extends RelativeLayout {
     ExpandableTextView descView;
     private ActivityDetail activityDetail;
 
-    private RemainingTimeHandler$RemainingTimeCallback timeCallback = new GoodsHeaderView$1(this);
+    private RemainingTimeHandler.RemainingTimeCallback timeCallback = new GoodsHeaderView$1(this);
 
     private RemainingTimeHandler timeHandler;
     private int coverWidth;

@@ -14,7 +14,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.tordelix.app.R;
-import com.tordelix.app.views.order.OrderListActivity.OrderListType;
+import com.tordelix.app.views.order.OrderListActivity$OrderListType;
 
 /**
  * Dropdown listing every OrderListType in enum order, so a list position equals the type's index
@@ -22,7 +22,7 @@ import com.tordelix.app.views.order.OrderListActivity.OrderListType;
  */
 public class OrderListTypeWindow {
 
-    public OrderListTypeWindow(View anchor, OrderListType selectedType) {
+    public OrderListTypeWindow(View anchor, OrderListActivity$OrderListType selectedType) {
         this.context = anchor.getContext();
         this.anchorView = anchor;
         this.popupWindow = new PopupWindow(this.anchorView);
@@ -106,8 +106,8 @@ public class OrderListTypeWindow {
         /**
          * Returns null while nothing is selected (position -1).
          */
-        public OrderListType getSelectedType() {
-            OrderListType[] orderTypes = OrderListType.values();
+        public OrderListActivity$OrderListType getSelectedType() {
+            OrderListActivity$OrderListType[] orderTypes = OrderListActivity$OrderListType.values();
             if (this.selectedPosition >= 0 && this.selectedPosition < orderTypes.length) {
                 return orderTypes[this.selectedPosition];
             } else {
@@ -118,16 +118,16 @@ public class OrderListTypeWindow {
         /**
          * position must be within 0..values().length-1, or the array access throws.
          */
-        public OrderListType getType(int position) {
-            OrderListType[] orderTypes = OrderListType.values();
+        public OrderListActivity$OrderListType getType(int position) {
+            OrderListActivity$OrderListType[] orderTypes = OrderListActivity$OrderListType.values();
             return orderTypes[position];
         }
 
         /**
          * A null or unmatched type leaves the previous selection unchanged.
          */
-        public void setSelectedType(OrderListType selectedType) {
-            OrderListType[] orderTypes = OrderListType.values();
+        public void setSelectedType(OrderListActivity$OrderListType selectedType) {
+            OrderListActivity$OrderListType[] orderTypes = OrderListActivity$OrderListType.values();
             for (int i = 0; i < orderTypes.length; i++) {
                 if (orderTypes[i].equals(selectedType)) {
                     this.selectedPosition = i;
@@ -143,7 +143,7 @@ public class OrderListTypeWindow {
 
         @Override
         public int getCount() {
-            return OrderListType.values().length;
+            return OrderListActivity$OrderListType.values().length;
         }
 
         @Override
@@ -169,7 +169,7 @@ public class OrderListTypeWindow {
             } else {
                 holder = (ViewHolder) convertView.getTag();
             }
-            final OrderListType orderListType = getType(position);
+            final OrderListActivity$OrderListType orderListType = getType(position);
             holder.titleText.setText(orderListType.titleResId);
             // Text color and background are set in both branches, so a recycled row never keeps
             // the previous row's highlight.
@@ -201,6 +201,6 @@ public class OrderListTypeWindow {
     OnOrderTypeChangedListener typeChangedListener;
 
     public interface OnOrderTypeChangedListener {
-        void onOrderTypeChanged(OrderListType orderListType);
+        void onOrderTypeChanged(OrderListActivity$OrderListType orderListType);
     }
 }

@@ -14,7 +14,7 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.tordelix.app.R;
-import com.tordelix.app.net.api.CartApi;
+import com.tordelix.app.net.api.CartApi$PaymentMethod;
 import com.tordelix.app.net.model.Cart;
 
 /**
@@ -33,7 +33,7 @@ public class PaymentItem extends LinearLayout {
     public void bind(Cart.PaymentDetail detail) {
         this.paymentDetail = detail;
 
-        CartApi.PaymentMethod payment = detail.getPaymentMethod();
+        CartApi$PaymentMethod payment = detail.getPaymentMethod();
 
         // The server-provided icon and name win. Local PaymentMethod resources are used only when
         // those are empty and a method is known. Otherwise the icon string goes to the image

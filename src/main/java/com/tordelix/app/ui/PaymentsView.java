@@ -9,14 +9,14 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
 import com.tordelix.app.R;
-import com.tordelix.app.net.api.CartApi.PaymentMethod;
+import com.tordelix.app.net.api.CartApi$PaymentMethod;
 
 import java.util.HashMap;
 import java.util.Map;
 
 public class PaymentsView extends RadioGroup implements RadioGroup.OnCheckedChangeListener {
 
-    private Map<PaymentMethod, RadioButton> buttonsByMethod = new HashMap<PaymentMethod, RadioButton>();
+    private Map<CartApi$PaymentMethod, RadioButton> buttonsByMethod = new HashMap<CartApi$PaymentMethod, RadioButton>();
     private OnPaymentMethodChangedListener paymentMethodChangedListener;
 
     public PaymentsView(Context context) {
@@ -31,7 +31,7 @@ public class PaymentsView extends RadioGroup implements RadioGroup.OnCheckedChan
         setOnCheckedChangeListener(this);
     }
 
-    public void addPaymentMethod(PaymentMethod paymentMethod) {
+    public void addPaymentMethod(CartApi$PaymentMethod paymentMethod) {
         // A method is added once; repeat calls keep the first button and its place in the order.
         if (!buttonsByMethod.containsKey(paymentMethod)) {
             RadioButton radioButton = new RadioButton(getContext());
@@ -60,7 +60,7 @@ public class PaymentsView extends RadioGroup implements RadioGroup.OnCheckedChan
         }
     }
 
-    public void setPaymentDescription(PaymentMethod method, String description) {
+    public void setPaymentDescription(CartApi$PaymentMethod method, String description) {
         RadioButton button = buttonsByMethod.get(method);
         if (button != null) {
             String methodTitle = getResources().getText(method.titleResId).toString();
@@ -79,22 +79,22 @@ public class PaymentsView extends RadioGroup implements RadioGroup.OnCheckedChan
         super.clearCheck();
         // Each button is also unchecked directly, in case one is checked without the group
         // tracking it.
-        for (Map.Entry<PaymentMethod, RadioButton> entry : buttonsByMethod.entrySet()) {
+        for (Map.Entry<CartApi$PaymentMethod, RadioButton> entry : buttonsByMethod.entrySet()) {
             entry.getValue().setChecked(false);
         }
     }
 
-    public PaymentMethod getCheckedPaymentMethod() {
+    public CartApi$PaymentMethod getCheckedPaymentMethod() {
         // This is -1 when nothing is checked, and that value goes to rawFromFlag as is.
         int id = getCheckedRadioButtonId();
-        return PaymentMethod.rawFromFlag(id);
+        return CartApi$PaymentMethod.rawFromFlag(id);
     }
 
     @Override
     public void onCheckedChanged(RadioGroup group, int checkedId) {
         // With no button checked, such as after clearCheck, checkedId is -1; the listener is told
         // only when rawFromFlag returns a method.
-        PaymentMethod method = PaymentMethod.rawFromFlag(checkedId);
+        CartApi$PaymentMethod method = CartApi$PaymentMethod.rawFromFlag(checkedId);
         if (method != null && paymentMethodChangedListener != null) {
             paymentMethodChangedListener.onPaymentMethodChanged(method);
         }
@@ -104,7 +104,7 @@ public class PaymentsView extends RadioGroup implements RadioGroup.OnCheckedChan
         paymentMethodChangedListener = listener;
     }
 
-    public void setPaymentChecked(PaymentMethod paymentMethod) {
+    public void setPaymentChecked(CartApi$PaymentMethod paymentMethod) {
         RadioButton selectedButton = buttonsByMethod.get(paymentMethod);
         if (selectedButton != null) {
             selectedButton.setChecked(true);
@@ -114,7 +114,7 @@ public class PaymentsView extends RadioGroup implements RadioGroup.OnCheckedChan
     }
 
     public interface OnPaymentMethodChangedListener {
-        void onPaymentMethodChanged(PaymentMethod paymentMethod);
+        void onPaymentMethodChanged(CartApi$PaymentMethod paymentMethod);
     }
 
 }

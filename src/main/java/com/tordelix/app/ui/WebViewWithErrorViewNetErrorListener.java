@@ -1,12 +1,12 @@
 package com.tordelix.app.ui;
 
 import com.tordelix.app.util.Utils;
-import com.tordelix.app.widget.NetErrorView;
+import com.tordelix.app.widget.NetErrorView$OnNetErrorListener;
 
 /**
  * Retry does nothing here; only the settings action has an effect.
  */
-class WebViewWithErrorViewNetErrorListener implements NetErrorView.OnNetErrorListener {
+class WebViewWithErrorViewNetErrorListener implements NetErrorView$OnNetErrorListener {
 
     final WebViewWithErrorView owner;
 

@@ -58,7 +58,7 @@ public class BitmapUtils {
     public static Bitmap createQrCode(String content, int size) throws WriterException {
         String contentStr = content;
         BitMatrix bitMatrix = new MultiFormatWriter().encode(contentStr,
-                BarcodeFormat.a, size, size);
+                BarcodeFormat.QR_CODE, size, size);
 
         int width = bitMatrix.getWidth();
         int height = bitMatrix.getHeight();

@@ -18,7 +18,7 @@ import com.tordelix.app.widget.NetErrorView;
  * Tab that shares one layout for content, loading, load-more and network-error views. The view
  * fields stay null until onViewCreated, so the show/hide methods must not run before it.
  */
-public abstract class BaseNetTab extends TabMainActivity.Tab implements BaseView {
+public abstract class BaseNetTab extends TabMainActivity$Tab implements BaseView {
 	protected Context context;
 	protected NetErrorView netErrorView;
 	protected LoadingView loadingView;

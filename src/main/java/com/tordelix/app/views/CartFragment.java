@@ -1,5 +1,9 @@
 package com.tordelix.app.views;
 
+import com.tordelix.app.ui.CartFootView$OnCheckListener;
+import com.tordelix.app.widget.NumberPicker$OnNumberChangedListener;
+import com.tordelix.app.widget.NetErrorView$OnNetErrorListener;
+import com.tordelix.app.ui.CartFootView$OnCartFootListener;
 import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -23,7 +27,7 @@ import com.tordelix.app.R;
 import com.tordelix.app.TordeLixApplication;
 import com.tordelix.app.adapter.CartAdapter;
 import com.tordelix.app.adapter.CartReAddAdapter;
-import com.tordelix.app.net.api.CartApi;
+import com.tordelix.app.net.api.CartApi$AddOrderBuilder$DeliveryTime;
 import com.tordelix.app.net.model.AddOrderResult;
 import com.tordelix.app.net.model.Cart;
 import com.tordelix.app.net.model.CartDetail;
@@ -335,7 +339,7 @@ public class CartFragment extends BaseNetFragment implements View.OnClickListene
     }
 
     @Override
-    public boolean setOnCheckListener(CartFootView.OnCheckListener cartFootListener) {
+    public boolean setOnCheckListener(CartFootView$OnCheckListener cartFootListener) {
         return footView.submit(cartFootListener);
     }
 
@@ -511,7 +515,7 @@ public class CartFragment extends BaseNetFragment implements View.OnClickListene
     }
 
     @Override
-    public CartApi.AddOrderBuilder.DeliveryTime getSelectedPaymentDetail() {
+    public CartApi$AddOrderBuilder$DeliveryTime getSelectedPaymentDetail() {
         return footView.getDeliveryTime();
     }
 
@@ -596,7 +600,7 @@ public class CartFragment extends BaseNetFragment implements View.OnClickListene
                     }
                 });
 
-        footView.setOnUseHerCoinListener(new CartFootView.OnCartFootListener() {
+        footView.setOnUseHerCoinListener(new CartFootView$OnCartFootListener() {
 
             @Override
             public void onSubmitClick() {
@@ -668,7 +672,7 @@ public class CartFragment extends BaseNetFragment implements View.OnClickListene
                 }
             }
         });
-        adapter.setNumberChangedListener(new NumberPicker.OnNumberChangedListener() {// 数量变更
+        adapter.setNumberChangedListener(new NumberPicker$OnNumberChangedListener() {// 数量变更
 
             @Override
             public void onNumberChanged(View view, int newValue) {
@@ -727,7 +731,7 @@ public class CartFragment extends BaseNetFragment implements View.OnClickListene
                 startActivity(intent);
             }
         });
-        errorView.setOnNetErrorListener(new NetErrorView.OnNetErrorListener() {
+        errorView.setOnNetErrorListener(new NetErrorView$OnNetErrorListener() {
             @Override
             public void onRetry() {
                 // Retry repeats the full cart load.

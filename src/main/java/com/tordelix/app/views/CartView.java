@@ -1,10 +1,12 @@
 package com.tordelix.app.views;
 
-import com.tordelix.app.net.api.CartApi;
+import com.tordelix.app.ui.CartFootView$OnCheckListener;
+import com.tordelix.app.net.api.CartApi$AddOrderBuilder;
 import com.tordelix.app.net.model.AddOrderResult;
 import com.tordelix.app.net.model.Cart;
 import com.tordelix.app.net.model.CartDetail;
 import com.tordelix.app.ui.CartFootView;
+import com.tordelix.app.net.api.CartApi$AddOrderBuilder$DeliveryTime;
 
 /**
  * Contract the cart screen implements for its presenter. Calls taking a position refer to an
@@ -31,10 +33,10 @@ public interface CartView extends BaseView {
     void showErrorState();
 
     /**
-     * The type comes from CartApi.AddOrderBuilder, so the presenter reads the delivery time from
+     * The type comes from CartApi$AddOrderBuilder, so the presenter reads the delivery time from
      * the screen when it builds an order.
      */
-    CartApi.AddOrderBuilder.DeliveryTime getDeliveryTime();
+    CartApi$AddOrderBuilder$DeliveryTime getDeliveryTime();
 
     void hideLoading();
 
@@ -50,7 +52,7 @@ public interface CartView extends BaseView {
 
     void showTotalPrice();
 
-    boolean setOnCheckListener(CartFootView.OnCheckListener onCheckListener);
+    boolean setOnCheckListener(CartFootView$OnCheckListener onCheckListener);
 
     void setCheckoutEnabled(boolean checkoutEnabled);
 

@@ -1,5 +1,6 @@
 package com.tordelix.app.views;
 
+import com.tordelix.app.widget.NetErrorView$OnNetErrorListener;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -134,7 +135,7 @@ public class ChangePaymethodFragment extends BaseNetFragment implements ChangePa
             }
         });
         // errorView is inherited from BaseNetFragment.
-        errorView.setOnNetErrorListener(new NetErrorView.OnNetErrorListener() {
+        errorView.setOnNetErrorListener(new NetErrorView$OnNetErrorListener() {
             @Override
             public void onRetry() {
                 presenter.retryLoad();

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import com.tordelix.app.R;
-import com.tordelix.app.net.model.GoodsDetail$Size;
+import com.tordelix.app.net.model.GoodsDetail;
 
 /**
  * Tapping a size selects it and shows its popup.
@@ -19,7 +19,7 @@ class GoodsDetailFragment$12 implements AdapterView.OnItemClickListener {
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        GoodsDetail$Size size = (GoodsDetail$Size) parent.getAdapter().getItem(position);
+        GoodsDetail.Size size = (GoodsDetail.Size) parent.getAdapter().getItem(position);
         // 库存为0 不允许选择
         if (size != null && size.getStock() > 0) {
             fragment.sizeAdapter.setSelectedPosition(position);

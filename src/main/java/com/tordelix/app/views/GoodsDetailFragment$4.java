@@ -4,9 +4,9 @@ import android.view.View;
 
 import com.nineoldandroids.animation.AnimatorSet;
 import com.nineoldandroids.animation.ObjectAnimator;
-import com.tordelix.app.ui.AddCartAnimWindow$OnAnimEndListener;
+import com.tordelix.app.ui.AddCartAnimWindow.OnAnimEndListener;
 
-class GoodsDetailFragment$4 implements AddCartAnimWindow$OnAnimEndListener {
+class GoodsDetailFragment$4 implements AddCartAnimWindow.OnAnimEndListener {
 
     final GoodsDetailFragment fragment;
     final int cartCount;

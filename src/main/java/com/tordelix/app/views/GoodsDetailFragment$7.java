@@ -1,12 +1,12 @@
 package com.tordelix.app.views;
 
-import com.tordelix.app.ui.AbsGoodsDetailFooterView$OnPageChangeListener;
+import com.tordelix.app.ui.AbsGoodsDetailFooterView.OnPageChangeListener;
 
 /**
  * Syncs the page tabs to the footer's page. Checking a tab also triggers the shared tab listener.
  * Pages other than 0 to 2 are ignored.
  */
-class GoodsDetailFragment$7 implements AbsGoodsDetailFooterView$OnPageChangeListener {
+class GoodsDetailFragment$7 implements AbsGoodsDetailFooterView.OnPageChangeListener {
 
     final GoodsDetailFragment fragment;
 

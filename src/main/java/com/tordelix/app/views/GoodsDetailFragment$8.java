@@ -1,11 +1,11 @@
 package com.tordelix.app.views;
 
-import com.tordelix.app.ui.AbsGoodsDetailFooterView$OnRecommendItemClickedListener;
+import com.tordelix.app.ui.AbsGoodsDetailFooterView.OnRecommendItemClickedListener;
 
 /**
  * Forwards the clicked recommend position to the presenter.
  */
-class GoodsDetailFragment$8 implements AbsGoodsDetailFooterView$OnRecommendItemClickedListener {
+class GoodsDetailFragment$8 implements AbsGoodsDetailFooterView.OnRecommendItemClickedListener {
 
     final GoodsDetailFragment fragment;
 

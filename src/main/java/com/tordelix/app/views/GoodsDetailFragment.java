@@ -44,7 +44,7 @@ import com.tordelix.app.adapter.SizeAdapter;
 import com.tordelix.app.net.model.Comment;
 import com.tordelix.app.net.model.Goods;
 import com.tordelix.app.net.model.GoodsDetail;
-import com.tordelix.app.net.model.GoodsDetail$Size;
+import com.tordelix.app.net.model.GoodsDetail;
 import com.tordelix.app.net.model.OrderToast;
 import com.tordelix.app.net.model.SupportInfo;
 import com.tordelix.app.net.model.UserInfo;
@@ -158,7 +158,7 @@ public class GoodsDetailFragment extends BaseNetFragment implements GoodsDetailV
 
     private GoodsDetailComment commentView;
 
-    private List<GoodsDetail$Size> sizes;
+    private List<GoodsDetail.Size> sizes;
 
     private GoodsDetail goodsDetail;
 
@@ -259,7 +259,7 @@ public class GoodsDetailFragment extends BaseNetFragment implements GoodsDetailV
     /**
      * Only one size popup exists at a time, and each call builds a new one.
      */
-    private void showSizePopup(View view, GoodsDetail$Size size) {
+    private void showSizePopup(View view, GoodsDetail.Size size) {
         if (sizePopup != null && sizePopup.isShowing()) {
             sizePopup.dismiss();
         }
@@ -267,7 +267,7 @@ public class GoodsDetailFragment extends BaseNetFragment implements GoodsDetailV
         View sizeView = LayoutInflater.from(context).inflate(
                 R.layout.popup_detail_size, null);
         SizeTab popupSizeTab = (SizeTab) sizeView.findViewById(R.id.sizeTab);
-        popupSizeTab.setSizes(new GoodsDetail$Size[] { size });
+        popupSizeTab.setSizes(new GoodsDetail.Size[] { size });
         sizePopup = new PopupWindow(sizeView, ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
 
@@ -345,7 +345,7 @@ public class GoodsDetailFragment extends BaseNetFragment implements GoodsDetailV
     }
 
     // 供监听器类调用私有方法的入口
-    static void accessShowSizePopup(GoodsDetailFragment fragment, View view, GoodsDetail$Size size) {
+    static void accessShowSizePopup(GoodsDetailFragment fragment, View view, GoodsDetail.Size size) {
         fragment.showSizePopup(view, size);
     }
 
@@ -537,7 +537,7 @@ public class GoodsDetailFragment extends BaseNetFragment implements GoodsDetailV
 
         // These list instances are handed to the adapters. showGoodsDetail clears and refills them
         // in place, so the fields must not be reassigned.
-        sizes = new ArrayList<GoodsDetail$Size>();
+        sizes = new ArrayList<GoodsDetail.Size>();
         sizeAdapter = new SizeAdapter(context, sizes);
         sizeGrid.setAdapter(sizeAdapter);
 
@@ -761,7 +761,7 @@ public class GoodsDetailFragment extends BaseNetFragment implements GoodsDetailV
 
         this.sizes.clear();
         if (goodsDetail.getSizes() != null) {
-            GoodsDetail$Size[] sizeArray = goodsDetail.getSizes();
+            GoodsDetail.Size[] sizeArray = goodsDetail.getSizes();
             this.sizes.addAll(Arrays.asList(sizeArray));
         }
 

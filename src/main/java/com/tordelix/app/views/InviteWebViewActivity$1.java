@@ -3,7 +3,7 @@ package com.tordelix.app.views;
 import android.webkit.WebView;
 
 import com.tordelix.app.LoginWebViewClient;
-import com.tordelix.app.LoginWebViewClient$LoginObserve;
+import com.tordelix.app.LoginWebViewClient.LoginObserve;
 
 /**
  * After each finished load, calls the page's share function picked by way (5, 6 or 7) with the
@@ -13,7 +13,7 @@ class InviteWebViewActivity$1 extends LoginWebViewClient
 {
     final  InviteWebViewActivity activity;
 
-    InviteWebViewActivity$1( InviteWebViewActivity activity1, BaseActivity baseactivity, LoginWebViewClient$LoginObserve loginobserve)
+    InviteWebViewActivity$1( InviteWebViewActivity activity1, BaseActivity baseactivity, LoginWebViewClient.LoginObserve loginobserve)
     {
         super(baseactivity, loginobserve);
         activity = activity1;

@@ -9,7 +9,7 @@ import android.webkit.WebSettings;
 import android.webkit.WebViewClient;
 
 import com.umeng.analytics.MobclickAgent;
-import com.tordelix.app.LoginWebViewClient$LoginObserve;
+import com.tordelix.app.LoginWebViewClient.LoginObserve;
 import com.tordelix.app.ui.WebViewWithErrorView;
 import com.tordelix.app.views.account.LoginActivity;
 
@@ -17,7 +17,7 @@ import com.tordelix.app.views.account.LoginActivity;
  * Invitation web page that can ask for a login. After a successful login the statistics page is
  * loaded again; any other login result closes the screen.
  */
-public class InviteWebViewActivity extends BaseActivity implements LoginWebViewClient$LoginObserve
+public class InviteWebViewActivity extends BaseActivity implements LoginWebViewClient.LoginObserve
 {
     String url;
     int way;

@@ -3,7 +3,7 @@ package com.tordelix.app.views;
 import com.tordelix.app.event.CustomResultEvent;
 import com.tordelix.app.net.core.RequestCallback;
 import com.tordelix.app.net.model.CustomResult;
-import com.tordelix.app.net.model.CustomResult$ActivityStyle;
+import com.tordelix.app.net.model.CustomResult;
 import com.tordelix.app.views.developer.DeveloperSettingsActivity;
 
 import de.greenrobot.event.EventBus;
@@ -40,7 +40,7 @@ class SplashActivity$2
     {
         activity.customResult = result;
         // A style chosen in developer settings replaces the server's before the result is saved.
-        CustomResult$ActivityStyle activityStyle = DeveloperSettingsActivity.getActivityStyle(activity);
+        CustomResult.ActivityStyle activityStyle = DeveloperSettingsActivity.getActivityStyle(activity);
         if (activityStyle != null) {
         	activity.customResult.setActivityStyle(activityStyle);
         }

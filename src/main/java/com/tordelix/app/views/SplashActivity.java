@@ -36,7 +36,7 @@ import com.tordelix.app.util.Utils;
 import com.tordelix.app.views.account.InterestLeadActivity;
 import com.tordelix.app.views.developer.DeveloperSettingsActivity;
 import com.tordelix.app.views.home.TabTordelixActivity;
-import com.tordelix.app.views.home.TabTordelixActivity$HomeTab;
+import com.tordelix.app.views.home.TabTordelixActivity.HomeTab;
 
 import de.greenrobot.event.EventBus;
 
@@ -58,7 +58,7 @@ public class SplashActivity extends Activity
     CustomResult customResult;
     SplashActivity$DelayHandler delayHandler;
 
-    private TabTordelixActivity$HomeTab defaultTab = TabTordelixActivity$HomeTab.DEFAULT_HOME_TAB;
+    private TabTordelixActivity.HomeTab defaultTab = TabTordelixActivity.HomeTab.DEFAULT_HOME_TAB;
 
     /**
      * Never returns null: an empty or malformed file gives a new default CustomResult.

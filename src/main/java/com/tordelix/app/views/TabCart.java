@@ -1,5 +1,9 @@
 package com.tordelix.app.views;
 
+import com.tordelix.app.ui.CartFootView$OnCheckListener;
+import com.tordelix.app.widget.NumberPicker$OnNumberChangedListener;
+import com.tordelix.app.widget.NetErrorView$OnNetErrorListener;
+import com.tordelix.app.ui.CartFootView$OnCartFootListener;
 import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -24,7 +28,7 @@ import com.tordelix.app.TordeLixApplication;
 import com.tordelix.app.adapter.CartAdapter;
 import com.tordelix.app.adapter.CartReAddAdapter;
 import com.tordelix.app.event.CartCountEvent;
-import com.tordelix.app.net.api.CartApi;
+import com.tordelix.app.net.api.CartApi$AddOrderBuilder$DeliveryTime;
 import com.tordelix.app.net.model.AddOrderResult;
 import com.tordelix.app.net.model.Cart;
 import com.tordelix.app.net.model.CartDetail;
@@ -183,7 +187,7 @@ public class TabCart extends BaseNetTab implements View.OnClickListener, CartVie
         });
         // Analytics events fire only when the wallet or coin option is switched on, not when it is
         // switched off.
-        footView.setOnUseHerCoinListener(new CartFootView.OnCartFootListener() {
+        footView.setOnUseHerCoinListener(new CartFootView$OnCartFootListener() {
             @Override
             public void onUseWalletChanged(boolean useCoin) {
                 presenter.setShowCoupon(useCoin);
@@ -252,7 +256,7 @@ public class TabCart extends BaseNetTab implements View.OnClickListener, CartVie
             }
         });
 
-        cartAdapter.setNumberChangedListener(new NumberPicker.OnNumberChangedListener() {
+        cartAdapter.setNumberChangedListener(new NumberPicker$OnNumberChangedListener() {
             @Override
             public void onNumberChanged(View view, int number) {
                 int position = (Integer) view.getTag();
@@ -304,7 +308,7 @@ public class TabCart extends BaseNetTab implements View.OnClickListener, CartVie
                 startActivity(intent);
             }
         });
-        netErrorView.setOnNetErrorListener(new NetErrorView.OnNetErrorListener() {
+        netErrorView.setOnNetErrorListener(new NetErrorView$OnNetErrorListener() {
             @Override
             public void onRetry() {
                 presenter.loadCart();
@@ -617,7 +621,7 @@ public class TabCart extends BaseNetTab implements View.OnClickListener, CartVie
     }
 
     @Override
-    public boolean setOnCheckListener(CartFootView.OnCheckListener listener) {
+    public boolean setOnCheckListener(CartFootView$OnCheckListener listener) {
         return footView.submit(listener);
     }
 
@@ -866,7 +870,7 @@ public class TabCart extends BaseNetTab implements View.OnClickListener, CartVie
     }
 
     @Override
-    public CartApi.AddOrderBuilder.DeliveryTime getSelectedPaymentDetail() {
+    public CartApi$AddOrderBuilder$DeliveryTime getSelectedPaymentDetail() {
         return footView.getDeliveryTime();
     }
 

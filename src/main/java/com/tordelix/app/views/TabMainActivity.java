@@ -10,7 +10,7 @@ import android.view.View;
 import com.tordelix.app.R;
 import com.tordelix.app.StartLogHandler;
 import com.tordelix.app.ui.TabButton;
-import com.tordelix.app.views.home.TabTordelixActivity$HomeTab;
+import com.tordelix.app.views.home.TabTordelixActivity.HomeTab;
 
 import java.util.ArrayList;
 
@@ -260,15 +260,15 @@ public abstract class TabMainActivity extends BaseFragmentActivity implements Vi
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        int showTab = TabTordelixActivity$HomeTab.DEFAULT_HOME_TAB.ordinal();
+        int showTab = TabTordelixActivity.HomeTab.DEFAULT_HOME_TAB.ordinal();
         Bundle arguments = null;
         // A fresh launch takes the tab and its arguments from the intent. A restore uses the saved
         // index and passes no arguments.
         if (savedInstanceState == null) {
-            showTab = getIntent().getIntExtra("extra.show_tab", TabTordelixActivity$HomeTab.DEFAULT_HOME_TAB.ordinal());
+            showTab = getIntent().getIntExtra("extra.show_tab", TabTordelixActivity.HomeTab.DEFAULT_HOME_TAB.ordinal());
             arguments = getIntent().getBundleExtra("extra.show_tab_arguments");
         } else {
-            showTab = savedInstanceState.getInt(SAVED_CURRENT_TAB, TabTordelixActivity$HomeTab.DEFAULT_HOME_TAB.ordinal());
+            showTab = savedInstanceState.getInt(SAVED_CURRENT_TAB, TabTordelixActivity.HomeTab.DEFAULT_HOME_TAB.ordinal());
         }
 
         setContentView(R.layout.activity_tab_main);

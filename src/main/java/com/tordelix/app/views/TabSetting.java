@@ -48,7 +48,7 @@ import com.tordelix.app.views.comment.CommentGoodsListActivity;
 import com.tordelix.app.views.coupon.CouponListActivity;
 import com.tordelix.app.views.message.MessageCenterActivity;
 import com.tordelix.app.views.order.OrderListActivity;
-import com.tordelix.app.views.order.OrderListActivity.OrderListType;
+import com.tordelix.app.views.order.OrderListActivity$OrderListType;
 import com.tordelix.app.views.order.ReturnOrderListActivity;
 import com.tordelix.app.views.rebate.RebateActivity;
 import com.tordelix.app.views.wallet.HercoinManagerActivity;
@@ -58,7 +58,7 @@ import com.tordelix.app.widget.CustomDialog;
 import java.util.ArrayList;
 import java.util.List;
 
-public class TabSetting extends TabMainActivity.Tab implements View.OnClickListener,PersonalCenterView{
+public class TabSetting extends TabMainActivity$Tab implements View.OnClickListener,PersonalCenterView{
     /**
      * Shared by every instance. The same placeholder covers an empty URI, a failed load and a load
      * in progress. RGB_565 uses 2 bytes per pixel instead of ARGB_8888's 4, so a 200x200 avatar
@@ -385,28 +385,28 @@ public class TabSetting extends TabMainActivity.Tab implements View.OnClickListe
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.btnOrdersAll:
-                Intent intent = OrderListActivity.createIntent(context, OrderListType.ALL);
+                Intent intent = OrderListActivity.createIntent(context, OrderListActivity$OrderListType.ALL);
                 startActivity(LoginActivity.createIntent(context, intent));
                 Utils.onEvent(context, "personal_more");
                 break;
             case R.id.btnOrdersUnpay:
-                intent = OrderListActivity.createIntent(context, OrderListType.UNPAY);
+                intent = OrderListActivity.createIntent(context, OrderListActivity$OrderListType.UNPAY);
                 intent.setAction("intent.action.sign");
                 startActivity(LoginActivity.createIntent(context, intent));
                 Utils.onEvent(context, "personal_topay");
                 break;
             case R.id.btnOrdersPending:
-                intent = OrderListActivity.createIntent(context, OrderListType.PENDING);
+                intent = OrderListActivity.createIntent(context, OrderListActivity$OrderListType.PENDING);
                 startActivity(LoginActivity.createIntent(context, intent));
                 Utils.onEvent(context, "personal_pending");
                 break;
             case R.id.btnOrdersDelivering:
-                intent = OrderListActivity.createIntent(context, OrderListType.UNRECEIVE);
+                intent = OrderListActivity.createIntent(context, OrderListActivity$OrderListType.UNRECEIVE);
                 startActivity(LoginActivity.createIntent(context, intent));
                 Utils.onEvent(context, "personal_toreceiver");
                 break;
             case R.id.btnOrdersFinish:
-                intent = OrderListActivity.createIntent(context, OrderListType.COMPLETE);
+                intent = OrderListActivity.createIntent(context, OrderListActivity$OrderListType.COMPLETE);
                 startActivity(LoginActivity.createIntent(context, intent));
                 Utils.onEvent(context, "personal_complete");
                 break;

@@ -12,7 +12,7 @@ import android.webkit.WebViewClient;
 import com.umeng.analytics.MobclickAgent;
 import com.tordelix.app.DeviceConstant;
 import com.tordelix.app.LoginWebViewClient;
-import com.tordelix.app.LoginWebViewClient$LoginObserve;
+import com.tordelix.app.LoginWebViewClient.LoginObserve;
 import com.tordelix.app.R;
 import com.tordelix.app.TordeLixApplication;
 import com.tordelix.app.dao.ServerAddressDAO;
@@ -21,12 +21,12 @@ import com.tordelix.app.net.UrlMap;
 import com.tordelix.app.ui.WebViewWithErrorView;
 import com.tordelix.app.views.account.LoginActivity;
 import com.tordelix.app.views.home.TabTordelixActivity;
-import com.tordelix.app.views.home.TabTordelixActivity$HomeTab;
+import com.tordelix.app.views.home.TabTordelixActivity.HomeTab;
 
 /**
  * Shows a URL in a WebView. LoginWebViewClient reports login requirements back here.
  */
-public class WebViewActivity extends BaseActivity implements LoginWebViewClient$LoginObserve {
+public class WebViewActivity extends BaseActivity implements LoginWebViewClient.LoginObserve {
     private WebViewWithErrorView webViewContainer;
     private String url;
     private WebViewClient webViewClient = new LoginWebViewClient(this, this);
@@ -64,7 +64,7 @@ public class WebViewActivity extends BaseActivity implements LoginWebViewClient$
     @Override
     protected void onTitleMenuClick() {
         Intent intent = TabTordelixActivity.createIntent(WebViewActivity.this,
-                TabTordelixActivity$HomeTab.HOME, false);
+                TabTordelixActivity.HomeTab.HOME, false);
         startActivity(intent);
     }
 
@@ -98,7 +98,7 @@ public class WebViewActivity extends BaseActivity implements LoginWebViewClient$
             webViewContainer.getWebview().goBack();
         } else if ("action.return_personal".equals(getIntent().getAction())) {
             Intent intent = TabTordelixActivity.createIntent(this,
-                    TabTordelixActivity$HomeTab.PERSONAL, true);
+                    TabTordelixActivity.HomeTab.PERSONAL, true);
             intent.setAction("action.unpay_leader");
             startActivity(intent);
             finish();

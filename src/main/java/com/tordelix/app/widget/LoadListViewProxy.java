@@ -186,7 +186,7 @@ public class LoadListViewProxy implements AbsListView.OnScrollListener {
         progressBar = (ProgressBar) footerView.findViewById(R.id.pb_loading);
         footerText = (TextView) footerView.findViewById(R.id.tv_footer_text);
         footerView.setOnClickListener(new LoadListViewProxy$OnClickLoadListener(this));
-        gridView.a(footerView);
+        gridView.addFooterView(footerView);
         gridView.setOnScrollListener(this);
 
         measureView(footerView);

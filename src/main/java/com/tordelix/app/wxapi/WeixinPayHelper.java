@@ -3,9 +3,9 @@ package com.tordelix.app.wxapi;
 import android.content.Context;
 import android.widget.Toast;
 
-import com.tencent.mm.sdk.modelpay.PayReq;
-import com.tencent.mm.sdk.openapi.IWXAPI;
-import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.tencent.mm.opensdk.modelpay.PayReq;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.tordelix.app.R;
 import com.tordelix.app.event.WeixinPayEvent;
 

@@ -1,7 +1,7 @@
 package com.tordelix.app.net.api;
 
 import com.tordelix.app.net.core.UrlBuilder;
-import com.tordelix.app.net.model.Cart$DeliveryTime;
+import com.tordelix.app.net.model.Cart;
 
 public class CartApi$AddOrderBuilder
 {
@@ -20,7 +20,7 @@ public class CartApi$AddOrderBuilder
         this.deliverTime = String.valueOf(t.id);
     }
     
-    public CartApi$AddOrderBuilder(final Integer paymentMethod, final String addressId, final Cart$DeliveryTime t) {
+    public CartApi$AddOrderBuilder(final Integer paymentMethod, final String addressId, final Cart.DeliveryTime t) {
         this.paymentMethod = paymentMethod;
         this.addressId = addressId;
         this.deliverTime = ((t == null) ? null : t.getId());

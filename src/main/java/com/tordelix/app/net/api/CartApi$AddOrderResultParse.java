@@ -3,8 +3,6 @@ package com.tordelix.app.net.api;
 import com.tordelix.app.net.core.GsonResultParse;
 import com.tordelix.app.net.core.ResultParse;
 import com.tordelix.app.net.model.AddOrderResult;
-import com.tordelix.app.net.model.AddOrderResult$AlipayResult;
-import com.tordelix.app.net.model.AddOrderResult$WeixinResult;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -25,16 +23,16 @@ public class CartApi$AddOrderResultParse implements ResultParse
             switch (result.getPaymentMethod())
             {
                 case WEIXIN:
-                    GsonResultParse<AddOrderResult$WeixinResult> weixinResultParse =
-                            new GsonResultParse<AddOrderResult$WeixinResult>(AddOrderResult$WeixinResult.class);
-                    AddOrderResult$WeixinResult weixinResult = (AddOrderResult$WeixinResult) weixinResultParse.parse(response);
+                    GsonResultParse<AddOrderResult.WeixinResult> weixinResultParse =
+                            new GsonResultParse<AddOrderResult.WeixinResult>(AddOrderResult.WeixinResult.class);
+                    AddOrderResult.WeixinResult weixinResult = (AddOrderResult.WeixinResult) weixinResultParse.parse(response);
                     result.setWeixinResult(weixinResult);
                     
                     break;
                 case ALIPAY_WALLET:
-                    GsonResultParse<AddOrderResult$AlipayResult> alipayResultParse =
-                            new GsonResultParse<AddOrderResult$AlipayResult>(AddOrderResult$AlipayResult.class, "alipay");
-                    AddOrderResult$AlipayResult alipayResult = (AddOrderResult$AlipayResult) alipayResultParse.parse(response);
+                    GsonResultParse<AddOrderResult.AlipayResult> alipayResultParse =
+                            new GsonResultParse<AddOrderResult.AlipayResult>(AddOrderResult.AlipayResult.class, "alipay");
+                    AddOrderResult.AlipayResult alipayResult = (AddOrderResult.AlipayResult) alipayResultParse.parse(response);
                     result.setAlipayResult(alipayResult);
                     
                     break;

@@ -8,7 +8,6 @@ import com.tordelix.app.net.core.UrlBuilder;
 import com.tordelix.app.net.core.TordelixRequest;
 import com.tordelix.app.net.model.ActivityDetailResult;
 import com.tordelix.app.net.model.Category;
-import com.tordelix.app.net.model.Category$ChildCategory;
 import com.tordelix.app.net.model.CategoryActivitiesResult;
 import com.tordelix.app.net.model.GoodsCategory;
 import com.tordelix.app.net.model.GoodsStyle;
@@ -16,7 +15,7 @@ import com.tordelix.app.net.model.SearchCategory;
 import com.tordelix.app.net.model.SearchGoodsResult;
 
 public class CategoryApi implements ApiConfig {
-    public static Request searchGoods(CategoryApi$SearchType type, String id, int page, ActivityDetailApi$GoodsSort sort, RequestCallback<ActivityDetailResult> cb) {
+    public static Request searchGoods(CategoryApi$SearchType type, String id, int page, ActivityDetailApi.GoodsSort sort, RequestCallback<ActivityDetailResult> cb) {
         UrlBuilder builder = new UrlBuilder("http://api.store.example/api/get_search_goods")
                 .addParam("type", type.paramValue).addParam("id", id).addParam("page", String.valueOf(page));
         builder.addParam("stock", sort.filterHasStock ? "1" : "0");
@@ -41,7 +40,7 @@ public class CategoryApi implements ApiConfig {
         return new TordelixRequest<>(Request.Method.POST, url, new GsonResultParse<>(GoodsStyle[].class, "style"), cb);
     }
 
-    public static Request searchCategoryActivities(Category$ChildCategory category, int page, RequestCallback<CategoryActivitiesResult> cb) {
+    public static Request searchCategoryActivities(Category.ChildCategory category, int page, RequestCallback<CategoryActivitiesResult> cb) {
         UrlBuilder ub = new UrlBuilder("http://api.store.example/api/search_category/")
                 .addParam("category", category.getCategory())
                 .addParam("page", String.valueOf(page));

@@ -12,7 +12,7 @@ import com.tordelix.app.net.model.Goods;
 import com.tordelix.app.net.model.Product;
 import com.tordelix.app.net.model.WishGoods;
 import com.tordelix.app.net.model.WishProduct;
-import com.tordelix.app.views.collection.WishActivity$WishType;
+import com.tordelix.app.views.collection.WishActivity;
 
 public class CollectionApi implements ApiConfig
 {
@@ -26,7 +26,7 @@ public class CollectionApi implements ApiConfig
         return new TordelixRequest<>(Request.Method.GET, url, new GsonResultParse<>(Goods[].class, "res"), cb);
     }
 
-    public static Request getGoodsWishlist(final WishActivity$WishType type, final int page, RequestCallback<WishGoods[]> cb)
+    public static Request getGoodsWishlist(final WishActivity.WishType type, final int page, RequestCallback<WishGoods[]> cb)
     {
         final String url = new UrlBuilder("http://api.store.example/api/show_user_wishlist")
                 .addParam("type", "goods")
@@ -55,7 +55,7 @@ public class CollectionApi implements ApiConfig
         return new TordelixRequest<>(Request.Method.GET, url, new GsonResultParse<>(Product[].class, "res"), cb);
     }
 
-    public static Request getActivityWishlist(final WishActivity$WishType type, final int page, RequestCallback<WishProduct[]> cb)
+    public static Request getActivityWishlist(final WishActivity.WishType type, final int page, RequestCallback<WishProduct[]> cb)
     {
         final String url = new UrlBuilder("http://api.store.example/api/show_user_wishlist")
                 .addParam("type", "activity")

@@ -12,7 +12,7 @@ import com.tordelix.app.net.model.ChangePaymentResult;
 
 public class GoldCartApi implements ApiConfig {
 
-    public static Request addGoldCardOrder(CartApi.AddOrderBuilder builder,
+    public static Request addGoldCardOrder(CartApi$AddOrderBuilder builder,
                                            RequestCallback<AddOrderResult> callback) {
         String url = builder.buildUrl(new UrlBuilder("http://m.shop.example/gold_card_order/add"));
         return new TordelixRequest<AddOrderResult>(Request.Method.POST, url, new GsonResultParse<>(AddOrderResult.class), callback);

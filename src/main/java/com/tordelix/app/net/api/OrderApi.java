@@ -20,8 +20,8 @@ import com.tordelix.app.net.model.PackageDelivery;
 import com.tordelix.app.net.model.RepayOrderDetail;
 import com.tordelix.app.net.model.ReturnOrderList;
 import com.tordelix.app.net.model.ReturnProgressDetail;
-import com.tordelix.app.views.order.OrderListActivity;
-import com.tordelix.app.views.order.ReturnOrderListActivity;
+import com.tordelix.app.views.order.OrderListActivity$OrderListType;
+import com.tordelix.app.views.order.ReturnOrderListActivity$ReturnOrderType;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -39,7 +39,7 @@ public class OrderApi implements ApiConfig {
                 callback);
     }
 
-    public static Request getOrderList(OrderListActivity.OrderListType type,
+    public static Request getOrderList(OrderListActivity$OrderListType type,
                                        int page, RequestCallback<OrderList> callback) {
         final String url = new UrlBuilder("http://api.shop.example/api/get_orders/")
                 .addParam("type", type.paramValue)
@@ -67,7 +67,7 @@ public class OrderApi implements ApiConfig {
         }
     }
 
-    public static Request getReturnOrderList(ReturnOrderListActivity.ReturnOrderType type,
+    public static Request getReturnOrderList(ReturnOrderListActivity$ReturnOrderType type,
                                              int page, RequestCallback<ReturnOrderList> callback) {
         final String url = new UrlBuilder("http://api.shop.example/api/get_order_return/")
                 .addParam("type", type.paramValue)
@@ -138,7 +138,7 @@ public class OrderApi implements ApiConfig {
         displayButtons.toArray(displayButtonsArray);
         order.setDisplayButtons(displayButtonsArray);
 
-        order.setOrderType(OrderListActivity.OrderListType.rawFromValue(item.optString("type")));
+        order.setOrderType(OrderListActivity$OrderListType.rawFromValue(item.optString("type")));
         return order;
     }
 
@@ -164,7 +164,7 @@ public class OrderApi implements ApiConfig {
                 .addParam("payment_method", String.valueOf(paymentMethod))
                 .build();
         return new TordelixRequest<AddOrderResult>(Request.Method.GET, url,
-                new CartApi.AddOrderResultParse(), callback);
+                new CartApi$AddOrderResultParse(), callback);
     }
 
     public static Request confirmHarvest(String orderNo, String packageId, RequestCallback<EmptyResult> callback) {

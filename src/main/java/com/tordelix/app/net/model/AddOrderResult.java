@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.google.gson.annotations.SerializedName;
-import com.tordelix.app.net.api.CartApi.PaymentMethod;
+import com.tordelix.app.net.api.CartApi$PaymentMethod;
 
 import lombok.Data;
 import lombok.EqualsAndHashCode;
@@ -18,7 +18,7 @@ public class AddOrderResult implements Parcelable {
     private String orderInfoUrl;
     private String signature;
 
-    private PaymentMethod paymentMethod;
+    private CartApi$PaymentMethod paymentMethod;
     @SerializedName("weixin")
     private WeixinResult weixinResult;
     @SerializedName("alipay")
@@ -32,7 +32,7 @@ public class AddOrderResult implements Parcelable {
         orderInfoUrl = in.readString();
         signature = in.readString();
         int tmpPaymentMethod = in.readInt();
-        this.paymentMethod = tmpPaymentMethod == -1 ? null : PaymentMethod.values()[tmpPaymentMethod];
+        this.paymentMethod = tmpPaymentMethod == -1 ? null : CartApi$PaymentMethod.values()[tmpPaymentMethod];
         weixinResult = in.readParcelable(WeixinResult.class.getClassLoader());
         alipayResult = in.readParcelable(AlipayResult.class.getClassLoader());
     }

@@ -1,7 +1,7 @@
 package com.tordelix.app.net.model;
 
 import com.google.gson.annotations.SerializedName;
-import com.tordelix.app.net.api.CartApi;
+import com.tordelix.app.net.api.CartApi$PaymentMethod;
 
 import lombok.Data;
 import lombok.EqualsAndHashCode;
@@ -180,7 +180,7 @@ public class Cart {
     @EqualsAndHashCode
     public static final class PaymentDetail {
         /**
-         * This must match some CartApi.PaymentMethod flag, or getPaymentMethod() yields null.
+         * This must match some CartApi$PaymentMethod flag, or getPaymentMethod() yields null.
          */
         private int payment;
         private String msg;
@@ -204,11 +204,11 @@ public class Cart {
         /**
          * 按 payment 标识查找支付方式，找不到时返回 null
          */
-        public CartApi.PaymentMethod getPaymentMethod() {
+        public CartApi$PaymentMethod getPaymentMethod() {
             // values() returns a fresh array on every call, so each lookup allocates.
-            final CartApi.PaymentMethod[] values = CartApi.PaymentMethod.values();
+            final CartApi$PaymentMethod[] values = CartApi$PaymentMethod.values();
 
-            for ( CartApi.PaymentMethod item :
+            for ( CartApi$PaymentMethod item :
                     values ) {
                 // The first constant whose flag equals payment wins, so flags are expected to be
                 // unique.

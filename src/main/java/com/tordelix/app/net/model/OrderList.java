@@ -1,7 +1,7 @@
 package com.tordelix.app.net.model;
 
 import com.google.gson.annotations.SerializedName;
-import com.tordelix.app.views.order.OrderListActivity.OrderListType;
+import com.tordelix.app.views.order.OrderListActivity$OrderListType;
 
 import java.util.Arrays;
 import java.util.List;
@@ -107,7 +107,7 @@ public class OrderList {
         private int packageCount;
         private OrderGoods[] goods;
         private DisplayButton[] displayButtons;
-        private OrderListType orderType;
+        private OrderListActivity$OrderListType orderType;
 
         public String getCreateTime() {
             return createTime;
@@ -137,7 +137,7 @@ public class OrderList {
             return orderStatus;
         }
 
-        public OrderListType getOrderType() {
+        public OrderListActivity$OrderListType getOrderType() {
             return orderType;
         }
 
@@ -185,7 +185,7 @@ public class OrderList {
             this.orderStatus = orderStatus;
         }
 
-        public void setOrderType(OrderListType orderType) {
+        public void setOrderType(OrderListActivity$OrderListType orderType) {
             this.orderType = orderType;
         }
 

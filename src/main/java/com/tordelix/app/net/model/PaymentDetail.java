@@ -1,7 +1,7 @@
 package com.tordelix.app.net.model;
 
 import com.google.gson.annotations.SerializedName;
-import com.tordelix.app.net.api.CartApi.PaymentMethod;
+import com.tordelix.app.net.api.CartApi$PaymentMethod;
 
 import lombok.Data;
 
@@ -11,6 +11,6 @@ public class PaymentDetail {
      * The JSON key is spelled "peyment"; changing this annotation leaves payment null.
      */
     @SerializedName("peyment")
-    private PaymentMethod payment;
+    private CartApi$PaymentMethod payment;
     private String msg;
 }

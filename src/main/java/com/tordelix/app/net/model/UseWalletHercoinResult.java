@@ -1,7 +1,7 @@
 package com.tordelix.app.net.model;
 
 import com.google.gson.annotations.SerializedName;
-import com.tordelix.app.net.api.CartApi.PaymentMethod;
+import com.tordelix.app.net.api.CartApi$PaymentMethod;
 
 import lombok.Data;
 
@@ -24,5 +24,5 @@ public class UseWalletHercoinResult {
      * Keeps CASH_ON_DELIVERY when the response has no "payment_method" key.
      */
     @SerializedName("payment_method")
-    private PaymentMethod paymentMethod = PaymentMethod.CASH_ON_DELIVERY;
+    private CartApi$PaymentMethod paymentMethod = CartApi$PaymentMethod.CASH_ON_DELIVERY;
 }

@@ -3,13 +3,13 @@ package com.tordelix.app.views.about;
 import android.content.Intent;
 import android.content.res.Configuration;
 
-import com.tordelix.app.ui.LanguageDialog$OnLanguageChangedListener;
+import com.tordelix.app.ui.LanguageDialog.OnLanguageChangedListener;
 import com.tordelix.app.views.home.TabTordelixActivity;
-import com.tordelix.app.views.home.TabTordelixActivity$HomeTab;
+import com.tordelix.app.views.home.TabTordelixActivity.HomeTab;
 
 import java.util.Locale;
 
-class AboutActivity$1 implements LanguageDialog$OnLanguageChangedListener {
+class AboutActivity$1 implements LanguageDialog.OnLanguageChangedListener {
 	final AboutActivity activity;
 	
 	AboutActivity$1(final AboutActivity activity) {
@@ -23,7 +23,7 @@ class AboutActivity$1 implements LanguageDialog$OnLanguageChangedListener {
 		final Configuration config = activity.getResources().getConfiguration();
 		config.locale = locale;
 		activity.getResources().updateConfiguration(config, null);
-		Intent localIntent = TabTordelixActivity.createIntent(activity.getApplicationContext(), TabTordelixActivity$HomeTab.HOME, true);
+		Intent localIntent = TabTordelixActivity.createIntent(activity.getApplicationContext(), TabTordelixActivity.HomeTab.HOME, true);
 		localIntent.setAction("action.change_language");
 		activity.startActivity(localIntent);
 	}

@@ -1,12 +1,12 @@
 package com.tordelix.app.views.about;
 
-import com.tordelix.app.ui.CurrencyDialog$OnCurrencyChangedListener;
+import com.tordelix.app.ui.CurrencyDialog.OnCurrencyChangedListener;
 import com.tordelix.app.util.Currency;
 
 /**
  * Refreshes the currency label once the dialog reports a change.
  */
-class AboutActivity$2 implements CurrencyDialog$OnCurrencyChangedListener {
+class AboutActivity$2 implements CurrencyDialog.OnCurrencyChangedListener {
 	final AboutActivity activity;
 	
 	AboutActivity$2(final AboutActivity activity) {

@@ -23,7 +23,7 @@ import com.tordelix.app.mvp.MvpLceActivity;
 import com.tordelix.app.mvp.MvpLceView;
 import com.tordelix.app.mvp.MvpPresenter;
 import com.tordelix.app.net.model.SupportInfo;
-import com.tordelix.app.net.model.SupportInfo$Question;
+import com.tordelix.app.net.model.SupportInfo;
 import com.tordelix.app.statistics.StatisticsAgent;
 import com.tordelix.app.views.supportchat.SupportChatActivity;
 import com.tordelix.app.widget.AnimatedExpandableListView;
@@ -49,7 +49,7 @@ public class SettingSupportActivity extends MvpLceActivity implements MvpLceView
     AnimatedExpandableListView listView;
     View questionsTitleView;
 
-    private List<SupportInfo$Question> questions;
+    private List<SupportInfo.Question> questions;
     private ConsultExapndableAdapter adapter;
 
     private void setupGroupClickListener() {

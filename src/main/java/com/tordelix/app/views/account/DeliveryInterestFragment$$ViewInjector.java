@@ -3,15 +3,15 @@ package com.tordelix.app.views.account;
 import android.view.View;
 import android.widget.CompoundButton;
 
-import butterknife.ButterKnife$Finder;
-import butterknife.ButterKnife$Injector;
+import butterknife.ButterKnife;
+import butterknife.ButterKnife.Injector;
 
 /**
  * Binds the three buttons by id and forwards every check change to the matching fragment handler.
  */
-public class DeliveryInterestFragment$$ViewInjector<T extends com.tordelix.app.views.account.DeliveryInterestFragment> implements ButterKnife$Injector<T> {
+public class DeliveryInterestFragment$$ViewInjector<T extends com.tordelix.app.views.account.DeliveryInterestFragment> implements ButterKnife.Injector<T> {
 
-  @Override public void inject(final ButterKnife$Finder finder, final T target, Object source) {
+  @Override public void inject(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
     // findRequiredView fails if the id is absent from the layout, and the description string names
     // the field and method in that error.

@@ -13,7 +13,7 @@ import butterknife.ButterKnife;
 import com.tordelix.app.mvp.MvpLceFragment;
 import com.tordelix.app.mvp.MvpPresenter;
 import com.tordelix.app.net.model.DeliveryInterest;
-import com.tordelix.app.net.model.DeliveryInterest$DeliveryMode;
+import com.tordelix.app.net.model.DeliveryInterest;
 
 /**
  * Edits the delivery preference. Each checkbox or radio change is written straight into the
@@ -33,13 +33,13 @@ public class DeliveryInterestFragment extends MvpLceFragment implements Delivery
      */
     void onMergeChecked(boolean checked){
         if(checked){
-            ((DeliveryInterestPresenter) presenter).changeDeliveryMode(DeliveryInterest$DeliveryMode.MERGE);
+            ((DeliveryInterestPresenter) presenter).changeDeliveryMode(DeliveryInterest.DeliveryMode.MERGE);
         }
     }
 
     void onDispatchChecked(boolean checked){
         if(checked){
-            ((DeliveryInterestPresenter) presenter).changeDeliveryMode(DeliveryInterest$DeliveryMode.DISPATCH);
+            ((DeliveryInterestPresenter) presenter).changeDeliveryMode(DeliveryInterest.DeliveryMode.DISPATCH);
         }
     }
 
@@ -67,7 +67,7 @@ public class DeliveryInterestFragment extends MvpLceFragment implements Delivery
     @Override
     public void showContent(DeliveryInterest interest) {
         // without a chosen mode, merged delivery is shown
-        DeliveryInterest$DeliveryMode mode = interest.getDeliveryMode() != null ? interest.getDeliveryMode() : DeliveryInterest$DeliveryMode.MERGE;
+        DeliveryInterest.DeliveryMode mode = interest.getDeliveryMode() != null ? interest.getDeliveryMode() : DeliveryInterest.DeliveryMode.MERGE;
         // setChecked here also fires the injected listeners, which write the same values back into
         // the presenter.
         switch (mode){

@@ -6,7 +6,7 @@ import com.tordelix.app.mvp.MvpLcePresenter;
 import com.tordelix.app.net.api.AccountApi;
 import com.tordelix.app.net.core.RequestCallback;
 import com.tordelix.app.net.model.DeliveryInterest;
-import com.tordelix.app.net.model.DeliveryInterest$DeliveryMode;
+import com.tordelix.app.net.model.DeliveryInterest;
 import com.tordelix.app.net.model.EmptyResult;
 
 /**
@@ -26,7 +26,7 @@ public class DeliveryInterestPresenter extends MvpLcePresenter<DeliveryInterestP
         this.interest = interest;
     }
 
-    public void changeDeliveryMode(DeliveryInterest$DeliveryMode mode){
+    public void changeDeliveryMode(DeliveryInterest.DeliveryMode mode){
         interest.setDeliveryMode(mode);
     }
 

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.tordelix.app.R;
-import com.tordelix.app.net.model.SignStatistics$SignCalendar;
+import com.tordelix.app.net.model.SignStatistics;
 
 import java.util.Calendar;
 import java.util.List;
@@ -24,9 +24,9 @@ class SignStatisticsActivity$CalendarAdapter extends BaseAdapter {
     private int firstWeekday;
     private int[] dayNumbers;
     private int today;
-    private List<SignStatistics$SignCalendar> signCalendars;
+    private List<SignStatistics.SignCalendar> signCalendars;
 
-    public SignStatisticsActivity$CalendarAdapter(List<SignStatistics$SignCalendar> days) {
+    public SignStatisticsActivity$CalendarAdapter(List<SignStatistics.SignCalendar> days) {
         this.signCalendars = days;
         setMonth(Calendar.getInstance());
     }
@@ -120,7 +120,7 @@ class SignStatisticsActivity$CalendarAdapter extends BaseAdapter {
         for (int i = 0; i < this.coinsPerDay.length; i++) {
             this.coinsPerDay[i] = 0;
         }
-        for (SignStatistics$SignCalendar item : this.signCalendars) {
+        for (SignStatistics.SignCalendar item : this.signCalendars) {
             this.coinsPerDay[((this.firstWeekday + item.getDay()) - 1)] = item.getCoins();
         }
         super.notifyDataSetChanged();

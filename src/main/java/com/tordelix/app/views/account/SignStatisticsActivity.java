@@ -20,8 +20,8 @@ import com.tordelix.app.R;
 import com.tordelix.app.mvp.MvpLceActivity;
 import com.tordelix.app.mvp.MvpPresenter;
 import com.tordelix.app.net.model.SignStatistics;
-import com.tordelix.app.net.model.SignStatistics$SignCalendar;
-import com.tordelix.app.net.model.SignStatistics$SignRule;
+import com.tordelix.app.net.model.SignStatistics;
+import com.tordelix.app.net.model.SignStatistics;
 import com.tordelix.app.statistics.StatisticsAgent;
 import com.tordelix.app.util.PriceUtils;
 
@@ -48,7 +48,7 @@ public class SignStatisticsActivity extends MvpLceActivity
     GridView calendarGrid;
 
     private SignStatisticsActivity$CalendarAdapter calendarAdapter;
-    private List<SignStatistics$SignCalendar> calendarDays;
+    private List<SignStatistics.SignCalendar> calendarDays;
 
     /**
      * Shows the reward dialog. The message string is formatted with coin and total, then rendered
@@ -96,7 +96,7 @@ public class SignStatisticsActivity extends MvpLceActivity
         // gives empty text.
         StringBuilder rulesStr = new StringBuilder();
         for(int i=0; i<statistics.getSignRules().length; i++) {
-            SignStatistics$SignRule rule = statistics.getSignRules()[i];
+            SignStatistics.SignRule rule = statistics.getSignRules()[i];
             rulesStr.append(i+1).append(".");
             // A rule with more than one day uses the multi-day wording. Any other value uses the
             // single-day wording.

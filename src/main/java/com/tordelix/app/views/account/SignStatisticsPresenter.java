@@ -30,14 +30,14 @@ public class SignStatisticsPresenter extends MvpLcePresenter<SignStatisticsPrese
     private void sendRemindSetting(boolean remind) {
         getView().showProgress("", false);
         Request request = SignApi.setSignNotify(remind, new RemindCallback(this, remind));
-        request.a(VolleyHelp.defaultRetryPolicy);
+        request.setRetryPolicy(VolleyHelp.defaultRetryPolicy);
         TordeLixApplication.getInstance().addToRequestQueue(request);
     }
 
     private void sendSignRequest() {
         getView().showProgress("", false);
         Request request = SignApi.sign(new SignCallback(this));
-        request.a(VolleyHelp.defaultRetryPolicy);
+        request.setRetryPolicy(VolleyHelp.defaultRetryPolicy);
         TordeLixApplication.getInstance().addToRequestQueue(request);
     }
 

@@ -88,20 +88,20 @@ public class UserInfoPresenter extends MvpLcePresenter<UserInfoPresenter.UserInf
                 if (isViewAttached()) {
                     // upload the avatar file with the received token, then save the profile with its key
                     Configuration config = new Configuration.Builder()
-                            .a(256 * 1024)
-                            .b(512 * 1024)
-                            .c(10)
-                            .d(60)
-                            .a(null)
-                            .a();
+                            .chunkSize(256 * 1024)
+                            .putThreshhold(512 * 1024)
+                            .connectTimeout(10)
+                            .responseTimeout(60)
+                            .recorder(null)
+                            .build();
                     // The key comes from the token response, and that key is what updateUserInfo
                     // sends.
                     final String key = model.getAvatarKey();
                     String token = model.getToken();
                     UploadManager ul = new UploadManager(config);
-                    ul.a(avatarFile, key, token, new UpCompletionHandler() {
+                    ul.put(avatarFile, key, token, new UpCompletionHandler() {
                         @Override
-                        public void a(String uploadKey, ResponseInfo info, JSONObject response) {
+                        public void complete(String uploadKey, ResponseInfo info, JSONObject response) {
                             LogUtil.log("user", "key\n" + info + ",\n" + response);
                             // The profile update is sent from the upload callback. info and
                             // response are only logged.

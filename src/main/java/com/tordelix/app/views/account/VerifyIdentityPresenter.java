@@ -75,7 +75,7 @@ public class VerifyIdentityPresenter extends MvpLcePresenter<VerifyIdentityPrese
                 }
             }
         });
-        request.a(VolleyHelp.defaultRetryPolicy);
+        request.setRetryPolicy(VolleyHelp.defaultRetryPolicy);
         TordeLixApplication.getInstance().addToRequestQueue(request);
     }
 }

@@ -123,7 +123,7 @@ public class AddressModifyInteractorImpl implements AddressModifyInteractor {
             province2 = province;
         }
         Request request = DeliveryAddressApi.addAddress(addressId, name, regionCode, province2, city2, directDistrict2, directTown2, directStreet2, detailAddress2, phone, zipCode, idNo, landmark, listener);
-        request.a(TordeLixApplication.getRetryPolicy());
+        request.setRetryPolicy(TordeLixApplication.getRetryPolicy());
         TordeLixApplication.getInstance().addToRequestQueue(request, "address_modify.delivery_address");
     }
 

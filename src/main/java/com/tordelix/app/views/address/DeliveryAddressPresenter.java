@@ -82,7 +82,7 @@ public class DeliveryAddressPresenter extends MvpLcePresenter<DeliveryAddressPre
                     }
                 }
             });
-            request.a(TordeLixApplication.getRetryPolicy());
+            request.setRetryPolicy(TordeLixApplication.getRetryPolicy());
             TordeLixApplication.getInstance().addToRequestQueue(request);
         }
     }
@@ -123,7 +123,7 @@ public class DeliveryAddressPresenter extends MvpLcePresenter<DeliveryAddressPre
                     }
                 }
             });
-            request.a(TordeLixApplication.getRetryPolicy());
+            request.setRetryPolicy(TordeLixApplication.getRetryPolicy());
             TordeLixApplication.getInstance().addToRequestQueue(request);
         }
     }

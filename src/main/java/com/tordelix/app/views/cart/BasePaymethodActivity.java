@@ -11,7 +11,7 @@ import com.tordelix.app.R;
 import com.tordelix.app.TordeLixApplication;
 import com.tordelix.app.event.WeixinPayEvent;
 import com.tordelix.app.net.api.CartApi;
-import com.tordelix.app.net.api.CartApi.PaymentMethod;
+import com.tordelix.app.net.api.CartApi$PaymentMethod;
 import com.tordelix.app.net.core.RequestCallback;
 import com.tordelix.app.net.model.AddOrderResult;
 import com.tordelix.app.net.model.AddOrderResult.AlipayResult;
@@ -160,7 +160,7 @@ public abstract class BasePaymethodActivity extends BaseFragmentActivity {
         }
 
         if (weixinResult != null) {
-            PaymentMethod paymentMethod = PaymentMethod.WEIXIN;
+            CartApi$PaymentMethod paymentMethod = CartApi$PaymentMethod.WEIXIN;
             String paymentCode = weixinResult.getAddition();
 
             hidePaymentView();

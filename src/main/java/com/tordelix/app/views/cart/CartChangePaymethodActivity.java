@@ -15,7 +15,7 @@ import com.tordelix.app.net.model.AddOrderResult.WeixinResult;
 import com.tordelix.app.views.ChangePaymethodFragment;
 import com.tordelix.app.views.WebViewActivity;
 import com.tordelix.app.views.order.OrderListActivity;
-import com.tordelix.app.views.order.OrderListActivity.OrderListType;
+import com.tordelix.app.views.order.OrderListActivity$OrderListType;
 import com.tordelix.app.views.order.OrderResultActivity;
 import com.tordelix.app.widget.CustomDialog;
 import com.tordelix.app.wxapi.WeixinPayHelper;
@@ -88,7 +88,7 @@ public class CartChangePaymethodActivity extends BasePaymethodActivity {
                             public void onClick(DialogInterface dialog, int which) {
                                 Intent intent = OrderListActivity.newIntent(
                                         CartChangePaymethodActivity.this,
-                                        OrderListType.UNPAY);
+                                        OrderListActivity$OrderListType.UNPAY);
                                 intent.setAction("action.return_personal");
                                 startActivity(intent);
                                 finish();

@@ -1,5 +1,7 @@
 package com.tordelix.app.views.cart;
 
+import com.tordelix.app.ui.CartFootView$OnCheckListener;
+import com.tordelix.app.widget.NumberPicker$OnNumberChangedListener;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -47,7 +49,7 @@ import java.util.List;
  * bar. Each user action is forwarded to GoldCartPresenter, and the presenter's results are drawn
  * back here.
  */
-public class GoldCartFragment extends MvpLceFragment implements GoldCartPresenter.CartView {
+public class GoldCartFragment extends MvpLceFragment implements GoldCartPresenter$CartView {
 
     ListView cartListView;
 
@@ -189,7 +191,7 @@ public class GoldCartFragment extends MvpLceFragment implements GoldCartPresente
         });
 
         goodsAdapter.setClickListener(goodsClickListener);
-        goodsAdapter.setOnNumberChangedListener(new NumberPicker.OnNumberChangedListener() {
+        goodsAdapter.setOnNumberChangedListener(new NumberPicker$OnNumberChangedListener() {
             @Override
             public void onNumberChanged(View view, int num) {
                 int position = (int) view.getTag();
@@ -316,7 +318,7 @@ public class GoldCartFragment extends MvpLceFragment implements GoldCartPresente
     }
 
     @Override
-    public boolean confirmPayment(CartFootView.OnCheckListener checkListener) {
+    public boolean confirmPayment(CartFootView$OnCheckListener checkListener) {
         return footView.validate(checkListener);
     }
 

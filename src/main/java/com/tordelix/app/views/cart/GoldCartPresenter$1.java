@@ -1,6 +1,6 @@
 package com.tordelix.app.views.cart;
 
-import com.tordelix.app.net.model.Cart$DeliveryTime;
+import com.tordelix.app.net.model.Cart;
 import com.tordelix.app.ui.CartFootView$OnCheckListener;
 import com.tordelix.app.util.ArraysUtils;
 import com.tordelix.app.util.LoginUtils;
@@ -44,7 +44,7 @@ class GoldCartPresenter$1 implements CartFootView$OnCheckListener {
             return;
          }
 
-         Cart$DeliveryTime deliveryTime = this.presenter.getView().getSelectedDeliveryTime();
+         Cart.DeliveryTime deliveryTime = this.presenter.getView().getSelectedDeliveryTime();
          // A delivery time is required only when the cart lists some.
          if(null == deliveryTime && !ArraysUtils.isEmpty(this.presenter.data.getDeliveryTimes())) {
             String message = this.presenter.getView().getContext().getString(2131100289);

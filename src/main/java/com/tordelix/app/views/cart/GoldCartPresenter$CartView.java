@@ -3,7 +3,7 @@ package com.tordelix.app.views.cart;
 import com.tordelix.app.mvp.MvpLceView;
 import com.tordelix.app.net.model.AddOrderResult;
 import com.tordelix.app.net.model.Cart;
-import com.tordelix.app.net.model.Cart$DeliveryTime;
+import com.tordelix.app.net.model.Cart;
 import com.tordelix.app.ui.CartFootView$OnCheckListener;
 
 public interface GoldCartPresenter$CartView extends MvpLceView<Cart> {
@@ -18,7 +18,7 @@ public interface GoldCartPresenter$CartView extends MvpLceView<Cart> {
 
     void showAddressEditor();
 
-    Cart$DeliveryTime getSelectedDeliveryTime();
+    Cart.DeliveryTime getSelectedDeliveryTime();
 
     void showPaymentMethodRequired();
 

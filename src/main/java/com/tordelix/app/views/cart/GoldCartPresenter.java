@@ -2,7 +2,7 @@ package com.tordelix.app.views.cart;
 
 import com.android.volley.Request;
 import com.tordelix.app.RemainingTimeHandler;
-import com.tordelix.app.RemainingTimeHandler$RemainingTimeCallback;
+import com.tordelix.app.RemainingTimeHandler.RemainingTimeCallback;
 import com.tordelix.app.TordeLixApplication;
 import com.tordelix.app.mvp.MvpLcePresenter;
 import com.tordelix.app.net.api.CartApi$AddOrderBuilder;
@@ -10,8 +10,8 @@ import com.tordelix.app.net.api.GoldCartApi;
 import com.tordelix.app.net.api.WalletApi;
 import com.tordelix.app.net.core.VolleyHelp;
 import com.tordelix.app.net.model.Cart;
-import com.tordelix.app.net.model.Cart$DeliveryTime;
-import com.tordelix.app.net.model.Cart$PaymentDetail;
+import com.tordelix.app.net.model.Cart;
+import com.tordelix.app.net.model.Cart;
 import com.tordelix.app.net.model.WalletOverview;
 import com.tordelix.app.util.ArraysUtils;
 import com.tordelix.app.util.EndTimeUtils;
@@ -21,7 +21,7 @@ import com.tordelix.app.util.LoginUtils;
  * Presenter for the gold-card cart. It loads the cart, runs the payment countdown, and sends
  * wallet, hercoin and payment-method changes to the server before an order is created.
  */
-public class GoldCartPresenter extends MvpLcePresenter<GoldCartPresenter$CartView, Cart> implements RemainingTimeHandler$RemainingTimeCallback {
+public class GoldCartPresenter extends MvpLcePresenter<GoldCartPresenter$CartView, Cart> implements RemainingTimeHandler.RemainingTimeCallback {
     WalletOverview wallet;
     /**
      * Set when the agreement is accepted. While it is false, turning on wallet payment goes
@@ -75,7 +75,7 @@ public class GoldCartPresenter extends MvpLcePresenter<GoldCartPresenter$CartVie
 
     }
 
-    void createOrder(Integer paymentMethod, Cart$DeliveryTime deliveryTime, String remark) {
+    void createOrder(Integer paymentMethod, Cart.DeliveryTime deliveryTime, String remark) {
         CartApi$AddOrderBuilder builder = new CartApi$AddOrderBuilder(paymentMethod, remark, deliveryTime);
         // The cart holds amounts. Any positive amount means that source is used, so the flags
         // follow the current cart state.
@@ -86,7 +86,7 @@ public class GoldCartPresenter extends MvpLcePresenter<GoldCartPresenter$CartVie
 
         getView().showProgress("", false);
         Request request = GoldCartApi.addGoldCardOrder(builder, new GoldCartPresenter$4(this));
-        request.a(VolleyHelp.defaultRetryPolicy);
+        request.setRetryPolicy(VolleyHelp.defaultRetryPolicy);
         TordeLixApplication.getInstance().addToRequestQueue(request);
     }
 
@@ -147,7 +147,7 @@ public class GoldCartPresenter extends MvpLcePresenter<GoldCartPresenter$CartVie
         }
     }
 
-    public void onPaymentSelected(Cart$PaymentDetail paymentDetail) {
+    public void onPaymentSelected(Cart.PaymentDetail paymentDetail) {
         if (data != null) {
             boolean paiedByHercoin = data.getPaiedByHercoin() > 0;
             boolean paiedByWallet = data.getPaiedByWallet() > 0;

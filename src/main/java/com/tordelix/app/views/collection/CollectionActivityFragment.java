@@ -1,5 +1,6 @@
 package com.tordelix.app.views.collection;
 
+import com.tordelix.app.widget.LoadListViewProxy$OnLoadListener;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
@@ -139,13 +140,13 @@ public class CollectionActivityFragment extends MvpLceFragment
 
     @Override
     public void enableLoadMore() {
-        pullToRefreshListView.j();
+        pullToRefreshListView.onRefreshComplete();
         loadProxy.showIdle();
     }
 
     @Override
     public void showNoMore() {
-        pullToRefreshListView.j();
+        pullToRefreshListView.onRefreshComplete();
         loadProxy.showEnd();
     }
 
@@ -235,7 +236,7 @@ public class CollectionActivityFragment extends MvpLceFragment
             }
         });
 
-        loadProxy.setLoadListener(new LoadListViewProxy.OnLoadListener() {
+        loadProxy.setLoadListener(new LoadListViewProxy$OnLoadListener() {
             @Override
             public void onLoad() {
                 ((CollectionActivityPresenter) presenter).endRefresh();

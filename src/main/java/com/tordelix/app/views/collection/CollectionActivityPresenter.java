@@ -119,7 +119,7 @@ public class CollectionActivityPresenter
                         }
                     }
                 });
-        request.a(VolleyHelp.defaultRetryPolicy);
+        request.setRetryPolicy(VolleyHelp.defaultRetryPolicy);
         TordeLixApplication.getInstance().addToRequestQueue(request);
     }
 

@@ -1,5 +1,6 @@
 package com.tordelix.app.views.collection;
 
+import com.tordelix.app.widget.LoadListViewProxy$OnLoadListener;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Build;
@@ -140,7 +141,7 @@ public class CollectionGoodsFragment extends MvpLceFragment implements PageFragm
                 ((CollectionGoodsPresenter) presenter).openGoodsAt(realPosition);
             }
         });
-        loadProxy.setLoadListener(new LoadListViewProxy.OnLoadListener() {
+        loadProxy.setLoadListener(new LoadListViewProxy$OnLoadListener() {
             @Override
             public void onLoadMore() {
                 ((CollectionGoodsPresenter) presenter).endRefresh();
@@ -318,13 +319,13 @@ public class CollectionGoodsFragment extends MvpLceFragment implements PageFragm
 
     @Override
     public void enableLoadMore() {
-        refreshLayout.j();
+        refreshLayout.onRefreshComplete();
         loadProxy.restoreIdle();
     }
 
     @Override
     public void showNoMore() {
-        refreshLayout.j();
+        refreshLayout.onRefreshComplete();
         loadProxy.showEnd();
     }
 

@@ -61,7 +61,7 @@ public class CollectionGoodsPresenter extends BaseGoodsesPresenter<CollectionGoo
             }
         });
 
-        req.a(VolleyHelp.defaultRetryPolicy);
+        req.setRetryPolicy(VolleyHelp.defaultRetryPolicy);
         TordeLixApplication.getInstance().addToRequestQueue(req);
     }
 

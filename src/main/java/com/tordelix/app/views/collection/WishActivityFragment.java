@@ -13,8 +13,8 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
-import com.handmark.pulltorefresh.library.PullToRefreshBase$Mode;
-import com.handmark.pulltorefresh.library.PullToRefreshBase$OnRefreshListener;
+import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
+import com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.umeng.analytics.MobclickAgent;
 import com.tordelix.app.R;
@@ -28,7 +28,7 @@ import com.tordelix.app.views.BaseFragmentActivity;
 import com.tordelix.app.views.PageFragment;
 import com.tordelix.app.views.goods.ActivityGoods;
 import com.tordelix.app.views.home.TabTordelixActivity;
-import com.tordelix.app.views.home.TabTordelixActivity$HomeTab;
+import com.tordelix.app.views.home.TabTordelixActivity.HomeTab;
 import com.tordelix.app.widget.CustomDialog$Builder;
 import com.tordelix.app.widget.FloatingActionButton;
 import com.tordelix.app.widget.LoadListViewProxy;
@@ -150,7 +150,7 @@ public class WishActivityFragment extends MvpLceFragment implements PageFragment
             }
         });
 
-        pullRefreshList.setOnRefreshListener(new PullToRefreshBase$OnRefreshListener<ListView>() {
+        pullRefreshList.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
             @Override
             public void onRefresh(PullToRefreshBase<ListView> refreshView) {
                 ((WishActivityPresenter) presenter).refresh();
@@ -210,7 +210,7 @@ public class WishActivityFragment extends MvpLceFragment implements PageFragment
             @Override
             public void onClick(View v) {
 
-                Intent intent = TabTordelixActivity.createIntent(getContext(), TabTordelixActivity$HomeTab.HOME, false);
+                Intent intent = TabTordelixActivity.createIntent(getContext(), TabTordelixActivity.HomeTab.HOME, false);
                 startActivity(intent);
             }
         });
@@ -293,13 +293,13 @@ public class WishActivityFragment extends MvpLceFragment implements PageFragment
 
     @Override
     public void enableLoadMore() {
-        pullRefreshList.j();
+        pullRefreshList.onRefreshComplete();
         loadProxy.showIdle();
     }
 
     @Override
     public void showNoMore() {
-        pullRefreshList.j();
+        pullRefreshList.onRefreshComplete();
         loadProxy.showEnd();
     }
 
@@ -360,7 +360,7 @@ public class WishActivityFragment extends MvpLceFragment implements PageFragment
         fab = (FloatingActionButton) view.findViewById(R.id.add_cart_fab);
 
         pullRefreshList = (PullToRefreshListView) view.findViewById(R.id.wish_activity_list);
-        pullRefreshList.setMode(PullToRefreshBase$Mode.PULL_FROM_START);
+        pullRefreshList.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
         listView = pullRefreshList.getRefreshableView();
 
         loadProxy = new LoadListViewProxy(listView);

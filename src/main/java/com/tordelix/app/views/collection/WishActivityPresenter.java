@@ -67,7 +67,7 @@ public class WishActivityPresenter
                 }
             }
         });
-        request.a(VolleyHelp.defaultRetryPolicy);
+        request.setRetryPolicy(VolleyHelp.defaultRetryPolicy);
         TordeLixApplication.getInstance().addToRequestQueue(request);
     }
 

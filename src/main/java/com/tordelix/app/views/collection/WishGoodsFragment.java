@@ -1,5 +1,6 @@
 package com.tordelix.app.views.collection;
 
+import com.tordelix.app.widget.LoadListViewProxy$OnLoadListener;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Build;
@@ -161,7 +162,7 @@ public class WishGoodsFragment extends MvpLceFragment<PullToRefreshStaggeredGrid
             }
         });
 
-        loadProxy.setLoadListener(new LoadListViewProxy.OnLoadListener() {
+        loadProxy.setLoadListener(new LoadListViewProxy$OnLoadListener() {
             @Override
             public void onLoadMore() {
                 presenter.endRefresh();

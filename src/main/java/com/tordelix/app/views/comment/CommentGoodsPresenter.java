@@ -54,7 +54,7 @@ public class CommentGoodsPresenter extends MvpBasePresenter<CommentGoodsPresente
                 }
             }
         });
-        request.a(VolleyHelp.defaultRetryPolicy);
+        request.setRetryPolicy(VolleyHelp.defaultRetryPolicy);
         TordeLixApplication.getInstance().addToRequestQueue(request);
     }
 

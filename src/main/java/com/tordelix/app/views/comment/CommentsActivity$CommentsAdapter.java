@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
-import com.nostra13.universalimageloader.core.DisplayImageOptions$Builder;
+import com.nostra13.universalimageloader.core.DisplayImageOptions.Builder;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.tordelix.app.R;
@@ -28,7 +28,7 @@ class CommentsActivity$CommentsAdapter extends BaseAdapter {
      * Shared by all instances. The same placeholder covers empty, failed and loading images.
      * RGB_565 uses 2 bytes per pixel instead of 4 for ARGB_8888.
      */
-    private static DisplayImageOptions displayOptions = new DisplayImageOptions$Builder()
+    private static DisplayImageOptions displayOptions = new DisplayImageOptions.Builder()
             .showImageForEmptyUri(R.drawable.default_image).showImageOnFail(R.drawable.default_image)
             .showImageOnLoading(R.drawable.default_image).cacheInMemory(true).cacheOnDisk(true)
             .bitmapConfig(Bitmap.Config.RGB_565).imageScaleType(ImageScaleType.IN_SAMPLE_INT).build();

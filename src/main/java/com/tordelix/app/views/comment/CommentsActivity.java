@@ -14,8 +14,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
-import com.handmark.pulltorefresh.library.PullToRefreshBase$Mode;
-import com.handmark.pulltorefresh.library.PullToRefreshBase$OnRefreshListener;
+import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
+import com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.tordelix.app.R;
 import com.tordelix.app.mvp.MvpLceActivity;
@@ -73,7 +73,7 @@ public class CommentsActivity extends MvpLceActivity
                 scrollToTop(true);
             }
         });
-        refreshLayout.setOnRefreshListener(new PullToRefreshBase$OnRefreshListener<ListView>() {
+        refreshLayout.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
 
             @Override
             public void onRefresh(PullToRefreshBase<ListView> refreshView) {
@@ -164,13 +164,13 @@ public class CommentsActivity extends MvpLceActivity
 
     @Override
     public void enableLoadMore() {
-        refreshLayout.j();
+        refreshLayout.onRefreshComplete();
         loadMoreProxy.enableLoad();
     }
 
     @Override
     public void showNoMore() {
-        refreshLayout.j();
+        refreshLayout.onRefreshComplete();
         loadMoreProxy.showNoMore();
     }
 
@@ -216,7 +216,7 @@ public class CommentsActivity extends MvpLceActivity
         fabButton = (FloatingActionButton) findViewById(R.id.fab_button);
         refreshLayout = (PullToRefreshListView) findViewById(R.id.comments_list);
         // Pull only works from the start; further pages load through loadMoreProxy.
-        refreshLayout.setMode(PullToRefreshBase$Mode.PULL_FROM_START);
+        refreshLayout.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
         listView = refreshLayout.getRefreshableView();
         loadMoreProxy = new LoadListViewProxy(listView);
         loadMoreProxy.setThreshold(6);

@@ -14,7 +14,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.tordelix.app.R;
 import com.tordelix.app.net.model.Comment;
-import com.tordelix.app.net.model.CommentGoodsList$CommentGoods;
+import com.tordelix.app.net.model.CommentGoodsList;
 import com.tordelix.app.util.ThumbnailImageViewUtils;
 
 import java.util.List;
@@ -99,7 +99,7 @@ class UserCommentsActivity$UserCommentsAdapter extends BaseAdapter {
         holder.text.setText(comment.getText());
         holder.createTime.setText(comment.getCreateTime());
         // getGoods must not return null, or the next line throws.
-        CommentGoodsList$CommentGoods goods = comment.getGoods();
+        CommentGoodsList.CommentGoods goods = comment.getGoods();
         ThumbnailImageViewUtils.displayThumbnail(holder.goodsImage, goods.getImage(), thumbnailSize, 0, 2130837762, false);
         holder.goodsName.setText(goods.getName());
         holder.goodsNum.setText(context.getString(R.string.order_item_nums, goods.getNum()));

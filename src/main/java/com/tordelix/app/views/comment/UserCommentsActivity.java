@@ -99,13 +99,13 @@ public class UserCommentsActivity extends MvpLceActivity implements MvpLceLoadVi
 
     @Override
     public void enableLoadMore() {
-        pullToRefresh.j();
+        pullToRefresh.onRefreshComplete();
         loadProxy.enableLoadMore();
     }
 
     @Override
     public void showNoMore() {
-        pullToRefresh.j();
+        pullToRefresh.onRefreshComplete();
         loadProxy.showNoMore();
     }
 

@@ -1,5 +1,7 @@
 package com.tordelix.app.views.goods;
 
+import com.tordelix.app.ui.GoodsHeaderView$OnDescChangeListener;
+import com.tordelix.app.widget.LoadListViewProxy$OnLoadListener;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
@@ -147,7 +149,7 @@ public class ActivityGoods extends MvpLceActivity implements
             }
         });
 
-        loadMoreProxy.setLoadListener(new LoadListViewProxy.OnLoadListener() {
+        loadMoreProxy.setLoadListener(new LoadListViewProxy$OnLoadListener() {
             @Override
             public void onLoadMore() {
                 ((ActivityGoodsPresenter) presenter).endRefresh();
@@ -270,7 +272,7 @@ public class ActivityGoods extends MvpLceActivity implements
 
     @Override
     public void enableLoadMore() {
-        refreshLayout.j();
+        refreshLayout.onRefreshComplete();
         loadMoreProxy.showIdle();
     }
 
@@ -281,7 +283,7 @@ public class ActivityGoods extends MvpLceActivity implements
 
     @Override
     public void showNoMore() {
-        refreshLayout.j();
+        refreshLayout.onRefreshComplete();
         loadMoreProxy.showEnd();
     }
 
@@ -359,7 +361,7 @@ public class ActivityGoods extends MvpLceActivity implements
                 new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                         ViewGroup.LayoutParams.MATCH_PARENT));
         headerView = new GoodsHeaderView(this);
-        headerView.setOnDescChangeListener(new GoodsHeaderView.OnDescChangeListener() {
+        headerView.setOnDescChangeListener(new GoodsHeaderView$OnDescChangeListener() {
             @Override
             public void onDescChanged() {
                 goodsAdapter.notifyDataSetChanged();

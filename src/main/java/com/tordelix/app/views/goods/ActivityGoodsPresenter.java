@@ -91,7 +91,7 @@ public class ActivityGoodsPresenter extends BaseGoodsesPresenter<ActivityDetailR
                 }
             }
         });
-        request.a(VolleyHelp.defaultRetryPolicy);
+        request.setRetryPolicy(VolleyHelp.defaultRetryPolicy);
         TordeLixApplication.getInstance().addToRequestQueue(request);
     }
 
@@ -138,7 +138,7 @@ public class ActivityGoodsPresenter extends BaseGoodsesPresenter<ActivityDetailR
                         }
                     }
                 });
-        request.a(VolleyHelp.defaultRetryPolicy);
+        request.setRetryPolicy(VolleyHelp.defaultRetryPolicy);
         TordeLixApplication.getInstance().addToRequestQueue(request);
     }
 

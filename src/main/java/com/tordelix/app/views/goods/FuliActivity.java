@@ -1,5 +1,6 @@
 package com.tordelix.app.views.goods;
 
+import com.tordelix.app.widget.LoadListViewProxy$OnLoadListener;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -49,8 +50,8 @@ import java.util.Set;
  * Screen for one fuli. A cover header sits above a staggered goods grid, with pull-to-refresh and
  * load-more below the items.
  */
-public class FuliActivity extends MvpLceActivity<View, FuliResult, FuliPresenter.FuliView, FuliPresenter>
-        implements VerifyPhoneFragment.VerifyPhoneListener, FuliPresenter.FuliView {
+public class FuliActivity extends MvpLceActivity<View, FuliResult, FuliPresenter$FuliView, FuliPresenter>
+        implements VerifyPhoneFragment.VerifyPhoneListener, FuliPresenter$FuliView {
 
     private long fuliId;
 
@@ -215,7 +216,7 @@ public class FuliActivity extends MvpLceActivity<View, FuliResult, FuliPresenter
                 presenter.onGoodsClick(id1);
             }
         });
-        loadMoreProxy.setLoadListener(new LoadListViewProxy.OnLoadListener() {
+        loadMoreProxy.setLoadListener(new LoadListViewProxy$OnLoadListener() {
             @Override
             public void onLoadMore() {
                 presenter.endRefresh();
@@ -260,13 +261,13 @@ public class FuliActivity extends MvpLceActivity<View, FuliResult, FuliPresenter
 
     @Override
     public void showNoMore() {
-        pullToRefresh.j();
+        pullToRefresh.onRefreshComplete();
         loadMoreProxy.showEnd();
     }
 
     @Override
     public void enableLoadMore() {
-        pullToRefresh.j();
+        pullToRefresh.onRefreshComplete();
         loadMoreProxy.showIdle();
     }
 
@@ -323,7 +324,7 @@ public class FuliActivity extends MvpLceActivity<View, FuliResult, FuliPresenter
         // 1080 and dimens of 750 by 400 the height is 576. Integer division truncates.
         params.height = params.width * coverHeight / coverWidth;
         coverImage.setLayoutParams(params);
-        gridView.a(headerView, null, false);
+        gridView.addHeaderView(headerView, null, false);
         contentView.setVisibility(View.GONE);
         goodsList = new ArrayList<>();
         adapter = new GoodsAdapter(this, goodsList);

@@ -1,7 +1,7 @@
 package com.tordelix.app.views.goods;
 
 import com.tordelix.app.event.BrowsingEvent;
-import com.tordelix.app.event.BrowsingEvent$PageType;
+import com.tordelix.app.event.BrowsingEvent.PageType;
 import com.tordelix.app.mvp.BaseGoodsesPresenter;
 import com.tordelix.app.net.api.FuliApi;
 import com.tordelix.app.net.model.Fuli;
@@ -111,7 +111,7 @@ public class FuliPresenter extends BaseGoodsesPresenter<FuliPresenter$FuliView, 
         super.onResume();
         // Posted sticky on every resume so that subscribers registering later still receive the
         // page currently being browsed.
-        EventBus.getDefault().postSticky(new BrowsingEvent(BrowsingEvent$PageType.ACTIVITY, String.valueOf(activityId)));
+        EventBus.getDefault().postSticky(new BrowsingEvent(BrowsingEvent.PageType.ACTIVITY, String.valueOf(activityId)));
     }
 
     @Override

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.umeng.analytics.MobclickAgent;
 import com.tordelix.app.R;
-import com.tordelix.app.net.api.ShareApi$ShareType;
+import com.tordelix.app.net.api.ShareApi;
 import com.tordelix.app.net.model.Goods;
 import com.tordelix.app.net.model.GoodsDetail;
 import com.tordelix.app.ui.TitleView;
@@ -129,7 +129,7 @@ public class GoodsDetailActivity extends BaseFlowFragmentActivity implements Goo
             String goodsName = detailFragment.getGoodsName();
             String[] imageUrls = new String[] { allUrls[0] };
 
-            ShareQRProgressFragment fragment = ShareQRProgressFragment.newInstance(ShareApi$ShareType.GOODS, detailFragment.getGoodsId(), goodsName, imageUrls, allUrls);
+            ShareQRProgressFragment fragment = ShareQRProgressFragment.newInstance(ShareApi.ShareType.GOODS, detailFragment.getGoodsId(), goodsName, imageUrls, allUrls);
             fragment.show(getSupportFragmentManager(), "share_progress");
         }
     }

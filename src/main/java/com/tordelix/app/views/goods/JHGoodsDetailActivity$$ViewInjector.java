@@ -2,15 +2,15 @@ package com.tordelix.app.views.goods;
 
 import android.view.View;
 
-import butterknife.ButterKnife$Finder;
-import butterknife.ButterKnife$Injector;
+import butterknife.ButterKnife;
+import butterknife.ButterKnife.Injector;
 
 /**
  * Binds the detail screen's views by resource ID and attaches the three click handlers. Every
  * lookup is required, so a layout lacking any of these IDs fails when inject runs.
  */
-public class JHGoodsDetailActivity$$ViewInjector<T extends JHGoodsDetailActivity> implements ButterKnife$Injector<T> {
-  @Override public void inject(final ButterKnife$Finder finder, final T target, Object source) {
+public class JHGoodsDetailActivity$$ViewInjector<T extends JHGoodsDetailActivity> implements ButterKnife.Injector<T> {
+  @Override public void inject(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
     view = finder.findRequiredView(source, 2131558612, "field 'ivImage'");
     target.ivImage = finder.castView(view, 2131558612, "field 'ivImage'");

@@ -50,14 +50,14 @@ public class JHGoodsDetailPresenter extends MvpBasePresenter<JHGoodsDetailPresen
     final void setHaveState(final boolean have) {
         Request request = JianHuoApi.setGoodsHave(goods.getSource(), goods.getSourceId(), have,
             new JHGoodsDetailPresenter$2(this, have));
-        request.a(VolleyHelp.RETRY_POLICY);
+        request.setRetryPolicy(VolleyHelp.RETRY_POLICY);
         TordeLixApplication.getInstance().addRequest(request);
     }
 
     final void setWantState(final boolean want) {
         Request request = JianHuoApi.setGoodsWanted(goods.getSource(), goods.getSourceId(), want,
             new JHGoodsDetailPresenter$3(this, want));
-        request.a(VolleyHelp.RETRY_POLICY);
+        request.setRetryPolicy(VolleyHelp.RETRY_POLICY);
         TordeLixApplication.getInstance().addRequest(request);
     }
 

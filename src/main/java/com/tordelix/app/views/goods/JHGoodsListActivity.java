@@ -15,7 +15,7 @@ import com.tordelix.app.event.WantHaveEvent;
 import com.tordelix.app.mvp.MvpLceActivity;
 import com.tordelix.app.mvp.MvpLceLoadView;
 import com.tordelix.app.mvp.MvpPresenter;
-import com.tordelix.app.net.api.JianHuoApi$CategoryType;
+import com.tordelix.app.net.api.JianHuoApi;
 import com.tordelix.app.net.model.JHGoods;
 import com.tordelix.app.net.model.JHGoodsCategory;
 import com.tordelix.app.views.home.TabHas;
@@ -40,7 +40,7 @@ public class JHGoodsListActivity extends MvpLceActivity implements MvpLceLoadVie
 		private List <JHGoods> goodsList;
 		private View emptyView;
 
-		public static Intent newIntent(Context context, JianHuoApi$CategoryType categoryType, JHGoodsCategory category)
+		public static Intent newIntent(Context context, JianHuoApi.CategoryType categoryType, JHGoodsCategory category)
 			{
 				Intent intent = new Intent(context, JHGoodsListActivity.class);
 				// The category type is stored as its enum ordinal and read back by index in
@@ -95,7 +95,7 @@ public class JHGoodsListActivity extends MvpLceActivity implements MvpLceLoadVie
 				Intent intent = getIntent();
 				int typeOrdinal = intent.getIntExtra("extra.category_type", -1);
 				// -1 means the extra was absent, and the type is then null.
-				JianHuoApi$CategoryType categoryType = typeOrdinal == -1 ? null : JianHuoApi$CategoryType.values()[typeOrdinal];
+				JianHuoApi.CategoryType categoryType = typeOrdinal == -1 ? null : JianHuoApi.CategoryType.values()[typeOrdinal];
 				JHGoodsCategory category = intent.getParcelableExtra("extra.jh_goods_category");
 				// The presenter receives only the category ID, not the whole category.
 				return new JHGoodsListPresenter(categoryType, category.getId());

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.tordelix.app.mvp.MvpLceLoadPresenter;
 import com.tordelix.app.mvp.MvpLceLoadView;
 import com.tordelix.app.net.api.JianHuoApi;
-import com.tordelix.app.net.api.JianHuoApi$CategoryType;
+import com.tordelix.app.net.api.JianHuoApi;
 import com.tordelix.app.net.model.JHGoods;
 
 import java.util.ArrayList;
@@ -17,10 +17,10 @@ import java.util.List;
  */
 public class JHGoodsListPresenter extends MvpLceLoadPresenter <MvpLceLoadView <JHGoods[]>, JHGoods[]>
 	{
-		private JianHuoApi$CategoryType categoryType;
+		private JianHuoApi.CategoryType categoryType;
 		private String categoryId;
 
-		public JHGoodsListPresenter(JianHuoApi$CategoryType categoryType, String categoryId)
+		public JHGoodsListPresenter(JianHuoApi.CategoryType categoryType, String categoryId)
 			{
 				this.categoryType = categoryType;
 				this.categoryId = categoryId;
@@ -38,7 +38,7 @@ public class JHGoodsListPresenter extends MvpLceLoadPresenter <MvpLceLoadView <J
 					{
 						if (TextUtils.equals(o.getSource(), goods.getSource()) && TextUtils.equals(o.getSourceId(), goods.getSourceId()))
 							{
-								if ((JianHuoApi$CategoryType.HAVE.equals(categoryType) && goods.isHave()) || (JianHuoApi$CategoryType.WANT.equals(
+								if ((JianHuoApi.CategoryType.HAVE.equals(categoryType) && goods.isHave()) || (JianHuoApi.CategoryType.WANT.equals(
 										categoryType) && goods.isWant()))
 									{
 										//有/想要分类中，保留已有的/想要的商品

@@ -14,16 +14,16 @@ import android.widget.BaseAdapter;
 import android.widget.ListView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
-import com.handmark.pulltorefresh.library.PullToRefreshBase$Mode;
-import com.handmark.pulltorefresh.library.PullToRefreshBase$OnRefreshListener;
+import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
+import com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.tordelix.app.R;
 import com.tordelix.app.adapter.ActivityAdapter;
 import com.tordelix.app.adapter.ActivityAdapterOld;
 import com.tordelix.app.mvp.MvpLceFragment;
 import com.tordelix.app.net.UrlMap;
-import com.tordelix.app.net.model.CustomResult$ActivityStyle;
-import com.tordelix.app.net.model.CustomResult$CategoryTab;
+import com.tordelix.app.net.model.CustomResult;
+import com.tordelix.app.net.model.CustomResult;
 import com.tordelix.app.net.model.Product;
 import com.tordelix.app.statistics.StatisticsAgent;
 import com.tordelix.app.views.PageFragment;
@@ -46,13 +46,13 @@ import java.util.Set;
  */
 public class CategoryActivitiesFragment extends MvpLceFragment<PullToRefreshListView, Product[], CategoryActivitiesPresenter$CategoryActivitiesView, CategoryActivitiesPresenter> implements PageFragment, CategoryActivitiesPresenter$CategoryActivitiesView {
 
-    private CustomResult$ActivityStyle style;
+    private CustomResult.ActivityStyle style;
     private PullToRefreshListView pullToRefresh;
     private ListView listView;
     private LoadListViewProxy loadProxy;
     private List<Product> products;
     private BaseAdapter adapter;
-    private CustomResult$CategoryTab tab;
+    private CustomResult.CategoryTab tab;
 
     FloatingActionButton fab;
     private boolean visibleToUser = false;
@@ -61,7 +61,7 @@ public class CategoryActivitiesFragment extends MvpLceFragment<PullToRefreshList
      * The category is stored under "extra.category". Both onCreate and buildPresenter read it
      * back, so the key must match in all three places.
      */
-    public static Fragment newInstance(CustomResult$CategoryTab category) {
+    public static Fragment newInstance(CustomResult.CategoryTab category) {
         Bundle args = new Bundle();
         args.putParcelable("extra.category", category);
         Fragment fragment = new CategoryActivitiesFragment();
@@ -159,13 +159,13 @@ public class CategoryActivitiesFragment extends MvpLceFragment<PullToRefreshList
 
     @Override
     public void enableLoadMore() {
-        pullToRefresh.j();
+        pullToRefresh.onRefreshComplete();
         loadProxy.showIdle();
     }
 
     @Override
     public void showNoMore() {
-        pullToRefresh.j();
+        pullToRefresh.onRefreshComplete();
         loadProxy.showEnd();
     }
 
@@ -204,7 +204,7 @@ public class CategoryActivitiesFragment extends MvpLceFragment<PullToRefreshList
         fab = (FloatingActionButton) view.findViewById(R.id.fab);
 
         pullToRefresh = (PullToRefreshListView) view.findViewById(R.id.contentView);
-        pullToRefresh.setMode(PullToRefreshBase$Mode.PULL_FROM_START);
+        pullToRefresh.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
 
         listView = pullToRefresh.getRefreshableView();
 
@@ -265,9 +265,9 @@ public class CategoryActivitiesFragment extends MvpLceFragment<PullToRefreshList
             }
         });
 
-        pullToRefresh.setOnRefreshListener(new PullToRefreshBase$OnRefreshListener<ListView>() {
+        pullToRefresh.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
             @Override
-            public void a(PullToRefreshBase<ListView> refreshView) {
+            public void onRefresh(PullToRefreshBase<ListView> refreshView) {
                 // A pull reloads from page 1.
                 presenter.invalidate();
             }

@@ -1,10 +1,10 @@
 package com.tordelix.app.views.home;
 
 import com.tordelix.app.RemainingTimeHandler;
-import com.tordelix.app.RemainingTimeHandler$RemainingTimeCallback;
+import com.tordelix.app.RemainingTimeHandler.RemainingTimeCallback;
 import com.tordelix.app.mvp.BaseActivitiesPresenter;
 import com.tordelix.app.net.api.ActivityApi;
-import com.tordelix.app.net.model.CustomResult$CategoryTab;
+import com.tordelix.app.net.model.CustomResult;
 import com.tordelix.app.net.model.Product;
 
 import java.util.ArrayList;
@@ -15,14 +15,14 @@ import java.util.List;
  * Loads a category's activities page by page. A three-second timer reloads when data is missing.
  */
 public class CategoryActivitiesPresenter extends BaseActivitiesPresenter<CategoryActivitiesPresenter$CategoryActivitiesView,
-        Product[]> implements RemainingTimeHandler$RemainingTimeCallback {
+        Product[]> implements RemainingTimeHandler.RemainingTimeCallback {
 
-    private CustomResult$CategoryTab category;
+    private CustomResult.CategoryTab category;
     private RemainingTimeHandler remainingTimeHandler;
     private boolean autoLoadEnabled;
     private long lastLoadTime = 0;
 
-    public CategoryActivitiesPresenter(CustomResult$CategoryTab category) {
+    public CategoryActivitiesPresenter(CustomResult.CategoryTab category) {
         super();
         this.category = category;
         this.remainingTimeHandler = new RemainingTimeHandler(this, 3000L);

@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.tordelix.app.R;
-import com.tordelix.app.net.model.Category$ChildCategory;
+import com.tordelix.app.net.model.Category;
 
 import java.util.List;
 
@@ -17,15 +17,15 @@ import java.util.List;
  * notifyDataSetChanged after changing it.
  */
 class SearchAgeFragment$AgeChildAdapter extends BaseAdapter {
-    private List<Category$ChildCategory> children;
+    private List<Category.ChildCategory> children;
     private LayoutInflater inflater;
 
-    public SearchAgeFragment$AgeChildAdapter(Context context, List<Category$ChildCategory> children) {
+    public SearchAgeFragment$AgeChildAdapter(Context context, List<Category.ChildCategory> children) {
         this.children = children;
         this.inflater = LayoutInflater.from(context);
     }
 
-    public Category$ChildCategory getChild(int position) {
+    public Category.ChildCategory getChild(int position) {
         return children.get(position);
     }
 
@@ -62,7 +62,7 @@ class SearchAgeFragment$AgeChildAdapter extends BaseAdapter {
             vh = (SearchAgeFragment$AgeChildAdapter$ViewHolder) convertView.getTag();
         }
 
-        Category$ChildCategory category = getChild(position);
+        Category.ChildCategory category = getChild(position);
         vh.label.setText(category.getName());
 
         return convertView;

@@ -13,7 +13,7 @@ import com.tordelix.app.R;
 import com.tordelix.app.mvp.MvpLceFragment;
 import com.tordelix.app.mvp.MvpPresenter;
 import com.tordelix.app.net.model.Category;
-import com.tordelix.app.net.model.Category$ChildCategory;
+import com.tordelix.app.net.model.Category;
 import com.tordelix.app.statistics.StatisticsAgent;
 import com.tordelix.app.views.search.SearchAgeResultActivity;
 
@@ -41,7 +41,7 @@ public class SearchAgeFragment extends MvpLceFragment implements SearchAgePresen
     private List<Category> groups;
     private SearchAgeFragment$AgeGroupAdapter groupAdapter;
 
-    private List<Category$ChildCategory> childCategories;
+    private List<Category.ChildCategory> childCategories;
     private SearchAgeFragment$AgeChildAdapter childAdapter;
 
     /**
@@ -65,7 +65,7 @@ public class SearchAgeFragment extends MvpLceFragment implements SearchAgePresen
     }
 
     @Override
-    public void onChildCategorySelected(Category$ChildCategory category) {
+    public void onChildCategorySelected(Category.ChildCategory category) {
         startActivity(SearchAgeResultActivity.newIntent(getContext(), category));
     }
 
@@ -122,7 +122,7 @@ public class SearchAgeFragment extends MvpLceFragment implements SearchAgePresen
 
         // Lists and adapters exist before any view, so bindData works whenever the view is bound.
         groups = new ArrayList<Category>();
-        childCategories = new ArrayList<Category$ChildCategory>();
+        childCategories = new ArrayList<Category.ChildCategory>();
 
         groupAdapter = new SearchAgeFragment$AgeGroupAdapter(getContext(), groups);
         childAdapter = new SearchAgeFragment$AgeChildAdapter(getContext(), childCategories);

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.tordelix.app.R;
-import com.tordelix.app.net.model.GoodsCategory$ChildCategory;
+import com.tordelix.app.net.model.GoodsCategory;
 import com.tordelix.app.util.ThumbnailImageViewUtils;
 
 import java.util.List;
@@ -22,7 +22,7 @@ class SearchCategoryFragment$CategoryChildAdapter extends BaseAdapter {
     Context context;
     GridView gridView;
 
-    private List<GoodsCategory$ChildCategory> categories;
+    private List<GoodsCategory.ChildCategory> categories;
     private LayoutInflater inflater;
 
     int itemWidth;
@@ -34,7 +34,7 @@ class SearchCategoryFragment$CategoryChildAdapter extends BaseAdapter {
      */
     int cachedWidth;
 
-    public SearchCategoryFragment$CategoryChildAdapter(Context context, GridView gridView, List<GoodsCategory$ChildCategory> categories) {
+    public SearchCategoryFragment$CategoryChildAdapter(Context context, GridView gridView, List<GoodsCategory.ChildCategory> categories) {
         this.context = context;
         this.gridView = gridView;
         this.categories = categories;
@@ -45,7 +45,7 @@ class SearchCategoryFragment$CategoryChildAdapter extends BaseAdapter {
                 .addOnGlobalLayoutListener(new SearchCategoryFragment$CategoryChildAdapter$1(this));
     }
 
-    public GoodsCategory$ChildCategory getChild(int position) {
+    public GoodsCategory.ChildCategory getChild(int position) {
         return categories.get(position);
     }
 
@@ -80,7 +80,7 @@ class SearchCategoryFragment$CategoryChildAdapter extends BaseAdapter {
             vh = (SearchCategoryFragment$CategoryChildAdapter$ViewHolder) convertView.getTag();
         }
 
-        GoodsCategory$ChildCategory category = getChild(position);
+        GoodsCategory.ChildCategory category = getChild(position);
 
         ViewGroup.LayoutParams lp = vh.icon.getLayoutParams();
         // Until the first measurement (itemWidth 0) the icon keeps the height from its layout

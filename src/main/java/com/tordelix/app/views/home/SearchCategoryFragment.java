@@ -14,7 +14,7 @@ import com.tordelix.app.mvp.MvpLceFragment;
 import com.tordelix.app.mvp.MvpPresenter;
 import com.tordelix.app.net.api.CategoryApi$SearchType;
 import com.tordelix.app.net.model.GoodsCategory;
-import com.tordelix.app.net.model.GoodsCategory$ChildCategory;
+import com.tordelix.app.net.model.GoodsCategory;
 import com.tordelix.app.statistics.StatisticsAgent;
 import com.tordelix.app.views.search.SearchGoodsResultActivity;
 
@@ -45,7 +45,7 @@ public class SearchCategoryFragment extends MvpLceFragment implements SearchCate
     private List<GoodsCategory> groups;
     private SearchCategoryFragment$CategoryGroupAdapter groupAdapter;
 
-    private List<GoodsCategory$ChildCategory> childCategories;
+    private List<GoodsCategory.ChildCategory> childCategories;
     private SearchCategoryFragment$CategoryChildAdapter childAdapter;
 
     /**
@@ -70,7 +70,7 @@ public class SearchCategoryFragment extends MvpLceFragment implements SearchCate
     }
 
     @Override
-    public void showChildCategory(GoodsCategory$ChildCategory category) {
+    public void showChildCategory(GoodsCategory.ChildCategory category) {
         startActivity(SearchGoodsResultActivity.newIntent(getContext(), CategoryApi$SearchType.CATEGORY,
                 category.getId(), category.getName()));
     }
@@ -122,7 +122,7 @@ public class SearchCategoryFragment extends MvpLceFragment implements SearchCate
         super.onCreate(savedInstanceState);
 
         groups = new ArrayList<GoodsCategory>();
-        childCategories = new ArrayList<GoodsCategory$ChildCategory>();
+        childCategories = new ArrayList<GoodsCategory.ChildCategory>();
 
         // The child adapter is created in onViewCreated because it needs the grid view.
         groupAdapter = new SearchCategoryFragment$CategoryGroupAdapter(getContext(), groups);

@@ -2,7 +2,7 @@ package com.tordelix.app.views.home;
 
 import com.tordelix.app.mvp.MvpLceView;
 import com.tordelix.app.net.model.GoodsCategory;
-import com.tordelix.app.net.model.GoodsCategory$ChildCategory;
+import com.tordelix.app.net.model.GoodsCategory;
 
 public interface SearchCategoryPresenter$SearchCategoryView
   extends MvpLceView<GoodsCategory[]>
@@ -10,5 +10,5 @@ public interface SearchCategoryPresenter$SearchCategoryView
   /**
    * Receives the child category chosen through selectChildCategory.
    */
-  void showChildCategory(GoodsCategory$ChildCategory paramChildCategory);
+  void showChildCategory(GoodsCategory.ChildCategory paramChildCategory);
 }

@@ -1,5 +1,6 @@
 package com.tordelix.app.views.home;
 
+import com.tordelix.app.TimeTickHandler$Callback;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -33,7 +34,7 @@ import com.tordelix.app.statistics.StatisticsAgent;
 import com.tordelix.app.util.Utils;
 import com.tordelix.app.views.PageFragment;
 import com.tordelix.app.views.SplashActivity;
-import com.tordelix.app.views.TabMainActivity.Tab;
+import com.tordelix.app.views.TabMainActivity$Tab;
 import com.tordelix.app.views.account.LoginActivity;
 import com.tordelix.app.views.account.SignStatisticsActivity;
 import com.tordelix.app.views.search.SearchOverviewActivity;
@@ -45,7 +46,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-public class TabHome extends Tab implements
+public class TabHome extends TabMainActivity$Tab implements
         ViewPager.OnPageChangeListener{
     private ViewPager viewPager;
     PagerSlidingTabStrip tabStrip;
@@ -294,7 +295,7 @@ public class TabHome extends Tab implements
     }
 
     // Shows the first queued toast, then schedules the next one if any remain.
-    private TimeTickHandler.Callback tickCallback = new TimeTickHandler.Callback() {
+    private TimeTickHandler$Callback tickCallback = new TimeTickHandler$Callback() {
         @Override
         public void onTick() {
             // The head is removed only after it is shown, so each tick uses up one toast.
@@ -365,7 +366,7 @@ public class TabHome extends Tab implements
                         } else {
                             viewPager.setCurrentItem(0);
                         }
-                        tabStrip.a();
+                        tabStrip.notifyDataSetChanged();
 
                         // onPageSelected is posted again so it runs after setCurrentItem has taken
                         // effect.
@@ -555,7 +556,7 @@ public class TabHome extends Tab implements
                 } else {
                     viewPager.setCurrentItem(0);
                 }
-                tabStrip.a();
+                tabStrip.notifyDataSetChanged();
 
                 viewPager.post(new Runnable() {
                     @Override
@@ -588,7 +589,7 @@ public class TabHome extends Tab implements
             } else {
                 viewPager.setCurrentItem(0);
             }
-            tabStrip.a();
+            tabStrip.notifyDataSetChanged();
 
             viewPager.post(new Runnable() {
                 @Override

@@ -1,5 +1,6 @@
 package com.tordelix.app.views.home;
 
+import com.tordelix.app.widget.LoadListViewProxy$OnLoadListener;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -77,7 +78,7 @@ public class TabJianHuo extends MvpLceTab implements MvpLceLoadView<JHGoods[]>{
             }
         });
 
-        loadProxy.setOnLoadListener(new LoadListViewProxy.OnLoadListener() {
+        loadProxy.setOnLoadListener(new LoadListViewProxy$OnLoadListener() {
             @Override
             public void onLoadMore() {
                 ((TabJianHuoPresenter)presenter).loadMore();
@@ -281,13 +282,13 @@ public class TabJianHuo extends MvpLceTab implements MvpLceLoadView<JHGoods[]>{
 
     @Override
     public void onContentLoaded() {
-        refreshLayout.j();
+        refreshLayout.onRefreshComplete();
         loadProxy.setPageSizeLoaded();
     }
 
     @Override
     public void onLoadFailed() {
-        refreshLayout.j();
+        refreshLayout.onRefreshComplete();
         loadProxy.setLoadError();
     }
 

@@ -1,5 +1,7 @@
 package com.tordelix.app.views.home;
 
+import com.tordelix.app.widget.LoadListViewProxy$OnLoadListener;
+import com.tordelix.app.TimeTickHandler$Callback;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -71,7 +73,7 @@ public class TabShopping extends MvpLceTab implements TabShoppingPresenter.TabSh
      * Works through the queue from the head. Each tick shows one toast and removes it, and the
      * handler is re-armed only while more toasts remain.
      */
-    private TimeTickHandler.Callback toastCallback = new TimeTickHandler.Callback() {
+    private TimeTickHandler$Callback toastCallback = new TimeTickHandler$Callback() {
         @Override
         public void onTick() {
             if (orderToasts.size() > 0) {
@@ -227,7 +229,7 @@ public class TabShopping extends MvpLceTab implements TabShoppingPresenter.TabSh
             }
         });
 
-        loadListProxy.setOnLoadListener(new LoadListViewProxy.OnLoadListener() {
+        loadListProxy.setOnLoadListener(new LoadListViewProxy$OnLoadListener() {
             @Override
             public void onLoadMore() {
                 ((TabShoppingPresenter) presenter).loadMore();
@@ -394,13 +396,13 @@ public class TabShopping extends MvpLceTab implements TabShoppingPresenter.TabSh
     @Override
     public void enableLoadMore() {
         loadListProxy.showIdle();
-        pullToRefreshGrid.j();
+        pullToRefreshGrid.onRefreshComplete();
     }
 
     @Override
     public void showNoMore() {
         loadListProxy.showEnd();
-        pullToRefreshGrid.j();
+        pullToRefreshGrid.onRefreshComplete();
     }
 
     @Override

@@ -197,7 +197,7 @@ public class TabWant extends MvpLceTab {
     }
 
     public void showCategories(JHGoodsCategoryWrapper data) {
-        refreshView.j();
+        refreshView.onRefreshComplete();
         categoryGroups.clear();
         // A side becomes a group only when its array is non-null. An empty array still yields a
         // titled group with no children. When both exist, group 0 is female.

@@ -1,8 +1,8 @@
 package com.tordelix.app.views.home;
 
-import com.tordelix.app.views.share.ShareProgressFragment$OnProgressListener;
+import com.tordelix.app.views.share.ShareProgressFragment.OnProgressListener;
 
-class TaskCenterFragment$2 implements ShareProgressFragment$OnProgressListener {
+class TaskCenterFragment$2 implements ShareProgressFragment.OnProgressListener {
     final TaskCenterFragment fragment;
 
     TaskCenterFragment$2(TaskCenterFragment fragment) {

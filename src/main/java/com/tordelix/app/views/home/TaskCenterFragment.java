@@ -18,7 +18,7 @@ import com.tordelix.app.event.WeixinLoginEvent;
 import com.tordelix.app.event.WeixinShareEvent;
 import com.tordelix.app.mvp.MvpDialogFragment;
 import com.tordelix.app.mvp.MvpPresenter;
-import com.tordelix.app.net.api.ShareApi$ShareType;
+import com.tordelix.app.net.api.ShareApi;
 import com.tordelix.app.net.model.Task;
 import com.tordelix.app.ui.DropCoinWindow;
 import com.tordelix.app.views.WebViewActivity;
@@ -87,7 +87,7 @@ public class TaskCenterFragment extends MvpDialogFragment implements TaskCenterP
 
     @Override
     public void showShareDialog() {
-        ShareProgressFragment fragment = ShareProgressFragment.newInstance(ShareApi$ShareType.HOME,
+        ShareProgressFragment fragment = ShareProgressFragment.newInstance(ShareApi.ShareType.HOME,
                 "home");
         fragment.show(getFragmentManager(), "progress");
         // On onReady this fragment removes itself through a back stack entry, so pressing back

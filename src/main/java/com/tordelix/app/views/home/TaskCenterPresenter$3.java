@@ -2,7 +2,7 @@ package com.tordelix.app.views.home;
 
 import com.tordelix.app.R;
 import com.tordelix.app.event.AwardCoinEvent;
-import com.tordelix.app.event.AwardCoinEvent$AwardSource;
+import com.tordelix.app.event.AwardCoinEvent.AwardSource;
 import com.tordelix.app.event.SignStatusEvent;
 import com.tordelix.app.net.core.RequestCallback;
 
@@ -27,7 +27,7 @@ class TaskCenterPresenter$3 implements RequestCallback<Integer> {
             // it registers later.
             EventBus.getDefault().post(new SignStatusEvent(true));
             this.presenter.markTaskDone(1);
-            EventBus.getDefault().postSticky(new AwardCoinEvent(AwardCoinEvent$AwardSource.SIGN, result));
+            EventBus.getDefault().postSticky(new AwardCoinEvent(AwardCoinEvent.AwardSource.SIGN, result));
         }
     }
 

@@ -75,7 +75,7 @@ public class TaskCenterPresenter extends MvpBasePresenter<TaskCenterPresenter$Ta
         // Every branch of TaskCenterPresenter$3 dismisses this progress.
         getView().showProgress("", true);
         Request request = SignApi.sign(new TaskCenterPresenter$3(this));
-        request.a(VolleyHelp.defaultRetryPolicy);
+        request.setRetryPolicy(VolleyHelp.defaultRetryPolicy);
         TordeLixApplication.getInstance().addToRequestQueue(request);
     }
 
@@ -144,7 +144,7 @@ public class TaskCenterPresenter extends MvpBasePresenter<TaskCenterPresenter$Ta
         getView().showProgress(getView().getContext().getString(R.string.msg_weixin_binding), false);
         Request request = AccountApi.loginWithWeixin(code, new TaskCenterPresenter$1(this));
 
-        request.a(VolleyHelp.defaultRetryPolicy);
+        request.setRetryPolicy(VolleyHelp.defaultRetryPolicy);
         TordeLixApplication.getInstance().addToRequestQueue(request);
     }
 

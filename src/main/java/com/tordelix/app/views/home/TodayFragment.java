@@ -1,5 +1,6 @@
 package com.tordelix.app.views.home;
 
+import com.tordelix.app.widget.LoadListViewProxy$OnLoadListener;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
@@ -393,13 +394,13 @@ public class TodayFragment extends MvpLceFragment
 
     @Override
     public void showNoMore() {
-        pullToRefreshList.j();
+        pullToRefreshList.onRefreshComplete();
         loadProxy.showEnd();
     }
 
     @Override
     public void enableLoadMore() {
-        pullToRefreshList.j();
+        pullToRefreshList.onRefreshComplete();
         loadProxy.showIdle();
     }
 
@@ -505,12 +506,12 @@ public class TodayFragment extends MvpLceFragment
         //滑动到头部释放加载
         pullToRefreshList.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<PinnedHeaderExpandableListView>() {
             @Override
-            public void a(PullToRefreshBase<PinnedHeaderExpandableListView> refreshView) {
+            public void onRefresh(PullToRefreshBase<PinnedHeaderExpandableListView> refreshView) {
                 ((TodayPresenter) presenter).refresh();
             }
         });
         //滑动到底部释放加载
-        loadProxy.setLoadListener(new LoadListViewProxy.OnLoadListener() {
+        loadProxy.setLoadListener(new LoadListViewProxy$OnLoadListener() {
             @Override
             public void onLoad() {
                 ((TodayPresenter) presenter).endRefresh();

@@ -128,7 +128,7 @@ public class TodayPresenter extends BaseActivitiesPresenter<TodayPresenter.Today
                 }
             }
         });
-        request.a(VolleyHelp.defaultRetryPolicy);
+        request.setRetryPolicy(VolleyHelp.defaultRetryPolicy);
         TordeLixApplication.getInstance().addToRequestQueue(request);
     }
 

@@ -10,7 +10,7 @@ import com.tordelix.app.R;
 import com.tordelix.app.mvp.MvpActivity;
 import com.tordelix.app.mvp.MvpPresenter;
 import com.tordelix.app.net.model.Message;
-import com.tordelix.app.net.model.Message$MessageType;
+import com.tordelix.app.net.model.Message;
 import com.tordelix.app.net.model.MessageBadge;
 import com.tordelix.app.views.supportchat.SupportChatActivity;
 
@@ -44,7 +44,7 @@ public class MessageCenterActivity extends MvpActivity
 
     void onMessageClicked(int position) {
         Message message = adapter.getMessage(position);
-        if (message.getType() == Message$MessageType.SUPPORT) {
+        if (message.getType() == Message.MessageType.SUPPORT) {
             // kefu
             startActivity(new Intent(getContext(), SupportChatActivity.class));
         } else {

@@ -4,7 +4,7 @@ import com.tordelix.app.TordeLixApplication;
 import com.tordelix.app.event.MessageBadgeEvent;
 import com.tordelix.app.mvp.MvpBasePresenter;
 import com.tordelix.app.net.model.Message;
-import com.tordelix.app.net.model.Message$MessageType;
+import com.tordelix.app.net.model.Message;
 import com.tordelix.app.net.model.MessageBadge;
 import com.tordelix.app.net.model.UserInfo;
 import com.tordelix.app.service.SyncService;
@@ -31,7 +31,7 @@ public class MessageCenterPresenter extends MvpBasePresenter<MessageCenterPresen
 
         // load kefu message
         Message message = new Message();
-        message.setType(Message$MessageType.SUPPORT);
+        message.setType(Message.MessageType.SUPPORT);
         UserInfo userInfo = TordeLixApplication.getInstance().getUserInfo();
         if (userInfo != null) {
             ChatMessage kefu = chatMessageDao.findLatestByUid(userInfo.getUid());
@@ -49,9 +49,9 @@ public class MessageCenterPresenter extends MvpBasePresenter<MessageCenterPresen
         messages.add(message);
 
         // load other message
-        for (Message$MessageType type : Message$MessageType.values()) {
+        for (Message.MessageType type : Message.MessageType.values()) {
             Message temp = messageDao.findLatestByType(type);
-            if (temp == null && type != Message$MessageType.SUPPORT) {
+            if (temp == null && type != Message.MessageType.SUPPORT) {
                 temp = new Message();
                 temp.setType(type);
                 temp.setContent("");

@@ -7,7 +7,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteException;
 
 import com.tordelix.app.net.model.Message;
-import com.tordelix.app.net.model.Message$MessageType;
+import com.tordelix.app.net.model.Message;
 import com.tordelix.app.util.ArraysUtils;
 
 public class MessageDAO
@@ -52,7 +52,7 @@ public class MessageDAO
         Message message = new Message();
         message.setId(id);
         message.setMsgId(msgId);
-        message.setType(Message$MessageType.rawFromValue(type));
+        message.setType(Message.MessageType.rawFromValue(type));
         message.setCreatedTimeMillis(timeMillis);
         message.setStatus(status);
         message.setLink(link);
@@ -157,7 +157,7 @@ public class MessageDAO
         }
     }
 
-    public Message findLatestByType(Message$MessageType type) {
+    public Message findLatestByType(Message.MessageType type) {
         Cursor cursor = null;
         SQLiteDatabase database = null;
         try {
@@ -176,7 +176,7 @@ public class MessageDAO
         }
     }
 
-    public void deleteByType(Message$MessageType type) {
+    public void deleteByType(Message.MessageType type) {
         SQLiteDatabase database = null;
         try {
             database = getWritableDatabase();

@@ -1,5 +1,6 @@
 package com.tordelix.app.views.message;
 
+import com.tordelix.app.widget.PullListViewProxy$OnLoadListener;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -54,7 +55,7 @@ public class MessageListActivity extends MvpLceActivity<MessageListView, Message
 
     private void setListeners() {
         // Loading more pages goes through endRefresh, which requests the presenter's current page.
-        pullListProxy.setLoadListener(new PullListViewProxy.OnLoadListener() {
+        pullListProxy.setLoadListener(new PullListViewProxy$OnLoadListener() {
             @Override
             public void onLoadMore() {
                 presenter.endRefresh();

@@ -2,10 +2,10 @@ package com.tordelix.app.views.order;
 
 import com.tordelix.app.mvp.MvpLceView;
 import com.tordelix.app.net.model.ApplyReturnDetail;
-import com.tordelix.app.net.model.ApplyReturnDetail$AlertMsg;
-import com.tordelix.app.net.model.ApplyReturnDetail$ReturnComplete;
-import com.tordelix.app.net.model.ApplyReturnDetail$ReturnMethod;
-import com.tordelix.app.net.model.ApplyReturnDetail$ReturnReason;
+import com.tordelix.app.net.model.ApplyReturnDetail;
+import com.tordelix.app.net.model.ApplyReturnDetail;
+import com.tordelix.app.net.model.ApplyReturnDetail;
+import com.tordelix.app.net.model.ApplyReturnDetail;
 
 /**
  * View contract for the return form. Reason and method setters may receive null when a selection
@@ -13,15 +13,15 @@ import com.tordelix.app.net.model.ApplyReturnDetail$ReturnReason;
  */
 public interface ApplyReturnDetailPresenter$ApplyReturnDetailView extends MvpLceView<ApplyReturnDetail> {
 
-	public abstract void showReturnReason(ApplyReturnDetail$ReturnReason returnreason);
+	public abstract void showReturnReason(ApplyReturnDetail.ReturnReason returnreason);
 
-	public abstract void showReturnMethod(ApplyReturnDetail$ReturnMethod returnmethod);
+	public abstract void showReturnMethod(ApplyReturnDetail.ReturnMethod returnmethod);
 
 	public abstract void showSelectedGoods(String goodsIds);
 
-	public abstract void showAlert(ApplyReturnDetail$AlertMsg alertmsg);
+	public abstract void showAlert(ApplyReturnDetail.AlertMsg alertmsg);
 
-	public abstract void showReturnComplete(ApplyReturnDetail$ReturnComplete returncomplete);
+	public abstract void showReturnComplete(ApplyReturnDetail.ReturnComplete returncomplete);
 
 	/**
 	 * Positions are indexes into the loaded order's goods list. An empty array blocks submission.

@@ -7,9 +7,9 @@ import com.tordelix.app.mvp.MvpLcePresenter;
 import com.tordelix.app.net.api.OrderApi;
 import com.tordelix.app.net.core.VolleyHelp;
 import com.tordelix.app.net.model.ApplyReturnDetail;
-import com.tordelix.app.net.model.ApplyReturnDetail$ReturnMethod;
-import com.tordelix.app.net.model.ApplyReturnDetail$ReturnOrderGoods;
-import com.tordelix.app.net.model.ApplyReturnDetail$ReturnReason;
+import com.tordelix.app.net.model.ApplyReturnDetail;
+import com.tordelix.app.net.model.ApplyReturnDetail;
+import com.tordelix.app.net.model.ApplyReturnDetail;
 import com.tordelix.app.util.Utils;
 
 /**
@@ -23,8 +23,8 @@ public class ApplyReturnDetailPresenter extends
      * Used only to load the form. Submission takes the order number from the loaded data instead.
      */
     private String orderNo;
-    private ApplyReturnDetail$ReturnReason returnReason;
-    private ApplyReturnDetail$ReturnMethod returnMethod;
+    private ApplyReturnDetail.ReturnReason returnReason;
+    private ApplyReturnDetail.ReturnMethod returnMethod;
 
     public ApplyReturnDetailPresenter(String orderNo) {
         this.orderNo = orderNo;
@@ -38,7 +38,7 @@ public class ApplyReturnDetailPresenter extends
         getView().showProgress("", false);
         Request request = OrderApi.returnGoods(orderNo, goodsIds, returnReason, returnMethod,
                 new ApplyReturnDetailPresenter$1(this));
-        request.a(VolleyHelp.defaultRetryPolicy);
+        request.setRetryPolicy(VolleyHelp.defaultRetryPolicy);
         TordeLixApplication.getInstance().addToRequestQueue(request);
     }
 
@@ -48,7 +48,7 @@ public class ApplyReturnDetailPresenter extends
      */
     public void selectGoods(int position) {
         if (data != null) {
-            ApplyReturnDetail$ReturnOrderGoods[] goodsesArray = data.getReturnOrder().getGoodses();
+            ApplyReturnDetail.ReturnOrderGoods[] goodsesArray = data.getReturnOrder().getGoodses();
             if (position >= 0 && position < goodsesArray.length) {
                 getView().showSelectedGoods(goodsesArray[position].getGoodsId());
             }
@@ -124,7 +124,7 @@ public class ApplyReturnDetailPresenter extends
                 if (selectedGoods.length == 0) {
                     getView().showNoGoodsSelected();
                 } else {
-                    ApplyReturnDetail$ReturnOrderGoods[] goodsesArray = data.getReturnOrder().getGoodses();
+                    ApplyReturnDetail.ReturnOrderGoods[] goodsesArray = data.getReturnOrder().getGoodses();
                     String[] goodsIds = new String[selectedGoods.length];
                     // each entry is sent as "<goodsId>_<size>"
                     for (int i = 0; i < goodsIds.length; i++) {

@@ -2,20 +2,20 @@ package com.tordelix.app.views.order;
 
 import android.view.View;
 
-import butterknife.ButterKnife$Finder;
-import butterknife.ButterKnife$Injector;
+import butterknife.ButterKnife;
+import butterknife.ButterKnife.Injector;
 
 /**
  * Wires two click handlers and binds no fields, so reset has nothing to clear.
  */
 public class GoldOrderResultActivity$$ViewInjector<T extends GoldOrderResultActivity>
-	implements ButterKnife$Injector<T> {
+	implements ButterKnife.Injector<T> {
 
 	public void reset(T target) {
 	}
 
 	@Override
-	public void inject(ButterKnife$Finder finder, final T target, Object source) {
+	public void inject(ButterKnife.Finder finder, final T target, Object source) {
 		// findRequiredView throws if the id is missing from the layout. The description text only
 		// appears in that error.
 		View view1 = finder.findRequiredView(source, 2131558596, 

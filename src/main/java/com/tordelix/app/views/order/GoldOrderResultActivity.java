@@ -10,7 +10,7 @@ import com.umeng.analytics.MobclickAgent;
 import com.tordelix.app.service.SyncService;
 import com.tordelix.app.views.BaseFragmentActivity;
 import com.tordelix.app.views.home.TabTordelixActivity;
-import com.tordelix.app.views.home.TabTordelixActivity$HomeTab;
+import com.tordelix.app.views.home.TabTordelixActivity.HomeTab;
 
 /**
  * Result screen with shortcuts to the personal and home tabs. Leaving it always reports RESULT_OK.
@@ -28,13 +28,13 @@ public class GoldOrderResultActivity extends BaseFragmentActivity {
 
 	void openPersonalTab() {
 		Intent i = TabTordelixActivity.createIntent(this,
-				TabTordelixActivity$HomeTab.PERSONAL, false);
+				TabTordelixActivity.HomeTab.PERSONAL, false);
 		startActivity(i);
 	}
 
 	void openHomeTab() {
 		Intent i = TabTordelixActivity
-				.createIntent(this, TabTordelixActivity$HomeTab.HOME, false);
+				.createIntent(this, TabTordelixActivity.HomeTab.HOME, false);
 		startActivity(i);
 	}
 
@@ -83,7 +83,7 @@ public class GoldOrderResultActivity extends BaseFragmentActivity {
 	@Override
 	protected void onTitleRightClick() {
 		Intent i = TabTordelixActivity.createIntent(this,
-						TabTordelixActivity$HomeTab.HOME, false);
+						TabTordelixActivity.HomeTab.HOME, false);
 		startActivity(i);
 	}
 }

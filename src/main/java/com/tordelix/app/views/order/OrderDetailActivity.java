@@ -35,7 +35,7 @@ import java.util.List;
  * Order detail screen. It shows one order's fields and its packages, and routes package and order
  * actions to OrderDetailPresenter. It reports RESULT_OK on back once orderChanged is set.
  */
-public class OrderDetailActivity extends MvpLceActivity implements OrderDetailPresenter.OrderDetailView {
+public class OrderDetailActivity extends MvpLceActivity implements OrderDetailPresenter$OrderDetailView {
     ListView packageListView;
     TextView orderNoView;
     TextView orderStatusView;

@@ -3,19 +3,19 @@ package com.tordelix.app.views.order;
 import com.android.volley.Request;
 import com.tordelix.app.R;
 import com.tordelix.app.RemainingTimeHandler;
-import com.tordelix.app.RemainingTimeHandler$RemainingTimeCallback;
+import com.tordelix.app.RemainingTimeHandler.RemainingTimeCallback;
 import com.tordelix.app.TordeLixApplication;
 import com.tordelix.app.event.BrowsingEvent;
-import com.tordelix.app.event.BrowsingEvent$PageType;
+import com.tordelix.app.event.BrowsingEvent.PageType;
 import com.tordelix.app.mvp.MvpLcePresenter;
 import com.tordelix.app.net.api.OrderApi;
 import com.tordelix.app.net.core.RequestCallback;
 import com.tordelix.app.net.core.VolleyHelp;
 import com.tordelix.app.net.model.EmptyResult;
 import com.tordelix.app.net.model.OrderDetail;
-import com.tordelix.app.net.model.OrderDetail$Package;
-import com.tordelix.app.net.model.OrderList$DisplayButton;
-import com.tordelix.app.net.model.OrderList$Order$OrderGoods;
+import com.tordelix.app.net.model.OrderDetail;
+import com.tordelix.app.net.model.OrderList;
+import com.tordelix.app.net.model.OrderList;
 import com.tordelix.app.util.EndTimeUtils;
 
 import de.greenrobot.event.EventBus;
@@ -26,7 +26,7 @@ import de.greenrobot.event.EventBus;
  * successful action it resets the title bar and reloads the order.
  */
 public class OrderDetailPresenter extends MvpLcePresenter<OrderDetailPresenter$OrderDetailView, OrderDetail>
-    implements RemainingTimeHandler$RemainingTimeCallback {
+    implements RemainingTimeHandler.RemainingTimeCallback {
     private String orderId;
     private RemainingTimeHandler remainingTimeHandler;
 
@@ -83,7 +83,7 @@ public class OrderDetailPresenter extends MvpLcePresenter<OrderDetailPresenter$O
             }
         });
         // Nothing is sent until the request is added to the application-wide queue.
-        request.a(VolleyHelp.defaultRetryPolicy);
+        request.setRetryPolicy(VolleyHelp.defaultRetryPolicy);
         TordeLixApplication.getInstance().addToRequestQueue(request);
     }
 
@@ -91,7 +91,7 @@ public class OrderDetailPresenter extends MvpLcePresenter<OrderDetailPresenter$O
      * Cancels a single goods line, identified by its order goods id and mark, rather than the
      * whole order.
      */
-    private void cancelGoods(final String orderId, OrderList$Order$OrderGoods orderGoods) {
+    private void cancelGoods(final String orderId, OrderList.Order.OrderGoods orderGoods) {
         getView().showProgress("", false);
 
         Request request = OrderApi.cancelGoods(orderId, orderGoods.getOrderGoodsId(),
@@ -131,7 +131,7 @@ public class OrderDetailPresenter extends MvpLcePresenter<OrderDetailPresenter$O
                     }
                 }
             });
-        request.a(VolleyHelp.defaultRetryPolicy);
+        request.setRetryPolicy(VolleyHelp.defaultRetryPolicy);
         TordeLixApplication.getInstance().addToRequestQueue(request);
     }
 
@@ -171,7 +171,7 @@ public class OrderDetailPresenter extends MvpLcePresenter<OrderDetailPresenter$O
                 }
             }
         });
-        request.a(VolleyHelp.defaultRetryPolicy);
+        request.setRetryPolicy(VolleyHelp.defaultRetryPolicy);
         TordeLixApplication.getInstance().addToRequestQueue(request);
     }
 
@@ -218,7 +218,7 @@ public class OrderDetailPresenter extends MvpLcePresenter<OrderDetailPresenter$O
                 }
             }
         });
-        request.a(VolleyHelp.defaultRetryPolicy);
+        request.setRetryPolicy(VolleyHelp.defaultRetryPolicy);
         TordeLixApplication.getInstance().addToRequestQueue(request);
     }
 
@@ -237,12 +237,12 @@ public class OrderDetailPresenter extends MvpLcePresenter<OrderDetailPresenter$O
      */
     public void showGoodsDetail(int pos, int position) {
         if (data != null) {
-            OrderDetail$Package[] packages = data.getPackages();
+            OrderDetail.Package[] packages = data.getPackages();
             if (packages == null || pos < 0 || pos >= packages.length) {
                 return;
             }
 
-            OrderList$Order$OrderGoods[] orderGoodses = packages[pos].getGoodses();
+            OrderList.Order.OrderGoods[] orderGoodses = packages[pos].getGoodses();
             if (orderGoodses == null || position < 0 || position >= orderGoodses.length) {
                 return;
             }
@@ -254,9 +254,9 @@ public class OrderDetailPresenter extends MvpLcePresenter<OrderDetailPresenter$O
      * Same package bounds as showGoodsDetail; a null button is ignored. Every goods-level action
      * below uses only the first goods of the package.
      */
-    public void onPackageButtonClick(int pos, OrderList$DisplayButton displayButton) {
+    public void onPackageButtonClick(int pos, OrderList.DisplayButton displayButton) {
         if (data != null) {
-            OrderDetail$Package[] packages = data.getPackages();
+            OrderDetail.Package[] packages = data.getPackages();
             if (packages == null || pos < 0 || pos >= packages.length || displayButton == null) {
                 return;
             }
@@ -308,7 +308,7 @@ public class OrderDetailPresenter extends MvpLcePresenter<OrderDetailPresenter$O
     /**
      * Only PAY and CANCEL_ORDER act at order level; any other button is ignored.
      */
-    public void onOrderButtonClick(OrderList$DisplayButton displayButton) {
+    public void onOrderButtonClick(OrderList.DisplayButton displayButton) {
         if (displayButton != null) {
             switch (displayButton) {
                 case PAY:
@@ -335,7 +335,7 @@ public class OrderDetailPresenter extends MvpLcePresenter<OrderDetailPresenter$O
         super.onResume();
         // Posted sticky so that a subscriber registering later still receives the current page and
         // orderId.
-        EventBus.getDefault().postSticky(new BrowsingEvent(BrowsingEvent$PageType.ORDER_DETAIL, orderId));
+        EventBus.getDefault().postSticky(new BrowsingEvent(BrowsingEvent.PageType.ORDER_DETAIL, orderId));
     }
 
     /**

@@ -2,6 +2,7 @@ package com.tordelix.app.views.order;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Typeface;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
@@ -17,13 +18,13 @@ import com.tordelix.app.R;
 import com.tordelix.app.TordeLixApplication;
 import com.tordelix.app.adapter.OrderListFragmentAdapter;
 import com.tordelix.app.event.BrowsingEvent;
-import com.tordelix.app.event.BrowsingEvent$PageType;
+import com.tordelix.app.event.BrowsingEvent.PageType;
 import com.tordelix.app.ui.OrderListTypeWindow;
-import com.tordelix.app.ui.OrderListTypeWindow$OnOrderTypeChangedListener;
+import com.tordelix.app.ui.OrderListTypeWindow.OnOrderTypeChangedListener;
 import com.tordelix.app.views.BaseFragmentActivity;
 import com.tordelix.app.views.PageFragment;
 import com.tordelix.app.views.home.TabTordelixActivity;
-import com.tordelix.app.views.home.TabTordelixActivity$HomeTab;
+import com.tordelix.app.views.home.TabTordelixActivity.HomeTab;
 import com.tordelix.app.views.supportchat.SupportChatActivity;
 
 import de.greenrobot.event.EventBus;
@@ -71,7 +72,7 @@ public class OrderListActivity extends BaseFragmentActivity
         pagerAdapter.setListType(listType);
         pagerAdapter.setPageCount(1);
         pagerAdapter.notifyDataSetChanged();
-        tabStrip.a();
+        tabStrip.notifyDataSetChanged();
         pagerControls.setVisibility(View.GONE);
 
         // Posted so the selection runs after the adapter change has been applied. The first page
@@ -84,7 +85,7 @@ public class OrderListActivity extends BaseFragmentActivity
             }
         });
 
-        EventBus.getDefault().postSticky(new BrowsingEvent(BrowsingEvent$PageType.ORDER_LIST, listType.paramValue));
+        EventBus.getDefault().postSticky(new BrowsingEvent(BrowsingEvent.PageType.ORDER_LIST, listType.paramValue));
     }
 
     @Override
@@ -95,7 +96,7 @@ public class OrderListActivity extends BaseFragmentActivity
             if (pagerCount != pagerAdapter.getCount()) {
                 pagerAdapter.setPageCount(pagerCount);
                 pagerAdapter.notifyDataSetChanged();
-                tabStrip.a();
+                tabStrip.notifyDataSetChanged();
             }
             pagerControls.setVisibility(View.VISIBLE);
         } else {
@@ -114,7 +115,7 @@ public class OrderListActivity extends BaseFragmentActivity
         // instead of popping it. The unpay action is added only when the badge reports unpaid
         // orders.
         if ("action.return_personal".equals(getIntent().getAction())) {
-            Intent intent = TabTordelixActivity.createIntent(this, TabTordelixActivity$HomeTab.PERSONAL, true);
+            Intent intent = TabTordelixActivity.createIntent(this, TabTordelixActivity.HomeTab.PERSONAL, true);
             if (TordeLixApplication.getInstance().getOrdersBadge().getUnpay() > 0) {
                 intent.setAction("action.unpay_leader");
             }
@@ -145,7 +146,7 @@ public class OrderListActivity extends BaseFragmentActivity
                 // closed arrow.
                 titleView.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_spinner_open, 0);
                 final OrderListTypeWindow window = new OrderListTypeWindow(titleView, listType);
-                window.setOnOrderTypeChangedListener(new OrderListTypeWindow$OnOrderTypeChangedListener() {
+                window.setOnOrderTypeChangedListener(new OrderListTypeWindow.OnOrderTypeChangedListener() {
                     @Override
                     public void onOrderTypeChanged(OrderListActivity$OrderListType listType) {
                         // Assigned before reloadList, which reads listType for the title, adapter
@@ -189,7 +190,7 @@ public class OrderListActivity extends BaseFragmentActivity
         setTitle(getString(listType.titleResId));
 
         tabStrip = (PagerSlidingTabStrip) findViewById(R.id.pager_tab_strip);
-        tabStrip.a(null, 1);
+        tabStrip.setTypeface(null, Typeface.BOLD);
         viewPager = (ViewPager) findViewById(R.id.pager);
         int margin = (int) TypedValue
             .applyDimension(TypedValue.COMPLEX_UNIT_DIP, 8, getResources().getDisplayMetrics());
@@ -261,7 +262,7 @@ public class OrderListActivity extends BaseFragmentActivity
         super.onResume();
         MobclickAgent.onResume(this);
 
-        EventBus.getDefault().postSticky(new BrowsingEvent(BrowsingEvent$PageType.ORDER_LIST, listType.paramValue));
+        EventBus.getDefault().postSticky(new BrowsingEvent(BrowsingEvent.PageType.ORDER_LIST, listType.paramValue));
     }
 
     @Override

@@ -19,13 +19,13 @@ import com.tordelix.app.event.OrderFinishedEvent;
 import com.tordelix.app.event.OrderReturnChangedEvent;
 import com.tordelix.app.mvp.MvpLceFragment;
 import com.tordelix.app.net.model.OrderList;
-import com.tordelix.app.net.model.OrderList$DisplayButton;
-import com.tordelix.app.net.model.OrderList$Order;
+import com.tordelix.app.net.model.OrderList;
+import com.tordelix.app.net.model.OrderList;
 import com.tordelix.app.statistics.StatisticsAgent;
 import com.tordelix.app.views.PageFragment;
 import com.tordelix.app.views.cart.OrderChangePaymethodActivity;
 import com.tordelix.app.views.home.TabTordelixActivity;
-import com.tordelix.app.views.home.TabTordelixActivity$HomeTab;
+import com.tordelix.app.views.home.TabTordelixActivity.HomeTab;
 
 import de.greenrobot.event.EventBus;
 
@@ -51,7 +51,7 @@ public class OrderListFragment extends MvpLceFragment<OrderListPresenter$OrderLi
 
     private ListView listView;
     private OrderListAdapter adapter;
-    private List<OrderList$Order> orders;
+    private List<OrderList.Order> orders;
     private View emptyView;
     private ImageView emptyIcon;
     private TextView emptyText;
@@ -89,7 +89,7 @@ public class OrderListFragment extends MvpLceFragment<OrderListPresenter$OrderLi
                     presenter.openOrderDetail(position);
                 } else {
                     int position = (Integer) v.getTag(R.id.key_item);
-                    OrderList$DisplayButton displayButton = OrderList$DisplayButton.valueOf((String) v.getTag(R.id.key_button_type));
+                    OrderList.DisplayButton displayButton = OrderList.DisplayButton.valueOf((String) v.getTag(R.id.key_button_type));
                     presenter.handleButtonClick(position, displayButton);
                 }
             }
@@ -98,7 +98,7 @@ public class OrderListFragment extends MvpLceFragment<OrderListPresenter$OrderLi
             @Override
             public void onClick(View v) {
                 // The empty-state button always leads to the home tab.
-                Intent intent = TabTordelixActivity.createIntent(getContext(), TabTordelixActivity$HomeTab.HOME, false);
+                Intent intent = TabTordelixActivity.createIntent(getContext(), TabTordelixActivity.HomeTab.HOME, false);
                 startActivity(intent);
             }
         });
@@ -116,7 +116,7 @@ public class OrderListFragment extends MvpLceFragment<OrderListPresenter$OrderLi
     }
 
     @Override
-    public void showOrderDetail(OrderList$Order order) {
+    public void showOrderDetail(OrderList.Order order) {
         String orderNo = order.getOrderNo();
         Intent intent = OrderDetailActivity.createIntent(getContext(), orderNo);
         startActivityForResult(intent, REQUEST_CODE_VIEW_ORDER_DETAIL);
@@ -317,7 +317,7 @@ public class OrderListFragment extends MvpLceFragment<OrderListPresenter$OrderLi
         ((ViewGroup) listView.getParent()).addView(emptyView, new ViewGroup.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
-        orders = new ArrayList<OrderList$Order>();
+        orders = new ArrayList<OrderList.Order>();
         adapter = new OrderListAdapter(getContext(), orders);
         listView.setAdapter(adapter);
 

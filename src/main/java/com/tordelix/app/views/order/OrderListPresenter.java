@@ -6,8 +6,8 @@ import com.tordelix.app.event.OrderCancelledEvent;
 import com.tordelix.app.mvp.MvpLcePresenter;
 import com.tordelix.app.net.api.OrderApi;
 import com.tordelix.app.net.model.OrderList;
-import com.tordelix.app.net.model.OrderList$DisplayButton;
-import com.tordelix.app.net.model.OrderList$Order;
+import com.tordelix.app.net.model.OrderList;
+import com.tordelix.app.net.model.OrderList;
 
 import de.greenrobot.event.EventBus;
 
@@ -45,14 +45,14 @@ public class OrderListPresenter extends MvpLcePresenter<OrderListPresenter$Order
   public void openOrderDetail(int index) {
     // Out-of-range or pre-load clicks are ignored.
     if ((this.data != null) && (index >= 0) && (index < ((OrderList)this.data).getOrders().size())) {
-      OrderList$Order order = (OrderList$Order)((OrderList)this.data).getOrders().get(index);
+      OrderList.Order order = (OrderList.Order)((OrderList)this.data).getOrders().get(index);
       ((OrderListPresenter$OrderListView)getView()).showOrderDetail(order);
     }
   }
 
-  public void handleButtonClick(int index, OrderList$DisplayButton displayButton) {
+  public void handleButtonClick(int index, OrderList.DisplayButton displayButton) {
     if ((this.data != null) && (index >= 0) && (index < ((OrderList)this.data).getOrders().size())) {
-      OrderList$Order order = (OrderList$Order)((OrderList)this.data).getOrders().get(index);
+      OrderList.Order order = (OrderList.Order)((OrderList)this.data).getOrders().get(index);
       switch (displayButton)
       {
       case PAY:
@@ -102,7 +102,7 @@ public class OrderListPresenter extends MvpLcePresenter<OrderListPresenter$Order
     if (this.data != null) {
       Iterator iterator = ((OrderList)this.data).getOrders().iterator();
       while (iterator.hasNext()) {
-        OrderList$Order order = (OrderList$Order)iterator.next();
+        OrderList.Order order = (OrderList.Order)iterator.next();
         // Orders with no remaining pay time are skipped.
         if (order.getRemainingPayTimeMillis() > 0L) {
           long l = order.getEndPayTimeMillis() - System.currentTimeMillis();

@@ -33,7 +33,7 @@ import de.greenrobot.event.EventBus;
  */
 public class OrderResultActivity extends MvpLceActivity implements
         VerifyPhoneFragment.VerifyPhoneListener, OnInterestCallback,
-        OrderResultPresenter.OrderResultView {
+        OrderResultPresenter$OrderResultView {
 
     View orderResultContainer;
 

@@ -1,5 +1,6 @@
 package com.tordelix.app.views.order;
 
+import com.tordelix.app.views.account.DeliveryInterestPresenter$DeliveryInterestView;
 import android.app.Activity;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -21,7 +22,7 @@ import com.tordelix.app.views.account.OnInterestCallback;
  * Form for choosing merged or split delivery and whether that choice becomes the default. The host
  * activity must implement OnInterestCallback.
  */
-public class OrderResultDeliveryInterestFragment extends MvpLceFragment implements DeliveryInterestPresenter.DeliveryInterestView {
+public class OrderResultDeliveryInterestFragment extends MvpLceFragment implements DeliveryInterestPresenter$DeliveryInterestView {
 
     private OnInterestCallback callback;
 

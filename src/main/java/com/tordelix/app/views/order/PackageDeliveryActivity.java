@@ -18,7 +18,7 @@ import com.tordelix.app.mvp.MvpLceActivity;
 import com.tordelix.app.mvp.MvpLceView;
 import com.tordelix.app.mvp.MvpPresenter;
 import com.tordelix.app.net.model.PackageDelivery;
-import com.tordelix.app.net.model.PackageDelivery$DeliveryInfo;
+import com.tordelix.app.net.model.PackageDelivery;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -36,7 +36,7 @@ public class PackageDeliveryActivity extends MvpLceActivity implements MvpLceVie
     private TextView deliveryText;
     private TextView deliveryNoText;
 
-    private List<PackageDelivery$DeliveryInfo> deliveryInfos = new ArrayList<>();
+    private List<PackageDelivery.DeliveryInfo> deliveryInfos = new ArrayList<>();
     private DeliveryInfoAdapter adapter;
 
     /**

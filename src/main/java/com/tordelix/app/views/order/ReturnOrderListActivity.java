@@ -12,7 +12,7 @@ import com.umeng.analytics.MobclickAgent;
 import com.tordelix.app.R;
 import com.tordelix.app.adapter.ReturnOrderListPagerAdapter;
 import com.tordelix.app.event.BrowsingEvent;
-import com.tordelix.app.event.BrowsingEvent$PageType;
+import com.tordelix.app.event.BrowsingEvent.PageType;
 import com.tordelix.app.statistics.StatisticsAgent;
 import com.tordelix.app.views.BaseFragmentActivity;
 import com.tordelix.app.views.PageFragment;
@@ -110,7 +110,7 @@ public class ReturnOrderListActivity extends BaseFragmentActivity implements Vie
 
         // Sticky, so a later subscriber sees the last browsed tab; position must be a valid enum
         // index.
-        EventBus.getDefault().postSticky(new BrowsingEvent(BrowsingEvent$PageType.RETURN_ORDER_LIST, ReturnOrderListActivity$ReturnOrderType.values()[position].paramValue));
+        EventBus.getDefault().postSticky(new BrowsingEvent(BrowsingEvent.PageType.RETURN_ORDER_LIST, ReturnOrderListActivity$ReturnOrderType.values()[position].paramValue));
     }
 
     @Override

@@ -19,13 +19,13 @@ import com.tordelix.app.event.OrderFinishedEvent;
 import com.tordelix.app.event.OrderReturnChangedEvent;
 import com.tordelix.app.mvp.MvpLceFragment;
 import com.tordelix.app.mvp.MvpPresenter;
-import com.tordelix.app.net.model.OrderList$DisplayButton;
-import com.tordelix.app.net.model.OrderList$Order;
+import com.tordelix.app.net.model.OrderList;
+import com.tordelix.app.net.model.OrderList;
 import com.tordelix.app.net.model.ReturnOrderList;
 import com.tordelix.app.views.PageFragment;
 import com.tordelix.app.views.cart.OrderChangePaymethodActivity;
 import com.tordelix.app.views.home.TabTordelixActivity;
-import com.tordelix.app.views.home.TabTordelixActivity$HomeTab;
+import com.tordelix.app.views.home.TabTordelixActivity.HomeTab;
 import com.tordelix.app.widget.LoadListViewProxy;
 import com.tordelix.app.widget.LoadListViewProxy$OnLoadListener;
 
@@ -47,7 +47,7 @@ public class ReturnOrderListFragment extends MvpLceFragment implements PageFragm
 
     private LoadListViewProxy loadProxy;
 
-    private List<OrderList$Order> orders;
+    private List<OrderList.Order> orders;
     private OrderListAdapter adapter;
 
     private boolean selected = false;
@@ -81,7 +81,7 @@ public class ReturnOrderListFragment extends MvpLceFragment implements PageFragm
                     int orderIdx = (Integer) v.getTag(R.id.tag_order_idx);
                     // The button tag must be the name of a DisplayButton constant, or valueOf
                     // throws.
-                    OrderList$DisplayButton displayButton = OrderList$DisplayButton.valueOf((String) v.getTag(R.id.tag_order_button));
+                    OrderList.DisplayButton displayButton = OrderList.DisplayButton.valueOf((String) v.getTag(R.id.tag_order_button));
                     ((ReturnOrderListPresenter) presenter).onButtonClicked(orderIdx, displayButton);
 
                 }
@@ -99,7 +99,7 @@ public class ReturnOrderListFragment extends MvpLceFragment implements PageFragm
             @Override
             public void onClick(View v) {
                 // The empty state action leads back to the home tab.
-                Intent intent = TabTordelixActivity.createIntent(getContext(), TabTordelixActivity$HomeTab.HOME, false);
+                Intent intent = TabTordelixActivity.createIntent(getContext(), TabTordelixActivity.HomeTab.HOME, false);
                 startActivity(intent);
             }
         });
@@ -111,7 +111,7 @@ public class ReturnOrderListFragment extends MvpLceFragment implements PageFragm
     }
 
     @Override
-    public void showOrderDetail(OrderList$Order order) {
+    public void showOrderDetail(OrderList.Order order) {
         Intent intent = OrderDetailActivity.createIntent(getContext(), order.getOrderNo());
         // Request codes 200, 202 and 203 are matched in onActivityResult.
         startActivityForResult(intent, 203);
@@ -123,7 +123,7 @@ public class ReturnOrderListFragment extends MvpLceFragment implements PageFragm
         setReturnAddress(result.getReturnAddress());
         showPrompt(result.getPrompt());
 
-        List<OrderList$Order> newOrders = result.getOrders();
+        List<OrderList.Order> newOrders = result.getOrders();
         // The empty view lives inside the list header, so it shows within the list rather than
         // replacing it.
         emptyView.setVisibility(newOrders.size() > 0 ? View.GONE : View.VISIBLE);

@@ -1,7 +1,7 @@
 package com.tordelix.app.views.order;
 
 import com.tordelix.app.mvp.MvpLceLoadView;
-import com.tordelix.app.net.model.OrderList$Order;
+import com.tordelix.app.net.model.OrderList;
 import com.tordelix.app.net.model.ReturnOrderList;
 
 /**
@@ -9,7 +9,7 @@ import com.tordelix.app.net.model.ReturnOrderList;
  */
 public interface ReturnOrderListPresenter$ReturnOrderListView extends MvpLceLoadView<ReturnOrderList> {
 
-    void showOrderDetail(OrderList$Order order);
+    void showOrderDetail(OrderList.Order order);
 
     void navigateToReturn(String orderNo);
 

@@ -5,8 +5,8 @@ import com.tordelix.app.TimeTickHandler$Callback;
 import com.tordelix.app.event.OrderCancelledEvent;
 import com.tordelix.app.mvp.MvpLceLoadPresenter;
 import com.tordelix.app.net.api.OrderApi;
-import com.tordelix.app.net.model.OrderList$DisplayButton;
-import com.tordelix.app.net.model.OrderList$Order;
+import com.tordelix.app.net.model.OrderList;
+import com.tordelix.app.net.model.OrderList;
 import com.tordelix.app.net.model.ReturnOrderList;
 
 import de.greenrobot.event.EventBus;
@@ -54,7 +54,7 @@ public class ReturnOrderListPresenter extends MvpLceLoadPresenter<ReturnOrderLis
             oldOrders.setPageCount(0);
             oldOrders.setReturnAddress("");
             oldOrders.setPrompt("");
-            oldOrders.setOrders(new ArrayList<OrderList$Order>());
+            oldOrders.setOrders(new ArrayList<OrderList.Order>());
         }
 
         if (newOrders != null) {
@@ -63,7 +63,7 @@ public class ReturnOrderListPresenter extends MvpLceLoadPresenter<ReturnOrderLis
             oldOrders.setReturnAddress(newOrders.getReturnAddress());
             oldOrders.setPrompt(newOrders.getPrompt());
             // A fresh list is built so the list held by oldOrders is not changed in place.
-            List<OrderList$Order> allOrders = new ArrayList<>();
+            List<OrderList.Order> allOrders = new ArrayList<>();
             allOrders.addAll(oldOrders.getOrders());
 
             allOrders.addAll(newOrders.getOrders());
@@ -84,14 +84,14 @@ public class ReturnOrderListPresenter extends MvpLceLoadPresenter<ReturnOrderLis
         // reload.
         if(data == null || adapterPosition < 0 || adapterPosition >= data.getOrders().size()) return;
 
-        OrderList$Order order = data.getOrders().get(adapterPosition);
+        OrderList.Order order = data.getOrders().get(adapterPosition);
         getView().showOrderDetail(order);
     }
 
-    public void onButtonClicked(int adapterPosition, OrderList$DisplayButton button) {
+    public void onButtonClicked(int adapterPosition, OrderList.DisplayButton button) {
         if(data == null || adapterPosition < 0 || adapterPosition >= data.getOrders().size()) return;
 
-        OrderList$Order order = data.getOrders().get(adapterPosition);
+        OrderList.Order order = data.getOrders().get(adapterPosition);
         switch (button) {
             case PAY:
                 getView().navigateToPay(order.getOrderNo());
@@ -147,7 +147,7 @@ public class ReturnOrderListPresenter extends MvpLceLoadPresenter<ReturnOrderLis
         // 遍历订单列表，对所有待付款的订单进行状态刷新
         if (data != null) {
             boolean hasPendingPayOrder = false;
-            for (OrderList$Order order : data.getOrders()) {
+            for (OrderList.Order order : data.getOrders()) {
                 // Only orders with positive remaining time are counted down.
                 if (order.getRemainingPayTimeMillis() > 0) {
 

@@ -5,8 +5,8 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import butterknife.ButterKnife$Finder;
-import butterknife.ButterKnife$Injector;
+import butterknife.ButterKnife;
+import butterknife.ButterKnife.Injector;
 import butterknife.internal.DebouncingOnClickListener;
 
 import com.tordelix.app.R;
@@ -16,8 +16,8 @@ import com.tordelix.app.widget.IndicatorProgress;
  * Binds layout views to the activity's fields. Each view is required, so findRequiredView fails if
  * the layout lacks its id. The quoted names only appear in error messages.
  */
-public class ReturnProgressDetailActivity$$ViewInjector<T extends ReturnProgressDetailActivity> implements ButterKnife$Injector<T> {
-    @Override public void inject(ButterKnife$Finder finder, final T target, Object source) {
+public class ReturnProgressDetailActivity$$ViewInjector<T extends ReturnProgressDetailActivity> implements ButterKnife.Injector<T> {
+    @Override public void inject(ButterKnife.Finder finder, final T target, Object source) {
         View view;
         target.progressView = (IndicatorProgress) finder.castView((View) finder.findRequiredView(source, R.id.mProgress, "field 'mProgress'"), R.id.mProgress, "field 'mProgress'");
         target.promptText = (TextView) finder.castView((View) finder.findRequiredView(source, R.id.mPromptTv, "field 'mPromptTv'"), R.id.mPromptTv, "field 'mPromptTv'");

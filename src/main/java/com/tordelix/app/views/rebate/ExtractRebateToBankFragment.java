@@ -9,7 +9,7 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import com.tordelix.app.LoginWebViewClient$LoginObserve;
+import com.tordelix.app.LoginWebViewClient.LoginObserve;
 import com.tordelix.app.net.UrlMap;
 import com.tordelix.app.ui.WebViewWithErrorView;
 import com.tordelix.app.util.LogUtil;
@@ -19,7 +19,7 @@ import com.tordelix.app.views.BaseFragment;
  * Hosts the bank withdrawal page in a WebView. onLoginRequired is empty, so login links are
  * consumed with no further action.
  */
-public class ExtractRebateToBankFragment extends BaseFragment implements LoginWebViewClient$LoginObserve {
+public class ExtractRebateToBankFragment extends BaseFragment implements LoginWebViewClient.LoginObserve {
 
     private WebViewClient webViewClient;
 

@@ -45,7 +45,7 @@ public class ExtractRebateToWalletPresenter extends MvpBasePresenter<ExtractReba
                 }
             }
         });
-        request.a(VolleyHelp.defaultRetryPolicy);
+        request.setRetryPolicy(VolleyHelp.defaultRetryPolicy);
         TordeLixApplication.getInstance().addToRequestQueue(request);
     }
 

@@ -1,5 +1,6 @@
 package com.tordelix.app.views.rebate;
 
+import com.tordelix.app.widget.LoadListViewProxy$OnLoadListener;
 import android.content.Context;
 import android.os.Bundle;
 import android.util.TypedValue;
@@ -58,7 +59,7 @@ public class RebateHistoryActivity extends MvpLceActivity implements MvpLceLoadV
             }
         });
         // Loading more goes through the presenter's endRefresh, which requests currentPage.
-        loadProxy.setLoadListener(new LoadListViewProxy.OnLoadListener() {
+        loadProxy.setLoadListener(new LoadListViewProxy$OnLoadListener() {
             @Override
             public void onLoadMore() {
                 ((RebateHistoryPresenter) presenter).endRefresh();

@@ -1,8 +1,9 @@
 package com.tordelix.app.views.rebate;
 
+import com.tordelix.app.widget.LoadListViewProxy$OnLoadListener;
 import com.tordelix.app.widget.LoadListViewProxy;
 
-class RebateLoadMoreListener implements LoadListViewProxy.OnLoadListener {
+class RebateLoadMoreListener implements LoadListViewProxy$OnLoadListener {
     private final RebateActivity activity;
 
     RebateLoadMoreListener(RebateActivity activity) {

@@ -2,16 +2,16 @@ package com.tordelix.app.views.rebate;
 
 import android.widget.CompoundButton;
 
-import butterknife.ButterKnife$Finder;
-import butterknife.ButterKnife$Injector;
+import butterknife.ButterKnife;
+import butterknife.ButterKnife.Injector;
 
 /**
  * The first bound view drives the wallet handler and the second the bank handler. Both must exist,
  * since the lookup is the required kind.
  */
-public class UseRebateActivity$$ViewInjector<T extends UseRebateActivity> implements ButterKnife$Injector<T> {
+public class UseRebateActivity$$ViewInjector<T extends UseRebateActivity> implements ButterKnife.Injector<T> {
     @Override
-    public void inject(ButterKnife$Finder finder, final T target, Object source) {
+    public void inject(ButterKnife.Finder finder, final T target, Object source) {
         ((CompoundButton) finder.findRequiredView(source, 2131558775, "method 'onToWalletChecked'")).setOnCheckedChangeListener(new UseRebateActivity$$ViewInjector$1(this, target));
         ((CompoundButton) finder.findRequiredView(source, 2131558776, "method 'onToBankChecked'")).setOnCheckedChangeListener(new UseRebateActivity$$ViewInjector$2(this, target));
     }

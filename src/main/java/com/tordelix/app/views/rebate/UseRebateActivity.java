@@ -68,7 +68,7 @@ public class UseRebateActivity extends BaseFragmentActivity {
         // Defaults to 0 when the intent was not built with createIntent.
         double availBalance = intent.getDoubleExtra("extra." + "avail_balance", 0d);
         setContentView(R.layout.activity_use_rebate);
-        ButterKnife.a(this);
+        ButterKnife.inject(this);
 
         setTitle(R.string.title_to_extract_rebate);
         setTitleBadge(R.drawable.ic_menu_back, R.drawable.text_title_back_bg);

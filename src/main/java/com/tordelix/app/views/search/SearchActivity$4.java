@@ -1,11 +1,11 @@
 package com.tordelix.app.views.search;
 
-import com.tordelix.app.widget.SearchView$OnSearchListener;
+import com.tordelix.app.widget.SearchView.OnSearchListener;
 
 /**
  * search trims the query and rejects a blank one.
  */
-class SearchActivity$4 implements SearchView$OnSearchListener {
+class SearchActivity$4 implements SearchView.OnSearchListener {
     final SearchActivity activity;
 
     SearchActivity$4(SearchActivity searchactivity) {

@@ -18,14 +18,14 @@ import com.tordelix.app.R;
 import com.tordelix.app.adapter.ActivityAdapter;
 import com.tordelix.app.adapter.ActivityAdapterOld;
 import com.tordelix.app.mvp.MvpLceActivity;
-import com.tordelix.app.net.model.Category$ChildCategory;
+import com.tordelix.app.net.model.Category;
 import com.tordelix.app.net.model.CategoryActivitiesResult;
-import com.tordelix.app.net.model.CustomResult$ActivityStyle;
+import com.tordelix.app.net.model.CustomResult;
 import com.tordelix.app.net.model.Product;
 import com.tordelix.app.views.SplashActivity;
 import com.tordelix.app.views.goods.ActivityGoods;
 import com.tordelix.app.views.home.TabTordelixActivity;
-import com.tordelix.app.views.home.TabTordelixActivity$HomeTab;
+import com.tordelix.app.views.home.TabTordelixActivity.HomeTab;
 import com.tordelix.app.widget.FloatingActionButton;
 import com.tordelix.app.widget.LoadListViewProxy;
 import com.tordelix.app.widget.LoadListViewProxy$OnLoadListener;
@@ -47,7 +47,7 @@ public class SearchAgeResultActivity extends MvpLceActivity<CategoryActivitiesRe
      */
     private static final String EXTRA_CHILD_CATEGORY = "extra.child_category";
 
-    public static Intent newIntent(Context context, Category$ChildCategory child) {
+    public static Intent newIntent(Context context, Category.ChildCategory child) {
         Intent intent = new Intent(context, SearchAgeResultActivity.class);
         intent.putExtra(EXTRA_CHILD_CATEGORY, child);
         return intent;
@@ -70,14 +70,14 @@ public class SearchAgeResultActivity extends MvpLceActivity<CategoryActivitiesRe
 
     @Override
     protected void onTitleRightClick() {
-        startActivity(TabTordelixActivity.createIntent(this, TabTordelixActivity$HomeTab.HOME, false));
+        startActivity(TabTordelixActivity.createIntent(this, TabTordelixActivity.HomeTab.HOME, false));
     }
 
     @Override
     protected SearchAgeResultPresenter createPresenter() {
         // The presenter is built from the launching intent, so this activity must be started
         // through newIntent.
-        Category$ChildCategory category = (Category$ChildCategory) getIntent().getParcelableExtra(EXTRA_CHILD_CATEGORY);
+        Category.ChildCategory category = (Category.ChildCategory) getIntent().getParcelableExtra(EXTRA_CHILD_CATEGORY);
         return new SearchAgeResultPresenter(category);
     }
 
@@ -86,7 +86,7 @@ public class SearchAgeResultActivity extends MvpLceActivity<CategoryActivitiesRe
         super.onCreate(savedInstanceState);
         setTitleBarEnabled(true);
 
-        CustomResult$ActivityStyle style = SplashActivity.loadCustomResult(this).getActivityStyle();
+        CustomResult.ActivityStyle style = SplashActivity.loadCustomResult(this).getActivityStyle();
 
         setContentView(R.layout.activity_category_result);
         floatingButton = (FloatingActionButton) findViewById(R.id.category_result_floatingbutton);
@@ -102,7 +102,7 @@ public class SearchAgeResultActivity extends MvpLceActivity<CategoryActivitiesRe
         listView.addHeaderView(header, null, false);
 
         // V2 adds a second header of blank space, 15dp high (30px at density 2.0).
-        if (style.equals(CustomResult$ActivityStyle.V2)) {
+        if (style.equals(CustomResult.ActivityStyle.V2)) {
             View spaceView = new View(this);
             AbsListView.LayoutParams layoutParams = new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 15f, getResources().getDisplayMetrics()));
             spaceView.setLayoutParams(layoutParams);

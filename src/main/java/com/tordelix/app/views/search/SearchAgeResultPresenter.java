@@ -2,7 +2,7 @@ package com.tordelix.app.views.search;
 
 import com.tordelix.app.mvp.BaseActivitiesPresenter;
 import com.tordelix.app.net.api.CategoryApi;
-import com.tordelix.app.net.model.Category$ChildCategory;
+import com.tordelix.app.net.model.Category;
 import com.tordelix.app.net.model.CategoryActivitiesResult;
 import com.tordelix.app.net.model.Product;
 
@@ -15,9 +15,9 @@ import java.util.List;
  */
 public class SearchAgeResultPresenter extends BaseActivitiesPresenter<CategoryActivitiesResult, SearchAgeResultPresenter$SearchAgeResultView> {
 
-    private Category$ChildCategory category;
+    private Category.ChildCategory category;
 
-    public SearchAgeResultPresenter(Category$ChildCategory category) {
+    public SearchAgeResultPresenter(Category.ChildCategory category) {
         this.category = category;
     }
 
@@ -94,7 +94,7 @@ public class SearchAgeResultPresenter extends BaseActivitiesPresenter<CategoryAc
         executeRequest(CategoryApi.searchCategoryActivities(category, currentPage, this));
     }
 
-    public Category$ChildCategory getCategory() {
+    public Category.ChildCategory getCategory() {
         return category;
     }
 }

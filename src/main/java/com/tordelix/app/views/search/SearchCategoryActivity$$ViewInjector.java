@@ -3,8 +3,8 @@ package com.tordelix.app.views.search;
 import android.view.View;
 import android.widget.AdapterView;
 
-import butterknife.ButterKnife$Finder;
-import butterknife.ButterKnife$Injector;
+import butterknife.ButterKnife;
+import butterknife.ButterKnife.Injector;
 
 import com.tordelix.app.R;
 
@@ -12,10 +12,10 @@ import com.tordelix.app.R;
  * Binds both views by id and wires their item clicks; findRequiredView fails if either id is
  * absent from the layout.
  */
-public class SearchCategoryActivity$$ViewInjector<T extends SearchCategoryActivity> implements ButterKnife$Injector<T> {
+public class SearchCategoryActivity$$ViewInjector<T extends SearchCategoryActivity> implements ButterKnife.Injector<T> {
 
     @Override
-    public void inject(ButterKnife$Finder finder, final T target, Object source) {
+    public void inject(ButterKnife.Finder finder, final T target, Object source) {
         View temp;
         temp = finder.findRequiredView(source, R.id.group_lv, "field 'mGroupLv' and method 'onGroupItemClicked'");
         target.groupListView = finder.castView(temp, R.id.group_lv, "field 'mGroupLv'");

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.tordelix.app.R;
-import com.tordelix.app.net.model.GoodsCategory$ChildCategory;
+import com.tordelix.app.net.model.GoodsCategory;
 import com.tordelix.app.util.ThumbnailImageViewUtils;
 
 import java.util.List;
@@ -28,7 +28,7 @@ class SearchCategoryActivity$CategoryChildAdapter extends BaseAdapter {
 
     private LayoutInflater inflater;
 
-    private List<GoodsCategory$ChildCategory> items;
+    private List<GoodsCategory.ChildCategory> items;
     /**
      * lastWidth, columnWidth, columnHeight and thumbnailSize stay 0 until a cell has been
      * measured.
@@ -36,7 +36,7 @@ class SearchCategoryActivity$CategoryChildAdapter extends BaseAdapter {
     int lastWidth;
     int thumbnailSize;
 
-    public SearchCategoryActivity$CategoryChildAdapter(Context ctx, GridView gridView, List<GoodsCategory$ChildCategory> items) {
+    public SearchCategoryActivity$CategoryChildAdapter(Context ctx, GridView gridView, List<GoodsCategory.ChildCategory> items) {
         this.context = ctx;
         this.gridView = gridView;
         this.items = items;
@@ -45,7 +45,7 @@ class SearchCategoryActivity$CategoryChildAdapter extends BaseAdapter {
         this.gridView.getViewTreeObserver().addOnGlobalLayoutListener(new SearchCategoryActivity$CategoryChildAdapter$1(this));
     }
 
-    public GoodsCategory$ChildCategory getChild(int idx) {
+    public GoodsCategory.ChildCategory getChild(int idx) {
         return this.items.get(idx);
     }
 
@@ -72,7 +72,7 @@ class SearchCategoryActivity$CategoryChildAdapter extends BaseAdapter {
         } else {
             holder = (SearchCategoryActivity$CategoryChildAdapter$ViewHolder) convertView.getTag();
         }
-        GoodsCategory$ChildCategory category = getChild(position);
+        GoodsCategory.ChildCategory category = getChild(position);
         ViewGroup.LayoutParams params = holder.cover.getLayoutParams();
         // Before measuring, the cover keeps its layout height; afterwards a 240 px wide cell gets
         // a 240 px tall cover.

@@ -12,7 +12,7 @@ import butterknife.ButterKnife;
 import com.tordelix.app.R;
 import com.tordelix.app.net.api.CategoryApi$SearchType;
 import com.tordelix.app.net.model.GoodsCategory;
-import com.tordelix.app.net.model.GoodsCategory$ChildCategory;
+import com.tordelix.app.net.model.GoodsCategory;
 import com.tordelix.app.statistics.StatisticsAgent;
 import com.tordelix.app.views.BaseFragmentActivity;
 
@@ -30,7 +30,7 @@ public class SearchCategoryActivity extends BaseFragmentActivity {
     GridView childGridView;
 
     private List<GoodsCategory> categories;
-    private List<GoodsCategory$ChildCategory> childCategories;
+    private List<GoodsCategory.ChildCategory> childCategories;
 
     private SearchCategoryActivity$CategoryGroupAdapter groupAdapter;
     private SearchCategoryActivity$CategoryChildAdapter childAdapter;
@@ -63,7 +63,7 @@ public class SearchCategoryActivity extends BaseFragmentActivity {
 
     void onChildClicked(int position) {
         int groupIdx = groupAdapter.getSelectedPosition();
-        GoodsCategory$ChildCategory child = categories.get(groupIdx).getChilds()[position];
+        GoodsCategory.ChildCategory child = categories.get(groupIdx).getChilds()[position];
         startActivity(SearchGoodsResultActivity.newIntent(getApplicationContext(), CategoryApi$SearchType.CATEGORY,
                 child.getId(), child.getName()));
     }

@@ -1,5 +1,6 @@
 package com.tordelix.app.views.search;
 
+import com.tordelix.app.widget.LoadListViewProxy$OnLoadListener;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -19,7 +20,7 @@ import com.tordelix.app.R;
 import com.tordelix.app.adapter.GoodsAdapter;
 import com.tordelix.app.mvp.MvpLceActivity;
 import com.tordelix.app.net.api.ActivityDetailApi.GoodsSort;
-import com.tordelix.app.net.api.CategoryApi.SearchType;
+import com.tordelix.app.net.api.CategoryApi$SearchType;
 import com.tordelix.app.net.model.ActivityDetail;
 import com.tordelix.app.net.model.ActivityDetailResult;
 import com.tordelix.app.net.model.Goods;
@@ -65,7 +66,7 @@ public class SearchGoodsResultActivity extends MvpLceActivity<PullToRefreshStagg
      * The search type is stored by enum name so that createSearchPresenter can restore it with
      * valueOf. targetId reaches the presenter as its keyword.
      */
-    public static Intent createIntent(Context context, SearchType searchType, String targetId, String title) {
+    public static Intent createIntent(Context context, CategoryApi$SearchType searchType, String targetId, String title) {
         Intent intent = new Intent(context, SearchGoodsResultActivity.class);
         intent.putExtra(INTENT_EXTRA_SEARCH_TYPE, searchType.name());
         intent.putExtra(INTENT_EXTRA_ID, targetId);
@@ -120,8 +121,8 @@ public class SearchGoodsResultActivity extends MvpLceActivity<PullToRefreshStagg
     }
 
     protected SearchGoodsResultPresenter createSearchPresenter() {
-        // Throws if the extra is missing or is not a SearchType name.
-        SearchType arg = SearchType.valueOf(getIntent().getStringExtra(INTENT_EXTRA_SEARCH_TYPE));
+        // Throws if the extra is missing or is not a CategoryApi$SearchType name.
+        CategoryApi$SearchType arg = CategoryApi$SearchType.valueOf(getIntent().getStringExtra(INTENT_EXTRA_SEARCH_TYPE));
         String targetId = getIntent().getStringExtra(INTENT_EXTRA_ID);
         return new SearchGoodsResultPresenter(arg, targetId);
     }
@@ -172,7 +173,7 @@ public class SearchGoodsResultActivity extends MvpLceActivity<PullToRefreshStagg
                 presenter.onGoodsClicked(goodsId);
             }
         });
-        loadProxy.setLoadListener(new LoadListViewProxy.OnLoadListener() {
+        loadProxy.setLoadListener(new LoadListViewProxy$OnLoadListener() {
             @Override
             public void onLoadMore() {
                 presenter.endRefresh();

@@ -4,7 +4,7 @@ import com.tordelix.app.mvp.BaseGoodsesPresenter;
 import com.tordelix.app.mvp.MvpLceLoadView;
 import com.tordelix.app.net.api.ActivityDetailApi.GoodsSort;
 import com.tordelix.app.net.api.CategoryApi;
-import com.tordelix.app.net.api.CategoryApi.SearchType;
+import com.tordelix.app.net.api.CategoryApi$SearchType;
 import com.tordelix.app.net.model.ActivityDetailResult;
 import com.tordelix.app.net.model.Goods;
 
@@ -17,10 +17,10 @@ import java.util.List;
  * data.
  */
 public class SearchGoodsResultPresenter extends BaseGoodsesPresenter<ActivityDetailResult, SearchGoodsResultPresenter.SearchStyleResultView>{
-    private SearchType searchType;
+    private CategoryApi$SearchType searchType;
     private String keyword;
 
-    public SearchGoodsResultPresenter(SearchType searchType, String keyword) {
+    public SearchGoodsResultPresenter(CategoryApi$SearchType searchType, String keyword) {
         this.searchType = searchType;
         this.keyword = keyword;
     }

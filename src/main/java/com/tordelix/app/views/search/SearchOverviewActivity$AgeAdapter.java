@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.tordelix.app.net.model.Category;
-import com.tordelix.app.net.model.Category$ChildCategory;
+import com.tordelix.app.net.model.Category;
 import com.tordelix.app.util.ThumbnailImageViewUtils;
 
 import java.util.List;
@@ -37,7 +37,7 @@ class SearchOverviewActivity$AgeAdapter extends BaseExpandableListAdapter {
     /**
      * childPosition is a flat index into getChilds(), not a row index.
      */
-    public Category$ChildCategory getChildCategory(int groupPosition, int childPosition) {
+    public Category.ChildCategory getChildCategory(int groupPosition, int childPosition) {
         return (this.categories.get(groupPosition)).getChilds()[childPosition];
     }
 
@@ -74,7 +74,7 @@ class SearchOverviewActivity$AgeAdapter extends BaseExpandableListAdapter {
             holder = (SearchOverviewActivity$AgeAdapter$ChildViewHolder) convertView.getTag();
         }
         // Each row shows two child categories side by side.
-        Category$ChildCategory[] childs = getCategory(groupPosition).getChilds();
+        Category.ChildCategory[] childs = getCategory(groupPosition).getChilds();
         // Row r covers children 2r and 2r+1; with 5 children, row 2 has left index 4 and right
         // index 5.
         int leftIndex = childPosition * 2;

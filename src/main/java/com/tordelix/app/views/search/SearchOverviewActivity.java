@@ -15,7 +15,7 @@ import com.tordelix.app.mvp.MvpPresenter;
 import com.tordelix.app.net.api.CategoryApi$SearchType;
 import com.tordelix.app.net.model.Category;
 import com.tordelix.app.net.model.GoodsCategory;
-import com.tordelix.app.net.model.GoodsCategory$ChildCategory;
+import com.tordelix.app.net.model.GoodsCategory;
 import com.tordelix.app.net.model.GoodsStyle;
 import com.tordelix.app.net.model.SearchCategory;
 
@@ -29,7 +29,7 @@ import me.imid.swipebacklayout.lib.app.SwipeBackActivityHelper;
  * Search landing screen with hot keywords, age groups, categories and styles; each section stays
  * hidden until its data arrives non-empty.
  */
-public class SearchOverviewActivity extends MvpLceActivity implements SearchOverviewPresenter$SearchOverviewView {
+public class SearchOverviewActivity extends MvpLceActivity implements SearchOverviewPresenter.SearchOverviewView {
 
     // Views below are bound by SearchOverviewActivity$$ViewInjector.
     View hotSearchView;
@@ -228,7 +228,7 @@ public class SearchOverviewActivity extends MvpLceActivity implements SearchOver
     }
 
     @Override
-    public void showChildCategory(GoodsCategory$ChildCategory category) {
+    public void showChildCategory(GoodsCategory.ChildCategory category) {
         startActivity(SearchGoodsResultActivity.newIntent(getApplicationContext(),
                 CategoryApi$SearchType.CATEGORY,
                 category.getId(),

@@ -26,7 +26,7 @@ import com.tordelix.app.views.home.TabTordelixActivity.HomeTab;
 import com.tordelix.app.views.search.SearchResultPresenter.SearchResultView;
 import com.tordelix.app.widget.FloatingActionButton;
 import com.tordelix.app.widget.LoadListViewProxy;
-import com.tordelix.app.widget.LoadListViewProxy.OnLoadListener;
+import com.tordelix.app.widget.LoadListViewProxy$OnLoadListener;
 
 import java.util.ArrayList;
 import java.util.Arrays;

@@ -16,7 +16,7 @@ import android.widget.TextView;
 import butterknife.ButterKnife;
 
 import com.tordelix.app.R;
-import com.tordelix.app.net.api.CategoryApi;
+import com.tordelix.app.net.api.CategoryApi$SearchType;
 import com.tordelix.app.net.model.GoodsStyle;
 import com.tordelix.app.statistics.StatisticsAgent;
 import com.tordelix.app.util.ThumbnailImageViewUtils;
@@ -61,7 +61,7 @@ public class SearchStyleActivity extends BaseFragmentActivity {
     void onStyleSelected(int position) {
         GoodsStyle style = styles.get(position);
         startActivity(SearchGoodsResultActivity.newIntent(
-                getApplicationContext(), CategoryApi.SearchType.STYLE, style.getId(), style.getName()));
+                getApplicationContext(), CategoryApi$SearchType.STYLE, style.getId(), style.getName()));
     }
 
     @Override protected void onTitleBackClick() {

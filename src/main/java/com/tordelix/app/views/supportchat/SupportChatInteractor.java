@@ -24,7 +24,7 @@ public interface SupportChatInteractor {
 
     void sendPageEvent(String id, BrowsingEvent.PageType type, String url);
 
-    SupportChatService.ConnectStatus getConnectStatus();
+    SupportChatService$ConnectStatus getConnectStatus();
 
     ChatMessage findMessage(String id);
 

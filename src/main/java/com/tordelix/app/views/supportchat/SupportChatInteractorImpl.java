@@ -265,15 +265,15 @@ public class SupportChatInteractorImpl implements SupportChatInteractor {
     }
 
     @Override
-    public SupportChatService.ConnectStatus getConnectStatus() {
+    public SupportChatService$ConnectStatus getConnectStatus() {
         // Returns null when unbound, when the service reports null, or when the value names no
         // ConnectStatus constant. In that last case valueOf throws and the catch swallows it.
-        SupportChatService.ConnectStatus status = null;
+        SupportChatService$ConnectStatus status = null;
         if (service != null) {
             try {
                 String val = service.getSessionId();
                 if (val != null) {
-                    status = SupportChatService.ConnectStatus.valueOf(val);
+                    status = SupportChatService$ConnectStatus.valueOf(val);
                 }
             } catch (Exception e) {
                 e.printStackTrace();

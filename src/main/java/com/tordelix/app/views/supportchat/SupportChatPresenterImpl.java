@@ -152,8 +152,8 @@ public class SupportChatPresenterImpl implements SupportChatPresenter {
     }
 
     final boolean isConnected() {
-        SupportChatService.ConnectStatus status = interactor.getConnectStatus();
-        return SupportChatService.ConnectStatus.CONNECTED.equals(status);
+        SupportChatService$ConnectStatus status = interactor.getConnectStatus();
+        return SupportChatService$ConnectStatus.CONNECTED.equals(status);
     }
 
     @Override

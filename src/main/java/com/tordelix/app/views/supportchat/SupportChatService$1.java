@@ -1,9 +1,9 @@
 package com.tordelix.app.views.supportchat;
 
 import com.tordelix.app.ISupportChatCallback;
-import com.tordelix.app.ISupportChatService$Stub;
+import com.tordelix.app.ISupportChatService.Stub;
 
-class SupportChatService$1 extends ISupportChatService$Stub {
+class SupportChatService$1 extends ISupportChatService.Stub {
     final SupportChatService service;
 
     SupportChatService$1(SupportChatService service)

@@ -9,7 +9,7 @@ import android.text.TextUtils;
 import android.webkit.CookieManager;
 
 import com.tordelix.app.ISupportChatCallback;
-import com.tordelix.app.ISupportChatService$Stub;
+import com.tordelix.app.ISupportChatService.Stub;
 import com.tordelix.app.util.LogUtil;
 
 import de.tavendo.autobahn.WebSocketConnection;
@@ -27,7 +27,7 @@ import org.json.JSONObject;
 public class SupportChatService extends Service {
 
     RemoteCallbackList<ISupportChatCallback> callbacks = new RemoteCallbackList<ISupportChatCallback>();
-    private ISupportChatService$Stub binder = new SupportChatService$1(this);
+    private ISupportChatService.Stub binder = new SupportChatService$1(this);
     WebSocketConnection connection;
     SupportChatService$HeartbeatHandler heartbeatHandler;
 

@@ -3,18 +3,18 @@ package com.tordelix.app.views.wallet;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import butterknife.ButterKnife$Finder;
-import butterknife.ButterKnife$Injector;
+import butterknife.ButterKnife;
+import butterknife.ButterKnife.Injector;
 
 import com.tordelix.app.widget.FloatingActionButton;
 
-public class HercoinBoughtHistoriesFragment$$ViewInjector<T extends HercoinBoughtHistoriesFragment>implements ButterKnife$Injector<T>
+public class HercoinBoughtHistoriesFragment$$ViewInjector<T extends HercoinBoughtHistoriesFragment>implements ButterKnife.Injector<T>
 {
     /**
      * Both views are required: a layout missing either id fails here instead of leaving a null
      * field.
      */
-    public void inject(ButterKnife$Finder finder, final T t, Object source) {
+    public void inject(ButterKnife.Finder finder, final T t, Object source) {
         t.recyclerView = (RecyclerView)finder.castView(finder.findRequiredView(source, 2131558688, "field 'mListView'"), 2131558688, "field 'mListView'");
         View view = finder.findRequiredView(source, 2131558574, "field 'mTotopBtn' and method 'onToTopClicked'");
         t.toTopButton = (FloatingActionButton)finder.castView(view, 2131558574, "field 'mTotopBtn'");

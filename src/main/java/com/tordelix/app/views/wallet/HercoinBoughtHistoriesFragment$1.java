@@ -1,10 +1,10 @@
 package com.tordelix.app.views.wallet;
 
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.RecyclerView$OnScrollListener;
+import android.support.v7.widget.RecyclerView.OnScrollListener;
 
 class HercoinBoughtHistoriesFragment$1
-        extends RecyclerView$OnScrollListener
+        extends RecyclerView.OnScrollListener
 {
     final HercoinBoughtHistoriesFragment fragment;
     
@@ -17,7 +17,7 @@ class HercoinBoughtHistoriesFragment$1
         super.onScrolled(recyclerView, n, n2);
         // Passes g(), the inclusive span h() - g() + 1 (3 and 7 give 5), and u() to the button's
         // onScroll.
-        final int g = this.fragment.layoutManager.g();
-        this.fragment.toTopButton.onScroll(this.fragment.recyclerView, g, this.fragment.layoutManager.h() - g + 1, this.fragment.layoutManager.u());
+        final int g = this.fragment.layoutManager.findFirstVisibleItemPosition();
+        this.fragment.toTopButton.onScroll(this.fragment.recyclerView, g, this.fragment.layoutManager.findLastVisibleItemPosition() - g + 1, this.fragment.layoutManager.getItemCount());
     }
 }

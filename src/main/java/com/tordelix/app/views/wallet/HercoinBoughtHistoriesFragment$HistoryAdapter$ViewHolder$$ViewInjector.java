@@ -3,19 +3,19 @@ package com.tordelix.app.views.wallet;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import butterknife.ButterKnife$Finder;
-import butterknife.ButterKnife$Injector;
+import butterknife.ButterKnife;
+import butterknife.ButterKnife.Injector;
 
 import com.tordelix.app.R;
 
 public class HercoinBoughtHistoriesFragment$HistoryAdapter$ViewHolder$$ViewInjector<T extends HercoinBoughtHistoriesFragment$HistoryAdapter$ViewHolder>
-        implements ButterKnife$Injector<T>
+        implements ButterKnife.Injector<T>
 {
     /**
      * All four views are required, so a row layout lacking any of these ids fails here instead of
      * binding null.
      */
-    public void inject(final ButterKnife$Finder finder, final T t, final Object o) {
+    public void inject(final ButterKnife.Finder finder, final T t, final Object o) {
         t.cover = (ImageView)finder.castView(finder.findRequiredView(o, R.id.iv_cover, "field 'ivCover'"), R.id.iv_cover, "field 'ivCover'");
         t.nameText = (TextView)finder.castView(finder.findRequiredView(o, R.id.tv_name, "field 'tvName'"), R.id.tv_name, "field 'tvName'");
         t.dateText = (TextView)finder.castView(finder.findRequiredView(o, R.id.tv_date, "field 'tvDate'"), R.id.tv_date, "field 'tvDate'");

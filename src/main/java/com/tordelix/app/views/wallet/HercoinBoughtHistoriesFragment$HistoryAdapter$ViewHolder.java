@@ -1,6 +1,6 @@
 package com.tordelix.app.views.wallet;
 
-import android.support.v7.widget.RecyclerView$ViewHolder;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -8,7 +8,7 @@ import android.widget.TextView;
 import butterknife.ButterKnife;
 
 public class HercoinBoughtHistoriesFragment$HistoryAdapter$ViewHolder
-        extends RecyclerView$ViewHolder
+        extends RecyclerView.ViewHolder
 {
     TextView amountText;
     ImageView cover;

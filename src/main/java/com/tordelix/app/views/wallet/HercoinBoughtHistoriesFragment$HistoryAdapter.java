@@ -1,12 +1,12 @@
 package com.tordelix.app.views.wallet;
 
 import android.content.Context;
-import android.support.v7.widget.RecyclerView$Adapter;
-import android.support.v7.widget.RecyclerView$ViewHolder;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.RecyclerView.ViewHolder;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
 
-import com.tordelix.app.net.model.HercoinManager$BoughtHistory;
+import com.tordelix.app.net.model.HercoinManager;
 import com.tordelix.app.util.ThumbnailImageViewUtils;
 
 import java.util.List;
@@ -15,12 +15,12 @@ import java.util.List;
  * Holds the fragment's list by reference rather than a copy. Rows change only through the fragment
  * refilling that list.
  */
-public class HercoinBoughtHistoriesFragment$HistoryAdapter extends RecyclerView$Adapter
+public class HercoinBoughtHistoriesFragment$HistoryAdapter extends RecyclerView.Adapter
 {
-    private List<HercoinManager$BoughtHistory> histories;
+    private List<HercoinManager.BoughtHistory> histories;
     private int thumbnailSize;
     
-    public HercoinBoughtHistoriesFragment$HistoryAdapter(final Context context, final List<HercoinManager$BoughtHistory> histories) {
+    public HercoinBoughtHistoriesFragment$HistoryAdapter(final Context context, final List<HercoinManager.BoughtHistory> histories) {
         this.histories = histories;
         // The thumbnail size is read once, in pixels, from a dimension resource.
         this.thumbnailSize = context.getResources().getDimensionPixelSize(2131165281);
@@ -31,7 +31,7 @@ public class HercoinBoughtHistoriesFragment$HistoryAdapter extends RecyclerView$
      * show no stale data.
      */
     public void bindHistory(final HercoinBoughtHistoriesFragment$HistoryAdapter$ViewHolder viewHolder, final int n) {
-        final HercoinManager$BoughtHistory history = this.histories.get(n);
+        final HercoinManager.BoughtHistory history = this.histories.get(n);
         ThumbnailImageViewUtils.loadThumbnail(viewHolder.cover, history.getImage(), this.thumbnailSize, 0, 2130837762, false);
         viewHolder.nameText.setText(history.getName());
         viewHolder.dateText.setText(history.getDate());
@@ -51,12 +51,12 @@ public class HercoinBoughtHistoriesFragment$HistoryAdapter extends RecyclerView$
     }
     
     @Override
-    public RecyclerView$ViewHolder onCreateViewHolder(final ViewGroup viewGroup, final int n) {
+    public RecyclerView.ViewHolder onCreateViewHolder(final ViewGroup viewGroup, final int n) {
         return this.createHistoryViewHolder(viewGroup, n);
     }
 
     @Override
-    public void onBindViewHolder(final RecyclerView$ViewHolder viewHolder, final int n) {
+    public void onBindViewHolder(final RecyclerView.ViewHolder viewHolder, final int n) {
         this.bindHistory((HercoinBoughtHistoriesFragment$HistoryAdapter$ViewHolder) viewHolder, n);
     }
 }

@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import butterknife.ButterKnife;
 
 import com.tordelix.app.R;
-import com.tordelix.app.net.model.HercoinManager$BoughtHistory;
+import com.tordelix.app.net.model.HercoinManager;
 import com.tordelix.app.views.BaseFragment;
 import com.tordelix.app.widget.DividerItemDecoration;
 import com.tordelix.app.widget.FloatingActionButton;
@@ -25,11 +25,11 @@ import java.util.List;
  */
 public class HercoinBoughtHistoriesFragment extends BaseFragment{
 
-    private List<HercoinManager$BoughtHistory> histories;
+    private List<HercoinManager.BoughtHistory> histories;
     private HercoinBoughtHistoriesFragment$HistoryAdapter adapter;
     private View emptyView;
 
-    public void scrollToTop() {recyclerView.b(0);}
+    public void scrollToTop() {recyclerView.smoothScrollToPosition(0);}
 
     RecyclerView recyclerView;
     FloatingActionButton toTopButton;
@@ -39,14 +39,14 @@ public class HercoinBoughtHistoriesFragment extends BaseFragment{
     /**
      * Must be called after onViewCreated, because emptyView only exists from then on.
      */
-    public void showHistories(HercoinManager$BoughtHistory[] histories) {
+    public void showHistories(HercoinManager.BoughtHistory[] histories) {
         emptyView.setVisibility(histories.length > 0 ? View.GONE : View.VISIBLE);
 
         // The list is refilled in place because the adapter holds this same List instance from
         // onCreate.
         this.histories.clear();
         this.histories.addAll(Arrays.asList(histories));
-        adapter.c();
+        adapter.notifyDataSetChanged();
     }
 
     @Override
@@ -79,7 +79,7 @@ public class HercoinBoughtHistoriesFragment extends BaseFragment{
 
         this.layoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.a(new DividerItemDecoration(getActivity(), 1));
+        recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), 1));
         recyclerView.setAdapter(adapter);
 
         toTopButton.setFirstShowPosition(8);

@@ -18,7 +18,7 @@ class HercoinShareHistoriesFragment$$ViewInjector$1 extends DebouncingOnClickLis
   }
 
   @Override
-  public void a(View view)
+  public void doClick(View view)
   {
     this.target.scrollToTop();
   }

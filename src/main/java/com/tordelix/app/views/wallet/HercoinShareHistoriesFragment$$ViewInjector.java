@@ -3,16 +3,16 @@ package com.tordelix.app.views.wallet;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import butterknife.ButterKnife$Finder;
-import butterknife.ButterKnife$Injector;
+import butterknife.ButterKnife;
+import butterknife.ButterKnife.Injector;
 
 import com.tordelix.app.widget.FloatingActionButton;
 
 public class HercoinShareHistoriesFragment$$ViewInjector<T extends HercoinShareHistoriesFragment>
-        implements ButterKnife$Injector<T> {
+        implements ButterKnife.Injector<T> {
 
     @Override
-    public void inject(final ButterKnife$Finder finder, final T target, Object source) {
+    public void inject(final ButterKnife.Finder finder, final T target, Object source) {
         // Both views are required. If the layout lacks either id, injection fails rather than
         // leaving the field null.
         target.listView = ((RecyclerView) finder.castView((View) finder.findRequiredView(source, 2131558688, "field 'mListView'"), 2131558688, "field 'mListView'"));

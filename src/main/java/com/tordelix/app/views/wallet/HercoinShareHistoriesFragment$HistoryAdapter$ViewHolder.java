@@ -1,6 +1,6 @@
 package com.tordelix.app.views.wallet;
 
-import android.support.v7.widget.RecyclerView$ViewHolder;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
@@ -10,7 +10,7 @@ import butterknife.ButterKnife;
  * Holds one history row's three text views. They are bound once at construction, so rebinding only
  * sets text.
  */
-public class HercoinShareHistoriesFragment$HistoryAdapter$ViewHolder extends RecyclerView$ViewHolder {
+public class HercoinShareHistoriesFragment$HistoryAdapter$ViewHolder extends RecyclerView.ViewHolder {
     // Bound by HercoinShareHistoriesFragment$HistoryAdapter$ViewHolder$$ViewInjector
     TextView amountText;
     TextView dateText;
@@ -18,6 +18,6 @@ public class HercoinShareHistoriesFragment$HistoryAdapter$ViewHolder extends Rec
 
     public HercoinShareHistoriesFragment$HistoryAdapter$ViewHolder(View view) {
         super(view);
-        ButterKnife.a(this, view);
+        ButterKnife.inject(this, view);
     }
 }

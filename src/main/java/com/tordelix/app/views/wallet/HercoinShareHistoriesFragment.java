@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import butterknife.ButterKnife;
 
 import com.tordelix.app.R;
-import com.tordelix.app.net.model.HercoinManager$ShareHistory;
+import com.tordelix.app.net.model.HercoinManager;
 import com.tordelix.app.views.BaseFragment;
 import com.tordelix.app.widget.DividerItemDecoration;
 import com.tordelix.app.widget.FloatingActionButton;
@@ -37,22 +37,22 @@ public class HercoinShareHistoriesFragment extends BaseFragment {
      * This list is owned here and shared by reference with the adapter. Refill it in place and
      * never reassign it, or the adapter keeps reading the old list.
      */
-    private List<HercoinManager$ShareHistory> histories;
+    private List<HercoinManager.ShareHistory> histories;
     private HercoinShareHistoriesFragment$HistoryAdapter adapter;
 
     public void scrollToTop() {
-        listView.b(0);
+        listView.smoothScrollToPosition(0);
     }
 
     /**
      * Must run after onViewCreated, because emptyView is created there. An empty array clears the
      * rows and shows the empty view.
      */
-    public void showHistories(HercoinManager$ShareHistory[] histories) {
+    public void showHistories(HercoinManager.ShareHistory[] histories) {
         emptyView.setVisibility(histories.length > 0 ? View.GONE : View.VISIBLE);
         this.histories.clear();
         this.histories.addAll(Arrays.asList(histories));
-        adapter.c();
+        adapter.notifyDataSetChanged();
     }
 
     @Override
@@ -72,7 +72,7 @@ public class HercoinShareHistoriesFragment extends BaseFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        ButterKnife.a(this, view);
+        ButterKnife.inject(this, view);
         // Inflated against the list's parent for its layout params, then added to that same parent
         // at MATCH_PARENT so it covers the list.
         emptyView = LayoutInflater.from(getActivity()).inflate(R.layout.hercoin_share_history_empty_view, ((ViewGroup) listView.getParent()), false);
@@ -81,7 +81,7 @@ public class HercoinShareHistoriesFragment extends BaseFragment {
 
         layoutManager = new LinearLayoutManager(getActivity());
         listView.setLayoutManager(layoutManager);
-        listView.a(new DividerItemDecoration(getActivity(), 1));
+        listView.addItemDecoration(new DividerItemDecoration(getActivity(), 1));
         listView.setAdapter(adapter);
         toTopButton.setFirstShowPosition(10);
         // The listener reads layoutManager and toTopButton, so it is attached only after both are

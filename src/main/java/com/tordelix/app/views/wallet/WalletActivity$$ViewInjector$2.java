@@ -17,7 +17,7 @@ class WalletActivity$$ViewInjector$2 extends DebouncingOnClickListener {
     }
 
     @Override
-    public void a(View view) {
+    public void doClick(View view) {
         this.target.openHistory();
     }
 }

@@ -3,18 +3,18 @@ package com.tordelix.app.views.wallet;
 import android.view.View;
 import android.widget.TextView;
 
-import butterknife.ButterKnife$Finder;
-import butterknife.ButterKnife$Injector;
+import butterknife.ButterKnife;
+import butterknife.ButterKnife.Injector;
 
 /**
  * Binds four text fields and four click targets. Every view is required, so a layout lacking any
  * of these ids fails injection.
  */
 public class WalletActivity$$ViewInjector<T extends WalletActivity>
-        implements ButterKnife$Injector<T> {
+        implements ButterKnife.Injector<T> {
 
     @Override
-    public void inject(ButterKnife$Finder finder, final T target, Object source) {
+    public void inject(ButterKnife.Finder finder, final T target, Object source) {
         target.balanceText = ((TextView) finder.castView((View) finder.findRequiredView(source, 2131558791, "field 'mBalanceTv'"), 2131558791, "field 'mBalanceTv'"));
         target.availableBalanceText = ((TextView) finder.castView((View) finder.findRequiredView(source, 2131558792, "field 'mAvaliBalanceTv'"), 2131558792, "field 'mAvaliBalanceTv'"));
         target.extractBalanceText = ((TextView) finder.castView((View) finder.findRequiredView(source, 2131558793, "field 'mExtractBalanceTv'"), 2131558793, "field 'mExtractBalanceTv'"));

@@ -103,7 +103,7 @@ public class WalletActivity
 		setContentView(R.layout.activity_wallet);
 		// Injection must follow setContentView, because the views are looked up in the inflated
 		// layout.
-		ButterKnife.a(this);
+		ButterKnife.inject(this);
 		setTitle(R.string.title_activity_wallet);
 		setTitleBarMargins(R.drawable.xh_ctitlebg, R.drawable.green_back);
 	}

@@ -16,9 +16,9 @@ class WalletHistoryActivity$1 extends RecyclerView.OnScrollListener {
     @Override
     public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
         super.onScrolled(recyclerView, dx, dy);
-        int firstVisiblePosition = activity.layoutManager.g();
+        int firstVisiblePosition = activity.layoutManager.findFirstVisibleItemPosition();
         // This is an inclusive count: with 3 first and 7 from h(), that is 7 - 3 + 1 = 5.
-        int visibleCount = activity.layoutManager.h() - firstVisiblePosition + 1;
-        activity.toTopButton.onScroll(activity.walletList, firstVisiblePosition, visibleCount, activity.layoutManager.u());
+        int visibleCount = activity.layoutManager.findLastVisibleItemPosition() - firstVisiblePosition + 1;
+        activity.toTopButton.onScroll(activity.walletList, firstVisiblePosition, visibleCount, activity.layoutManager.getItemCount());
     }
 }

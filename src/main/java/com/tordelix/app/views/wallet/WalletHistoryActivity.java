@@ -103,6 +103,6 @@ public class WalletHistoryActivity extends MvpLceActivity implements MvpLceView<
     }
 
     public void scrollToTop() {
-        walletList.b(0);
+        walletList.smoothScrollToPosition(0);
     }
 }

@@ -1,0 +1,15 @@
+/*
+ * Stand-in for SwipeBackLayout (not served by any registry): the activity base. The swipe
+ * gesture that finishes the activity is not part of this stand-in; only its on/off switch is.
+ */
+package me.imid.swipebacklayout.lib.app;
+
+import android.support.v4.app.FragmentActivity;
+
+public class SwipeBackActivity extends FragmentActivity {
+    private boolean swipeBackEnabled = true;
+
+    public void setSwipeBackEnable(boolean enable) {
+        swipeBackEnabled = enable;
+    }
+}

@@ -1,0 +1,140 @@
+// Part of the stand-in for the app's shop server: the web pages the app opens, images, the update file.
+package com.tordelix.server;
+
+import com.tordelix.server.ShopServer.Raw;
+import com.tordelix.server.Store.Order;
+import com.tordelix.server.Store.OrderLine;
+import com.tordelix.server.Store.User;
+
+import java.io.ByteArrayOutputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.util.zip.CRC32;
+import java.util.zip.DeflaterOutputStream;
+
+/** The m.shop.example pages (unsigned), /img/<name>.png and /download/<file>.apk. */
+final class Pages {
+
+    private Pages() {
+    }
+
+    static Raw html(String title, String body) {
+        String page = "<!DOCTYPE html><html><head><meta charset=\"utf-8\">"
+                + "<meta name=\"viewport\" content=\"width=device-width\"><title>" + esc(title) + "</title></head>"
+                + "<body><h1>" + esc(title) + "</h1>" + body + "</body></html>";
+        return new Raw("text/html; charset=utf-8", page.getBytes(StandardCharsets.UTF_8));
+    }
+
+    static String esc(String s) {
+        return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
+    }
+
+    private static Raw orderPage(Call c) {
+        User u = c.userOrNull();
+        if (u == null) {
+            return html("Order", "<p>Please log in to see this order.</p>");
+        }
+        for (Order o : u.orders) {
+            if (o.no.equals(c.str("order_no"))) {
+                StringBuilder sb = new StringBuilder("<p>Order " + esc(o.no) + ": " + OrderHandlers.statusText(o) + "</p><ul>");
+                for (OrderLine l : o.lines) {
+                    sb.append("<li>").append(esc(l.name)).append(" (").append(esc(l.size)).append(") x ")
+                            .append(l.num).append(" &middot; ").append(Call.money(l.price)).append("</li>");
+                }
+                sb.append("</ul><p>To pay: ").append(Call.money(o.pay)).append("</p>");
+                return html("Order", sb.toString());
+            }
+        }
+        return html("Order", "<p>No such order.</p>");
+    }
+
+    static void register(ShopServer s, final Store st) {
+        s.page("/about", c -> html("About us", "<p>A shop of daily sales: new brands every day, up to 55% off.</p>"
+                + "<p>Service: " + esc(st.cat.support.phone) + ", " + esc(st.cat.support.email) + "</p>"));
+        s.page("/coin_rules", c -> html("Coin rules", "<ul><li>Sign in every day for coins; more days in a row give more.</li>"
+                + "<li>Share sales and do tasks for coins.</li><li>100 coins pay 1 yuan of an order.</li></ul>"));
+        s.page("/wallet_withdraw", c -> {
+            User u = c.userOrNull();
+            return html("Withdraw", u == null ? "<p>Please log in first.</p>"
+                    : "<p>Balance: " + Call.money(u.wallet) + "</p><p>Withdrawals go to the bank card of your account within 3 working days.</p>");
+        });
+        s.page("/wallet_phone_verify", c -> {
+            User u = c.userOrNull();
+            return html("Verify your phone", u == null ? "<p>Please log in first.</p>"
+                    : "<p>A verification code goes to " + esc(u.phone == null ? "" : u.phone) + ".</p>");
+        });
+        s.page("/rebate_withdraw", c -> {
+            User u = c.userOrNull();
+            return html("Rebate to bank", u == null ? "<p>Please log in first.</p>"
+                    : "<p>Rebate available: " + Call.money(u.rebate) + "</p>");
+        });
+        s.page("/get_share_statistic", c -> html("Invite friends", "<p>" + esc(st.cat.invite.msg) + "</p>"));
+        s.page("/user_order_list_unreceive_detail", Pages::orderPage);
+        s.page("/user_order_new_detail", Pages::orderPage);
+        s.page("/order_info", Pages::orderPage);
+        s.page("/register", c -> html("Register", "<p>Register with your phone number in the app.</p>"));
+        s.page("/forget_password", c -> html("Forgot password", "<p>Reset your password with a code sent to your phone.</p>"));
+        s.page("/goods_detail", c -> {
+            Catalogue.Item g = st.cat.item(c.integer("id", -1));
+            return g == null ? html("Goods", "<p>No such goods.</p>")
+                    : html(g.name, "<img src=\"" + c.img(g.image) + "\"><p>" + esc(g.desc) + "</p><p>"
+                    + Call.money(g.price) + " (was " + Call.money(g.marketPrice) + ")</p>");
+        });
+        s.page("/sale", c -> {
+            StringBuilder sb = new StringBuilder("<ul>");
+            for (Catalogue.Activity a : st.cat.activities) {
+                if (st.online(a) && (c.str("id").isEmpty() || c.str("id").equals(String.valueOf(a.id)))) {
+                    sb.append("<li>").append(esc(a.name)).append(": ").append(esc(a.promotion)).append("</li>");
+                }
+            }
+            return html("Sales", sb.append("</ul>").toString());
+        });
+        s.pages("/img/", c -> new Raw("image/png", png(c.path.substring("/img/".length()))));
+        s.pages("/download/", c -> new Raw("application/vnd.android.package-archive",
+                ("stand-in update package " + c.path).getBytes(StandardCharsets.UTF_8)));
+    }
+
+    /** A 48x48 PNG of one colour derived from the name. */
+    static byte[] png(String name) throws IOException {
+        byte[] rgb = ShopServer.md5(name).substring(0, 6).getBytes(StandardCharsets.US_ASCII);
+        int r = 96 + Integer.parseInt(new String(rgb, 0, 2, StandardCharsets.US_ASCII), 16) / 2;
+        int g = 96 + Integer.parseInt(new String(rgb, 2, 2, StandardCharsets.US_ASCII), 16) / 2;
+        int b = 96 + Integer.parseInt(new String(rgb, 4, 2, StandardCharsets.US_ASCII), 16) / 2;
+        int size = 48;
+        ByteArrayOutputStream pixels = new ByteArrayOutputStream();
+        DeflaterOutputStream deflate = new DeflaterOutputStream(pixels);
+        for (int y = 0; y < size; y++) {
+            deflate.write(0);
+            for (int x = 0; x < size; x++) {
+                deflate.write(r);
+                deflate.write(g);
+                deflate.write(b);
+            }
+        }
+        deflate.close();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        out.write(new byte[]{(byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1a, '\n'});
+        ByteArrayOutputStream header = new ByteArrayOutputStream();
+        DataOutputStream h = new DataOutputStream(header);
+        h.writeInt(size);
+        h.writeInt(size);
+        h.write(new byte[]{8, 2, 0, 0, 0});
+        chunk(out, "IHDR", header.toByteArray());
+        chunk(out, "IDAT", pixels.toByteArray());
+        chunk(out, "IEND", new byte[0]);
+        return out.toByteArray();
+    }
+
+    private static void chunk(ByteArrayOutputStream out, String type, byte[] data) throws IOException {
+        DataOutputStream d = new DataOutputStream(out);
+        d.writeInt(data.length);
+        byte[] t = type.getBytes(StandardCharsets.US_ASCII);
+        d.write(t);
+        d.write(data);
+        CRC32 crc = new CRC32();
+        crc.update(t);
+        crc.update(data);
+        d.writeInt((int) crc.getValue());
+    }
+}
