@@ -29,6 +29,7 @@ import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 import com.tencent.android.tpush.XGPushManager;
 import com.umeng.analytics.MobclickAgent;
+import com.tordelix.app.dao.ServerAddressDAO;
 import com.tordelix.app.event.AccountChangedEvent;
 import com.tordelix.app.event.CartCountEvent;
 import com.tordelix.app.event.HomeRequestSuccessedEvent;
@@ -149,6 +150,7 @@ public class TordeLixApplication extends Application {
 					getPackageName(), 0);
 			// A null versionName becomes the string "null".
 			DeviceConstant.appVersion = "" + pInfo.versionName;
+			DeviceConstant.versionName = pInfo.versionName;
 		} catch (NameNotFoundException e) {
 			e.printStackTrace();
 		}
@@ -162,6 +164,8 @@ public class TordeLixApplication extends Application {
 			DeviceConstant.appVersion = DeveloperSettingsActivity
 					.getRequestVersion(this);
 		}
+		DeviceConstant.useCustomServer = DeviceConstant.developerMode
+				&& new ServerAddressDAO(this).getSelectedAddress() != null;
 		ApplicationInfo ai;
 		try {
 			ai = getPackageManager().getApplicationInfo(getPackageName(),

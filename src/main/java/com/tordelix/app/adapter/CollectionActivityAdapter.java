@@ -230,7 +230,7 @@ public class CollectionActivityAdapter extends BaseAdapter {
         // Only a positive start time shows the starting notice; zero or negative hides it.
         if(product.getStartTimeSec() > 0){
             //增加即将开始提示
-            holder.descView.setText(EndTimeUtils.formatStartTime(context, product.getStartTimeSec()));
+            holder.descView.setText(EndTimeUtils.formatDateTime(context, product.getStartTimeSec()));
             holder.descView.setVisibility(View.VISIBLE);
         } else {
             holder.descView.setVisibility(View.GONE);
@@ -244,7 +244,7 @@ public class CollectionActivityAdapter extends BaseAdapter {
         } else {
             holder.offlineView.setVisibility(View.GONE);
             if (product.getEndTimestamp() > 0) {
-                holder.timeLeftView.setText(EndTimeUtils.formatEndTime(context, product.getEndTimestamp()));
+                holder.timeLeftView.setText(EndTimeUtils.formatRemainingTime(context, product.getEndTimestamp()));
                 holder.timeLeftView.setVisibility(View.VISIBLE);
             } else {
                 holder.timeLeftView.setVisibility(View.GONE);

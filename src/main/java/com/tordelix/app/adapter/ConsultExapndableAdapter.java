@@ -31,7 +31,7 @@ public class ConsultExapndableAdapter extends AnimatedExpandableListAdapter {
 
     // every question has exactly one reply as its child
     @Override
-    public int getChildType(int groupPosition) {
+    public int getRealChildrenCount(int groupPosition) {
         return 1;
     }
 

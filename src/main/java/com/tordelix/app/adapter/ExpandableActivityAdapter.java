@@ -172,7 +172,7 @@ public class ExpandableActivityAdapter extends BaseExpandableListAdapter {
             vh.soldOut.setVisibility(View.GONE);
 
             if (item.getEndTimestamp() > 0) {
-                vh.endTime.setText(EndTimeUtils.formatActivityEndTime(context, item.getEndTimestamp()));
+                vh.endTime.setText(EndTimeUtils.formatCountdown(context, item.getEndTimestamp()));
                 vh.endTime.setVisibility(View.VISIBLE);
             } else {
                 vh.endTime.setVisibility(View.GONE);

@@ -179,7 +179,7 @@ public class ExpandableActivityAdapterOld extends BaseExpandableListAdapter {
         // Only a positive timestamp shows an end time. This adapter does not check whether the
         // item is online.
         if (item.getEndTimestamp() > 0) {
-            vh.endTime.setText(EndTimeUtils.formatEndTime(context, item.getEndTimestamp()));
+            vh.endTime.setText(EndTimeUtils.formatRemainingTime(context, item.getEndTimestamp()));
             vh.endTime.setVisibility(View.VISIBLE);
         } else {
             vh.endTime.setVisibility(View.GONE);

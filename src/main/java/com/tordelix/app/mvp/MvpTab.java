@@ -22,6 +22,46 @@ public abstract class MvpTab<V extends MvpView, P extends MvpPresenter<V>> exten
 
     protected abstract P createPresenter();
 
+    /**
+     * Look of the tab's loading, error and empty states. A tab overrides the ones it customises;
+     * 0 means no drawable, null no text or view of its own.
+     */
+    public int getLoadingIconRes() {
+        return 0;
+    }
+
+    public int getLoadingMessageIconRes() {
+        return 0;
+    }
+
+    public View createLoadingView(Context context) {
+        return null;
+    }
+
+    public int getErrorIconRes() {
+        return 0;
+    }
+
+    public int getErrorBackgroundRes() {
+        return 0;
+    }
+
+    public String getErrorMessage(Context context) {
+        return null;
+    }
+
+    public int getEmptyIconRes() {
+        return 0;
+    }
+
+    public int getEmptyBackgroundRes() {
+        return 0;
+    }
+
+    public String getEmptyMessage(Context context) {
+        return null;
+    }
+
     @Override
     public void onDestroyView() {
         super.onDestroyView();

@@ -161,7 +161,7 @@ public class PersonalCenterPresenterImpl implements PersonalCenterPresenter {
 	}
 	
 	public void onEvent(OrdersBadgeEvent ordersBadgeEvent) {
-		view.showOrdersBadge(ordersBadgeEvent.ordersBadge);
+		view.showOrdersBadge(ordersBadgeEvent.badge);
 	}
 	
 	public void onEvent(UserInfoEvent userInfoEvent) {

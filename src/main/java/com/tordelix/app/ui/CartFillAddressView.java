@@ -87,10 +87,10 @@ public class CartFillAddressView extends CartAddressView implements SelectAreaWi
 
                 // Pseudo district or street ids only hide the title. The ids themselves are still
                 // stored below.
-                if(!districtTitle.isEmpty() && !AddressModifyInteractorImpl.isPseudoAddressId(districtId)) {
+                if(!districtTitle.isEmpty() && !AddressModifyInteractorImpl.isReservedCode(districtId)) {
                     address += "-" + districtTitle;
 
-                    if(!streetTitle.isEmpty() && !AddressModifyInteractorImpl.isPseudoAddressId(streetId)) {
+                    if(!streetTitle.isEmpty() && !AddressModifyInteractorImpl.isReservedCode(streetId)) {
                         address += "-" + streetTitle;
                     }
                 }

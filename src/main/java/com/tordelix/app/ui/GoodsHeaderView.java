@@ -39,7 +39,7 @@ public class GoodsHeaderView extends RelativeLayout {
      * arguments passed to displayImage.
      */
     public Bitmap getCoverBm() {
-        return activityDetail == null ? null : BitmapUtils.getBitmap(ImageUrlUtils.getImageUrl(activityDetail.getBanner2(), coverWidth, 0));
+        return activityDetail == null ? null : BitmapUtils.loadCachedBitmap(ImageUrlUtils.getImageUrl(activityDetail.getBanner2(), coverWidth, 0));
     }
 
     /**

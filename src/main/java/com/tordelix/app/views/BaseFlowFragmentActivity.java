@@ -17,6 +17,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -87,7 +88,7 @@ public class BaseFlowFragmentActivity extends SwipeBackFragmentActivity implemen
         // call throws.
         requestWindowFeature (Window.FEATURE_NO_TITLE);
         super.onCreate(savedInstanceState);
-        d(false);
+        setSwipeBackEnable(false);
         // The super version is used because this class's own setContentView overloads write into
         // contentContainer, which is not looked up until the next line.
         super.setContentView(R.layout.activity_base);
@@ -225,6 +226,11 @@ public class BaseFlowFragmentActivity extends SwipeBackFragmentActivity implemen
         toast.setDuration(Toast.LENGTH_SHORT);
         toast.setView(view);
         toast.show();
+    }
+
+    public void setFullScreen(boolean fullScreen) {
+        getWindow().setFlags(fullScreen ? WindowManager.LayoutParams.FLAG_FULLSCREEN : 0,
+                WindowManager.LayoutParams.FLAG_FULLSCREEN);
     }
 
     @Override

@@ -340,7 +340,7 @@ public class BaseFragmentActivity extends SwipeBackFragmentActivity implements D
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         super.onCreate(savedInstanceState);
 
-        d(false);
+        setSwipeBackEnable(false);
         // The superclass call installs the shell layout. This class's own setContentView overloads
         // fill contentFrame, which is still null at this point.
         super.setContentView(R.layout.activity_fragment);
@@ -489,6 +489,10 @@ public class BaseFragmentActivity extends SwipeBackFragmentActivity implements D
         contentFrame.addView(view, params);
 
         initTitleBar();
+    }
+
+    public void setTitleBarEnabled(boolean enabled) {
+        titleView.setVisibility(enabled ? View.VISIBLE : View.GONE);
     }
 
     @Override

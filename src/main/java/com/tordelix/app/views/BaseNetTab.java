@@ -46,17 +46,17 @@ public abstract class BaseNetTab extends TabMainActivity$Tab implements BaseView
 	}
 
 	@Override
-	public void showToast(String msg) {
+	public void showMessage(String msg) {
 		showToast(msg, Toast.LENGTH_SHORT);
 	}
 
 	@Override
-	public void showLoading2() {
+	public void showLoading() {
 		loadingView.show();
 	}
 
 	@Override
-	public void hideLoading2() {
+	public void hideLoading() {
 		loadingView.hide();
 	}
 
@@ -66,25 +66,25 @@ public abstract class BaseNetTab extends TabMainActivity$Tab implements BaseView
 	}
 
 	@Override
-	public void showNetError() {
+	public void showNoNetworkView() {
 		netErrorView.showSettingsOnly();
 		netErrorView.setVisibility(View.VISIBLE);
 	}
 
 	@Override
-	public void hideNetError() {
+	public void hideErrorView() {
 		netErrorView.setVisibility(View.GONE);
 	}
 
 	@Override
-	public void showNetErrorWithRetry() {
+	public void showErrorView() {
 		netErrorView.showAllButtons();
 		netErrorView.setVisibility(View.VISIBLE);
 	}
 
 	@Override
-	public void showNoNetworkToast() {
-		showToast(getString(R.string.prompt_no_network));
+	public void showInvalidNetwork() {
+		showMessage(getString(R.string.prompt_no_network));
 	}
 
 	@Override

@@ -100,7 +100,7 @@ public class BaseTranslucentActivity extends FragmentActivity implements DialogI
 		progressDialog.show();
 
 		ProgressView progressView = (ProgressView) progressDialog.findViewById(R.id.progress_view);
-		progressView.show();
+		progressView.start();
 	}
 
 	public void dismissProgressDialog() {
@@ -108,7 +108,7 @@ public class BaseTranslucentActivity extends FragmentActivity implements DialogI
 			// The ProgressView is stopped before the dialog closes. Calling this while nothing is
 			// showing does nothing.
 			ProgressView progressView = (ProgressView) progressDialog.findViewById(R.id.progress_view);
-			progressView.hide();
+			progressView.stop();
 			progressDialog.dismiss();
 		}
 	}

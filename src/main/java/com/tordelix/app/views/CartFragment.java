@@ -485,12 +485,12 @@ public class CartFragment extends BaseNetFragment implements View.OnClickListene
 
         dialogFragment.setVerifyPhoneListener(new VerifyPhoneFragment.VerifyPhoneListener() {
             @Override
-            public void onVerifyCancelled() {
+            public void onVerifyCanceled() {
                 // do nothing
             }
 
             @Override
-            public void onVerifyConfirmed() {
+            public void onVerifySuccess() {
                 // A confirmed phone re-enters checkout. Cancel and failure leave the cart
                 // unchanged.
                 presenter.checkout();
@@ -515,7 +515,7 @@ public class CartFragment extends BaseNetFragment implements View.OnClickListene
     }
 
     @Override
-    public CartApi$AddOrderBuilder$DeliveryTime getSelectedPaymentDetail() {
+    public CartApi$AddOrderBuilder$DeliveryTime getDeliveryTime() {
         return footView.getDeliveryTime();
     }
 
@@ -653,12 +653,12 @@ public class CartFragment extends BaseNetFragment implements View.OnClickListene
                 // The adapter stores the row position as an Integer tag on each button.
                 final int position = (Integer) v.getTag();
                 switch (v.getId()) {
-                    case R.id.fragment_cart_ibtn_remove:
+                    case R.id.remove_goods_button:
                         // Removal goes straight to the presenter. The stock button instead asks
                         // for confirmation first.
                         presenter.deleteItem(position);
                         break;
-                    case R.id.fragment_cart_ibtn_stock:
+                    case R.id.image_view_cart_goods:
                         // The tag can be stale after the list shrinks, so it is bounds-checked
                         // before getGoods.
                         if (position < 0 || position >= adapter.getCount())
@@ -689,13 +689,13 @@ public class CartFragment extends BaseNetFragment implements View.OnClickListene
             public void onClick(View v) {
                 final int position = (Integer) v.getTag();
                 switch (v.getId()) {
-                    case R.id.fragment_cart_ibtn_remove:
+                    case R.id.gift_pack_thumbnail:
                         presenter.selectPaymentMethod(position);
                         break;
-                    case R.id.fragment_cart_ibtn_stock:
+                    case R.id.delete_button:
                         presenter.setItemStock(position);
                         break;
-                    case R.id.a_fragment_cart_ibtn_remove_coupon:
+                    case R.id.add_button:
                         presenter.removeCoupon(position);
                         break;
                     default:
@@ -709,13 +709,13 @@ public class CartFragment extends BaseNetFragment implements View.OnClickListene
             public void onClick(View v) {
                 final int position = (Integer) v.getTag();
                 switch (v.getId()) {
-                    case R.id.fragment_cart_ibtn_remove:
+                    case R.id.gift_pack_thumbnail:
                         presenter.selectPaymentMethod(position);
                         break;
-                    case R.id.fragment_cart_ibtn_stock:
+                    case R.id.delete_button:
                         presenter.setItemStock(position);
                         break;
-                    case R.id.a_fragment_cart_ibtn_remove_coupon:
+                    case R.id.add_button:
                         presenter.removeCoupon(position);
                         break;
                     default:

@@ -14,8 +14,6 @@ import com.tordelix.app.net.api.CartApi$AddOrderBuilder$DeliveryTime;
  */
 public interface CartView extends BaseView {
 
-    void showContentView();
-
     void showCartItem(int position, CartDetail cartDetail);
 
     void showItemError(int position, String message);

@@ -6,7 +6,7 @@ import com.nineoldandroids.animation.AnimatorSet;
 import com.nineoldandroids.animation.ObjectAnimator;
 import com.tordelix.app.ui.AddCartAnimWindow.OnAnimEndListener;
 
-class GoodsDetailFragment$4 implements AddCartAnimWindow.OnAnimEndListener {
+class GoodsDetailFragment$4 implements OnAnimEndListener {
 
     final GoodsDetailFragment fragment;
     final int cartCount;

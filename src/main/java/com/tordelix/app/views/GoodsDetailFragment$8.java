@@ -5,7 +5,7 @@ import com.tordelix.app.ui.AbsGoodsDetailFooterView.OnRecommendItemClickedListen
 /**
  * Forwards the clicked recommend position to the presenter.
  */
-class GoodsDetailFragment$8 implements AbsGoodsDetailFooterView.OnRecommendItemClickedListener {
+class GoodsDetailFragment$8 implements OnRecommendItemClickedListener {
 
     final GoodsDetailFragment fragment;
 

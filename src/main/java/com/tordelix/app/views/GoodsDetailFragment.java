@@ -429,7 +429,7 @@ public class GoodsDetailFragment extends BaseNetFragment implements GoodsDetailV
 
         // View.setAlpha needs API 11. Older versions hide the title content instead.
         if (Build.VERSION.SDK_INT >= 11) {
-            titleView.findViewById(R.id.titleBar).setAlpha(0.0f);
+            titleView.findViewById(R.id.titlebar_title_content).setAlpha(0.0f);
         } else {
             titleView.getTitleContent().setVisibility(View.GONE);
         }
@@ -901,7 +901,7 @@ public class GoodsDetailFragment extends BaseNetFragment implements GoodsDetailV
         intent.putExtra("extra.origin_y", pagerRect.top);
         intent.putExtra("extra.origin_width", pagerRect.width());
         intent.putExtra("extra.origin_height", pagerRect.height());
-        ImageView imageView = (ImageView) imagesAdapter.getItemView(imagePager.getCurrentItem());
+        ImageView imageView = (ImageView) imagesAdapter.getView(imagePager.getCurrentItem());
         // Nothing opens when the current page's view is not found.
         if (imageView != null) {
             Drawable drawable = imageView.getDrawable();
@@ -923,7 +923,7 @@ public class GoodsDetailFragment extends BaseNetFragment implements GoodsDetailV
     public void playAddCartAnim(int cartCount) {
         showCartCount(cartCount);
         new AddCartAnimWindow(getActivity(), cartCountText,
-                new GoodsDetailFragment$4(this, cartCount)).start();
+                new GoodsDetailFragment$4(this, cartCount)).startAnimation();
     }
 
     @Override
@@ -979,7 +979,7 @@ public class GoodsDetailFragment extends BaseNetFragment implements GoodsDetailV
 
         } else {
 
-            fragment = VerifyPhoneFragment.newInstanceWithPhone(userInfo.getPhone());
+            fragment = VerifyPhoneFragment.newInstance(userInfo.getPhone());
 
         }
         fragment.show(this.getActivity().getSupportFragmentManager(), "dialog");

@@ -11,15 +11,15 @@ import com.tordelix.app.net.model.SupportInfo;
  */
 public interface GoodsDetailView extends BaseView {
 
-    void showSoldCount(int soldCount);
+    void playAddCartAnim(int cartCount);
 
-    void showImageUrls(String[] imageUrls, int saleState);
+    void showImages(String[] urls, int position);
 
     void showComments(Comment[] comments);
 
     void addComment(Comment comment);
 
-    void showCouponText(String userAllCoupon);
+    void showPromo(String promo);
 
     void showRecommendedGoods(Goods[] goodsArray);
 
@@ -35,21 +35,17 @@ public interface GoodsDetailView extends BaseView {
 
     void setFavorite(boolean favorited);
 
-    void showToast(String message);
+    void showNotice(String notice);
 
-    /**
-     * The presenter asks the screen which goods to load, so the view must know the id before the
-     * presenter runs.
-     */
-    int getGoodsId();
+    int getSelectedSizeIndex();
 
-    void refreshData();
+    void showLogin();
 
     void showEmptyState();
 
     void showSizeSelector();
 
-    void showBuyDialog();
+    void showLoginForResult();
 
     void showLoading();
 }

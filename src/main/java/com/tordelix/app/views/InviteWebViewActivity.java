@@ -9,7 +9,7 @@ import android.webkit.WebSettings;
 import android.webkit.WebViewClient;
 
 import com.umeng.analytics.MobclickAgent;
-import com.tordelix.app.LoginWebViewClient.LoginObserve;
+import com.tordelix.app.LoginWebViewClient;
 import com.tordelix.app.ui.WebViewWithErrorView;
 import com.tordelix.app.views.account.LoginActivity;
 

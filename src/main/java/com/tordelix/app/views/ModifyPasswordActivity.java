@@ -147,8 +147,8 @@ public class ModifyPasswordActivity extends BaseNetActivity implements View.OnCl
 	}
 	
 	@Override
-	public void setMessage2(String nickname) {
-		messageView.setText(getString(2131100399, nickname));
+	public void showAccount(String account) {
+		messageView.setText(getString(2131100399, account));
 	}
 
 	@Override
@@ -162,16 +162,30 @@ public class ModifyPasswordActivity extends BaseNetActivity implements View.OnCl
 	}
 
 	@Override
-	public void close() {
+	public void onPasswordChanged() {
 		finish();
 	}
 
-	@Override
 	public void showProgress() {
 	}
 
 	@Override
-	public void showOldPasswordError() {
+	public void hideProgress() {
+		dismissProgress();
+	}
+
+	@Override
+	public void initView() {
+		// The fields are bound in onCreate before the presenter is created.
+	}
+
+	@Override
+	public void enableSubmit() {
+		findViewById(R.id.button_finish).setEnabled(true);
+	}
+
+	@Override
+	public void showOldPasswordEmpty() {
 		// Each error method also moves focus to its field. When several errors are shown, the last
 		// one called keeps focus.
 		oldPasswordInput.setError(getString(2131099977));
@@ -179,25 +193,25 @@ public class ModifyPasswordActivity extends BaseNetActivity implements View.OnCl
 	}
 
 	@Override
-	public void showNewPasswordError() {
+	public void showNewPasswordEmpty() {
 		newPasswordInput.setError(getString(2131099975));
 		newPasswordInput.requestFocus();
 	}
 	
 	@Override
-	public void showNewPasswordInvalid() {
+	public void showPasswordInvalid() {
 		newPasswordInput.setError(getString(2131100405));
 		newPasswordInput.requestFocus();
 	}
 
 	@Override
-	public void showConfirmPasswordError() {
+	public void showConfirmEmpty() {
 		confirmPasswordInput.setError(getString(2131099974));
 		confirmPasswordInput.requestFocus();
 	}
 
 	@Override
-	public void showConfirmPasswordMismatch() {
+	public void showPasswordMismatch() {
 		confirmPasswordInput.setError(getString(2131099976));
 		confirmPasswordInput.requestFocus();
 	}

@@ -189,7 +189,7 @@ public class TabCart extends BaseNetTab implements View.OnClickListener, CartVie
         // switched off.
         footView.setOnUseHerCoinListener(new CartFootView$OnCartFootListener() {
             @Override
-            public void onUseWalletChanged(boolean useCoin) {
+            public void onWalletChanged(boolean useCoin) {
                 presenter.setShowCoupon(useCoin);
                 if (useCoin) {
                     Utils.trackEvent(appContext, "cart_use_wallet");
@@ -197,13 +197,13 @@ public class TabCart extends BaseNetTab implements View.OnClickListener, CartVie
             }
 
             @Override
-            public void onUseCouponClick() {
+            public void onCouponClick() {
                 presenter.refreshCart();
                 Utils.trackEvent(appContext, "cart_use_coupon");
             }
 
             @Override
-            public void onUseCoinChanged(boolean result) {
+            public void onHerCoinChanged(boolean result) {
                 presenter.setItemsChecked(result);
                 if (result) {
                     Utils.trackEvent(appContext, "cart_use_coin");
@@ -211,23 +211,23 @@ public class TabCart extends BaseNetTab implements View.OnClickListener, CartVie
             }
 
             @Override
-            public void onLoginClick() {
+            public void onSubmitClick() {
                 Intent intent = new Intent(appContext, LoginActivity.class);
                 startActivityForResult(intent, 10);
             }
 
             @Override
-            public void onSubmitOrder() {
+            public void onAddressClick() {
                 presenter.submitOrder();
             }
 
             @Override
-            public void onPaymentDetailSelected(Cart.PaymentDetail paymentDetail) {
+            public void onPaymentChanged(Cart.PaymentDetail paymentDetail) {
                 presenter.applyPaymentDetail(paymentDetail);
             }
 
             @Override
-            public void onClearCartClick() {
+            public void onPriceDetailClick() {
                 showConfirmDialog();
             }
         });
@@ -239,11 +239,11 @@ public class TabCart extends BaseNetTab implements View.OnClickListener, CartVie
                 // tag would fail on unboxing.
                 int position = (Integer) v.getTag();
                 switch (v.getId()) {
-                    case R.id.button_real_price:
+                    case R.id.image_view_cart_goods:
                         presenter.selectItem(position);
                         break;
 
-                    case R.id.title_bar:
+                    case R.id.remove_goods_button:
                         // The title bar position is bounds-checked before reading the goods name,
                         // so a stale tag cannot index past the adapter.
                         if (position >= 0 && position < cartAdapter.getCount()) {
@@ -270,13 +270,13 @@ public class TabCart extends BaseNetTab implements View.OnClickListener, CartVie
                 int position = (Integer) v.getTag();
                 switch (v.getId()) {
 
-                    case R.id.button_real_price:
+                    case R.id.gift_pack_thumbnail:
                         presenter.selectPaymentMethod(position);
                         break;
-                    case R.id.coupon_text:
+                    case R.id.add_button:
                         presenter.removeCoupon(position);
                         break;
-                    case R.id.title_bar:
+                    case R.id.delete_button:
                         presenter.setItemStock(position);
                         break;
                 }
@@ -289,13 +289,13 @@ public class TabCart extends BaseNetTab implements View.OnClickListener, CartVie
                 int position = (Integer) v.getTag();
                 switch (v.getId()) {
 
-                    case R.id.button_real_price:
+                    case R.id.gift_pack_thumbnail:
                         presenter.selectPaymentMethod(position);
                         break;
-                    case R.id.coupon_text:
+                    case R.id.add_button:
                         presenter.removeCoupon(position);
                         break;
-                    case R.id.title_bar:
+                    case R.id.delete_button:
                         presenter.setItemStock(position);
                         break;
                 }
@@ -315,7 +315,7 @@ public class TabCart extends BaseNetTab implements View.OnClickListener, CartVie
             }
 
             @Override
-            public void onSettingsClick() {
+            public void onSettings() {
                 Utils.openNetworkSettings(appContext);
             }
         });
@@ -627,7 +627,7 @@ public class TabCart extends BaseNetTab implements View.OnClickListener, CartVie
 
     @Override
     public void refreshCart() {
-        showToast(appContext.getString(R.string.notice_refresh_cart));
+        showMessage(appContext.getString(R.string.notice_refresh_cart));
         // The count includes the header and footer rows. The last row is the 55.5dp spacer, so
         // count - 2 is the row wrapping the re-add container. Example: 1 header + 4 goods + 3
         // footers = 8 rows; the target is position 6.
@@ -870,12 +870,12 @@ public class TabCart extends BaseNetTab implements View.OnClickListener, CartVie
     }
 
     @Override
-    public CartApi$AddOrderBuilder$DeliveryTime getSelectedPaymentDetail() {
+    public CartApi$AddOrderBuilder$DeliveryTime getDeliveryTime() {
         return footView.getDeliveryTime();
     }
 
     @Override
-    public void showToast(String message) {
+    public void showMessage(String message) {
         showToast(message, 0);
     }
 

@@ -10,6 +10,7 @@ import android.view.View;
 import com.tordelix.app.R;
 import com.tordelix.app.StartLogHandler;
 import com.tordelix.app.ui.TabButton;
+import com.tordelix.app.views.home.TabTordelixActivity;
 import com.tordelix.app.views.home.TabTordelixActivity.HomeTab;
 
 import java.util.ArrayList;

@@ -159,7 +159,7 @@ public class TabSetting extends TabMainActivity$Tab implements View.OnClickListe
                 intent = new Intent(context, CouponListActivity.class);
                 startActivity(LoginActivity.createIntent(context, intent));
                 Utils.onEvent(context, "personal_coupon");
-                StatisticsAgent.onEvent("cash_coupon");
+                StatisticsAgent.recordClick("cash_coupon");
                 break;
             case WALLET:
                 intent = new Intent(context, WalletActivity.class);
@@ -298,7 +298,7 @@ public class TabSetting extends TabMainActivity$Tab implements View.OnClickListe
     }
 
     @Override
-    public String getLabel(Context paramContext) {
+    public String getTabTitle(Context paramContext) {
         return paramContext.getString(R.string.main_tab_setting);
     }
 
@@ -315,17 +315,17 @@ public class TabSetting extends TabMainActivity$Tab implements View.OnClickListe
     }
 
     @Override
-    public int getIconResId() {
+    public int getBarTextRes() {
         return 2130837566;
     }
 
     @Override
-    public int getBackgroundResId() {
+    public int getBackgroundRes() {
         return R.drawable.tab_setting_bg;
     }
 
     @Override
-    public String getTitle(Context paramContext) {
+    public String getActivityTitle(Context paramContext) {
         return paramContext.getString(R.string.main_tab_setting);
     }
 
@@ -339,12 +339,12 @@ public class TabSetting extends TabMainActivity$Tab implements View.OnClickListe
     }
 
     @Override
-    public int getTabIconResId() {
+    public int getNormalIconRes() {
         return R.drawable.tab_setting;
     }
 
     @Override
-    public int getTabSelectedIconResId() {
+    public int getSelectedIconRes() {
         return R.drawable.tab_setting_press;
     }
 
@@ -360,12 +360,12 @@ public class TabSetting extends TabMainActivity$Tab implements View.OnClickListe
     }
 
     @Override
-    public int getTextColorResId() {
+    public int getNormalBackgroundRes() {
         return android.R.color.transparent;
     }
 
     @Override
-    public int getSelectedTextColorResId() {
+    public int getSelectedBackgroundRes() {
         return android.R.color.transparent;
     }
 
@@ -385,28 +385,28 @@ public class TabSetting extends TabMainActivity$Tab implements View.OnClickListe
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.btnOrdersAll:
-                Intent intent = OrderListActivity.createIntent(context, OrderListActivity$OrderListType.ALL);
+                Intent intent = OrderListActivity.newIntent(context, OrderListActivity$OrderListType.ALL);
                 startActivity(LoginActivity.createIntent(context, intent));
                 Utils.onEvent(context, "personal_more");
                 break;
             case R.id.btnOrdersUnpay:
-                intent = OrderListActivity.createIntent(context, OrderListActivity$OrderListType.UNPAY);
+                intent = OrderListActivity.newIntent(context, OrderListActivity$OrderListType.UNPAY);
                 intent.setAction("intent.action.sign");
                 startActivity(LoginActivity.createIntent(context, intent));
                 Utils.onEvent(context, "personal_topay");
                 break;
             case R.id.btnOrdersPending:
-                intent = OrderListActivity.createIntent(context, OrderListActivity$OrderListType.PENDING);
+                intent = OrderListActivity.newIntent(context, OrderListActivity$OrderListType.PENDING);
                 startActivity(LoginActivity.createIntent(context, intent));
                 Utils.onEvent(context, "personal_pending");
                 break;
             case R.id.btnOrdersDelivering:
-                intent = OrderListActivity.createIntent(context, OrderListActivity$OrderListType.UNRECEIVE);
+                intent = OrderListActivity.newIntent(context, OrderListActivity$OrderListType.UNRECEIVE);
                 startActivity(LoginActivity.createIntent(context, intent));
                 Utils.onEvent(context, "personal_toreceiver");
                 break;
             case R.id.btnOrdersFinish:
-                intent = OrderListActivity.createIntent(context, OrderListActivity$OrderListType.COMPLETE);
+                intent = OrderListActivity.newIntent(context, OrderListActivity$OrderListType.COMPLETE);
                 startActivity(LoginActivity.createIntent(context, intent));
                 Utils.onEvent(context, "personal_complete");
                 break;
@@ -424,14 +424,14 @@ public class TabSetting extends TabMainActivity$Tab implements View.OnClickListe
                     }
                 }).setNegativeButton(R.string.buttonCancel, null).create().show();
                 Utils.onEvent(context, "about_sign_out");
-                StatisticsAgent.onEvent("logout");
+                StatisticsAgent.recordClick("logout");
                 break;
             case R.id.btnLogin:
                 intent = new Intent(context, LoginActivity.class);
                 // Request code 1. onActivityResult only calls super, so the login result is not
                 // handled here.
                 startActivityForResult(intent, 1);
-                StatisticsAgent.onEvent("signin");
+                StatisticsAgent.recordClick("signin");
                 break;
         }
     }

@@ -32,7 +32,7 @@ class WebImageViewerFragment$ThumbnailImageLoadingListener
             // 0 is View.VISIBLE and 8 is View.GONE: the loaded photo replaces the placeholder.
             fragment.photoView.setVisibility(0);
             fragment.imageView.setVisibility(8);
-            fragment.photoView.a(loadedImage);
+            fragment.photoView.bindPhoto(loadedImage);
             return;
         }
     }

@@ -64,19 +64,19 @@ public class WebImageViewerFragment extends Fragment implements WebImageViewerAc
     }
 
     public boolean isPhotoZoomed() {
-        return photoView != null && photoView.b();
+        return photoView != null && photoView.isPhotoBound();
     }
 
     @Override
     public boolean canPanPhoto(float xOffset, float yOffset) {
         // Only the fragment the activity reports as active answers pan and fling queries. The
         // answer is false once photoView has been cleared.
-        return activity.isFragmentActive(this) && photoView != null && photoView.a(xOffset, yOffset);
+        return activity.isFragmentActive(this) && photoView != null && photoView.interceptMoveLeft(xOffset, yOffset);
     }
 
     @Override
     public boolean canFlingPhoto(float xFactor, float yFactor) {
-        return activity.isFragmentActive(this) && photoView != null && photoView.b(xFactor, yFactor);
+        return activity.isFragmentActive(this) && photoView != null && photoView.interceptMoveRight(xFactor, yFactor);
     }
 
     @Override
@@ -104,8 +104,8 @@ public class WebImageViewerFragment extends Fragment implements WebImageViewerAc
         imageView = (ImageView) v.findViewById(R.id.large_image);
         photoView = (PhotoView) v.findViewById(R.id.photo);
 
-        photoView.a(true);
-        photoView.b(false);
+        photoView.enableImageTransforms(true);
+        photoView.enableAllowCrop(false);
 
         photoView.setOnClickListener(new WebImageViewerFragment$1(this));
 
@@ -122,7 +122,7 @@ public class WebImageViewerFragment extends Fragment implements WebImageViewerAc
     @Override
     public void onDestroyView() {
         if (photoView != null) {
-            photoView.a();
+            photoView.clear();
             // Once photoView is null, late loader callbacks and pan checks have no effect.
             photoView = null;
         }

@@ -140,6 +140,7 @@ public class WebViewActivity extends BaseActivity implements LoginWebViewClient.
         // point the page at the configured server address instead of the default host
         if (DeviceConstant.useCustomServer) {
             ServerAddress address = new ServerAddressDAO(TordeLixApplication.getInstance()).getCurrentAddress();
+            url = url.replace("https://m.shop.example", "http://m.shop.example");
             url = url.replace("m.shop.example", address.getDescription() + ":" + address.getWeight());
         }
         webViewContainer.getWebview().loadUrl(url);

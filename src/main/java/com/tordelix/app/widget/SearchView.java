@@ -52,7 +52,7 @@ public class SearchView extends InstantAutoComplete {
      */
     public static List<String> loadHistories(Context context) {
         List<String> cached = new ArrayList<String>();
-        String raw = SerializeObject.a(context, "search_histories.json");
+        String raw = SerializeObject.read(context, "search_histories.json");
         Gson gson = new Gson();
         List<String> histories = null;
         try {
@@ -369,7 +369,7 @@ public class SearchView extends InstantAutoComplete {
     public void saveHistories() {
         histories.clear();
         String rawHistories = new Gson().toJson(histories.toArray());
-        SerializeObject.a(getContext(), rawHistories, "search_histories.json");
+        SerializeObject.write(getContext(), rawHistories, "search_histories.json");
     }
 
     /**
@@ -391,7 +391,7 @@ public class SearchView extends InstantAutoComplete {
             }
             histories.add(0, newText);
             String rawHistories = new Gson().toJson(histories.toArray());
-            SerializeObject.a(getContext(), rawHistories, "search_histories.json");
+            SerializeObject.write(getContext(), rawHistories, "search_histories.json");
         }
     }
 

@@ -3,7 +3,7 @@ package com.tordelix.app.views.about;
 import android.content.Intent;
 import android.content.res.Configuration;
 
-import com.tordelix.app.ui.LanguageDialog.OnLanguageChangedListener;
+import com.tordelix.app.ui.LanguageDialog;
 import com.tordelix.app.views.home.TabTordelixActivity;
 import com.tordelix.app.views.home.TabTordelixActivity.HomeTab;
 

@@ -1,6 +1,6 @@
 package com.tordelix.app.views.about;
 
-import com.tordelix.app.ui.CurrencyDialog.OnCurrencyChangedListener;
+import com.tordelix.app.ui.CurrencyDialog;
 import com.tordelix.app.util.Currency;
 
 /**

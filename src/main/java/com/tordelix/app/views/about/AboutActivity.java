@@ -127,7 +127,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
         // Filled here rather than statically because getString needs a live Context.
         titles[0] = getString(R.string.about_tordelix);
         setContentView(R.layout.activity_about);
-        initTitleBar(2130837777, 2130837566);
+        setTitleBarMargins(2130837777, 2130837566);
         setTitle(2131100439);
         versionText = (TextView) findViewById(R.id.app_version);
         currencyText = (TextView) findViewById(R.id.currency_txt);

@@ -44,11 +44,4 @@ public class SettingSupportActivity$$ViewInjector<T extends SettingSupportActivi
         activity.emailText = null;
         activity.questionsTitleView = null;
     }
-
-    /**
-     * Untyped entry point that forwards through an unchecked cast.
-     */
-    public void reset(final Object activity) {
-        reset((T) activity);
-    }
 }

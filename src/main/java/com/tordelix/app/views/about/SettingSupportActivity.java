@@ -36,7 +36,7 @@ import java.util.List;
  * Customer support screen: phone and email contacts, a chat entry and an expandable list of common
  * questions loaded through SettingSupportPresenter.
  */
-public class SettingSupportActivity extends MvpLceActivity implements MvpLceView<SupportInfo> {
+public class SettingSupportActivity extends MvpLceActivity<SupportInfo, MvpLceView<SupportInfo>, SettingSupportPresenter> implements MvpLceView<SupportInfo> {
 
     View phoneContainer;
 
@@ -88,7 +88,7 @@ public class SettingSupportActivity extends MvpLceActivity implements MvpLceView
     }
 
     @Override
-    public void showContent(Object data) {
+    public void showData(SupportInfo data) {
         showSupportInfo((SupportInfo) data);
     }
 
@@ -131,12 +131,12 @@ public class SettingSupportActivity extends MvpLceActivity implements MvpLceView
     }
 
     @Override
-    protected void onNavigationBackClick() {
+    protected void onTitleBackClick() {
         onBackPressed();
     }
 
     @Override
-    protected MvpPresenter createPresenter() {
+    protected SettingSupportPresenter createPresenter() {
         return createSupportPresenter();
     }
 
@@ -159,7 +159,7 @@ public class SettingSupportActivity extends MvpLceActivity implements MvpLceView
         listView.addFooterView(footerView, null, false);
         // An optional group to open on entry. -1, the default, means none.
         final int selectPosition = getIntent().getIntExtra("extra.position", -1);
-        setupTitleBar(2130837777, 2130837566);
+        setTitleBadge(2130837777, 2130837566);
         setTitle(R.string.consult_title);
 
         questions = new ArrayList<>();

@@ -10,7 +10,7 @@ import android.support.v4.app.FragmentTransaction;
 import com.tordelix.app.R;
 import com.tordelix.app.util.LoginUtils;
 import com.tordelix.app.views.BaseFragmentActivity;
-import com.tordelix.app.widget.CustomDialog$Builder;
+import com.tordelix.app.widget.CustomDialog;
 
 public class BindPhoneActivity  extends BaseFragmentActivity implements
         BindPhoneInputFragment$InputPhoneListener,
@@ -73,7 +73,7 @@ public class BindPhoneActivity  extends BaseFragmentActivity implements
         // This branch follows verification of the new number. The dialog cannot be cancelled, so
         // its button is the only way out, and it closes the activity with RESULT_OK.
         if(phoneVerified){
-            CustomDialog$Builder dialogBuilder = new CustomDialog$Builder(this);
+            CustomDialog.Builder dialogBuilder = new CustomDialog.Builder(this);
             dialogBuilder.setMessage(2131100528).setPositiveButton(2131100468,
                     new DialogInterface.OnClickListener() {
                         @Override
@@ -84,7 +84,7 @@ public class BindPhoneActivity  extends BaseFragmentActivity implements
                     }).setCancelable(false).show();
         }else{
             // the old phone has been verified, now ask for the new one
-            CustomDialog$Builder dialogBuilder = new CustomDialog$Builder(this);
+            CustomDialog.Builder dialogBuilder = new CustomDialog.Builder(this);
             dialogBuilder.setMessage(2131100543).setPositiveButton(2131100527,
                     new DialogInterface.OnClickListener() {
                         @Override

@@ -19,7 +19,7 @@ import com.tordelix.app.net.model.DeliveryInterest;
  * Edits the delivery preference. Each checkbox or radio change is written straight into the
  * presenter's DeliveryInterest, and nothing is sent until submitInterest.
  */
-public class DeliveryInterestFragment extends MvpLceFragment implements DeliveryInterestPresenter$DeliveryInterestView{
+public class DeliveryInterestFragment extends MvpLceFragment<DeliveryInterest, DeliveryInterestPresenter$DeliveryInterestView, DeliveryInterestPresenter> implements DeliveryInterestPresenter$DeliveryInterestView{
 
     RadioButton mergeRadio;
     RadioButton dispatchRadio;
@@ -48,7 +48,7 @@ public class DeliveryInterestFragment extends MvpLceFragment implements Delivery
     }
 
     @Override
-    protected MvpPresenter createPresenter() {
+    protected DeliveryInterestPresenter createPresenter() {
         return createDeliveryInterestPresenter();
     }
 
@@ -65,7 +65,7 @@ public class DeliveryInterestFragment extends MvpLceFragment implements Delivery
     }
 
     @Override
-    public void showContent(DeliveryInterest interest) {
+    public void showData(DeliveryInterest interest) {
         // without a chosen mode, merged delivery is shown
         DeliveryInterest.DeliveryMode mode = interest.getDeliveryMode() != null ? interest.getDeliveryMode() : DeliveryInterest.DeliveryMode.MERGE;
         // setChecked here also fires the injected listeners, which write the same values back into
@@ -103,7 +103,7 @@ public class DeliveryInterestFragment extends MvpLceFragment implements Delivery
 
     @Override
     public void dismissProgress() {
-        callback.dismissProgress();
+        callback.dismissInterestProgress();
     }
 
     @Override

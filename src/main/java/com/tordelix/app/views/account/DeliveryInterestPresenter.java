@@ -23,16 +23,16 @@ public class DeliveryInterestPresenter extends MvpLcePresenter<DeliveryInterestP
      */
     public DeliveryInterestPresenter(DeliveryInterest interest) {
         super();
-        this.interest = interest;
+        this.data = interest;
     }
 
     public void changeDeliveryMode(DeliveryInterest.DeliveryMode mode){
-        interest.setDeliveryMode(mode);
+        data.setDeliveryMode(mode);
     }
 
     public void changeDefaultInterest(boolean isDefault){
         // Stored as 1 or 0, for example true becomes 1.
-        interest.setDefaultDeliverInterest(isDefault ? 1 : 0);
+        data.setDefaultDeliverInterest(isDefault ? 1 : 0);
     }
 
     @Override
@@ -43,7 +43,7 @@ public class DeliveryInterestPresenter extends MvpLcePresenter<DeliveryInterestP
     public void submitInterest(){
         // Progress is shown before the request is queued, and every callback dismisses it.
         getView().showProgress("" ,false);
-        Request request = AccountApi.saveDeliveryInterest(interest, new RequestCallback<EmptyResult>() {
+        Request request = AccountApi.saveDeliveryInterest(data, new RequestCallback<EmptyResult>() {
             @Override
             public void onSuccess(EmptyResult data) {
                 // Callbacks may arrive after the view detaches, and then they do nothing.

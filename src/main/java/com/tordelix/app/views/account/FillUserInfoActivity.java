@@ -25,7 +25,7 @@ import java.util.Set;
  * The text shown in each field is the only form state: the presenter reads it through the getters
  * below, and onSaveClicked checks it before saving.
  */
-public class FillUserInfoActivity extends MvpLceActivity
+public class FillUserInfoActivity extends MvpLceActivity<FillUserInfo, FillUserInfoPresenter.FillUserInfoView, FillUserInfoPresenter>
     implements FillUserInfoPresenter.FillUserInfoView {
 
   @InjectView(R.id.tv_sex)
@@ -107,14 +107,14 @@ public class FillUserInfoActivity extends MvpLceActivity
   }
 
   @Override
-  public void showData(Object data) {
+  public void showData(FillUserInfo data) {
     // The presenter must deliver a FillUserInfo here; any other type throws ClassCastException.
     FillUserInfo info = (FillUserInfo) data;
     showInfo(info);
   }
 
   @Override
-  protected MvpPresenter createPresenter() {
+  protected FillUserInfoPresenter createPresenter() {
     return newPresenter();
   }
 

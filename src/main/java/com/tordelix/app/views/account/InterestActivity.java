@@ -32,7 +32,7 @@ public class InterestActivity extends BaseFragmentActivity
    * 共用一个 progress，计数归零时才 dismiss
    */
   @Override
-  public void dismissProgress() {
+  public void dismissInterestProgress() {
     // The shared progress is hidden only when the last open request ends.
     if (--progressCount == 0) {
       super.dismissProgress();
@@ -101,7 +101,7 @@ public class InterestActivity extends BaseFragmentActivity
     View root = getLayoutInflater().inflate(2130903215, null);
     setTitleContent(root);
     setTitleBadge(2130837777, 2130837566);
-    getTitleView().setRightButton(getString(2131099944), 2130837566);
+    getTitleView().setRightTitle(getString(2131099944), 2130837566);
     ((RadioGroup) root.findViewById(R.id.interest_handle_group)).setOnCheckedChangeListener(this);
 
     // After recreation the fragment manager restores both fragments; adding new ones would

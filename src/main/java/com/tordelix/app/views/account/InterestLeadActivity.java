@@ -86,7 +86,7 @@ public class InterestLeadActivity extends BaseFragmentActivity {
         // With a follow-up intent the title gets a right button that skips straight to it.
         // Otherwise a badge is shown.
         if (getIntent().getParcelableExtra("extra.interest_next_intent") != null) {
-            getTitleView().setRightButton(getString(2131099947), 2130837566);
+            getTitleView().setRightTitle(getString(2131099947), 2130837566);
         } else {
             setTitleBadge(2130837777, 2130837566);
         }

@@ -25,7 +25,7 @@ import java.math.BigDecimal;
  * Shows the user's points, rank progress and rank rules. The data comes from RankPresenter, with
  * loading, content and error handling from the base class.
  */
-public class RankActivity extends MvpLceActivity
+public class RankActivity extends MvpLceActivity<RankInfo, RankPresenter$RankView, RankPresenter>
         implements RankPresenter$RankView {
     ImageView avatarView;
     TextView nameView;

@@ -22,7 +22,7 @@ import java.util.Set;
  * Interest picker screen. The host activity must implement OnInterestCallback, and this fragment
  * reports back to it through the callback.
  */
-public class ShoppingInterestFragment extends MvpLceFragment
+public class ShoppingInterestFragment extends MvpLceFragment<String[], ShoppingInterestPresenter$ShoppingInterestView, ShoppingInterestPresenter>
         implements ShoppingInterestPresenter$ShoppingInterestView {
 
     private OnInterestCallback callback;
@@ -53,7 +53,7 @@ public class ShoppingInterestFragment extends MvpLceFragment
     }
 
     @Override
-    protected MvpPresenter createPresenter() {
+    protected ShoppingInterestPresenter createPresenter() {
         return newPresenter();
     }
 
@@ -63,7 +63,7 @@ public class ShoppingInterestFragment extends MvpLceFragment
 
     @Override
     public void dismissProgress() {
-        callback.dismissProgress();
+        callback.dismissInterestProgress();
     }
 
     @Override

@@ -30,7 +30,7 @@ import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 
-public class SignStatisticsActivity extends MvpLceActivity
+public class SignStatisticsActivity extends MvpLceActivity<SignStatistics, SignStatisticsPresenter$SignStatisticsView, SignStatisticsPresenter>
         implements SignStatisticsPresenter$SignStatisticsView {
 
     Button signButton;
@@ -137,7 +137,7 @@ public class SignStatisticsActivity extends MvpLceActivity
     }
 
     @Override
-    protected MvpPresenter createPresenter() {
+    protected SignStatisticsPresenter createPresenter() {
         return newPresenter();
     }
 

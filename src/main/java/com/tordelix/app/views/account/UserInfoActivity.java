@@ -29,7 +29,7 @@ import java.io.IOException;
  * Screen for viewing and editing the account's avatar and nickname. The presenter loads UserInfo
  * and performs the save. This class only supplies field values and shows results.
  */
-public class UserInfoActivity extends MvpLceActivity implements UserInfoPresenter.UserInfoView {
+public class UserInfoActivity extends MvpLceActivity<UserInfo, UserInfoPresenter.UserInfoView, UserInfoPresenter> implements UserInfoPresenter.UserInfoView {
     ImageView avatarView;
     TextView nameView;
     TextView passwordTitleView;
@@ -152,7 +152,7 @@ public class UserInfoActivity extends MvpLceActivity implements UserInfoPresente
         // Must follow setContentView, because injection looks views up in the inflated layout.
         ButterKnife.inject(this);
         setTitle(2131100507);
-        setTitleBarIcons(2130837777, 2130837566);
+        setTitleBadge(2130837777, 2130837566);
     }
 
     void onPasswordClicked() {

@@ -15,7 +15,7 @@ import com.tordelix.app.widget.CustomDialog;
  * Form for real name and ID card number. It checks that both are filled and leaves verification to
  * the presenter.
  */
-public class VerifyIdentityActivity extends MvpLceActivity
+public class VerifyIdentityActivity extends MvpLceActivity<Identity, VerifyIdentityPresenter.VerifyIdentityView, VerifyIdentityPresenter>
         implements VerifyIdentityPresenter.VerifyIdentityView {
 
     EditText nameEdit;
@@ -41,7 +41,7 @@ public class VerifyIdentityActivity extends MvpLceActivity
         setContentView(2130903120);
         ButterKnife.inject(this);
         setTitle(2131100519);
-        setTitleBarIcons(2130837777, 2130837566);
+        setTitleBadge(2130837777, 2130837566);
     }
 
     @Override

@@ -37,7 +37,7 @@ public class VerifyIdentityPresenter extends MvpLcePresenter<VerifyIdentityPrese
 
     @Override
     public void refresh() {
-        loadData(AccountApi.getIdentity(this));
+        executeRequest(AccountApi.getIdentity(this));
     }
 
     /**

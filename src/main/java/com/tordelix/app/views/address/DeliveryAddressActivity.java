@@ -26,7 +26,7 @@ import java.util.List;
  * Lists delivery addresses below a header that holds the add button. When anything changed, it
  * returns RESULT_OK (-1) to the caller.
  */
-public class DeliveryAddressActivity extends MvpLceActivity implements DeliveryAddressPresenter.DeliveryAddressView {
+public class DeliveryAddressActivity extends MvpLceActivity<DeliveryAddress[], DeliveryAddressPresenter.DeliveryAddressView, DeliveryAddressPresenter> implements DeliveryAddressPresenter.DeliveryAddressView {
     DeliveryAddressAdapter adapter;
     /**
      * This list is shared with the adapter. showData refills it in place, so the adapter keeps the
@@ -77,7 +77,7 @@ public class DeliveryAddressActivity extends MvpLceActivity implements DeliveryA
     }
 
     @Override
-    protected MvpPresenter createPresenter() {
+    protected DeliveryAddressPresenter createPresenter() {
         return createDeliveryPresenter();
     }
 
@@ -138,7 +138,7 @@ public class DeliveryAddressActivity extends MvpLceActivity implements DeliveryA
                 // unboxing.
                 int position = (Integer) v.getTag();
                 switch (v.getId()) {
-                    case R.id.delete:
+                    case R.id.delete_button:
                         // Only delete checks bounds here. For set-default and edit, the
                         // presenter's own checks apply.
                         if (position >= 0 && position < DeliveryAddressActivity.this.adapter.getCount()) {
@@ -146,10 +146,10 @@ public class DeliveryAddressActivity extends MvpLceActivity implements DeliveryA
                             return;
                         }
                         return;
-                    case R.id.set_default_address:
+                    case R.id.default_icon:
                         ((DeliveryAddressPresenter) DeliveryAddressActivity.this.presenter).setDefaultAddress(position);
                         return;
-                    case R.id.edit:
+                    case R.id.edit_button:
                         ((DeliveryAddressPresenter) DeliveryAddressActivity.this.presenter).editAddress(position);
                         return;
                     default:
@@ -171,7 +171,7 @@ public class DeliveryAddressActivity extends MvpLceActivity implements DeliveryA
         this.addresses = new ArrayList<>();
         this.adapter = new DeliveryAddressAdapter(this, this.addresses, selectDefaultMode);
         setTitle(R.string.title_delivery_address_list);
-        setTitleBarButtons(R.drawable.action_bar_back_selector, R.drawable.title_edit_selector);
+        setTitleBadge(R.drawable.action_bar_back_selector, R.drawable.title_edit_selector);
         this.listView = (ListView) findViewById(R.id.delivery_address_list);
         // The header is inflated against the list without being attached, so its layout params
         // suit a ListView. It is added before setAdapter because older platform versions reject

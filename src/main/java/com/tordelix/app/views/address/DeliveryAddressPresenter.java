@@ -30,7 +30,7 @@ public class DeliveryAddressPresenter extends MvpLcePresenter<DeliveryAddressPre
 
     @Override
     public void refresh() {
-        loadData(DeliveryAddressApi.getAddressList(this));
+        executeRequest(DeliveryAddressApi.getAddressList(this));
     }
 
     public void addAddress() {

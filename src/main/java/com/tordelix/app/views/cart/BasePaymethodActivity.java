@@ -38,7 +38,7 @@ public abstract class BasePaymethodActivity extends BaseFragmentActivity {
             public void run() {
                 LogUtil.debug("alipay", "result:" + resultContent);
                 PayResult result = new PayResult(resultContent);
-                String resultStatus = result.a();
+                String resultStatus = result.getResultStatus();
                 if (TextUtils.equals(resultStatus, "9000")) {
                     onPaySuccess();
                     processPayment();
@@ -46,8 +46,8 @@ public abstract class BasePaymethodActivity extends BaseFragmentActivity {
                     onPayFailure();
                     if (TextUtils.equals(resultStatus, "8000")) {
                         showToastResource(R.string.pay_result_tip, 0);
-                    } else if (!TextUtils.isEmpty(result.b())) {
-                        showToast(result.b(), 0);
+                    } else if (!TextUtils.isEmpty(result.getMemo())) {
+                        showToast(result.getMemo(), 0);
                     } else {
                         showToastResource(R.string.common_pay_failure, 0);
                     }
@@ -99,7 +99,7 @@ public abstract class BasePaymethodActivity extends BaseFragmentActivity {
                 alipayResult.getNotifyUrl(), alipayResult.getItBPay());
 
         System.out.println(alipayResult);
-        String sign = SignUtils.a(orderInfo, alipayResult.getRsaPrivate());
+        String sign = SignUtils.sign(orderInfo, alipayResult.getRsaPrivate());
         if (sign == null) {
             showToastResource(R.string.common_pay_failure, 0);
             LogUtil.error("alipay", "RSA签名出错");

@@ -84,7 +84,7 @@ public class CartActivity extends BaseFragmentActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setCustomTitleLayout(true);
+        setTitleBarEnabled(true);
         setContentView(R.layout.activity_cart);
         setTitle(R.string.cart_title);
         setTitleBadge(R.drawable.ic_title_sub, R.drawable.powered_by_umeng);

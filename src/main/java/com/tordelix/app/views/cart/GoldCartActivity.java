@@ -21,6 +21,7 @@ public class GoldCartActivity extends BaseFragmentActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_gold_cart);
         setTitle(R.string.cart_title);
         setTitleBadge(R.drawable.ic_title_sub, R.drawable.powered_by_umeng);
         setTitleIcon(R.drawable.ic_title_sub_home, R.drawable.powered_by_umeng);

@@ -49,7 +49,7 @@ import java.util.List;
  * bar. Each user action is forwarded to GoldCartPresenter, and the presenter's results are drawn
  * back here.
  */
-public class GoldCartFragment extends MvpLceFragment implements GoldCartPresenter$CartView {
+public class GoldCartFragment extends MvpLceFragment<Cart, GoldCartPresenter$CartView, GoldCartPresenter> implements GoldCartPresenter$CartView {
 
     ListView cartListView;
 
@@ -308,7 +308,7 @@ public class GoldCartFragment extends MvpLceFragment implements GoldCartPresente
     }
 
     @Override
-    public void showContent(Object data) {
+    public void showData(Cart data) {
         showCart((Cart) data);
     }
 
@@ -323,7 +323,7 @@ public class GoldCartFragment extends MvpLceFragment implements GoldCartPresente
     }
 
     @Override
-    protected MvpPresenter createPresenter() {
+    protected GoldCartPresenter createPresenter() {
         return createCartPresenter();
     }
 

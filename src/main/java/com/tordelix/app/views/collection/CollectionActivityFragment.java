@@ -40,7 +40,7 @@ import java.util.Set;
  * Shows the collected products with pull-to-refresh, paged loading and per-row delete, plus an
  * empty-state view that replaces the list when there is nothing to show.
  */
-public class CollectionActivityFragment extends MvpLceFragment
+public class CollectionActivityFragment extends MvpLceFragment<Product[], CollectionActivityPresenter$CollectionActivityView, CollectionActivityPresenter>
         implements PageFragment, CollectionActivityPresenter$CollectionActivityView, EditingFragment {
 
 
@@ -72,7 +72,7 @@ public class CollectionActivityFragment extends MvpLceFragment
     }
 
     @Override
-    protected MvpPresenter createPresenter() {
+    protected CollectionActivityPresenter createPresenter() {
         return newPresenter();
     }
 
@@ -213,7 +213,7 @@ public class CollectionActivityFragment extends MvpLceFragment
             @Override
             public void onClick(View v) {
                 switch (v.getId()) {
-                    case R.id.deleteButton:
+                    case R.id.selector:
                         // delete button
                         int position = (Integer) v.getTag();
                         showDeleteDialog(position);
@@ -238,7 +238,7 @@ public class CollectionActivityFragment extends MvpLceFragment
 
         loadProxy.setLoadListener(new LoadListViewProxy$OnLoadListener() {
             @Override
-            public void onLoad() {
+            public void onLoadMore() {
                 ((CollectionActivityPresenter) presenter).endRefresh();
             }
         });

@@ -38,7 +38,7 @@ public class CollectionActivityPresenter
      * empty, so two nulls give an empty array.
      */
     @Override
-    public Product[] mergeProducts(Product[] existProducts, Product[] newProducts) {
+    public Product[] mergeData(Product[] existProducts, Product[] newProducts) {
         List<Product> result = new ArrayList<>();
         if (existProducts != null) {
             result.addAll(Arrays.asList(existProducts));
@@ -124,7 +124,7 @@ public class CollectionActivityPresenter
     }
 
     @Override
-    public boolean isDataEmpty(Object data) {
+    public boolean checkLastPage(Product[] data) {
         return isEmptyArray((Product[]) data);
     }
 

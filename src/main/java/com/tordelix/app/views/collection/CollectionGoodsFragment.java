@@ -40,7 +40,7 @@ import java.util.Set;
  * Grid of the user's collected goods. It swaps to an empty view when there are none, and has an
  * edit mode that the host activity toggles from the title bar.
  */
-public class CollectionGoodsFragment extends MvpLceFragment implements PageFragment, CollectionGoodsPresenter.CollectionGoodsView, EditingFragment {
+public class CollectionGoodsFragment extends MvpLceFragment<Goods[], CollectionGoodsPresenter.CollectionGoodsView, CollectionGoodsPresenter> implements PageFragment, CollectionGoodsPresenter.CollectionGoodsView, EditingFragment {
     FloatingActionButton floatingButton;
     CollectionGoodsAdapter adapter;
     private PullToRefreshStaggeredGridView refreshLayout;
@@ -108,7 +108,7 @@ public class CollectionGoodsFragment extends MvpLceFragment implements PageFragm
             @Override
             public void onClick(View v) {
                 switch (v.getId()) {
-                    case R.id.btn_del:
+                    case R.id.collection_check_image:
                         // The adapter stores the item position as an Integer tag on the delete
                         // button.
                         int position = (Integer) v.getTag();
@@ -301,7 +301,7 @@ public class CollectionGoodsFragment extends MvpLceFragment implements PageFragm
     }
 
     @Override
-    protected MvpPresenter createPresenter() {
+    protected CollectionGoodsPresenter createPresenter() {
         return newPresenter();
     }
 

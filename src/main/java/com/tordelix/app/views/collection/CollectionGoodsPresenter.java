@@ -35,19 +35,19 @@ public class CollectionGoodsPresenter extends BaseGoodsesPresenter<CollectionGoo
             }
 
             @Override
-            public void onSuccess(EmptyResult data) {
+            public void onSuccess(EmptyResult emptyResult) {
                 List<Goods> result = new ArrayList<>();
                 // mData is non-null here because removeGoods checks it. Every entry with this id
                 // is removed, and mData is updated even if the view has detached.
-                for (Goods goods : mData) {
+                for (Goods goods : data) {
                     if (goods.getId() != goodsId) {
                         result.add(goods);
                     }
                 }
-                mData = result.toArray(new Goods[result.size()]);
+                data = result.toArray(new Goods[result.size()]);
                 if (isViewAttached()) {
                     getView().dismissProgress();
-                    getView().showData(mData);
+                    getView().showData(data);
                     getView().showMessage(getView().getContext().getString(R.string.unlike_success));
                 }
             }
@@ -68,16 +68,16 @@ public class CollectionGoodsPresenter extends BaseGoodsesPresenter<CollectionGoo
     @Override
     protected Goods findGoods(int postion) {
         // Returns null when there is no data or the position is out of range.
-        return mData != null && postion >= 0 && postion < mData.length ? mData[postion] : null;
+        return data != null && postion >= 0 && postion < data.length ? data[postion] : null;
     }
 
     @Override
-    public boolean isEmpty(Goods[] data) {
+    public boolean checkLastPage(Goods[] data) {
         return data == null || data.length == 0;
     }
 
     @Override
-    public Goods[] mergeGoods(Goods[] oldGoods, Goods[] newGoods) {
+    public Goods[] mergeData(Goods[] oldGoods, Goods[] newGoods) {
         // Null arrays count as empty. Old goods come first, then new, and duplicates are kept.
         List<Goods> result = new ArrayList<>();
         if (oldGoods != null) {
@@ -91,8 +91,8 @@ public class CollectionGoodsPresenter extends BaseGoodsesPresenter<CollectionGoo
     }
 
     public void openGoodsAt(int position) {
-        if (mData != null && position >= 0 && position < mData.length) {
-            getView().openGoodsDetail(mData[position]);
+        if (data != null && position >= 0 && position < data.length) {
+            getView().openGoodsDetail(data[position]);
         }
     }
 
@@ -106,8 +106,8 @@ public class CollectionGoodsPresenter extends BaseGoodsesPresenter<CollectionGoo
     }
 
     public void removeGoods(int index) {
-        if (mData != null && index >= 0 && index < mData.length) {
-            unfavorite(mData[index].getId());
+        if (data != null && index >= 0 && index < data.length) {
+            unfavorite(data[index].getId());
         }
     }
 

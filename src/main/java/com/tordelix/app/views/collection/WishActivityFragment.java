@@ -29,7 +29,7 @@ import com.tordelix.app.views.PageFragment;
 import com.tordelix.app.views.goods.ActivityGoods;
 import com.tordelix.app.views.home.TabTordelixActivity;
 import com.tordelix.app.views.home.TabTordelixActivity.HomeTab;
-import com.tordelix.app.widget.CustomDialog$Builder;
+import com.tordelix.app.widget.CustomDialog;
 import com.tordelix.app.widget.FloatingActionButton;
 import com.tordelix.app.widget.LoadListViewProxy;
 import com.tordelix.app.widget.LoadListViewProxy$OnLoadListener;
@@ -44,7 +44,7 @@ import java.util.Set;
  * Shows the wish list for one wish type. Pull from the top reloads the list, nearing the bottom
  * loads the next page, and edit mode switches the adapter rows into selectable state.
  */
-public class WishActivityFragment extends MvpLceFragment implements PageFragment, EditingFragment,
+public class WishActivityFragment extends MvpLceFragment<WishProduct[], WishActivityPresenter$WishActivityView, WishActivityPresenter> implements PageFragment, EditingFragment,
         WishActivityPresenter$WishActivityView {
 
     private ListView listView;
@@ -69,7 +69,7 @@ public class WishActivityFragment extends MvpLceFragment implements PageFragment
      * The type is stored by enum name and read back with valueOf in createWishPresenter, so a name
      * that no longer matches a constant throws there.
      */
-    public static WishActivityFragment newInstance(WishActivity$WishType wishType) {
+    public static WishActivityFragment newInstance(WishActivity.WishType wishType) {
         WishActivityFragment fragment = new WishActivityFragment();
         Bundle args = new Bundle();
         args.putString("wish_type", wishType.name());
@@ -82,15 +82,15 @@ public class WishActivityFragment extends MvpLceFragment implements PageFragment
      * data.
      */
     private void showDeleteDialog(final int index) {
-        new CustomDialog$Builder(getActivity())
-                .b(2131100556)
-                .a(2131100561, new DialogInterface.OnClickListener() {
+        new CustomDialog.Builder(getActivity())
+                .setMessage(2131100556)
+                .setPositiveButton(2131100561, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         ((WishActivityPresenter) presenter).deleteWishAt(index);
                     }
-                }).b(2131100557, null)
-                .b();
+                }).setNegativeButton(2131100557, null)
+                .show();
     }
 
     /**
@@ -131,7 +131,7 @@ public class WishActivityFragment extends MvpLceFragment implements PageFragment
             @Override
             public void onClick(View view) {
                 switch (view.getId()) {
-                    case R.id.delete:
+                    case R.id.selector:
                         // The delete view's tag must hold an Integer row index; a null tag would
                         // throw on unboxing.
                         int index = (int) view.getTag();
@@ -191,7 +191,7 @@ public class WishActivityFragment extends MvpLceFragment implements PageFragment
                     if (Math.abs(scrollSpeed) > 2) {
                     }
 
-                    fab.onListScroll(view, firstVisibleItem, visibleItemCount, totalItemCount);
+                    fab.onScroll(view, firstVisibleItem, visibleItemCount, totalItemCount);
                 }
             }
         });
@@ -271,7 +271,7 @@ public class WishActivityFragment extends MvpLceFragment implements PageFragment
     }
 
     @Override
-    protected MvpPresenter createPresenter() {
+    protected WishActivityPresenter createPresenter() {
         return createWishPresenter();
     }
 
@@ -309,7 +309,7 @@ public class WishActivityFragment extends MvpLceFragment implements PageFragment
      */
     protected WishActivityPresenter createWishPresenter() {
         String wishType = getArguments().getString("wish_type");
-        WishActivity$WishType type = WishActivity$WishType.valueOf(wishType);
+        WishActivity.WishType type = WishActivity.WishType.valueOf(wishType);
         WishActivityPresenter presenter = new WishActivityPresenter(type);
         presenter.setUserVisible(userVisible);
         return presenter;

@@ -19,11 +19,11 @@ import java.util.List;
  */
 public class WishActivityPresenter
         extends BaseActivitiesPresenter<WishActivityPresenter$WishActivityView, WishProduct[]> {
-    private WishActivity$WishType wishType;
+    private WishActivity.WishType wishType;
 
     private boolean userVisible;
 
-    public WishActivityPresenter(WishActivity$WishType wishType) {
+    public WishActivityPresenter(WishActivity.WishType wishType) {
         this.wishType = wishType;
     }
 
@@ -86,7 +86,7 @@ public class WishActivityPresenter
     }
 
     @Override
-    public WishProduct[] mergeProducts(WishProduct[] oldProducts, WishProduct[] newProducts) {
+    public WishProduct[] mergeData(WishProduct[] oldProducts, WishProduct[] newProducts) {
         List<WishProduct> products = new ArrayList<>();
         if (oldProducts != null) {
             products.addAll(Arrays.asList(oldProducts));
@@ -121,7 +121,7 @@ public class WishActivityPresenter
     }
 
     @Override
-    public boolean isEmptyResult(Object data) {
+    public boolean checkLastPage(WishProduct[] data) {
         return isEmptyData((WishProduct[]) data);
     }
 

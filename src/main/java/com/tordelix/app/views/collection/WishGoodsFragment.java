@@ -42,7 +42,7 @@ import java.util.Set;
  * Shows one wish type's goods in a pull-to-refresh staggered grid, with an empty view swapped in
  * when there are no items. Edit mode turns on per-item delete controls through the adapter.
  */
-public class WishGoodsFragment extends MvpLceFragment<PullToRefreshStaggeredGridView, WishGoodsPresenter> implements PageFragment, EditingFragment, WishGoodsPresenter.WishGoodsView {
+public class WishGoodsFragment extends MvpLceFragment<WishGoods[], WishGoodsPresenter.WishGoodsView, WishGoodsPresenter> implements PageFragment, EditingFragment, WishGoodsPresenter.WishGoodsView {
     private boolean visible;
     private PullToRefreshStaggeredGridView pullToRefresh;
     private StaggeredGridView gridView;
@@ -127,7 +127,7 @@ public class WishGoodsFragment extends MvpLceFragment<PullToRefreshStaggeredGrid
             @Override
             public void onClick(View v) {
                 switch (v.getId()) {
-                    case R.id.btn_delete:
+                    case R.id.collection_check_image:
                         // The delete button's tag must hold an Integer position; a null tag fails
                         // on unboxing.
                         int position = ((int) v.getTag());
@@ -244,7 +244,7 @@ public class WishGoodsFragment extends MvpLceFragment<PullToRefreshStaggeredGrid
      * The presenter's data must be a WishGoods array.
      */
     @Override
-    public void showData(Object data) {
+    public void showData(WishGoods[] data) {
         showGoods((WishGoods[]) data);
     }
 

@@ -91,7 +91,7 @@ public class WishGoodsPresenter extends BaseGoodsesPresenter<WishGoodsPresenter.
      * and duplicates are kept.
      */
     @Override
-    public WishGoods[] mergeGoods(WishGoods[] oldData, WishGoods[] newData) {
+    public WishGoods[] mergeData(WishGoods[] oldData, WishGoods[] newData) {
         List<WishGoods> list = new ArrayList<>();
         if (oldData != null) {
             list.addAll(Arrays.asList(oldData));
@@ -131,7 +131,7 @@ public class WishGoodsPresenter extends BaseGoodsesPresenter<WishGoodsPresenter.
 
 
     @Override
-    public boolean isEmptyResult(Object data) {
+    public boolean checkLastPage(WishGoods[] data) {
         return isEmpty((WishGoods[]) data);
     }
 

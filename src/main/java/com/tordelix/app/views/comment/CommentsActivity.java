@@ -19,7 +19,6 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.tordelix.app.R;
 import com.tordelix.app.mvp.MvpLceActivity;
-import com.tordelix.app.mvp.MvpPresenter;
 import com.tordelix.app.net.model.Comment;
 import com.tordelix.app.widget.FloatingActionButton;
 import com.tordelix.app.widget.LoadListViewProxy;
@@ -33,7 +32,7 @@ import java.util.List;
  * Lists the comments of one goods item. The goods id and any preloaded comments come in through
  * intent extras.
  */
-public class CommentsActivity extends MvpLceActivity
+public class CommentsActivity extends MvpLceActivity<Comment[], CommentsPresenter$CommentsView, CommentsPresenter>
         implements CommentsPresenter$CommentsView {
 
     private PullToRefreshListView refreshLayout;
@@ -124,8 +123,8 @@ public class CommentsActivity extends MvpLceActivity
     }
 
     @Override
-    public void setData(Object data) {
-        setComments((Comment[]) data);
+    public void showData(Comment[] data) {
+        setComments(data);
     }
 
     /**
@@ -158,20 +157,20 @@ public class CommentsActivity extends MvpLceActivity
     }
 
     @Override
-    protected MvpPresenter createPresenter() {
+    protected CommentsPresenter createPresenter() {
         return buildPresenter();
     }
 
     @Override
     public void enableLoadMore() {
         refreshLayout.onRefreshComplete();
-        loadMoreProxy.enableLoad();
+        loadMoreProxy.showIdle();
     }
 
     @Override
     public void showNoMore() {
         refreshLayout.onRefreshComplete();
-        loadMoreProxy.showNoMore();
+        loadMoreProxy.showEnd();
     }
 
     /**

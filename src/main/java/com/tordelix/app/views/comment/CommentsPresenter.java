@@ -35,7 +35,7 @@ public class CommentsPresenter extends MvpLceLoadPresenter<CommentsPresenter$Com
     }
 
     @Override
-    protected Comment[] mergeComments(Comment[] oldData, Comment[] data) {
+    protected Comment[] mergeData(Comment[] oldData, Comment[] data) {
         List<Comment> mergeComments = new ArrayList<Comment>();
         if (oldData != null) {
             mergeComments.addAll(Arrays.asList(oldData));
@@ -47,8 +47,8 @@ public class CommentsPresenter extends MvpLceLoadPresenter<CommentsPresenter$Com
     }
 
     @Override
-    protected boolean isEmptyData(Object data) {
-        return isEmpty((Comment[]) data);
+    protected boolean checkLastPage(Comment[] data) {
+        return isEmpty(data);
     }
 
     @Override

@@ -28,7 +28,7 @@ class UserCommentsActivity$4 implements AbsListView.OnScrollListener {
 	public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount){
 		if (lastFirstVisibleItem != firstVisibleItem) {
 			lastFirstVisibleItem = firstVisibleItem;
-			activity.fab.onListScroll(view, firstVisibleItem, visibleItemCount, totalItemCount);
+			activity.fab.onScroll(view, firstVisibleItem, visibleItemCount, totalItemCount);
 		}
 	}
 }

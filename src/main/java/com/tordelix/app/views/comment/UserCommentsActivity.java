@@ -15,7 +15,6 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.tordelix.app.R;
 import com.tordelix.app.mvp.MvpLceActivity;
 import com.tordelix.app.mvp.MvpLceLoadView;
-import com.tordelix.app.mvp.MvpPresenter;
 import com.tordelix.app.net.model.Comment;
 import com.tordelix.app.widget.FloatingActionButton;
 import com.tordelix.app.widget.LoadListViewProxy;
@@ -28,7 +27,7 @@ import java.util.List;
  * Shows the user's own comments in a pull-to-refresh list. An empty view takes the list's place
  * when there are none, and LoadListViewProxy drives paging.
  */
-public class UserCommentsActivity extends MvpLceActivity implements MvpLceLoadView<Comment[]> {
+public class UserCommentsActivity extends MvpLceActivity<Comment[], MvpLceLoadView<Comment[]>, UserCommentsPresenter> implements MvpLceLoadView<Comment[]> {
 
     FloatingActionButton fab;
     private PullToRefreshListView pullToRefresh;
@@ -56,9 +55,8 @@ public class UserCommentsActivity extends MvpLceActivity implements MvpLceLoadVi
     }
 
     @Override
-    public void setData(Object data) {
-        // The presenter delivers a Comment[]; any other type fails this cast.
-        showComments((Comment[]) data);
+    public void showData(Comment[] data) {
+        showComments(data);
     }
 
     public void scrollToTop(boolean smooth) {
@@ -93,20 +91,20 @@ public class UserCommentsActivity extends MvpLceActivity implements MvpLceLoadVi
     }
 
     @Override
-    protected MvpPresenter createPresenter() {
+    protected UserCommentsPresenter createPresenter() {
         return createUserCommentsPresenter();
     }
 
     @Override
     public void enableLoadMore() {
         pullToRefresh.onRefreshComplete();
-        loadProxy.enableLoadMore();
+        loadProxy.showIdle();
     }
 
     @Override
     public void showNoMore() {
         pullToRefresh.onRefreshComplete();
-        loadProxy.showNoMore();
+        loadProxy.showEnd();
     }
 
     protected UserCommentsPresenter createUserCommentsPresenter() {

@@ -34,8 +34,8 @@ public class UserCommentsPresenter extends MvpLceLoadPresenter<MvpLceLoadView<Co
     }
 
     @Override
-    protected boolean checkEmpty(Object data) {
-        return isEmpty((Comment[]) data);
+    protected boolean checkLastPage(Comment[] data) {
+        return isEmpty(data);
     }
 
     @Override

@@ -21,7 +21,7 @@ public class CouponListActivity$CouponListPagerAdapter extends BaseFragmentPager
 	}
 
 	@Override
-	public Fragment createFragment(int position){
+	public Fragment getItem(int position){
 		// Position indexes the enum directly, so it must stay below values().length, the count
 		// getCount reports.
 		CouponListActivity$CouponType couponType = CouponListActivity$CouponType.values()[position];

@@ -33,7 +33,7 @@ public class CouponListActivity extends BaseFragmentActivity {
         setContentView(R.layout.layout_tab_pager);
         setTitle(R.string.my_coupon);
         setTitleBadge(R.drawable.ic_action_back, R.drawable.ic_panel_bg_left);
-        getTitleView().setRightButton(getString(R.string.redeem), R.drawable.ic_panel_bg_left);
+        getTitleView().setRightTitle(getString(R.string.redeem), R.drawable.ic_panel_bg_left);
 
         pagerAdapter = new CouponListActivity$CouponListPagerAdapter(this, getSupportFragmentManager());
         final PagerSlidingTabStrip tabStrip = (PagerSlidingTabStrip) findViewById(R.id.strip_primary);

@@ -21,7 +21,7 @@ import java.util.List;
 /**
  * One coupon tab. Its type comes from the fragment arguments, so it survives recreation.
  */
-public class CouponListListFragment extends MvpLceFragment implements CouponListPresenter$CouponListView {
+public class CouponListListFragment extends MvpLceFragment<Coupon[], CouponListPresenter$CouponListView, CouponListPresenter> implements CouponListPresenter$CouponListView {
 
 	private ListView listView;
 	private View emptyView;
@@ -47,7 +47,7 @@ public class CouponListListFragment extends MvpLceFragment implements CouponList
 	}
 
 	@Override
-	public void setData(Object data){
+	public void showData(Coupon[] data){
 		showCoupons((Coupon[]) data);
 	}
 
@@ -65,7 +65,7 @@ public class CouponListListFragment extends MvpLceFragment implements CouponList
 	}
 
 	@Override
-	protected MvpPresenter createPresenter(){
+	protected CouponListPresenter createPresenter(){
 		return createCouponListPresenter();
 	}
 

@@ -24,6 +24,7 @@ import com.tordelix.app.R;
 import com.tordelix.app.dao.ServerAddressDAO;
 import com.tordelix.app.dao.model.ServerAddress;
 import com.tordelix.app.event.XGPushRegisterEvent;
+import com.tordelix.app.net.core.VolleyHelp;
 import com.tordelix.app.net.model.CustomResult;
 import com.tordelix.app.service.LogWindowService;
 import com.tordelix.app.util.ConfigHelp;
@@ -148,6 +149,19 @@ public class DeveloperSettingsActivity extends BasePreferencesActivity implement
 	}
 
 	/**
+	 * 客服聊天端口: the port of the chat websocket on the selected developer server, or defaultPort
+	 * when none is set.
+	 */
+	public static int getChatPort(Context context, int defaultPort) {
+		String port = PreferenceManager.getDefaultSharedPreferences(context)
+				.getString("developer_chat_port", "");
+		if (port == null || TextUtils.isEmpty(port.trim())) {
+			return defaultPort;
+		}
+		return Integer.parseInt(port.trim());
+	}
+
+	/**
 	 * 获取客户端活动样式
 	 */
 	public static CustomResult.ActivityStyle getActivityStyle(Context context) {
@@ -252,6 +266,9 @@ public class DeveloperSettingsActivity extends BasePreferencesActivity implement
 		// Request code 10 comes from the server preference click. The summary refreshes only when
 		// ServerAddressActivity reports RESULT_OK.
 		if (requestCode == 10 && resultCode == RESULT_OK) {
+			DeviceConstant.useCustomServer = DeviceConstant.developerMode
+					&& new ServerAddressDAO(this).getSelectedAddress() != null;
+			VolleyHelp.reloadServerAddress(this);
 			updateServerSummary();
 		}
 		super.onActivityResult(requestCode, resultCode, data);
@@ -349,9 +366,9 @@ public class DeveloperSettingsActivity extends BasePreferencesActivity implement
 			boolean isOpen = (Boolean) newValue;
 			if (isOpen) {
 				// Argument 0 is passed only when enabling the support window.
-				StandOutWindow.a(this, SupportChatWindow.class, 0);
+				StandOutWindow.show(this, SupportChatWindow.class, 0);
 			} else {
-				StandOutWindow.a(this, SupportChatWindow.class);
+				StandOutWindow.closeAll(this, SupportChatWindow.class);
 			}
 			return true;
 		} else if (preference.getKey().equals("developer_pic_mode")) {

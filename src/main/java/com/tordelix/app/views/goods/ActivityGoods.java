@@ -21,7 +21,6 @@ import com.umeng.analytics.MobclickAgent;
 import com.tordelix.app.R;
 import com.tordelix.app.adapter.GoodsAdapter;
 import com.tordelix.app.mvp.MvpLceActivity;
-import com.tordelix.app.mvp.MvpPresenter;
 import com.tordelix.app.net.api.ActivityDetailApi;
 import com.tordelix.app.net.api.ShareApi;
 import com.tordelix.app.net.model.ActivityDetail;
@@ -41,7 +40,7 @@ import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 
-public class ActivityGoods extends MvpLceActivity implements
+public class ActivityGoods extends MvpLceActivity<ActivityDetailResult, ActivityGoodsPresenter.ActivityGoodsView, ActivityGoodsPresenter> implements
         ActivityGoodsPresenter.ActivityGoodsView {
     public static Intent newIntent(Context context, long activityId, String activityName) {
         ArrayList<Integer> activityIds = new ArrayList<Integer>();
@@ -232,8 +231,8 @@ public class ActivityGoods extends MvpLceActivity implements
     }
 
     @Override
-    public void showGoods(Object model) {
-        showGoods((ActivityDetailResult) model);
+    public void showData(ActivityDetailResult model) {
+        showGoods(model);
     }
 
     @Override
@@ -243,7 +242,7 @@ public class ActivityGoods extends MvpLceActivity implements
     }
 
     @Override
-    protected MvpPresenter createPresenter() {
+    protected ActivityGoodsPresenter createPresenter() {
         return buildPresenter();
     }
 
@@ -330,7 +329,7 @@ public class ActivityGoods extends MvpLceActivity implements
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setCustomTitleEnabled(true);
+        setTitleBarEnabled(true);
         parseIntent(getIntent());
         setContentView(R.layout.activity_goods_layout);
 
@@ -345,8 +344,8 @@ public class ActivityGoods extends MvpLceActivity implements
         sortBar = (GoodsSortBar) findViewById(R.id.sort_bar);
         loadingView2 = findViewById(R.id.loading_view2);
 
-        setTitleRightButton(R.drawable.ic_nav_bar_share_btn_black, R.drawable.img_nav_bar_press_bg_dark);
-        setTitleLeftButton(R.drawable.ic_nav_bar_back_btn_black, R.drawable.img_nav_bar_press_bg_dark);
+        setTitleIcon(R.drawable.ic_nav_bar_share_btn_black, R.drawable.img_nav_bar_press_bg_dark);
+        setTitleBadge(R.drawable.ic_nav_bar_back_btn_black, R.drawable.img_nav_bar_press_bg_dark);
 
         refreshLayout = (PullToRefreshStaggeredGridView) findViewById(R.id.grid_view);
         gridView = refreshLayout.getRefreshableView();

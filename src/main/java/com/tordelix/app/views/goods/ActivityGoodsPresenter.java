@@ -27,7 +27,7 @@ import java.util.List;
  * Presenter for one activity's goods list. Pages are merged into one ActivityDetailResult, and the
  * activity header is taken from the first page that loads after a reset.
  */
-public class ActivityGoodsPresenter extends BaseGoodsesPresenter<ActivityDetailResult> {
+public class ActivityGoodsPresenter extends BaseGoodsesPresenter<ActivityGoodsPresenter.ActivityGoodsView, ActivityDetailResult> {
 
     private int activityId;
     /**
@@ -148,7 +148,7 @@ public class ActivityGoodsPresenter extends BaseGoodsesPresenter<ActivityDetailR
      * 20 old and 20 new give 40. oldResult is changed in place and returned.
      */
     @Override
-    public ActivityDetailResult mergeResult(ActivityDetailResult oldResult, ActivityDetailResult newResult) {
+    public ActivityDetailResult mergeData(ActivityDetailResult oldResult, ActivityDetailResult newResult) {
         ActivityDetailResult merged;
         if (oldResult == null) {
             merged = new ActivityDetailResult();
@@ -227,7 +227,7 @@ public class ActivityGoodsPresenter extends BaseGoodsesPresenter<ActivityDetailR
         refresh();
     }
 
-    public boolean isEmpty(ActivityDetailResult data) {
+    public boolean checkLastPage(ActivityDetailResult data) {
         return data == null || data.getGoodses().length == 0;
     }
 
@@ -248,10 +248,10 @@ public class ActivityGoodsPresenter extends BaseGoodsesPresenter<ActivityDetailR
     }
 
     @Override
-    protected boolean isEndOfData(ActivityDetailResult data) {
+    protected boolean isLastPage(ActivityDetailResult data) {
         // The result must have an activity detail. For example, with pageCount 3 the list ends
         // once currentPage is 3 or more.
-        return super.isEndOfData(data)
+        return super.isLastPage(data)
                 || currentPage >= data.getActivityDetail().getPageCount();
     }
 

@@ -50,7 +50,7 @@ import java.util.Set;
  * Screen for one fuli. A cover header sits above a staggered goods grid, with pull-to-refresh and
  * load-more below the items.
  */
-public class FuliActivity extends MvpLceActivity<View, FuliResult, FuliPresenter$FuliView, FuliPresenter>
+public class FuliActivity extends MvpLceActivity<FuliResult, FuliPresenter$FuliView, FuliPresenter>
         implements VerifyPhoneFragment.VerifyPhoneListener, FuliPresenter$FuliView {
 
     private long fuliId;
@@ -98,7 +98,7 @@ public class FuliActivity extends MvpLceActivity<View, FuliResult, FuliPresenter
     @Override
     public void showFuli(Fuli fuli) {
         if (fuli != null) {
-            contentView.setVisibility(View.VISIBLE);
+            contentContainer.setVisibility(View.VISIBLE);
             // The tag is false until the loader completes. This keeps getCoverBitmap from sharing
             // a previous cover while a new one is still loading.
             coverImage.setTag(R.id.cover_loaded, false);
@@ -130,12 +130,12 @@ public class FuliActivity extends MvpLceActivity<View, FuliResult, FuliPresenter
                         }
                     });
         } else {
-            contentView.setVisibility(View.GONE);
+            contentContainer.setVisibility(View.GONE);
         }
     }
 
     @Override
-    public void showGoods(FuliResult result) {
+    public void showData(FuliResult result) {
         Goods[] goodses = result.getGoodses();
         emptyView.setVisibility(goodses.length > 0 ? View.GONE : View.VISIBLE);
         pullToRefresh.setVisibility(goodses.length > 0 ? View.VISIBLE : View.GONE);
@@ -178,7 +178,7 @@ public class FuliActivity extends MvpLceActivity<View, FuliResult, FuliPresenter
     }
 
     @Override
-    public void closeView() {
+    public void onVerifyCanceled() {
         finish();
     }
 
@@ -297,8 +297,8 @@ public class FuliActivity extends MvpLceActivity<View, FuliResult, FuliPresenter
         readIntentExtras(getIntent());
         setContentView(R.layout.view_fuli);
         setTitle(fuliTitle);
-        setLeftButtonIcons(R.drawable.ic_back_n, R.drawable.bg_title_btn);
-        setRightButtonIcons(R.drawable.ic_make_s, R.drawable.bg_title_btn);
+        setTitleBadge(R.drawable.ic_back_n, R.drawable.bg_title_btn);
+        setTitleIcon(R.drawable.ic_make_s, R.drawable.bg_title_btn);
         fab = (FloatingActionButton) findViewById(R.id.fab);
         pullToRefresh = (PullToRefreshStaggeredGridView) findViewById(R.id.pull_to_refresh);
         gridView = pullToRefresh.getRefreshableView();
@@ -325,7 +325,7 @@ public class FuliActivity extends MvpLceActivity<View, FuliResult, FuliPresenter
         params.height = params.width * coverHeight / coverWidth;
         coverImage.setLayoutParams(params);
         gridView.addHeaderView(headerView, null, false);
-        contentView.setVisibility(View.GONE);
+        contentContainer.setVisibility(View.GONE);
         goodsList = new ArrayList<>();
         adapter = new GoodsAdapter(this, goodsList);
         gridView.setAdapter(adapter);
@@ -416,12 +416,12 @@ public class FuliActivity extends MvpLceActivity<View, FuliResult, FuliPresenter
     }
 
     @Override
-    public void onReload() {
+    public void onVerifySuccess() {
         presenter.refresh2();
     }
 
     @Override
-    public void onEmptyAction() {
+    public void onVerifyFailed() {
 
     }
 

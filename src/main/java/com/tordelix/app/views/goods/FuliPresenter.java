@@ -33,7 +33,7 @@ public class FuliPresenter extends BaseGoodsesPresenter<FuliPresenter$FuliView, 
      * plus 10 new gives 30. A null new page returns the held result unchanged, or an empty one if
      * nothing is held yet.
      */
-    public FuliResult mergeResults(FuliResult fuliResult, FuliResult result) {
+    public FuliResult mergeData(FuliResult fuliResult, FuliResult result) {
         FuliResult mergedFuli = fuliResult;
 
         if (mergedFuli == null) {
@@ -101,7 +101,7 @@ public class FuliPresenter extends BaseGoodsesPresenter<FuliPresenter$FuliView, 
         }
     }
 
-    public boolean isResultEmpty(FuliResult result) {
+    public boolean checkLastPage(FuliResult result) {
         // A null page and a page with zero goods both count as empty.
         return result == null || result.getGoodses().length == 0;
     }
@@ -115,23 +115,23 @@ public class FuliPresenter extends BaseGoodsesPresenter<FuliPresenter$FuliView, 
     }
 
     @Override
-    protected boolean hasNoMore(FuliResult data) {
+    protected boolean isLastPage(FuliResult data) {
         // Also stop once the activity's page count has been reached
-        return super.hasNoMore(data) || currentPage >= data.getActivityDetail().getPageCount();
+        return super.isLastPage(data) || currentPage >= data.getActivityDetail().getPageCount();
     }
 
     @Override
     public void refresh() {
         super.refresh();
         // A refresh always starts again from page 1.
-        call(FuliApi.getFuliGoods(activityId, 1, this));
+        executeRequest(FuliApi.getFuliGoods(activityId, 1, this));
     }
 
     @Override
     public void endRefresh() {
         super.endRefresh();
         // Loads whatever page currentPage holds at this point.
-        call(FuliApi.getFuliGoods(activityId, currentPage, this));
+        executeRequest(FuliApi.getFuliGoods(activityId, currentPage, this));
     }
 
     public void refresh2() {

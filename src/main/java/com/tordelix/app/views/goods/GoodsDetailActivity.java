@@ -124,12 +124,12 @@ public class GoodsDetailActivity extends BaseFlowFragmentActivity implements Goo
     protected void onRightButtonClick() {
         // Sharing happens only when the fragment has image URLs; the first one is sent as the
         // preview, and all of them go along too.
-        String[] allUrls = detailFragment.getImageUrls();
+        String[] allUrls = detailFragment.getResolvedImageUrls();
         if (!ArraysUtils.isEmpty(allUrls)) {
-            String goodsName = detailFragment.getGoodsName();
+            String goodsName = detailFragment.getFirstImageUrl();
             String[] imageUrls = new String[] { allUrls[0] };
 
-            ShareQRProgressFragment fragment = ShareQRProgressFragment.newInstance(ShareApi.ShareType.GOODS, detailFragment.getGoodsId(), goodsName, imageUrls, allUrls);
+            ShareQRProgressFragment fragment = ShareQRProgressFragment.newInstance(ShareApi.ShareType.GOODS, detailFragment.getPresenterValue(), goodsName, imageUrls, allUrls);
             fragment.show(getSupportFragmentManager(), "share_progress");
         }
     }
@@ -170,7 +170,7 @@ public class GoodsDetailActivity extends BaseFlowFragmentActivity implements Goo
         titleView.setBackgroundResource(R.drawable.toolbar_bg);
         ((ViewGroup) titleView.getParent()).setClipChildren(false);
 
-        FrameLayout holder = (FrameLayout) findViewById(R.id.activity_holder);
+        FrameLayout holder = (FrameLayout) findViewById(R.id.activity_base);
         FrameLayout.LayoutParams holderParams = (FrameLayout.LayoutParams) holder.getLayoutParams();
         // A zero top margin places the content under the title bar instead of below it.
         holderParams.topMargin = 0;
@@ -187,11 +187,11 @@ public class GoodsDetailActivity extends BaseFlowFragmentActivity implements Goo
             loadArguments(getIntent());
 
             FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
-            fragmentTransaction.add(R.id.activity_holder, detailFragment);
+            fragmentTransaction.add(R.id.activity_base, detailFragment);
             fragmentTransaction.commit();
         } else {
             restoreState(savedInstanceState);
-            detailFragment = (GoodsDetailFragment) getSupportFragmentManager().findFragmentById(R.id.activity_holder);
+            detailFragment = (GoodsDetailFragment) getSupportFragmentManager().findFragmentById(R.id.activity_base);
         }
     }
 
@@ -212,7 +212,7 @@ public class GoodsDetailActivity extends BaseFlowFragmentActivity implements Goo
         // Pops any back-stack entry, and the replace swaps in the fragment built from the new
         // intent.
         fragmentManager.popBackStack();
-        fragmentTransaction.replace(R.id.activity_holder, detailFragment);
+        fragmentTransaction.replace(R.id.activity_base, detailFragment);
         fragmentTransaction.commit();
     }
 

@@ -212,7 +212,7 @@ public class JHGoodsDetailActivity extends MvpActivity implements JHGoodsDetailP
     }
 
     @Override
-    protected void goBack() {
+    protected void onTitleBackClick() {
         onBackPressed();
     }
 }

@@ -51,19 +51,19 @@ public class JHGoodsDetailPresenter extends MvpBasePresenter<JHGoodsDetailPresen
         Request request = JianHuoApi.setGoodsHave(goods.getSource(), goods.getSourceId(), have,
             new JHGoodsDetailPresenter$2(this, have));
         request.setRetryPolicy(VolleyHelp.RETRY_POLICY);
-        TordeLixApplication.getInstance().addRequest(request);
+        TordeLixApplication.getInstance().addToRequestQueue(request);
     }
 
     final void setWantState(final boolean want) {
         Request request = JianHuoApi.setGoodsWanted(goods.getSource(), goods.getSourceId(), want,
             new JHGoodsDetailPresenter$3(this, want));
         request.setRetryPolicy(VolleyHelp.RETRY_POLICY);
-        TordeLixApplication.getInstance().addRequest(request);
+        TordeLixApplication.getInstance().addToRequestQueue(request);
     }
 
     private void loadGoods() {
         Request request = JianHuoApi.getGoodsDetail(goods.getSource(), goods.getSourceId(),
                 new JHGoodsDetailPresenter$1(this));
-        TordeLixApplication.getInstance().addRequest(request);
+        TordeLixApplication.getInstance().addToRequestQueue(request);
     }
 }

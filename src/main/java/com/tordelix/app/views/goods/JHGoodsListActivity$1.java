@@ -16,6 +16,6 @@ class JHGoodsListActivity$1
 
   @Override
   public void onLoadMore() {
-    ((JHGoodsListPresenter) activity.presenter).loadNextPage();
+    ((JHGoodsListPresenter) activity.presenter).endRefresh();
   }
 }

@@ -14,7 +14,6 @@ import com.tordelix.app.adapter.JHCategoryGoodsAdapter;
 import com.tordelix.app.event.WantHaveEvent;
 import com.tordelix.app.mvp.MvpLceActivity;
 import com.tordelix.app.mvp.MvpLceLoadView;
-import com.tordelix.app.mvp.MvpPresenter;
 import com.tordelix.app.net.api.JianHuoApi;
 import com.tordelix.app.net.model.JHGoods;
 import com.tordelix.app.net.model.JHGoodsCategory;
@@ -32,7 +31,7 @@ import java.util.List;
  * Grid of goods in one category. When a goods is changed on its detail screen, this list is
  * updated and the have/want tabs are flagged to refresh.
  */
-public class JHGoodsListActivity extends MvpLceActivity implements MvpLceLoadView<JHGoods[]>
+public class JHGoodsListActivity extends MvpLceActivity<JHGoods[], MvpLceLoadView<JHGoods[]>, JHGoodsListPresenter> implements MvpLceLoadView<JHGoods[]>
 	{
 		HeaderFooterGridView gridView;
 		LoadListViewProxy loadProxy;
@@ -51,7 +50,7 @@ public class JHGoodsListActivity extends MvpLceActivity implements MvpLceLoadVie
 			}
 
 		@Override
-		public void setData(JHGoods[] goods)
+		public void showData(JHGoods[] goods)
 			{
 				// An empty array shows the tip view in place of the grid.
 				emptyView.setVisibility(goods.length > 0 ? View.GONE : View.VISIBLE);
@@ -72,22 +71,22 @@ public class JHGoodsListActivity extends MvpLceActivity implements MvpLceLoadVie
 			}
 
 		@Override
-		protected MvpPresenter createPresenter()
+		protected JHGoodsListPresenter createPresenter()
 			{
 				return createListPresenter();
 			}
 
 		@Override
-		public void onRefresh()
+		public void enableLoadMore()
 			{
 				// Refresh only marks loading complete; no request is sent.
-				loadProxy.loadComplete();
+				loadProxy.showIdle();
 			}
 
 		@Override
-		public void onLoadMore()
+		public void showNoMore()
 			{
-				loadProxy.loadEnd();
+				loadProxy.showEnd();
 			}
 
 		protected JHGoodsListPresenter createListPresenter()
@@ -102,7 +101,7 @@ public class JHGoodsListActivity extends MvpLceActivity implements MvpLceLoadVie
 			}
 
 		@Override
-		protected void goBack()
+		protected void onTitleBackClick()
 			{
 				onBackPressed();
 			}
@@ -151,7 +150,7 @@ public class JHGoodsListActivity extends MvpLceActivity implements MvpLceLoadVie
 				loadProxy = new LoadListViewProxy(gridView);
 				// Twelve goods per page.
 				loadProxy.setPageSize(12);
-				loadProxy.setOnLoadListener(new JHGoodsListActivity$1(this));
+				loadProxy.setLoadListener(new JHGoodsListActivity$1(this));
 				gridView.setOnItemClickListener(new JHGoodsListActivity$2(this));
 				// The adapter shares this list, and setData refills it.
 				goodsList = new ArrayList <>();

@@ -61,7 +61,7 @@ public class JHGoodsListPresenter extends MvpLceLoadPresenter <MvpLceLoadView <J
 
 				if (isViewAttached())
 					{
-						((MvpLceLoadView <JHGoods[]>) getView()).setData(data);
+						((MvpLceLoadView <JHGoods[]>) getView()).showData(data);
 					}
 			}
 
@@ -71,7 +71,7 @@ public class JHGoodsListPresenter extends MvpLceLoadPresenter <MvpLceLoadView <J
 			}
 
 		@Override
-		protected JHGoods[] mergeGoods(JHGoods[] oldGoods, JHGoods[] newGoods)
+		protected JHGoods[] mergeData(JHGoods[] oldGoods, JHGoods[] newGoods)
 			{
 				// Old goods come first, then the new page, and either may be null. For example, 12
 				// old plus 12 new gives 24.
@@ -88,25 +88,25 @@ public class JHGoodsListPresenter extends MvpLceLoadPresenter <MvpLceLoadView <J
 			}
 
 		@Override
-		protected boolean isEmpty(Object data)
+		protected boolean checkLastPage(JHGoods[] data)
 			{
-				return isEmptyGoods((JHGoods[]) data);
+				return isEmptyGoods(data);
 			}
 
 		@Override
-		public void loadFirstPage()
+		public void refresh()
 			{
-				super.loadFirstPage();
+				super.refresh();
 				// The first page is always requested as page 1.
 				executeRequest(JianHuoApi.listCategoryGoods(categoryType, categoryId, 1, this));
 			}
 
 		@Override
-		public void loadNextPage()
+		public void endRefresh()
 			{
-				// super.loadNextPage() runs first, so the request uses the page value as it leaves
+				// super.endRefresh() runs first, so the request uses the page value as it leaves
 				// it.
-				super.loadNextPage();
-				executeRequest(JianHuoApi.listCategoryGoods(categoryType, categoryId, page, this));
+				super.endRefresh();
+				executeRequest(JianHuoApi.listCategoryGoods(categoryType, categoryId, currentPage, this));
 			}
 	}

@@ -44,7 +44,7 @@ import java.util.Set;
  * Category list screen. The row layout comes from the activity style in the saved custom result,
  * and a spacer header sits above the rows.
  */
-public class CategoryActivitiesFragment extends MvpLceFragment<PullToRefreshListView, Product[], CategoryActivitiesPresenter$CategoryActivitiesView, CategoryActivitiesPresenter> implements PageFragment, CategoryActivitiesPresenter$CategoryActivitiesView {
+public class CategoryActivitiesFragment extends MvpLceFragment<Product[], CategoryActivitiesPresenter$CategoryActivitiesView, CategoryActivitiesPresenter> implements PageFragment, CategoryActivitiesPresenter$CategoryActivitiesView {
 
     private CustomResult.ActivityStyle style;
     private PullToRefreshListView pullToRefresh;
@@ -75,12 +75,12 @@ public class CategoryActivitiesFragment extends MvpLceFragment<PullToRefreshList
     }
 
     public void openProduct(Product product) {
-        Intent intent = WebViewActivity.createIntent(getHostContext(), "", product.getUrl());
+        Intent intent = WebViewActivity.createIntent(getContext(), "", product.getUrl());
         startActivity(intent);
     }
 
     @Override
-    public void setData(Product[] data) {
+    public void showData(Product[] data) {
         showProducts(data);
     }
 
@@ -152,7 +152,7 @@ public class CategoryActivitiesFragment extends MvpLceFragment<PullToRefreshList
                     activityPics.add("");
                 }
             }
-            Intent intent = ActivityGoods.newIntent(getHostContext(), activityIds, activityPics);
+            Intent intent = ActivityGoods.newIntent(getContext(), activityIds, activityPics);
             startActivity(intent);
         }
     }
@@ -181,7 +181,7 @@ public class CategoryActivitiesFragment extends MvpLceFragment<PullToRefreshList
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Loaded here because onViewCreated switches on the style to pick the adapter.
-        style = SplashActivity.loadCustomResult(getHostContext()).getActivityStyle();
+        style = SplashActivity.loadCustomResult(getContext()).getActivityStyle();
         tab = getArguments().getParcelable("extra.category");
     }
 
@@ -228,10 +228,10 @@ public class CategoryActivitiesFragment extends MvpLceFragment<PullToRefreshList
 
         switch (style) {
             case V1:
-                adapter = new ActivityAdapterOld(getHostContext(), products, listView);
+                adapter = new ActivityAdapterOld(getContext(), products, listView);
                 break;
             case V2:
-                adapter = new ActivityAdapter(getHostContext(), products, listView);
+                adapter = new ActivityAdapter(getContext(), products, listView);
                 break;
             default:
                 break;
@@ -269,7 +269,7 @@ public class CategoryActivitiesFragment extends MvpLceFragment<PullToRefreshList
             @Override
             public void onRefresh(PullToRefreshBase<ListView> refreshView) {
                 // A pull reloads from page 1.
-                presenter.invalidate();
+                presenter.refresh();
             }
         });
 

@@ -39,7 +39,7 @@ public class CategoryActivitiesPresenter extends BaseActivitiesPresenter<Categor
     }
 
     @Override
-    protected Product[] mergeProducts(Product[] cur, Product[] append) {
+    protected Product[] mergeData(Product[] cur, Product[] append) {
         List<Product> merged = new ArrayList<Product>();
         if (cur != null) {
             merged.addAll(Arrays.asList(cur));
@@ -62,7 +62,7 @@ public class CategoryActivitiesPresenter extends BaseActivitiesPresenter<Categor
         this.autoLoadEnabled = isAutoLoad;
         // Enabling auto-load with missing or stale data reloads at once.
         if (isDataMissing()) {
-            invalidate();
+            refresh();
         }
     }
 
@@ -74,7 +74,7 @@ public class CategoryActivitiesPresenter extends BaseActivitiesPresenter<Categor
     }
 
     @Override
-    protected boolean isEmptyResult(Product[] data) {
+    protected boolean checkLastPage(Product[] data) {
         return isEmpty(data);
     }
 
@@ -96,7 +96,7 @@ public class CategoryActivitiesPresenter extends BaseActivitiesPresenter<Categor
         // This uses the base check, so neither the auto-load flag nor expiry applies to tick
         // reloads.
         if (millisUntilTick <= 0 && super.isDataMissing()) {
-            invalidate();
+            refresh();
         }
     }
 
@@ -114,8 +114,8 @@ public class CategoryActivitiesPresenter extends BaseActivitiesPresenter<Categor
     }
 
     @Override
-    public void invalidate() {
-        super.invalidate();
+    public void refresh() {
+        super.refresh();
         // Always restarts from page 1.
         executeRequest(ActivityApi.getCategoryActivity(category, 1, this));
     }

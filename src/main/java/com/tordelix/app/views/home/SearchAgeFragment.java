@@ -27,7 +27,7 @@ import java.util.List;
  *
  * @see SearchCategoryFragment 类似
  */
-public class SearchAgeFragment extends MvpLceFragment implements SearchAgePresenter$SearchAgeView {
+public class SearchAgeFragment extends MvpLceFragment<Category[], SearchAgePresenter$SearchAgeView, SearchAgePresenter> implements SearchAgePresenter$SearchAgeView {
     /**
      * Bound by the view injector; null until onViewCreated runs ButterKnife.inject.
      */
@@ -73,7 +73,7 @@ public class SearchAgeFragment extends MvpLceFragment implements SearchAgePresen
      * The presenter's data is a Category array; any other type fails this cast.
      */
     @Override
-    public void bindData(Object data) {
+    public void showData(Category[] data) {
         showCategories((Category[]) data);
     }
 
@@ -98,7 +98,7 @@ public class SearchAgeFragment extends MvpLceFragment implements SearchAgePresen
     }
 
     @Override
-    protected MvpPresenter createPresenter() {
+    protected SearchAgePresenter createPresenter() {
         return createSearchAgePresenter();
     }
 

@@ -32,7 +32,7 @@ import java.util.List;
  * 2. 分类点击进入搜索结果列表（启动 {@link SearchGoodsResultActivity}）
  * 3. 页面显示时使用 {@link StatisticsAgent} 进行统计
  */
-public class SearchCategoryFragment extends MvpLceFragment implements SearchCategoryPresenter$SearchCategoryView {
+public class SearchCategoryFragment extends MvpLceFragment<GoodsCategory[], SearchCategoryPresenter$SearchCategoryView, SearchCategoryPresenter> implements SearchCategoryPresenter$SearchCategoryView {
     /**
      * Bound by the view injector; null until onViewCreated runs ButterKnife.inject.
      */
@@ -71,12 +71,12 @@ public class SearchCategoryFragment extends MvpLceFragment implements SearchCate
 
     @Override
     public void showChildCategory(GoodsCategory.ChildCategory category) {
-        startActivity(SearchGoodsResultActivity.newIntent(getContext(), CategoryApi$SearchType.CATEGORY,
+        startActivity(SearchGoodsResultActivity.createIntent(getContext(), CategoryApi$SearchType.CATEGORY,
                 category.getId(), category.getName()));
     }
 
     @Override
-    public void bindData(Object data) {
+    public void showData(GoodsCategory[] data) {
         // The presenter's data is a GoodsCategory array; any other type fails this cast.
         showCategories((GoodsCategory[]) data);
     }
@@ -101,7 +101,7 @@ public class SearchCategoryFragment extends MvpLceFragment implements SearchCate
     }
 
     @Override
-    protected MvpPresenter createPresenter() {
+    protected SearchCategoryPresenter createPresenter() {
         return createSearchCategoryPresenter();
     }
 

@@ -19,7 +19,7 @@ import java.util.Arrays;
 import java.util.List;
 
 public class SearchStyleFragment
-  extends MvpLceFragment
+  extends MvpLceFragment<GoodsStyle[], SearchStylePresenter$SearchStyleView, SearchStylePresenter>
   implements SearchStylePresenter$SearchStyleView
 {
 

@@ -11,7 +11,7 @@ public class TabHasPresenter extends MvpLcePresenter<MvpLceView<JHGoodsCategoryW
      * Fetches the owned categories in one request, with no paging, sex or keyword filter.
      */
     @Override
-    public void loadData() {
-        request(JianHuoApi.getHaveCategories(this));
+    public void refresh() {
+        executeRequest(JianHuoApi.getHaveCategories(this));
     }
 }

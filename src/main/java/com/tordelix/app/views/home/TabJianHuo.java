@@ -211,7 +211,7 @@ public class TabJianHuo extends MvpLceTab implements MvpLceLoadView<JHGoods[]>{
 
         View headerView = LayoutInflater.from(getHostContext())
                 .inflate(R.layout.gl_item_jianhuo_header, gridView, false);
-        gridView.a(headerView, null, false);
+        gridView.addHeaderView(headerView, null, false);
         // The search box lives in the header, so it can only be looked up after the header is
         // inflated, and before initListeners uses it.
         searchInput = (EditText)headerView.findViewById(R.id.searchInput);

@@ -26,7 +26,7 @@ public class TabJianHuoPresenter extends MvpLceLoadPresenter<MvpLceLoadView<JHGo
         // ignored.
         if (this.sex == null || !this.sex.equals(sex)) {
             this.sex = sex;
-            loadData();
+            refresh();
         }
     }
 
@@ -41,7 +41,7 @@ public class TabJianHuoPresenter extends MvpLceLoadPresenter<MvpLceLoadView<JHGo
                         && TextUtils.equals(get.getSourceId(), goods.getSourceId())) {
                     get.setWant(goods.isWant());
                     get.setHave(goods.isHave());
-                    getView().setData(data);
+                    getView().showData(data);
                     break;
                 }
             }
@@ -51,7 +51,7 @@ public class TabJianHuoPresenter extends MvpLceLoadPresenter<MvpLceLoadView<JHGo
     public void setKeyword(String keyword) {
         if (!TextUtils.equals(this.keyword, keyword)) {
             this.keyword = keyword;
-            loadData();
+            refresh();
         }
     }
 
@@ -60,7 +60,7 @@ public class TabJianHuoPresenter extends MvpLceLoadPresenter<MvpLceLoadView<JHGo
     }
 
     @Override
-    protected JHGoods[] mergeGoods(JHGoods[] data1, JHGoods[] data2) {
+    protected JHGoods[] mergeData(JHGoods[] data1, JHGoods[] data2) {
         // A null array counts as empty, and order is kept: 12 existing plus 12 new gives 24.
         List<JHGoods> sum = new ArrayList<JHGoods>();
         if (data1 != null) {
@@ -73,19 +73,19 @@ public class TabJianHuoPresenter extends MvpLceLoadPresenter<MvpLceLoadView<JHGo
     }
 
     @Override
-    protected boolean isEmptyData(Object data) {
+    protected boolean checkLastPage(JHGoods[] data) {
         return isEmptyGoods((JHGoods[])data);
     }
 
     @Override
-    public void loadData() {
-        super.loadData();
-        request(JianHuoApi.listGoodsBySex(sex, keyword, 1, this));
+    public void refresh() {
+        super.refresh();
+        executeRequest(JianHuoApi.listGoodsBySex(sex, keyword, 1, this));
     }
 
     @Override
-    public void loadMore() {
-        super.loadMore();
-        request(JianHuoApi.listGoodsBySex(sex, keyword, page, this));
+    public void endRefresh() {
+        super.endRefresh();
+        executeRequest(JianHuoApi.listGoodsBySex(sex, keyword, currentPage, this));
     }
 }

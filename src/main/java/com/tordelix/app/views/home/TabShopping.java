@@ -32,6 +32,7 @@ import com.tordelix.app.mvp.MvpPresenter;
 import com.tordelix.app.net.api.CommentApi;
 import com.tordelix.app.net.api.ShareApi;
 import com.tordelix.app.net.core.RequestCallback;
+import com.tordelix.app.net.model.CustomResult;
 import com.tordelix.app.net.model.Goods;
 import com.tordelix.app.net.model.OrderToast;
 import com.tordelix.app.util.Utils;
@@ -48,7 +49,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-public class TabShopping extends MvpLceTab implements TabShoppingPresenter.TabShoppingView {
+public class TabShopping extends MvpLceTab<Goods[], TabShoppingPresenter.TabShoppingView, TabShoppingPresenter> implements TabShoppingPresenter.TabShoppingView {
     /**
      * Rounds to the nearest pixel. For example, 65dp at density 2.0 gives 130.5, cast to 130, and
      * at density 1.5 it gives 97.5 + 0.5 = 98.
@@ -168,7 +169,7 @@ public class TabShopping extends MvpLceTab implements TabShoppingPresenter.TabSh
         floatingActionButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                refreshGoods(true);
+                scrollToTop(true);
             }
         });
 
@@ -188,7 +189,7 @@ public class TabShopping extends MvpLceTab implements TabShoppingPresenter.TabSh
             }
         });
 
-        loadListProxy.setOnScrollListener(new AbsListView.OnScrollListener() {
+        loadListProxy.addScrollListener(new AbsListView.OnScrollListener() {
             private int lastFirstVisibleItem = 0;
             private long lastScrollTimeMillis = 0;
             private double scrollSpeed = 0;
@@ -229,10 +230,10 @@ public class TabShopping extends MvpLceTab implements TabShoppingPresenter.TabSh
             }
         });
 
-        loadListProxy.setOnLoadListener(new LoadListViewProxy$OnLoadListener() {
+        loadListProxy.setLoadListener(new LoadListViewProxy$OnLoadListener() {
             @Override
             public void onLoadMore() {
-                ((TabShoppingPresenter) presenter).loadMore();
+                ((TabShoppingPresenter) presenter).endRefresh();
             }
         });
     }
@@ -284,7 +285,7 @@ public class TabShopping extends MvpLceTab implements TabShoppingPresenter.TabSh
     }
 
     @Override
-    public void setData(Object data) {
+    public void showData(Goods[] data) {
         Goods[] goodsesData = (Goods[]) data;
         showGoods(goodsesData);
     }
@@ -356,7 +357,7 @@ public class TabShopping extends MvpLceTab implements TabShoppingPresenter.TabSh
      * visible is stored first because startToastTimer requires it.
      */
     @Override
-    public void onTabVisibleChanged(boolean isVisibleToUser) {
+    public void setSelected(boolean isVisibleToUser) {
         visible = isVisibleToUser;
         if (null != presenter) {
             ((TabShoppingPresenter) presenter).setTabVisible(isVisibleToUser);
@@ -374,7 +375,7 @@ public class TabShopping extends MvpLceTab implements TabShoppingPresenter.TabSh
     }
 
     @Override
-    public void refreshGoods(boolean toTop) {
+    public void scrollToTop(boolean toTop) {
         // At the very top of the list, the pull-to-refresh view is put into refreshing state.
         // Otherwise the list is emptied and refilled with the same items, so the adapter rebinds
         // every row.
@@ -406,7 +407,7 @@ public class TabShopping extends MvpLceTab implements TabShoppingPresenter.TabSh
     }
 
     @Override
-    protected MvpPresenter createPresenter() {
+    protected TabShoppingPresenter createPresenter() {
         return createPresenter5();
     }
 
@@ -440,7 +441,50 @@ public class TabShopping extends MvpLceTab implements TabShoppingPresenter.TabSh
     }
 
     @Override
-    public void showShareDialog() {
+    public String getTabTitle(Context context) {
+        return context.getString(R.string.tab_shopping);
+    }
+
+    @Override
+    public String getActivityTitle(Context context) {
+        return context.getString(R.string.tab_shopping);
+    }
+
+    @Override
+    public int getNormalIconRes() {
+        return R.drawable.ic_tab_shopping_normal;
+    }
+
+    @Override
+    public int getSelectedIconRes() {
+        return R.drawable.ic_tab_shopping_selected;
+    }
+
+    @Override
+    public int getNormalBackgroundRes() {
+        return android.R.color.transparent;
+    }
+
+    @Override
+    public int getSelectedBackgroundRes() {
+        return android.R.color.transparent;
+    }
+
+    /**
+     * The title bar's right button is the share button; its click reaches onTabVisible.
+     */
+    @Override
+    public int getMarginBottomRes() {
+        return CustomResult.ToolBarButton.SHARE.srcResId;
+    }
+
+    @Override
+    public int getBarTextRes() {
+        return CustomResult.ToolBarButton.SHARE.bgResId;
+    }
+
+    @Override
+    public void onTabVisible() {
         ShareProgressFragment.newInstance(ShareApi.ShareType.HOME, "shopping")
                 .show(getFragmentManager(), "share_progress");
     }

@@ -27,7 +27,7 @@ public class TabShoppingPresenter extends BaseGoodsesPresenter<TabShoppingPresen
     protected Goods findGoods(int id) {
         // Looks up goods by array position, not by goods id. An out-of-range index or missing data
         // gives null.
-        return id >= 0 && id < (goodsData != null ? goodsData.length : 0) ? goodsData[id] : null;
+        return id >= 0 && id < (data != null ? data.length : 0) ? data[id] : null;
     }
 
     @Override
@@ -41,7 +41,7 @@ public class TabShoppingPresenter extends BaseGoodsesPresenter<TabShoppingPresen
     public void onTick(long remaining) {
         // Uses the base rule only, so this path skips the visibility and staleness checks of
         // shouldAutoRefresh here.
-        if (remaining <= 0 && super.shouldAutoRefresh()) {
+        if (remaining <= 0 && super.isDataMissing()) {
             refresh();
         }
     }
@@ -51,7 +51,7 @@ public class TabShoppingPresenter extends BaseGoodsesPresenter<TabShoppingPresen
     }
 
     @Override
-    protected Goods[] mergeGoods(Goods[] oldGoodses, Goods[] newGoodses) {
+    protected Goods[] mergeData(Goods[] oldGoodses, Goods[] newGoodses) {
         // Old goods come first, then new ones. Null on either side counts as empty, and both null
         // gives an empty array.
         List<Goods> merged = new ArrayList<>();
@@ -70,8 +70,8 @@ public class TabShoppingPresenter extends BaseGoodsesPresenter<TabShoppingPresen
      * data does nothing.
      */
     public void addGoodsToCart(int index) {
-        if (null != goodsData && index >= 0 && index < goodsData.length) {
-            getView().openGoodsDetail(goodsData[index]);
+        if (null != data && index >= 0 && index < data.length) {
+            getView().openGoodsDetail(data[index]);
         }
     }
 
@@ -79,14 +79,14 @@ public class TabShoppingPresenter extends BaseGoodsesPresenter<TabShoppingPresen
         this.tabVisible = tabVisible;
 
         // Becoming visible may refresh immediately if the data is stale.
-        if (shouldAutoRefresh()) {
+        if (isDataMissing()) {
             refresh();
         }
     }
 
     @Override
-    public void start() {
-        super.start();
+    public void onStart() {
+        super.onStart();
 
         // Start remaining time handler
         remainingTimeHandler.setDuration(3000L);
@@ -94,39 +94,38 @@ public class TabShoppingPresenter extends BaseGoodsesPresenter<TabShoppingPresen
     }
 
     @Override
-    protected boolean isEmptyData(Object data) {
+    protected boolean checkLastPage(Goods[] data) {
         return isGoodsEmpty((Goods[]) data);
     }
 
-    @Override
     public void markRefreshed() {
-        super.markRefreshed();
 
         lastRefreshTime = System.currentTimeMillis();
     }
 
     @Override
-    public boolean shouldAutoRefresh() {
+    public boolean isDataMissing() {
         // Never auto-refreshes while hidden. When visible, stale data refreshes even if the base
         // rule says no.
-        return (super.shouldAutoRefresh() || isStale()) && tabVisible;
+        return (super.isDataMissing() || isStale()) && tabVisible;
     }
 
     @Override
     public void refresh() {
         super.refresh();
+        markRefreshed();
 
         // A refresh always requests page 1, while loadMore uses the base class's page.
         Request request = ActivityDetailApi.getHsGoods(1, this);
-        attachRequest(request);
+        executeRequest(request);
     }
 
     @Override
-    public void loadMore() {
-        super.loadMore();
+    public void endRefresh() {
+        super.endRefresh();
 
-        Request request = ActivityDetailApi.getHsGoods(page, this);
-        attachRequest(request);
+        Request request = ActivityDetailApi.getHsGoods(currentPage, this);
+        executeRequest(request);
     }
 
     public static interface TabShoppingView extends MvpLceLoadView<Goods[]> {

@@ -14,6 +14,7 @@ import com.tordelix.app.net.model.CustomResult;
 import com.tordelix.app.util.LogUtil;
 import com.tordelix.app.views.TabCart;
 import com.tordelix.app.views.TabMainActivity;
+import com.tordelix.app.views.TabMainActivity$Tab;
 import com.tordelix.app.views.TabSetting;
 import com.tordelix.app.views.account.LoginActivity;
 import com.tordelix.app.views.supportchat.SupportChatWindow;
@@ -37,9 +38,9 @@ public class TabTordelixActivity extends TabMainActivity {
 
         public static final HomeTab DEFAULT_HOME_TAB = HOME;
 
-        public final Class<? extends Tab> tabClass;
+        public final Class<? extends TabMainActivity$Tab> tabClass;
 
-        HomeTab(Class<? extends Tab> tabClass) {
+        HomeTab(Class<? extends TabMainActivity$Tab> tabClass) {
             this.tabClass = tabClass;
         }
     }
@@ -98,9 +99,9 @@ public class TabTordelixActivity extends TabMainActivity {
     boolean backPressArmed = false;
 
     @Override
-    protected Tab[] createTabs() {
+    protected TabMainActivity$Tab[] createTabs() {
         HomeTab[] tabs = HomeTab.values();
-        Tab[] data = new Tab[tabs.length];
+        TabMainActivity$Tab[] data = new TabMainActivity$Tab[tabs.length];
         for (int i = 0; i < tabs.length; ++i) {
             try {
                 // Each tab class needs an accessible no-arg constructor. A failed instantiation

@@ -121,7 +121,7 @@ public class TabWant extends MvpLceTab {
         expandableList.setOnHeaderUpdateListener(new PinnedHeaderExpandableListView.OnHeaderUpdateListener() {
 
             @Override
-            public View a() {
+            public View getPinnedHeader() {
                 View view =  LayoutInflater.from(getActivity()).inflate(R.layout.exp_group_want, null);;
                 view.setLayoutParams(new ViewGroup.LayoutParams(
                         ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
@@ -129,7 +129,7 @@ public class TabWant extends MvpLceTab {
             }
 
             @Override
-            public void a(View headerView, int groupPosition) {
+            public void updatePinnedHeader(View headerView, int groupPosition) {
                 // Positions outside the adapter's range, such as -1, hide the header.
                 if (categoryAdapter != null && groupPosition >= 0 && groupPosition < categoryAdapter.getGroupCount()) {
                     String groupTitle = categoryAdapter.getGroupTitle(groupPosition);

@@ -8,7 +8,7 @@ import com.tordelix.app.net.model.JHGoodsCategoryWrapper;
 public class TabWantPresenter extends MvpLcePresenter<MvpLceView<JHGoodsCategoryWrapper>, JHGoodsCategoryWrapper> {
 
     @Override
-    public void loadData() {
-        request(JianHuoApi.getWantCategories(this));
+    public void refresh() {
+        executeRequest(JianHuoApi.getWantCategories(this));
     }
 }

@@ -1,6 +1,6 @@
 package com.tordelix.app.views.home;
 
-import com.tordelix.app.views.share.ShareProgressFragment.OnProgressListener;
+import com.tordelix.app.views.share.ShareProgressFragment;
 
 class TaskCenterFragment$2 implements ShareProgressFragment.OnProgressListener {
     final TaskCenterFragment fragment;

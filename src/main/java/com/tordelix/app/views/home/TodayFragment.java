@@ -61,7 +61,7 @@ import java.util.Set;
  * the adapter and the extra header rows.
  */
 @SuppressLint("InflateParams")
-public class TodayFragment extends MvpLceFragment
+public class TodayFragment extends MvpLceFragment<TodayActivityResult, TodayPresenter.TodayView, TodayPresenter>
         implements PageFragment, TodayPresenter.TodayView {
     public static Fragment newInstance() {
         return new TodayFragment();
@@ -108,7 +108,7 @@ public class TodayFragment extends MvpLceFragment
         super.onCreate(savedInstanceState);
         // The style is read once. Adapter and headers are chosen from it in onViewCreated, so a
         // later change applies only to a new fragment.
-        activityStyle = SplashActivity.getCustomResult(context).getActivityStyle();
+        activityStyle = SplashActivity.loadCustomResult(context).getActivityStyle();
         banners = new ArrayList<>();
         update = new Update(getActivity(), false);
         leadRating = new LeadRating(getActivity());
@@ -157,7 +157,7 @@ public class TodayFragment extends MvpLceFragment
         listView.setFooterDividersEnabled(false);
         listView.setOnHeaderUpdateListener(new PinnedHeaderExpandableListView.OnHeaderUpdateListener() {
             @Override
-            public View a() {
+            public View getPinnedHeader() {
                 View headerView = LayoutInflater.from(getActivity()).inflate(R.layout.item_expandable_group, null);
                 headerView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                         ViewGroup.LayoutParams.WRAP_CONTENT));
@@ -165,7 +165,7 @@ public class TodayFragment extends MvpLceFragment
             }
 
             @Override
-            public void a(View header, int position) {
+            public void updatePinnedHeader(View header, int position) {
                 // An out-of-range position or a missing adapter hides the pinned header. An empty
                 // group title hides it too, using INVISIBLE so it keeps its space. Visibility and
                 // text are set only when they differ, since this runs on every scroll update and
@@ -262,7 +262,7 @@ public class TodayFragment extends MvpLceFragment
     }
 
     @Override
-    public void showWishes(TodayActivityResult.Wishs[] wishes) {
+    public void showWishList(TodayActivityResult.Wishs[] wishes) {
         // Wish rows exist only in V2. In V1 wishHeaderView is never inflated and the adapter is
         // not an ExpandableActivityAdapter, so the cast would fail.
         if (activityStyle.equals(CustomResult.ActivityStyle.V2)) {
@@ -273,7 +273,7 @@ public class TodayFragment extends MvpLceFragment
     }
 
     @Override
-    public void handleProducts(Product[] relatedProducts) {
+    public void showProducts(Product[] relatedProducts) {
         // The array must hold at least one product, because the first one decides the branch. If
         // its URL is not an activity-detail link, only that product opens. Otherwise every
         // activity-detail product is collected and the rest are dropped.
@@ -299,8 +299,8 @@ public class TodayFragment extends MvpLceFragment
     }
 
     @Override
-    public void openBanner(Banner banner) {
-        startActivity(FuliActivity.newIntent(context, banner.getId(), banner.getTitle()));
+    public void showBanner(Banner banner) {
+        startActivity(FuliActivity.createIntent(context, banner.getId(), banner.getTitle()));
     }
 
     /**
@@ -377,7 +377,7 @@ public class TodayFragment extends MvpLceFragment
     }
 
     @Override
-    protected MvpPresenter createPresenter() {
+    protected TodayPresenter createPresenter() {
         return buildPresenter();
     }
 
@@ -388,7 +388,7 @@ public class TodayFragment extends MvpLceFragment
     }
 
     @Override
-    public void setData(Object activityResult) {
+    public void showData(TodayActivityResult activityResult) {
         showActivities((TodayActivityResult) activityResult);
     }
 
@@ -405,23 +405,23 @@ public class TodayFragment extends MvpLceFragment
     }
 
     @Override
-    public void openLogin() {
+    public void showRetry() {
         startActivity(new Intent(context, LoginActivity.class));
     }
 
     @Override
-    public void openWebUrl(String title, String url) {
+    public void showWeb(String title, String url) {
         startActivity(WebViewActivity.createIntent(context, title, url));
     }
 
     @Override
-    public void openGoodsDetail(String name, long goodsId) {
+    public void showGoods(String name, long goodsId) {
         startActivity(GoodsDetailActivity.createIntentById(context, (int) goodsId, name)
                 .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
     }
 
     @Override
-    public void openGoods(String name, long goodsId) {
+    public void showActivity(String name, long goodsId) {
         startActivity(ActivityGoods.newIntent(context, goodsId, name));
     }
 
@@ -513,7 +513,7 @@ public class TodayFragment extends MvpLceFragment
         //滑动到底部释放加载
         loadProxy.setLoadListener(new LoadListViewProxy$OnLoadListener() {
             @Override
-            public void onLoad() {
+            public void onLoadMore() {
                 ((TodayPresenter) presenter).endRefresh();
             }
         });

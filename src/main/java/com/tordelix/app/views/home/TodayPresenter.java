@@ -161,7 +161,7 @@ public class TodayPresenter extends BaseActivitiesPresenter<TodayPresenter.Today
     }
 
     @Override
-    protected TodayActivityResult mergeResults(TodayActivityResult oldData, TodayActivityResult newData) {
+    protected TodayActivityResult mergeData(TodayActivityResult oldData, TodayActivityResult newData) {
         TodayActivityResult result = oldData;
         if (result == null) {
             result = new TodayActivityResult();
@@ -294,7 +294,7 @@ public class TodayPresenter extends BaseActivitiesPresenter<TodayPresenter.Today
     }
 
     @Override
-    protected boolean isEmptyResult(TodayActivityResult data) {
+    protected boolean checkLastPage(TodayActivityResult data) {
         return data == null || hasNoActivities(data.getCategories());
     }
 

@@ -36,7 +36,7 @@ public class MessageCenterPresenter extends MvpBasePresenter<MessageCenterPresen
         if (userInfo != null) {
             ChatMessage kefu = chatMessageDao.findLatestByUid(userInfo.getUid());
             if (kefu != null) {
-                message.setCreatedTimeMillis(kefu.getTimeMillis());
+                message.setCreatedTimeMillis(kefu.getTime());
                 message.setContent(kefu.getContent());
             } else {
                 message.setContent("");

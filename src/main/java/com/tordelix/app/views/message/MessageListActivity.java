@@ -31,7 +31,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-public class MessageListActivity extends MvpLceActivity<MessageListView, Message[],
+public class MessageListActivity extends MvpLceActivity<Message[], MessageListView,
         MessageListPresenter>implements MessageListView {
 
     /**
@@ -162,7 +162,7 @@ public class MessageListActivity extends MvpLceActivity<MessageListView, Message
                 break;
         }
 
-        setTitleBarIcons(R.drawable.btn_back, 2130837566);
+        setTitleBadge(R.drawable.btn_back, 2130837566);
         pullListProxy = new PullListViewProxy(messageListView);
 
         // The parent is passed only for layout params; the view is attached later, filling the

@@ -71,7 +71,7 @@ public class MessageListPresenter extends MvpLceLoadPresenter<MessageListPresent
 	}
 
 	@Override
-	protected boolean checkLastPage(Object data) {
+	protected boolean checkLastPage(Message[] data) {
 		return isEmpty((Message[])data);
 	}
 

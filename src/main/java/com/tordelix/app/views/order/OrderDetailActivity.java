@@ -35,7 +35,7 @@ import java.util.List;
  * Order detail screen. It shows one order's fields and its packages, and routes package and order
  * actions to OrderDetailPresenter. It reports RESULT_OK on back once orderChanged is set.
  */
-public class OrderDetailActivity extends MvpLceActivity implements OrderDetailPresenter$OrderDetailView {
+public class OrderDetailActivity extends MvpLceActivity<OrderDetail, OrderDetailPresenter$OrderDetailView, OrderDetailPresenter> implements OrderDetailPresenter$OrderDetailView {
     ListView packageListView;
     TextView orderNoView;
     TextView orderStatusView;
@@ -101,16 +101,16 @@ public class OrderDetailActivity extends MvpLceActivity implements OrderDetailPr
             @Override
             public void onClick(View view) {
                 // Goods image opens the goods; other views carry an order action in their tags
-                if (view.getId() == R.id.iv) {
+                if (view.getId() == R.id.item_view) {
                     // The goods image stores its position as the untagged view tag. Action views
                     // use the keyed tags below instead.
                     int itemPosition = (Integer) view.getTag();
                     ((OrderDetailPresenter) presenter).showGoodsDetail(itemPosition, 0);
                 } else {
-                    int itemPosition = (Integer) view.getTag(R.id.position);
+                    int itemPosition = (Integer) view.getTag(R.id.tag_position);
                     // valueOf throws IllegalArgumentException if the tag string is not an exact
                     // DisplayButton constant name.
-                    OrderList.DisplayButton button = OrderList.DisplayButton.valueOf((String) view.getTag(R.id.order_action));
+                    OrderList.DisplayButton button = OrderList.DisplayButton.valueOf((String) view.getTag(R.id.tag_button));
                     // CONFIRM, CANCEL_RETURN and CANCEL_GOODS need a yes/no dialog. Every other
                     // action goes to the presenter at once.
                     if (OrderList.DisplayButton.CONFIRM.equals(button)) {
@@ -178,14 +178,14 @@ public class OrderDetailActivity extends MvpLceActivity implements OrderDetailPr
     }
 
     @Override
-    protected MvpPresenter createPresenter() {
+    protected OrderDetailPresenter createPresenter() {
         // Delegates to the protected buildPresenter, so a subclass can supply a different
         // presenter.
         return buildPresenter();
     }
 
     @Override
-    public void showOrderDetail(Object data) {
+    public void showData(OrderDetail data) {
         showOrderDetail((OrderDetail)data);
     }
 
@@ -304,8 +304,8 @@ public class OrderDetailActivity extends MvpLceActivity implements OrderDetailPr
         ButterKnife.inject(this);
 
         setTitle(R.string.order_detail_activity_title);
-        setLeftButtonIcons(R.drawable.btn_service_pressed, R.drawable.transparent_selector);
-        setRightButtonIcons(R.drawable.selector_topbar_share, R.drawable.transparent_selector);
+        setTitleBadge(R.drawable.btn_service_pressed, R.drawable.transparent_selector);
+        setTitleIcon(R.drawable.selector_topbar_share, R.drawable.transparent_selector);
 
         // Restores the flag only on recreation. A fresh launch keeps the default false.
         if (savedInstanceState != null) {

@@ -36,7 +36,7 @@ import java.util.List;
  * One page of orders for a single OrderListType. It reloads whenever an order is cancelled,
  * finished or has its return changed, including events posted by other pages.
  */
-public class OrderListFragment extends MvpLceFragment<OrderListPresenter$OrderListView, OrderList, OrderListPresenter>
+public class OrderListFragment extends MvpLceFragment<OrderList, OrderListPresenter$OrderListView, OrderListPresenter>
         implements PageFragment, OrderListPresenter$OrderListView {
 
     private static final int REQUEST_CODE_PAYMENT = 200;
@@ -84,12 +84,12 @@ public class OrderListFragment extends MvpLceFragment<OrderListPresenter$OrderLi
                 // Row views carry their position as the plain tag. Button views carry it under
                 // key_item and their DisplayButton name under key_button_type. valueOf throws if
                 // that name matches no constant.
-                if (v.getId() == R.id.item) {
+                if (v.getId() == R.id.order_card) {
                     int position = (Integer) v.getTag();
                     presenter.openOrderDetail(position);
                 } else {
-                    int position = (Integer) v.getTag(R.id.key_item);
-                    OrderList.DisplayButton displayButton = OrderList.DisplayButton.valueOf((String) v.getTag(R.id.key_button_type));
+                    int position = (Integer) v.getTag(R.id.position);
+                    OrderList.DisplayButton displayButton = OrderList.DisplayButton.valueOf((String) v.getTag(R.id.order_button_type));
                     presenter.handleButtonClick(position, displayButton);
                 }
             }
@@ -123,7 +123,7 @@ public class OrderListFragment extends MvpLceFragment<OrderListPresenter$OrderLi
     }
 
     @Override
-    public void setData(OrderList orderList) {
+    public void showData(OrderList orderList) {
         // The listener receives the response's page count.
         notifyOrderCount(orderList.getPageCount());
         emptyView.setVisibility(orderList.getOrders().size() > 0 ? View.GONE : View.VISIBLE);
@@ -251,19 +251,19 @@ public class OrderListFragment extends MvpLceFragment<OrderListPresenter$OrderLi
         // These labels must match those in onResume. A type with no case here sends no page event.
         switch (orderListType) {
             case ALL:
-                StatisticsAgent.onPageEnd("all");
+                StatisticsAgent.endPage("all");
                 break;
             case UNPAY:
-                StatisticsAgent.onPageEnd("unpay");
+                StatisticsAgent.endPage("unpay");
                 break;
             case PENDING:
-                StatisticsAgent.onPageEnd("pending");
+                StatisticsAgent.endPage("pending");
                 break;
             case UNRECEIVE:
-                StatisticsAgent.onPageEnd("unreceived");
+                StatisticsAgent.endPage("unreceived");
                 break;
             case COMPLETE:
-                StatisticsAgent.onPageEnd("finished");
+                StatisticsAgent.endPage("finished");
                 break;
         }
         super.onPause();
@@ -276,19 +276,19 @@ public class OrderListFragment extends MvpLceFragment<OrderListPresenter$OrderLi
         MobclickAgent.onPageStart(pageName);
         switch (orderListType) {
             case ALL:
-                StatisticsAgent.onPageStart("all");
+                StatisticsAgent.startPage("all");
                 break;
             case UNPAY:
-                StatisticsAgent.onPageStart("unpay");
+                StatisticsAgent.startPage("unpay");
                 break;
             case PENDING:
-                StatisticsAgent.onPageStart("pending");
+                StatisticsAgent.startPage("pending");
                 break;
             case UNRECEIVE:
-                StatisticsAgent.onPageStart("unreceived");
+                StatisticsAgent.startPage("unreceived");
                 break;
             case COMPLETE:
-                StatisticsAgent.onPageStart("finished");
+                StatisticsAgent.startPage("finished");
                 break;
         }
     }

@@ -122,7 +122,7 @@ public class OrderListPresenter extends MvpLcePresenter<OrderListPresenter$Order
     }
     // The view is redrawn only when some countdown moved.
     if ((changed) && (isViewAttached())) {
-      ((OrderListPresenter$OrderListView)getView()).setData((OrderList)this.data);
+      ((OrderListPresenter$OrderListView)getView()).showData((OrderList)this.data);
     }
   }
 

@@ -31,7 +31,7 @@ import de.greenrobot.event.EventBus;
  * panel or an embedded delivery-preference form, plus an optional delivery message and a
  * phone-verify prompt.
  */
-public class OrderResultActivity extends MvpLceActivity implements
+public class OrderResultActivity extends MvpLceActivity<OrderResult, OrderResultPresenter$OrderResultView, OrderResultPresenter> implements
         VerifyPhoneFragment.VerifyPhoneListener, OnInterestCallback,
         OrderResultPresenter$OrderResultView {
 
@@ -58,12 +58,12 @@ public class OrderResultActivity extends MvpLceActivity implements
     }
 
     @Override
-    protected MvpPresenter createPresenter() {
+    protected OrderResultPresenter createPresenter() {
         return newPresenter();
     }
 
     @Override
-    public void showResult(OrderResult orderResult) {
+    public void showData(OrderResult orderResult) {
         // A result that carries delivery preferences swaps the result panel for the preference
         // form. Each call replaces any form already in the container.
         if (orderResult != null && orderResult.getDeliverInterest() != null) {
@@ -95,7 +95,7 @@ public class OrderResultActivity extends MvpLceActivity implements
     }
 
     @Override
-    public void showEmpty() {
+    public void onVerifyFailed() {
 
     }
 
@@ -104,7 +104,7 @@ public class OrderResultActivity extends MvpLceActivity implements
      * call left text in it.
      */
     @Override
-    public void showDefaultState() {
+    public void onVerifySuccess() {
         verifyPhoneView.setVisibility(View.GONE);
         if (deliveryMessageView.getText().length() > 0) {
             deliveryMessageView.setVisibility(View.VISIBLE);
@@ -171,7 +171,7 @@ public class OrderResultActivity extends MvpLceActivity implements
     }
 
     @Override
-    public void onVerifyPhoneCanceled() {
+    public void onVerifyCanceled() {
 
     }
 
@@ -182,6 +182,14 @@ public class OrderResultActivity extends MvpLceActivity implements
     @Override
     public void onInterestSkipped() {
         super.showProgress("", false);
+    }
+
+    /**
+     * The embedded form's progress ends here, hiding the spinner onInterestSkipped showed.
+     */
+    @Override
+    public void dismissInterestProgress() {
+        super.dismissProgress();
     }
 
     /**

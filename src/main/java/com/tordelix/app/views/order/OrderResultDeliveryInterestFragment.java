@@ -22,7 +22,7 @@ import com.tordelix.app.views.account.OnInterestCallback;
  * Form for choosing merged or split delivery and whether that choice becomes the default. The host
  * activity must implement OnInterestCallback.
  */
-public class OrderResultDeliveryInterestFragment extends MvpLceFragment implements DeliveryInterestPresenter$DeliveryInterestView {
+public class OrderResultDeliveryInterestFragment extends MvpLceFragment<DeliveryInterest, DeliveryInterestPresenter$DeliveryInterestView, DeliveryInterestPresenter> implements DeliveryInterestPresenter$DeliveryInterestView {
 
     private OnInterestCallback callback;
 
@@ -50,7 +50,7 @@ public class OrderResultDeliveryInterestFragment extends MvpLceFragment implemen
     }
 
     @Override
-    public void showResult(Object data) {
+    public void showData(DeliveryInterest data) {
         showInterest((DeliveryInterest) data);
     }
 
@@ -87,7 +87,7 @@ public class OrderResultDeliveryInterestFragment extends MvpLceFragment implemen
 
     @Override
     public void dismissProgress() {
-        callback.dismissProgress();
+        callback.dismissInterestProgress();
     }
 
     public void showInterest(DeliveryInterest interest) {
@@ -121,7 +121,7 @@ public class OrderResultDeliveryInterestFragment extends MvpLceFragment implemen
     }
 
     @Override
-    protected MvpPresenter createPresenter() {
+    protected DeliveryInterestPresenter createPresenter() {
         return newPresenter();
     }
 

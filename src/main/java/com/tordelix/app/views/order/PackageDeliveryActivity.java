@@ -28,7 +28,7 @@ import java.util.List;
  * Shows one package's tracking: a header with order and carrier fields, then the delivery steps,
  * or an empty view when there are none.
  */
-public class PackageDeliveryActivity extends MvpLceActivity implements MvpLceView<PackageDelivery> {
+public class PackageDeliveryActivity extends MvpLceActivity<PackageDelivery, MvpLceView<PackageDelivery>, PackageDeliveryPresenter> implements MvpLceView<PackageDelivery> {
     private ListView listView;
     private View emptyView;
     private TextView orderNoText;
@@ -70,7 +70,7 @@ public class PackageDeliveryActivity extends MvpLceActivity implements MvpLceVie
     }
 
     @Override
-    protected MvpPresenter createPresenter() {
+    protected PackageDeliveryPresenter createPresenter() {
         return buildPresenter();
     }
 

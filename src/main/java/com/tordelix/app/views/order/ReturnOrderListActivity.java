@@ -16,7 +16,7 @@ import com.tordelix.app.event.BrowsingEvent.PageType;
 import com.tordelix.app.statistics.StatisticsAgent;
 import com.tordelix.app.views.BaseFragmentActivity;
 import com.tordelix.app.views.PageFragment;
-import com.tordelix.app.widget.CustomDialog$Builder;
+import com.tordelix.app.widget.CustomDialog;
 
 import de.greenrobot.event.EventBus;
 
@@ -43,7 +43,7 @@ public class ReturnOrderListActivity extends BaseFragmentActivity implements Vie
             this.message = message;
 
             // The right title button shows the tips text only when a message exists.
-            getTitleView().setRightButton(!TextUtils.isEmpty(this.message) ? getString(R.string.return_tips) : null, R.drawable.exclamation);
+            getTitleView().setRightTitle(!TextUtils.isEmpty(this.message) ? getString(R.string.return_tips) : null, R.drawable.exclamation);
         }
     }
 
@@ -135,6 +135,6 @@ public class ReturnOrderListActivity extends BaseFragmentActivity implements Vie
     @Override
     protected void onTitleRightClick() {
         // The message is null if no prompt has arrived yet.
-        new CustomDialog$Builder(this).setTitle(R.string.return_notice).setMessage(message).show();
+        new CustomDialog.Builder(this).setTitle(R.string.return_notice).setMessage(message).show();
     }
 }

@@ -38,7 +38,7 @@ import java.util.List;
  * One tab of the return order list; it refreshes whenever an order is cancelled, finished or has
  * its return state changed.
  */
-public class ReturnOrderListFragment extends MvpLceFragment implements PageFragment, ReturnOrderListPresenter$ReturnOrderListView {
+public class ReturnOrderListFragment extends MvpLceFragment<ReturnOrderList, ReturnOrderListPresenter$ReturnOrderListView, ReturnOrderListPresenter> implements PageFragment, ReturnOrderListPresenter$ReturnOrderListView {
     private ListView listView;
     private View headerView;
     private TextView addressText;
@@ -72,16 +72,16 @@ public class ReturnOrderListFragment extends MvpLceFragment implements PageFragm
         adapter.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (v.getId() == R.id.productContainerView) {
+                if (v.getId() == R.id.order_card) {
                     // The product area stores the order index as its plain tag; buttons use keyed
                     // tags for the index and the button name.
                     int orderIdx = (Integer) v.getTag();
                     ((ReturnOrderListPresenter) presenter).openOrderDetail(orderIdx);
                 } else {
-                    int orderIdx = (Integer) v.getTag(R.id.tag_order_idx);
+                    int orderIdx = (Integer) v.getTag(R.id.position);
                     // The button tag must be the name of a DisplayButton constant, or valueOf
                     // throws.
-                    OrderList.DisplayButton displayButton = OrderList.DisplayButton.valueOf((String) v.getTag(R.id.tag_order_button));
+                    OrderList.DisplayButton displayButton = OrderList.DisplayButton.valueOf((String) v.getTag(R.id.order_button_type));
                     ((ReturnOrderListPresenter) presenter).onButtonClicked(orderIdx, displayButton);
 
                 }
@@ -91,7 +91,7 @@ public class ReturnOrderListFragment extends MvpLceFragment implements PageFragm
         loadProxy.setLoadListener(new LoadListViewProxy$OnLoadListener() {
             @Override
             public void onLoadMore() {
-                ((ReturnOrderListPresenter) presenter).loadMore();
+                ((ReturnOrderListPresenter) presenter).endRefresh();
             }
         });
 
@@ -157,7 +157,7 @@ public class ReturnOrderListFragment extends MvpLceFragment implements PageFragm
     }
 
     @Override
-    protected MvpPresenter createPresenter() {
+    protected ReturnOrderListPresenter createPresenter() {
         return buildPresenter();
     }
 

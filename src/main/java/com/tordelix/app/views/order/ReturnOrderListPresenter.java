@@ -46,7 +46,7 @@ public class ReturnOrderListPresenter extends MvpLceLoadPresenter<ReturnOrderLis
     }
 
     @Override
-    public ReturnOrderList mergeOrderPages(ReturnOrderList oldOrders, ReturnOrderList newOrders) {
+    public ReturnOrderList mergeData(ReturnOrderList oldOrders, ReturnOrderList newOrders) {
         if (oldOrders == null) {
             // oldOrders为空，新建一个订单列表
             oldOrders = new ReturnOrderList();
@@ -106,14 +106,14 @@ public class ReturnOrderListPresenter extends MvpLceLoadPresenter<ReturnOrderLis
     }
 
     @Override
-    public boolean isEmptyList(ReturnOrderList data) {
+    public boolean checkLastPage(ReturnOrderList data) {
         return data == null || data.getOrders().size() == 0;
     }
 
     @Override
-    protected boolean hasNoMorePages(ReturnOrderList data) {
+    protected boolean isLastPage(ReturnOrderList data) {
         // There are no more pages once currentPage reaches pageCount, for example page 3 of 3.
-        return super.hasNoMorePages(data) || currentPage >= data.getPageCount();
+        return super.isLastPage(data) || currentPage >= data.getPageCount();
     }
 
     @Override

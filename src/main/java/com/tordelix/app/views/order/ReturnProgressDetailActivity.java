@@ -16,7 +16,7 @@ import com.umeng.analytics.MobclickAgent;
 import com.tordelix.app.R;
 import com.tordelix.app.mvp.MvpLceActivity;
 import com.tordelix.app.net.model.ReturnProgressDetail;
-import com.tordelix.app.widget.CustomDialog$Builder;
+import com.tordelix.app.widget.CustomDialog;
 import com.tordelix.app.widget.IndicatorProgress;
 
 /**
@@ -58,7 +58,7 @@ public class ReturnProgressDetailActivity extends MvpLceActivity<ReturnProgressD
     public void showReturnSuccessDialog() {
         // The dialog can't be dismissed except by confirming, so RESULT_OK is always set before
         // finishing.
-        new CustomDialog$Builder(this)
+        new CustomDialog.Builder(this)
                 .setCancelable(false)
                 .setCanceledOnTouchOutside(false)
                 .setMessage(R.string.return_success)
@@ -105,7 +105,7 @@ public class ReturnProgressDetailActivity extends MvpLceActivity<ReturnProgressD
      * user confirms.
      */
     void showCancelDialog() {
-        new CustomDialog$Builder(this).setMessage(R.string.cancel_return_message).setPositiveButton(R.string.confirm, new DialogInterface.OnClickListener() {
+        new CustomDialog.Builder(this).setMessage(R.string.cancel_return_message).setPositiveButton(R.string.confirm, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 presenter.cancelReturn();

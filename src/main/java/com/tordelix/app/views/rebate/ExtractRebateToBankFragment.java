@@ -19,7 +19,7 @@ import com.tordelix.app.views.BaseFragment;
  * Hosts the bank withdrawal page in a WebView. onLoginRequired is empty, so login links are
  * consumed with no further action.
  */
-public class ExtractRebateToBankFragment extends BaseFragment implements LoginWebViewClient.LoginObserve {
+public class ExtractRebateToBankFragment extends BaseFragment implements LoginObserve {
 
     private WebViewClient webViewClient;
 

@@ -15,7 +15,7 @@ import com.tordelix.app.R;
 import com.tordelix.app.mvp.MvpFragment;
 import com.tordelix.app.mvp.MvpPresenter;
 import com.tordelix.app.util.PriceUtils;
-import com.tordelix.app.widget.CustomDialog$Builder;
+import com.tordelix.app.widget.CustomDialog;
 
 public class ExtractRebateToWalletFragment extends MvpFragment
         implements ExtractRebateToWalletPresenter$ExtractRebateToWalletView {
@@ -88,7 +88,7 @@ public class ExtractRebateToWalletFragment extends MvpFragment
     public void showSuccessDialog() {
         // RESULT_OK is set as soon as the transfer succeeds, before the dialog is shown.
         getActivity().setResult(Activity.RESULT_OK);
-        new CustomDialog$Builder(getActivity())
+        new CustomDialog.Builder(getActivity())
                 .setMessage(R.string.text_extract_rebate_success)
                 .setPositiveButton(R.string.confirm, null)
                 .show();

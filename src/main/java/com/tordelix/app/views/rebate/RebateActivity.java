@@ -26,7 +26,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-public class RebateActivity extends MvpLceActivity implements RebatePresenter.RebateView {
+public class RebateActivity extends MvpLceActivity<RebateOverview, RebatePresenter.RebateView, RebatePresenter> implements RebatePresenter.RebateView {
 
     /**
      * True only when both year and month match; day and time are ignored, so the first and last
@@ -73,7 +73,7 @@ public class RebateActivity extends MvpLceActivity implements RebatePresenter.Re
         setContentView(R.layout.activity_rebate);
         setTitle(R.string.rebate);
         setTitleBadge(R.drawable.ic_rebate_record, R.drawable.ic_rule);
-        getTitleView().setRightButton(getString(R.string.rebate_rule), R.drawable.ic_rule);
+        getTitleView().setRightTitle(getString(R.string.rebate_rule), R.drawable.ic_rule);
 
         listView = (ExpandableListView) findViewById(R.id.lv);
         listViewProxy = new LoadListViewProxy(listView);
@@ -151,7 +151,7 @@ public class RebateActivity extends MvpLceActivity implements RebatePresenter.Re
     }
 
     @Override
-    public void bindData(Object data) {
+    public void showData(RebateOverview data) {
         RebateOverview overview = (RebateOverview) data;
 
         showOverview(overview);
@@ -246,7 +246,7 @@ public class RebateActivity extends MvpLceActivity implements RebatePresenter.Re
 
     @Override
     public void showLoadMoreIndicator() {
-        listViewProxy.showLoading();
+        listViewProxy.showIdle();
     }
 
     @Override

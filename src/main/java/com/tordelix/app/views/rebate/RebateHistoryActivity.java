@@ -33,7 +33,7 @@ import java.util.Map;
 /**
  * 返利记录列表
  */
-public class RebateHistoryActivity extends MvpLceActivity implements MvpLceLoadView<RebateHistoryDetail[]> {
+public class RebateHistoryActivity extends MvpLceActivity<RebateHistoryDetail[], MvpLceLoadView<RebateHistoryDetail[]>, RebateHistoryPresenter> implements MvpLceLoadView<RebateHistoryDetail[]> {
 
     private ExpandableListView expandList;
     private RebateHistoryDetailAdapter adapter;
@@ -68,7 +68,7 @@ public class RebateHistoryActivity extends MvpLceActivity implements MvpLceLoadV
     }
 
     @Override
-    public void bindData(Object data) {
+    public void showData(RebateHistoryDetail[] data) {
         renderHistory((RebateHistoryDetail[]) data);
     }
 
@@ -149,7 +149,7 @@ public class RebateHistoryActivity extends MvpLceActivity implements MvpLceLoadV
     }
 
     @Override
-    protected MvpPresenter createPresenter() {
+    protected RebateHistoryPresenter createPresenter() {
         return createHistoryPresenter();
     }
 

@@ -26,7 +26,7 @@ public class RebateHistoryPresenter extends MvpLceLoadPresenter<MvpLceLoadView<R
     }
 
     @Override
-    protected boolean checkLastPage(Object pagedData) {
+    protected boolean checkLastPage(RebateHistoryDetail[] pagedData) {
         return isEmpty((RebateHistoryDetail[]) pagedData);
     }
 

@@ -16,7 +16,7 @@ import com.tordelix.app.mvp.MvpPresenter;
 import com.tordelix.app.net.model.RebateRule;
 import com.tordelix.app.ui.RankRuleView;
 
-public class RebateRuleActivity extends MvpLceActivity implements MvpLceView<RebateRule> {
+public class RebateRuleActivity extends MvpLceActivity<RebateRule, MvpLceView<RebateRule>, RebateRulePresenter> implements MvpLceView<RebateRule> {
     /**
      * Package-private so the generated ViewInjector can assign them.
      */
@@ -98,12 +98,12 @@ public class RebateRuleActivity extends MvpLceActivity implements MvpLceView<Reb
     }
 
     @Override
-    public void bindData(Object data) {
+    public void showData(RebateRule data) {
         showRule((RebateRule) data);
     }
 
     @Override
-    protected MvpPresenter createPresenter() {
+    protected RebateRulePresenter createPresenter() {
         return createRulePresenter();
     }
 

@@ -5,7 +5,7 @@ import com.tordelix.app.widget.SearchView.OnSearchListener;
 /**
  * search trims the query and rejects a blank one.
  */
-class SearchActivity$4 implements SearchView.OnSearchListener {
+class SearchActivity$4 implements OnSearchListener {
     final SearchActivity activity;
 
     SearchActivity$4(SearchActivity searchactivity) {

@@ -221,7 +221,7 @@ public class SearchAgeResultActivity extends MvpLceActivity<CategoryActivitiesRe
     }
 
     @Override
-    public void showActivities(CategoryActivitiesResult data) {
+    public void showData(CategoryActivitiesResult data) {
         loadProxy.showIdle();
         products.clear();
         products.addAll(Arrays.asList(data.getActivities()));

@@ -13,7 +13,7 @@ import java.util.List;
 /**
  * 搜索年龄分类结果的Presenter
  */
-public class SearchAgeResultPresenter extends BaseActivitiesPresenter<CategoryActivitiesResult, SearchAgeResultPresenter$SearchAgeResultView> {
+public class SearchAgeResultPresenter extends BaseActivitiesPresenter<SearchAgeResultPresenter$SearchAgeResultView, CategoryActivitiesResult> {
 
     private Category.ChildCategory category;
 
@@ -27,7 +27,7 @@ public class SearchAgeResultPresenter extends BaseActivitiesPresenter<CategoryAc
      * count. 20 existing plus 20 new gives 40; null newData returns results unchanged.
      */
     @Override
-    public CategoryActivitiesResult mergeResults(CategoryActivitiesResult existingData, CategoryActivitiesResult newData) {
+    public CategoryActivitiesResult mergeData(CategoryActivitiesResult existingData, CategoryActivitiesResult newData) {
         CategoryActivitiesResult results;
         if (existingData == null) {
             results = new CategoryActivitiesResult();
@@ -76,7 +76,7 @@ public class SearchAgeResultPresenter extends BaseActivitiesPresenter<CategoryAc
     }
 
     @Override
-    public boolean isEmpty(CategoryActivitiesResult data) {
+    public boolean checkLastPage(CategoryActivitiesResult data) {
         return data == null || data.getActivities().length == 0;
     }
 

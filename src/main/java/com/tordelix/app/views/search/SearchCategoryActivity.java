@@ -64,7 +64,7 @@ public class SearchCategoryActivity extends BaseFragmentActivity {
     void onChildClicked(int position) {
         int groupIdx = groupAdapter.getSelectedPosition();
         GoodsCategory.ChildCategory child = categories.get(groupIdx).getChilds()[position];
-        startActivity(SearchGoodsResultActivity.newIntent(getApplicationContext(), CategoryApi$SearchType.CATEGORY,
+        startActivity(SearchGoodsResultActivity.createIntent(getApplicationContext(), CategoryApi$SearchType.CATEGORY,
                 child.getId(), child.getName()));
     }
 

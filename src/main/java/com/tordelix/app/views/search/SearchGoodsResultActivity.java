@@ -42,7 +42,7 @@ import java.util.Set;
  * and a full-size empty view. The presenter is built from the intent extras written by
  * createIntent.
  */
-public class SearchGoodsResultActivity extends MvpLceActivity<PullToRefreshStaggeredGridView, ActivityDetailResult, SearchGoodsResultPresenter> implements SearchStyleResultView {
+public class SearchGoodsResultActivity extends MvpLceActivity<ActivityDetailResult, SearchStyleResultView, SearchGoodsResultPresenter> implements SearchStyleResultView {
 
     private static final String INTENT_EXTRA_SEARCH_TYPE = "extra.search_type";
     private static final String ARG_NAME = "extra.name";
@@ -77,15 +77,15 @@ public class SearchGoodsResultActivity extends MvpLceActivity<PullToRefreshStagg
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setShowTitleBar(true);
+        setTitleBarEnabled(true);
         setContentView(R.layout.activity_search_goods_result);
         // A missing name extra is concatenated as the text "null".
         setTitle(getIntent().getStringExtra(ARG_NAME) + getString(R.string.search_result));
         sortBar = (GoodsSortBar) findViewById(R.id.goods_sort_bar);
         loadingView3 = findViewById(R.id.loading_view3);
         fab = (FloatingActionButton) findViewById(R.id.fab);
-        setTitleLeftButton(R.drawable.common_title_bag_logo_black, R.drawable.bag_number_shape);
-        setTitleRightButton(R.drawable.common_title_close_btn, R.drawable.bag_number_shape);
+        setTitleBadge(R.drawable.common_title_bag_logo_black, R.drawable.bag_number_shape);
+        setTitleIcon(R.drawable.common_title_close_btn, R.drawable.bag_number_shape);
         pullToRefresh = (PullToRefreshStaggeredGridView) findViewById(R.id.pullToRefresh);
         gridView = (StaggeredGridView) pullToRefresh.getRefreshableView();
         loadProxy = new LoadListViewProxy(gridView);
@@ -225,7 +225,7 @@ public class SearchGoodsResultActivity extends MvpLceActivity<PullToRefreshStagg
     }
 
     @Override
-    public void showResult(ActivityDetailResult activityDetailResult) {
+    public void showData(ActivityDetailResult activityDetailResult) {
         // Sizes and the no-result header are set only by the first result. The flag is never
         // cleared, so later sorts keep them.
         if (!sizesInitialized) {

@@ -16,7 +16,7 @@ import java.util.List;
  * Loads search results page by page and merges every page into one ActivityDetailResult held in
  * data.
  */
-public class SearchGoodsResultPresenter extends BaseGoodsesPresenter<ActivityDetailResult, SearchGoodsResultPresenter.SearchStyleResultView>{
+public class SearchGoodsResultPresenter extends BaseGoodsesPresenter<SearchGoodsResultPresenter.SearchStyleResultView, ActivityDetailResult>{
     private CategoryApi$SearchType searchType;
     private String keyword;
 
@@ -66,7 +66,7 @@ public class SearchGoodsResultPresenter extends BaseGoodsesPresenter<ActivityDet
 
     // appends the goods of the next page to the current result
     @Override
-    public ActivityDetailResult mergeResults(ActivityDetailResult curResult, ActivityDetailResult moreResult) {
+    public ActivityDetailResult mergeData(ActivityDetailResult curResult, ActivityDetailResult moreResult) {
         // The first page supplies the ActivityDetail; later pages only append goods, e.g. 20 + 20
         // gives 40. curResult is modified in place.
         ActivityDetailResult merged;
@@ -89,8 +89,8 @@ public class SearchGoodsResultPresenter extends BaseGoodsesPresenter<ActivityDet
     }
 
     @Override
-    public void onResultLoaded(ActivityDetailResult result) {
-        super.onResultLoaded(result);
+    public void onDataLoaded(ActivityDetailResult result) {
+        super.onDataLoaded(result);
         if (!isViewAttached()) {
             return;
         }
@@ -108,7 +108,7 @@ public class SearchGoodsResultPresenter extends BaseGoodsesPresenter<ActivityDet
     }
 
     @Override
-    public boolean isEmptyResult(ActivityDetailResult result) {
+    public boolean checkLastPage(ActivityDetailResult result) {
         return result == null || result.getGoodses().length == 0;
     }
 

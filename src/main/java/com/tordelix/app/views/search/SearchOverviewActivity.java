@@ -29,7 +29,7 @@ import me.imid.swipebacklayout.lib.app.SwipeBackActivityHelper;
  * Search landing screen with hot keywords, age groups, categories and styles; each section stays
  * hidden until its data arrives non-empty.
  */
-public class SearchOverviewActivity extends MvpLceActivity implements SearchOverviewPresenter.SearchOverviewView {
+public class SearchOverviewActivity extends MvpLceActivity<String[], SearchOverviewPresenter.SearchOverviewView, SearchOverviewPresenter> implements SearchOverviewPresenter.SearchOverviewView {
 
     // Views below are bound by SearchOverviewActivity$$ViewInjector.
     View hotSearchView;
@@ -91,7 +91,7 @@ public class SearchOverviewActivity extends MvpLceActivity implements SearchOver
      */
     void onStyleItemClicked(int position) {
         GoodsStyle style = styles.get(position);
-        startActivity(SearchGoodsResultActivity.newIntent(getContext(),
+        startActivity(SearchGoodsResultActivity.createIntent(getContext(),
                 CategoryApi$SearchType.STYLE,
                 style.getId(),
                 style.getName()));
@@ -128,7 +128,7 @@ public class SearchOverviewActivity extends MvpLceActivity implements SearchOver
     }
 
     @Override
-    protected MvpPresenter createPresenter() {
+    protected SearchOverviewPresenter createPresenter() {
         return initTitleBar();
     }
 
@@ -163,7 +163,7 @@ public class SearchOverviewActivity extends MvpLceActivity implements SearchOver
         // Created before ButterKnife.inject so the findViewById fallback can use it; a() runs
         // before setContentView and b() in onPostCreate.
         swipeBackHelper = new SwipeBackActivityHelper(this);
-        swipeBackHelper.a();
+        swipeBackHelper.onActivityCreate();
         setContentView(R.layout.layout_content_lce);
         ButterKnife.inject(this);
         setTitleContent(getLayoutInflater().inflate(R.layout.layout_title_centered_text, null));
@@ -194,7 +194,7 @@ public class SearchOverviewActivity extends MvpLceActivity implements SearchOver
     @Override
     protected void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
-        swipeBackHelper.b();
+        swipeBackHelper.onPostCreate();
     }
 
     private void setupListeners() {
@@ -210,7 +210,7 @@ public class SearchOverviewActivity extends MvpLceActivity implements SearchOver
     }
 
     @Override
-    public void showData(Object data) {
+    public void showData(String[] data) {
         showHotKeywords((String[]) data);
     }
 
@@ -229,7 +229,7 @@ public class SearchOverviewActivity extends MvpLceActivity implements SearchOver
 
     @Override
     public void showChildCategory(GoodsCategory.ChildCategory category) {
-        startActivity(SearchGoodsResultActivity.newIntent(getApplicationContext(),
+        startActivity(SearchGoodsResultActivity.createIntent(getApplicationContext(),
                 CategoryApi$SearchType.CATEGORY,
                 category.getId(),
                 category.getName()));

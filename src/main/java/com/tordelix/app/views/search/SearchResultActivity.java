@@ -34,7 +34,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-public class SearchResultActivity extends MvpLceActivity implements SearchResultView {
+public class SearchResultActivity extends MvpLceActivity<SearchGoodsResult, SearchResultView, SearchResultPresenter> implements SearchResultView {
 
 	private String keyword;
 	FloatingActionButton backToTopButton;
@@ -90,7 +90,7 @@ public class SearchResultActivity extends MvpLceActivity implements SearchResult
 
 		});
 
-		loadListProxy.setLoadListener(new OnLoadListener() {
+		loadListProxy.setLoadListener(new LoadListViewProxy$OnLoadListener() {
 
 			@Override
 			public void onLoadMore() {
@@ -166,7 +166,7 @@ public class SearchResultActivity extends MvpLceActivity implements SearchResult
 	}
 
 	@Override
-	public void showData(Object data) {
+	public void showData(SearchGoodsResult data) {
 		SearchGoodsResult goodsResult = (SearchGoodsResult) data;
 		showSearchResult(goodsResult);
 	}
@@ -185,7 +185,7 @@ public class SearchResultActivity extends MvpLceActivity implements SearchResult
 	}
 
 	@Override
-	protected MvpPresenter createPresenter() {
+	protected SearchResultPresenter createPresenter() {
 		return createSearchPresenter();
 	}
 

@@ -11,7 +11,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-public class SearchResultPresenter extends BaseGoodsesPresenter {
+public class SearchResultPresenter extends BaseGoodsesPresenter<SearchResultPresenter.SearchResultView, SearchGoodsResult> {
 
 	private String keyword;
 
@@ -54,7 +54,7 @@ public class SearchResultPresenter extends BaseGoodsesPresenter {
 	}
 
 	@Override
-	public Object mergeResults(Object saved, Object newData) {
+	public SearchGoodsResult mergeData(SearchGoodsResult saved, SearchGoodsResult newData) {
 		return mergeResults((SearchGoodsResult) saved, (SearchGoodsResult) newData);
 	}
 
@@ -73,7 +73,7 @@ public class SearchResultPresenter extends BaseGoodsesPresenter {
 	}
 
 	@Override
-	public boolean isEmpty(Object data) {
+	public boolean checkLastPage(SearchGoodsResult data) {
 		return isEmptyResult((SearchGoodsResult) data);
 	}
 

@@ -60,7 +60,7 @@ public class SearchStyleActivity extends BaseFragmentActivity {
      */
     void onStyleSelected(int position) {
         GoodsStyle style = styles.get(position);
-        startActivity(SearchGoodsResultActivity.newIntent(
+        startActivity(SearchGoodsResultActivity.createIntent(
                 getApplicationContext(), CategoryApi$SearchType.STYLE, style.getId(), style.getName()));
     }
 

@@ -37,11 +37,11 @@ import com.tordelix.app.wxapi.WeixinHelper;
  * Two tabs: the invite rule with share buttons, and the user's invite statistics. Both are filled
  * by InvitePresenter callbacks.
  */
-public class InviteActivity extends MvpLceActivity implements InvitePresenter.InviteView {
+public class InviteActivity extends MvpLceActivity<InviteRule, InvitePresenter.InviteView, InvitePresenter> implements InvitePresenter.InviteView {
     private InviteActivity.InviteRuleView ruleView;
     private InviteActivity.InviteStatisticsView statisticsView;
 
-    @Override public void showRule(InviteRule rule) {
+    @Override public void showData(InviteRule rule) {
         ruleView.showRule(rule);
     }
 
@@ -49,7 +49,7 @@ public class InviteActivity extends MvpLceActivity implements InvitePresenter.In
         statisticsView.showInviteData(rule, data);
     }
 
-    @Override protected MvpPresenter createPresenter() {
+    @Override protected InvitePresenter createPresenter() {
         return newPresenter();
     }
 
@@ -211,7 +211,7 @@ public class InviteActivity extends MvpLceActivity implements InvitePresenter.In
                     String title = ((InvitePresenter) presenter).getShareTitle();
                     String text = ((InvitePresenter) presenter).getShareText();
                     String url = ((InvitePresenter) presenter).getShareUrl();
-                    WeixinHelper.shareToSession(getContext(), url, title, text,
+                    WeixinHelper.shareWebpageToSession(getContext(), url, title, text,
                             R.drawable.share);
                     break;
                 }
@@ -221,7 +221,7 @@ public class InviteActivity extends MvpLceActivity implements InvitePresenter.In
                     String text = ((InvitePresenter) presenter).getShareText();
                     String url = ((InvitePresenter) presenter).getShareUrl();
 
-                    WeixinHelper.shareToTimeline(getContext(), url, title, text, R.drawable.share);
+                    WeixinHelper.shareWebpageToTimeline(getContext(), url, title, text, R.drawable.share);
                     break;
                 }
                 case R.id.invation_email: {

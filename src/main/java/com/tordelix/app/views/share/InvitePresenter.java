@@ -1,6 +1,6 @@
 package com.tordelix.app.views.share;
 
-import com.android.volley.Response;
+import com.tordelix.app.net.core.RequestCallback;
 import com.tordelix.app.TordeLixApplication;
 import com.tordelix.app.mvp.MvpLcePresenter;
 import com.tordelix.app.mvp.MvpLceView;
@@ -19,10 +19,10 @@ public class InvitePresenter extends MvpLcePresenter<InvitePresenter.InviteView,
      */
     private void requestRule(final InviteRule rule)
     {
-        TordeLixApplication.getInstance().addToRequestQueue(InviteApi.getInviteStatistics(new Response.Listener<InviteStatistics>()
+        TordeLixApplication.getInstance().addToRequestQueue(InviteApi.getInviteStatistics(new RequestCallback<InviteStatistics>()
         {
             @Override
-            public void onResponse(InviteStatistics statistics)
+            public void onDataLoaded(InviteStatistics statistics)
             {
                 // The view may have detached while the request was in flight; the result is then
                 // dropped.
@@ -41,6 +41,7 @@ public class InvitePresenter extends MvpLcePresenter<InvitePresenter.InviteView,
     @Override
     public void onDataLoaded(InviteRule rule)
     {
+        super.onDataLoaded(rule);
         requestRule(rule);
     }
 

@@ -130,7 +130,7 @@ public class ShareQRActivity extends BaseTranslucentActivity {
     void shareToFriends() {
         Bitmap bitmap = captureShareContent();
         if (bitmap != null) {
-            WeixinHelper.shareImage(this, desc, bitmap);
+            WeixinHelper.shareImageToSession(this, desc, bitmap);
         }
     }
 
@@ -148,7 +148,7 @@ public class ShareQRActivity extends BaseTranslucentActivity {
     void saveImage() {
         Bitmap bitmap = captureShareContent();
         if (bitmap != null) {
-            if (BitmapUtils.saveBitmap(this, "save", bitmap) != null) {
+            if (BitmapUtils.saveImageToGallery(this, "save", bitmap) != null) {
                 showToast(R.string.msg_save_image_success, 0);
             } else {
                 showToast(R.string.msg_save_image_failure, 0);

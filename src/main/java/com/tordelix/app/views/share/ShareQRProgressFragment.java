@@ -177,7 +177,7 @@ public class ShareQRProgressFragment extends DialogFragment {
                         if (bitmap != null && isResumed()) {
                             int size = getResources().getInteger(R.integer.width_share_icon);
                             Bitmap scaled = BitmapUtils.scaleBitmap(bitmap, size, size);
-                            thumbBitmap = BitmapUtils.createThumb(scaled);
+                            thumbBitmap = BitmapUtils.cropToSquare(scaled);
 
                             openShareActivity();
                         }

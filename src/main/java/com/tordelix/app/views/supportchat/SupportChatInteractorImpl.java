@@ -50,7 +50,7 @@ public class SupportChatInteractorImpl implements SupportChatInteractor {
             // is kept here.
             service.registerCallback(new ISupportChatCallback.Stub() {
                 @Override
-                public void onMessageSent(String xid, String avid, long receivedAt) throws RemoteException {
+                public void onOutgoingMessage(String xid, String avid, long receivedAt) throws RemoteException {
                     // Outgoing notice: xid becomes the recipient and avid becomes the body. Type
                     // and status are the same as for received messages.
                     ChatMessage notice = new ChatMessage();
@@ -63,7 +63,7 @@ public class SupportChatInteractorImpl implements SupportChatInteractor {
                 }
 
                 @Override
-                public void onMessageReceived(String xid, String avid, String fpid, long receivedAt) throws RemoteException {
+                public void onMessage(String xid, String avid, String fpid, long receivedAt) throws RemoteException {
                     // Incoming message: xid is the sender, avid the recipient and fpid the body.
                     ChatMessage msg = new ChatMessage();
                     msg.setType(Integer.valueOf(0));
@@ -76,7 +76,7 @@ public class SupportChatInteractorImpl implements SupportChatInteractor {
                 }
 
                 @Override
-                public void onConsultStarted(String message, String xid, String avid, String fpid) throws RemoteException {
+                public void onHandshake(String message, String xid, String avid, String fpid) throws RemoteException {
                     presenter.onConsultStarted(message, xid, avid, fpid);
                 }
 
@@ -86,12 +86,12 @@ public class SupportChatInteractorImpl implements SupportChatInteractor {
                 }
 
                 @Override
-                public void onTargetCleared() throws RemoteException {
+                public void onKicked() throws RemoteException {
                     presenter.clearTarget();
                 }
 
                 @Override
-                public void onChatOpened(String xid, String message) throws RemoteException {
+                public void onError(String xid, String message) throws RemoteException {
                     presenter.openChat(xid, message);
                 }
             });

@@ -1,7 +1,7 @@
 package com.tordelix.app.views.supportchat;
 
 import com.tordelix.app.ISupportChatCallback;
-import com.tordelix.app.ISupportChatService.Stub;
+import com.tordelix.app.ISupportChatService;
 
 class SupportChatService$1 extends ISupportChatService.Stub {
     final SupportChatService service;

@@ -8,9 +8,13 @@ import android.os.RemoteException;
 import android.text.TextUtils;
 import android.webkit.CookieManager;
 
+import com.tordelix.app.DeviceConstant;
 import com.tordelix.app.ISupportChatCallback;
-import com.tordelix.app.ISupportChatService.Stub;
+import com.tordelix.app.ISupportChatService;
+import com.tordelix.app.dao.ServerAddressDAO;
+import com.tordelix.app.dao.model.ServerAddress;
 import com.tordelix.app.util.LogUtil;
+import com.tordelix.app.views.developer.DeveloperSettingsActivity;
 
 import de.tavendo.autobahn.WebSocketConnection;
 import de.tavendo.autobahn.WebSocketConnectionHandler;
@@ -48,17 +52,41 @@ public class SupportChatService extends Service {
 
     final void connect() {
         List<BasicNameValuePair> headers = new ArrayList<>();
-        String cookie = CookieManager.getInstance().getCookie("");
+        String cookie = CookieManager.getInstance().getCookie(getCookieUrl());
         headers.add(new BasicNameValuePair("Cookie", cookie));
 
         WebSocketOptions options = new WebSocketOptions();
 
         try {
-            connection.connect("", null, connectionHandler,
+            connection.connect(getChatUrl(), null, connectionHandler,
                     options, headers);
         } catch (WebSocketException e) {
             e.printStackTrace();
         }
+    }
+
+    /**
+     * The chat websocket: the chat host, or, while a developer server is in use, the selected
+     * server's API host with the chat port set in the developer settings.
+     */
+    private String getChatUrl() {
+        if (DeviceConstant.useCustomServer) {
+            ServerAddress address = new ServerAddressDAO(this).getCurrentAddress();
+            return "ws://" + address.getAddress() + ":"
+                    + DeveloperSettingsActivity.getChatPort(this, address.getPort()) + "/kefu/websocket";
+        }
+        return "ws://chat.shop.example/kefu/websocket";
+    }
+
+    /**
+     * The web host whose cookies (the login session) go with the connection.
+     */
+    private String getCookieUrl() {
+        if (DeviceConstant.useCustomServer) {
+            ServerAddress address = new ServerAddressDAO(this).getCurrentAddress();
+            return "http://" + address.getDescription() + ":" + address.getWeight() + "/";
+        }
+        return "http://m.shop.example/";
     }
 
     final void sendMessage(String content) {

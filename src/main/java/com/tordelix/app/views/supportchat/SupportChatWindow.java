@@ -278,7 +278,7 @@ public class SupportChatWindow extends StandOutWindow implements View.OnClickLis
         loadingText = (TextView) view.findViewById(R.id.loadingText);
         loadingText.setText(R.string.connecting);
 
-        loadingAnimator = new JumpingBeans.Builder().a(loadingText).a();
+        loadingAnimator = new JumpingBeans.Builder().appendJumpingDots(loadingText).build();
 
         attachButton = (ImageButton) view.findViewById(R.id.attchButton);
         actionButton = (Button) view.findViewById(R.id.actionButton);
@@ -421,7 +421,7 @@ public class SupportChatWindow extends StandOutWindow implements View.OnClickLis
         if (windowId == id) {
             presenter.close();
         }
-        loadingAnimator.a();
+        loadingAnimator.stopJumping();
 
         return super.d(id, window);
     }
@@ -574,7 +574,7 @@ public class SupportChatWindow extends StandOutWindow implements View.OnClickLis
 
                 attachButton.setVisibility(TextUtils.isEmpty(imageUrl) ? View.GONE : View.VISIBLE);
 
-                adapter.setTips(tips);
+                adapter.setNotice(tips);
                 adapter.notifyDataSetChanged();
                 actionButton.setText(R.string.connect);
             }
@@ -611,7 +611,7 @@ public class SupportChatWindow extends StandOutWindow implements View.OnClickLis
                     subHeaderText.setText(R.string.disconnected);
                 }
 
-                adapter.setTips(error);
+                adapter.setNotice(error);
                 adapter.notifyDataSetChanged();
                 actionButton.setText(R.string.connect);
             }

@@ -208,7 +208,7 @@ public class Update {
                     }
                 } else {
                     if (dialog != null && dialog.isShowing()) {
-                        progressView.stopProgress();
+                        progressView.stop();
                         progressView.setVisibility(View.GONE);
                         statusText.setText(R.string.alert_new_version_already);
                     }

@@ -21,7 +21,7 @@ import com.tordelix.app.views.WebViewActivity;
  * comes from the presenter.
  */
 public class HercoinManagerActivity
-        extends MvpLceActivity implements MvpLceView<HercoinManager>
+        extends MvpLceActivity<HercoinManager, MvpLceView<HercoinManager>, HercoinManagerPresenter> implements MvpLceView<HercoinManager>
 {
     TextView amountText;
     TextView boughtAmountText;
@@ -30,7 +30,7 @@ public class HercoinManagerActivity
     private HercoinShareHistoriesFragment shareFragment;
     
     @Override
-    protected MvpPresenter createPresenter() {
+    protected HercoinManagerPresenter createPresenter() {
         return this.createHercoinPresenter();
     }
     
@@ -45,8 +45,8 @@ public class HercoinManagerActivity
         // Views and the radio listeners must be bound right after setContentView and before any
         // radio state changes.
         ButterKnife.inject(this);
-        this.setTitleBarMargins(2130837777, 2130837566);
-        this.getTitleView().setRightAction(this.getString(2131099932), 2130837566);
+        this.setTitleBadge(2130837777, 2130837566);
+        this.getTitleView().setRightTitle(this.getString(2131099932), 2130837566);
         this.setTitle(2131099933);
         // Both fragments are looked up before the share radio is checked. Checking it fires the
         // listener bound at inject, which hides and shows these fragments.
@@ -57,7 +57,7 @@ public class HercoinManagerActivity
     }
     
     @Override
-    protected void onNavigateBack() {
+    protected void onTitleBackClick() {
         this.onBackPressed();
     }
     
@@ -78,7 +78,7 @@ public class HercoinManagerActivity
     }
     
     @Override
-    protected void showRules() {
+    protected void onTitleRightClick() {
         this.startActivity(WebViewActivity.createIntent(this, "", "http://m.shop.example/coin_rules"));
     }
     
@@ -86,7 +86,7 @@ public class HercoinManagerActivity
      * All three totals use the same format string. Both fragments must already be found in
      * onCreate.
      */
-    public void showManager(final HercoinManager hercoinManager) {
+    public void showData(final HercoinManager hercoinManager) {
         this.amountText.setText(this.getString(2131099927, new Object[] { hercoinManager.getHercoinAmount() }));
         this.shareAmountText.setText(this.getString(2131099927, new Object[] { hercoinManager.getShareAmount() }));
         this.boughtAmountText.setText(this.getString(2131099927, new Object[] { hercoinManager.getSignAmount() }));

@@ -19,6 +19,6 @@ class HercoinShareHistoriesFragment$1 extends RecyclerView.OnScrollListener {
         int firstVisible = fragment.layoutManager.findFirstVisibleItemPosition();
         // The third argument is an inclusive span, 1 + (h - g). For example, g of 3 and h of 12
         // give 10.
-        fragment.toTopButton.a(fragment.listView, firstVisible, 1 + (fragment.layoutManager.findLastVisibleItemPosition() - firstVisible), fragment.layoutManager.getItemCount());
+        fragment.toTopButton.onScroll(fragment.listView, firstVisible, 1 + (fragment.layoutManager.findLastVisibleItemPosition() - firstVisible), fragment.layoutManager.getItemCount());
     }
 }

@@ -24,7 +24,7 @@ import java.math.BigDecimal;
  * and password pages.
  */
 public class WalletActivity
-		extends MvpLceActivity<WalletPresenter, WalletOverview, MvpLceView<WalletOverview>>
+		extends MvpLceActivity<WalletOverview, MvpLceView<WalletOverview>, WalletPresenter>
 		implements MvpLceView<WalletOverview> {
 
 	// Bound by WalletActivity$$ViewInjector
@@ -37,7 +37,7 @@ public class WalletActivity
 	TextView bindPhoneText;
 
 	@Override
-	public void showOverview(WalletOverview walletOverview) {
+	public void showData(WalletOverview walletOverview) {
 		// Each amount is converted through its decimal string, so the double passed on is the one
 		// nearest those printed digits.
 		balanceText.setText(PriceUtils.formatPrice(new BigDecimal(String.valueOf(walletOverview.getBalance())).doubleValue()));
@@ -105,7 +105,7 @@ public class WalletActivity
 		// layout.
 		ButterKnife.inject(this);
 		setTitle(R.string.title_activity_wallet);
-		setTitleBarMargins(R.drawable.xh_ctitlebg, R.drawable.green_back);
+		setTitleBadge(R.drawable.xh_ctitlebg, R.drawable.green_back);
 	}
 
 	@Override

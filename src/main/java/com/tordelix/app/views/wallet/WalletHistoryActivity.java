@@ -24,7 +24,7 @@ import java.util.List;
  * Wallet history screen: shows the entries the presenter loads, an empty view when there are none,
  * and a button to jump back to the top.
  */
-public class WalletHistoryActivity extends MvpLceActivity implements MvpLceView<WalletHistory[]> {
+public class WalletHistoryActivity extends MvpLceActivity<WalletHistory[], MvpLceView<WalletHistory[]>, WalletHistoryPresenter> implements MvpLceView<WalletHistory[]> {
 
     RecyclerView walletList;
 
@@ -92,7 +92,7 @@ public class WalletHistoryActivity extends MvpLceActivity implements MvpLceView<
     }
 
     @Override
-    public void showHistories(WalletHistory[] walletHistories) {
+    public void showData(WalletHistory[] walletHistories) {
         // An empty array shows the empty view; any non-empty result hides it again.
         emptyView.setVisibility(walletHistories.length > 0 ? View.GONE : View.VISIBLE);
         // The list is cleared and refilled rather than reassigned, so the adapter's reference
