@@ -1,7 +1,11 @@
 package com.tordelix.app;
 
+import android.app.Activity;
+import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 
 import com.tordelix.app.dao.ServerAddressDAO;
 import com.tordelix.app.dao.model.ServerAddress;
@@ -9,8 +13,10 @@ import com.tordelix.app.net.core.VolleyHelp;
 import com.tordelix.app.views.developer.DeveloperSettingsActivity;
 import com.tordelix.server.ShopServer;
 
+import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 /**
@@ -41,20 +47,43 @@ public final class ShopTestSupport {
         dao.insert(local);
         DeveloperSettingsActivity.setDeveloperMode(context, true);
         DeviceConstant.useCustomServer = true;
+        PreferenceManager.getDefaultSharedPreferences(context).edit()
+                .putString("developer_chat_port", String.valueOf(server.chatPort())).apply();
         VolleyHelp.reloadServerAddress(context);
         return server;
     }
 
-    /** Runs the main looper until the condition holds (network replies arrive on other threads). */
+    /**
+     * Runs the main looper, moving its clock on as real time passes, until the condition holds
+     * (network replies arrive from other threads).
+     */
     public static void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 15000;
+        long end = System.currentTimeMillis() + 20000;
         while (System.currentTimeMillis() < end) {
-            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            idleFor(50);
             if (Boolean.TRUE.equals(condition.call())) {
                 return;
             }
             Thread.sleep(20);
         }
         throw new AssertionError("timed out waiting");
+    }
+
+    public static void idleFor(long millis) {
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /** Waits for the next activity the app starts. */
+    public static Intent awaitNextActivity(Application app) throws Exception {
+        final Intent[] next = new Intent[1];
+        waitFor(() -> (next[0] = Shadows.shadowOf(app).getNextStartedActivity()) != null);
+        return next[0];
+    }
+
+    /** Starts an activity from an intent the app sent, as Android would. */
+    @SuppressWarnings("unchecked")
+    public static Activity start(Intent intent) throws Exception {
+        Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
     }
 }
