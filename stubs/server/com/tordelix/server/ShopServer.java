@@ -201,6 +201,7 @@ public class ShopServer {
             }
             Object reply;
             String sid;
+            String uid = null;
             synchronized (store) {
                 Store.Session session = store.session(cookie(ex, "sid"));
                 sid = session.sid;
@@ -220,9 +221,14 @@ public class ShopServer {
                         reply = f;
                     }
                 }
+                uid = session.uid;
             }
             if (!sid.equals(cookie(ex, "sid"))) {
                 ex.getResponseHeaders().add("Set-Cookie", "sid=" + sid + "; Path=/");
+            }
+            // The app tells a logged-in user by this cookie (util.LoginUtils).
+            if (uid != null && !uid.equals(cookie(ex, "uid"))) {
+                ex.getResponseHeaders().add("Set-Cookie", "uid=" + uid + "; Path=/");
             }
             if (reply instanceof Raw) {
                 send(ex, 200, ((Raw) reply).type, ((Raw) reply).body);

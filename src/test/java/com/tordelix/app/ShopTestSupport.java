@@ -9,7 +9,10 @@ import android.preference.PreferenceManager;
 
 import com.tordelix.app.dao.ServerAddressDAO;
 import com.tordelix.app.dao.model.ServerAddress;
+import com.tordelix.app.net.api.AccountApi;
+import com.tordelix.app.net.core.RequestCallback;
 import com.tordelix.app.net.core.VolleyHelp;
+import com.tordelix.app.net.model.EmptyResult;
 import com.tordelix.app.views.developer.DeveloperSettingsActivity;
 import com.tordelix.server.ShopServer;
 
@@ -28,8 +31,17 @@ public final class ShopTestSupport {
     private ShopTestSupport() {
     }
 
-    public static ShopServer startServerAndPointApp(Context context) {
-        ShopServer server = ShopServer.start(0);
+    /** One server for the whole test run: tokens and sessions it issued stay valid. */
+    private static ShopServer server;
+
+    /**
+     * Starts the server once and points this test's (fresh) app at it. Tests share the server's
+     * state, so each test that logs in uses its own phone number.
+     */
+    public static synchronized ShopServer startServerAndPointApp(Context context) {
+        if (server == null) {
+            server = ShopServer.start(0);
+        }
         ServerAddressDAO dao = new ServerAddressDAO(context);
         for (ServerAddress address : dao.getAll()) {
             if (address.getEnabled()) {
@@ -51,6 +63,36 @@ public final class ShopTestSupport {
                 .putString("developer_chat_port", String.valueOf(server.chatPort())).apply();
         VolleyHelp.reloadServerAddress(context);
         return server;
+    }
+
+    /**
+     * Logs in through the app's own API (verify code by phone; the replacement server's code is
+     * the phone's last four digits) and waits for the answer.
+     */
+    public static void login(String phone) throws Exception {
+        final boolean[] done = new boolean[2];
+        TordeLixApplication.getInstance().addToRequestQueue(AccountApi.loginWithVerifyCode(phone,
+                phone.substring(phone.length() - 4), new RequestCallback<EmptyResult>() {
+                    @Override
+                    public void onSuccess(EmptyResult result) {
+                        done[0] = true;
+                        done[1] = true;
+                    }
+
+                    @Override
+                    public void onError(int code, String message) {
+                        done[0] = true;
+                    }
+
+                    @Override
+                    public void onUnknownError() {
+                        done[0] = true;
+                    }
+                }));
+        waitFor(() -> done[0]);
+        if (!done[1]) {
+            throw new AssertionError("login failed for " + phone);
+        }
     }
 
     /**
