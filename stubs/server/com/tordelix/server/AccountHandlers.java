@@ -6,10 +6,14 @@ import static com.tordelix.server.Call.m;
 import com.tordelix.server.ShopServer.Fail;
 import com.tordelix.server.Store.User;
 
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 /** AccountApi, the password login of NetworkTask (get_random_key/, login/), Weixin login. */
 final class AccountHandlers {
@@ -80,7 +84,9 @@ final class AccountHandlers {
             for (Catalogue.Question q : sup.questions) {
                 questions.add(m("question", q.question, "reply", q.reply));
             }
-            return m("info", m("msg_id", c.integer("msg_id", 0), "phone", sup.phone,
+            // msg_id is the version of this info: the app drops a reply whose version is not above
+            // the one it has cached (it sends that as msg_id, 0 when it has none)
+            return m("info", m("msg_id", 1, "phone", sup.phone,
                     "on_call_time", sup.onCallTime, "email", sup.email, "questions", questions));
         });
         s.api("GET", "/api/deliver_interest", c -> {
@@ -148,10 +154,8 @@ final class AccountHandlers {
             st.login(c.session, u);
             return null;
         });
-        s.api("GET", "/api/interest", c -> {
-            User u = c.userOrNull();
-            return m("interest", u != null ? u.interests : c.session.interests);
-        });
+        // the interests to choose from (InterestLeadActivity and ShoppingInterestFragment show them as the grid)
+        s.api("GET", "/api/interest", c -> m("interest", st.cat.interests));
         s.api("POST", "/api/interest", c -> {
             List<String> chosen = new ArrayList<String>();
             for (String i : c.str("interest").split(",")) {
@@ -275,14 +279,36 @@ final class AccountHandlers {
             u.idCard = idCard.toUpperCase();
             return null;
         });
+        // The avatar upload: this server stands in for the storage host too (the app points the
+        // storage SDK at its api host:port). Tokens have the SDK's shape: access key, signature,
+        // URL-safe base64 of the put policy with scope and deadline.
+        final Map<String, String> uploadTokens = new HashMap<String, String>();
+        final Set<String> uploadedKeys = new HashSet<String>();
         s.api("GET", "/api/avatar_uptoken", c -> {
             User u = c.user();
-            return m("uptoken", m("avatar_key", "avatar_" + u.uid + "_" + st.nextId(),
-                    "token", ShopServer.newId()));
+            String key = "avatar_" + u.uid + "_" + st.nextId();
+            String policy = ShopServer.GSON.toJson(m("scope", "avatar:" + key, "deadline", Store.now() + 3600));
+            String token = "shop:" + ShopServer.newId() + ":"
+                    + Base64.getUrlEncoder().encodeToString(policy.getBytes(StandardCharsets.UTF_8));
+            uploadTokens.put(token, key);
+            return m("uptoken", m("avatar_key", key, "token", token));
+        });
+        // The SDK's form upload: a multipart POST to the host's root with key, token and file.
+        s.page("/", c -> {
+            String key = formField(c.body, "key");
+            if (!key.equals(uploadTokens.get(formField(c.body, "token")))) {
+                throw new Fail(401, "bad token");
+            }
+            uploadedKeys.add(key);
+            ShopServer.log("avatar upload " + key + ", " + c.body.length() + " chars");
+            return m("key", key, "hash", ShopServer.md5(c.body));
         });
         s.api("/api/user_update", c -> {
             User u = c.user();
             if (!c.str("avatar_key").isEmpty()) {
+                if (!uploadedKeys.contains(c.str("avatar_key"))) {
+                    throw new Fail(3, "The avatar picture did not arrive");
+                }
                 u.avatar = c.str("avatar_key");
             }
             if (!c.str("nickname").isEmpty()) {
@@ -290,6 +316,14 @@ final class AccountHandlers {
             }
             return null;
         });
+    }
+
+    /** A text field of a multipart/form-data body. */
+    static String formField(String body, String name) {
+        int at = body.indexOf("name=\"" + name + "\"");
+        int start = at < 0 ? -1 : body.indexOf("\r\n\r\n", at);
+        int end = start < 0 ? -1 : body.indexOf("\r\n", start + 4);
+        return end < 0 ? "" : body.substring(start + 4, end);
     }
 
     static List<Map<String, Object>> rankRules(Store st) {

@@ -253,9 +253,26 @@ final class CartHandlers {
             }
             return m("coupons", list);
         });
+        // the cart's coupon: the given one, or none when the id is empty
         s.api("POST", "/api/cart_bonus/", c -> {
-            c.user().cart.couponCancelled = true;
-            return null;
+            User u = c.user();
+            String id = c.str("coupon_id");
+            if (id.isEmpty()) {
+                u.cart.couponCancelled = true;
+                return null;
+            }
+            for (OwnedCoupon cp : u.coupons) {
+                if (cp.id.equals(id) && Store.usable(cp)) {
+                    Totals t = st.totals(u.cart, u);
+                    if (t.sumPrice < cp.def.limit) {
+                        throw new Fail(3, "This coupon is for orders from " + Call.money(cp.def.limit));
+                    }
+                    u.cart.couponId = id;
+                    u.cart.couponCancelled = false;
+                    return null;
+                }
+            }
+            throw new Fail(3, "This coupon cannot be used");
         });
         s.api("/api/redeem_coupon/", c -> {
             User u = c.user();
@@ -354,7 +371,11 @@ final class CartHandlers {
             Totals t = st.goldTotals(u.goldCart, u);
             Catalogue.GoldCard card = st.cat.goldCard;
             Address a = st.defaultAddress(u);
-            return m("timestamp", 0, "address_info", a == null ? null : m("address_id", a.id, "phone", a.phone,
+            // the card is held for the user like cart goods; a lapsed hold starts again on the next look
+            if (u.goldCart.heldSince + Store.CART_HOLD <= Store.now()) {
+                u.goldCart.heldSince = Store.now();
+            }
+            return m("timestamp", (int) (u.goldCart.heldSince + Store.CART_HOLD - Store.now()), "address_info", a == null ? null : m("address_id", a.id, "phone", a.phone,
                     "receiver_name", a.receiverName, "address", a.full()),
                     "user_hercoin", u.hercoin, "user_hercoin_deductible", t.hercoinDeductible,
                     "wallet_balance", u.wallet, "fare", 0.0, "fare_msg", "", "fare_explain", "",

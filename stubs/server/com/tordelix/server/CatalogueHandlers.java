@@ -547,7 +547,8 @@ final class CatalogueHandlers {
         for (Map<String, Object> v : st.visits) {
             if (list.size() < 10 && (goodsId <= 0 || String.valueOf(v.get("text")).endsWith(
                     " " + st.cat.item(goodsId).name))) {
-                list.add(m("avatar", c.img((String) v.get("avatar")), "text", v.get("text"), "time", v.get("time")));
+                // "time": the seconds the app waits before showing this one (TabHome, GoodsDetail tickers)
+                list.add(m("avatar", c.img((String) v.get("avatar")), "text", v.get("text"), "time", 3));
             }
         }
         return list;

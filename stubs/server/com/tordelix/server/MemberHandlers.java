@@ -10,16 +10,16 @@ import com.tordelix.server.ShopServer.Fail;
 import com.tordelix.server.Store.Msg;
 import com.tordelix.server.Store.User;
 
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 
 /**
  * WalletApi, HercoinApi, RebateApi, SignApi, TaskApi, MessageApi, ShareApi, InviteApi, SystemApi,
- * UpdateApi, BehaviorApi, and the AppStart / StatisticsSave uploads (report_device, app_click).
+ * UpdateApi, BehaviorApi, the AppStart / StatisticsSave uploads (report_device, app_click), and
+ * stand-ins for the IP and city lookups of location.GetCityByIpTask.
  */
 final class MemberHandlers {
 
@@ -64,7 +64,8 @@ final class MemberHandlers {
     }
 
     private static Map<String, Object> message(Call c, Msg msg, User u, boolean broadcast) {
-        return m("id", msg.id, "msg_id", String.valueOf(msg.id), "type", msg.source,
+        // no "id": the app keeps its local row id there (MessageDAO saves a message without one)
+        return m("msg_id", String.valueOf(msg.id), "type", msg.source,
                 "created_time_millis", msg.time * 1000, "status", 0, "link", msg.link,
                 "sender_id", "0", "sender_name", "Shop", "receiver_id", u == null ? "" : u.uid,
                 "receiver_name", u == null ? "" : u.nickname,
@@ -95,7 +96,7 @@ final class MemberHandlers {
         s.api("/api/wallet", c -> {
             User u = c.user();
             return m("balance", u.wallet, "avail_balance", Call.r2(u.wallet - u.withdrawing),
-                    "withdrawing", u.withdrawing, "isVeirfy", u.walletVerified ? "1" : "0");
+                    "withdrawing", u.withdrawing, "isVeirfy", u.phone == null ? "" : u.phone);
         });
         s.api("/api/wallet_history", c -> {
             User u = c.user();
@@ -105,18 +106,26 @@ final class MemberHandlers {
         s.api("/api/wallet_phone_code", c -> {
             User u = c.user();
             String phone = c.need("phone");
-            if (!phone.equals(u.phone)) {
-                throw new Fail(3, "Please use the phone of your account");
+            User holder = st.userByPhone(phone);
+            if (holder != null && holder != u) {
+                throw new Fail(3, "This phone is bound to another account");
             }
             ShopServer.log("wallet verify code for " + phone + ": " + Store.code(phone));
             return null;
         });
         s.api("/api/wallet_verify_phone", c -> {
             User u = c.user();
-            if (!c.need("phone").equals(u.phone)) {
-                throw new Fail(3, "Please use the phone of your account");
+            String phone = c.need("phone");
+            // WalletApi sends the verification code under "password"
+            if (!c.need("password").equals(Store.code(phone))) {
+                throw new Fail(3, "Wrong verification code");
             }
-            u.payPassword = Store.passwordHash(c.need("password"));
+            User holder = st.userByPhone(phone);
+            if (holder != null && holder != u) {
+                throw new Fail(3, "This phone is bound to another account");
+            }
+            // a new phone (bind or change) becomes the account's phone
+            u.phone = phone;
             u.walletVerified = true;
             return null;
         });
@@ -150,15 +159,18 @@ final class MemberHandlers {
         s.api("/api/rebate_history", c -> {
             User u = c.user();
             List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
-            Set<String> months = new LinkedHashSet<String>();
             for (Map<String, Object> h : Call.page(u.rebateHistory, c.page())) {
                 Map<String, Object> copy = m();
                 copy.putAll(h);
                 copy.put("image", c.img((String) h.get("image")));
+                // RebateActivity reads "yyyy-MM-dd hh:mm:ss"; records keep only the day
+                String day = (String) h.get("time");
+                copy.put("time", day.length() == 10 ? day + " 00:00:00" : day);
                 list.add(copy);
-                months.add(((String) h.get("time")).substring(0, 7));
             }
-            return m("list", list, "month", months);
+            // "month": the months whose rebate is still being processed; rebates are credited as the
+            // order completes, so none is
+            return m("list", list, "month", new ArrayList<String>());
         });
         s.api("/api/rebate_overview", c -> {
             User u = c.user();
@@ -201,7 +213,8 @@ final class MemberHandlers {
             for (Catalogue.SignRule r : cat.signRules) {
                 rules.add(m("days", r.days, "coin_num", r.coinNum));
             }
-            return m("switch", u.signNotify, "currency", u.hercoin / 100.0, "con_sign_count", consecutive(u),
+            // currency: the worth of one coin in yuan (the screen shows what 10 coins are worth)
+            return m("switch", u.signNotify, "currency", 0.01, "con_sign_count", consecutive(u),
                     "sign_today", u.signs.containsKey(Store.today()), "tordelix_coin", u.hercoin,
                     "sign_rule", rules, "calendar_sign", calendar, "timestamp", Store.now());
         });
@@ -336,7 +349,7 @@ final class MemberHandlers {
             for (Catalogue.HomeCategory hc : cat.homeCategories) {
                 tabs.add(m("name", hc.name, "category", hc.category));
             }
-            return m("tab", "home", "category_tab", tabs, "start_image", "", "style", "activity1",
+            return m("tab", "home", "category_tab", tabs, "start_image", c.img("splash"), "style", "activity1",
                     "login_tab", "verify", "home_left_button", "sign", "home_right_button", "search");
         });
         // SystemApi.bootRequest (trailing '/', reads the whole reply) and UpdateApi.getUpdate (no '/',
@@ -351,10 +364,11 @@ final class MemberHandlers {
             if (u != null) {
                 for (Map.Entry<Long, Boolean> w : u.wishes.entrySet()) {
                     Catalogue.Activity a = cat.activity(w.getKey());
-                    if (!w.getValue() && a != null && st.online(a)) {
+                    // an activity that opens later: "timestamp" is the seconds until it opens
+                    if (!w.getValue() && a != null && a.start > Store.now()) {
                         w.setValue(true);
                         return m("wish", m("id", a.id, "type", "activity", "title", a.name + " is open",
-                                "desc", a.promotion, "image", c.img(a.image), "timestamp", (int) a.start));
+                                "desc", a.promotion, "image", c.img(a.image), "timestamp", (int) (a.start - Store.now())));
                     }
                 }
             }
@@ -380,6 +394,14 @@ final class MemberHandlers {
             return null;
         });
         s.api("/api/user_behavior/", c -> null);
+        // the IP and city lookups of location.GetCityByIpTask (outside services in the app)
+        s.page("/cityjson", c -> new ShopServer.Raw("text/javascript; charset=utf-8",
+                "var returnCitySN = {\"cip\": \"127.0.0.1\", \"cid\": \"440300\", \"cname\": \"Shenzhen\"};"
+                        .getBytes(StandardCharsets.UTF_8)));
+        s.page("/iplookup/iplookup.php", c -> new ShopServer.Raw("application/json; charset=utf-8",
+                ShopServer.GSON.toJson(m("ret", 1, "start", c.str("ip"), "end", c.str("ip"), "country", "China",
+                        "province", "Guangdong", "city", "Shenzhen", "district", "Nanshan", "isp", "", "type", "",
+                        "desc", "")).getBytes(StandardCharsets.UTF_8)));
         s.api("/api/count_msg_click/", c -> null);
     }
 }

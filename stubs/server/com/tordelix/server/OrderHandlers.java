@@ -46,11 +46,30 @@ final class OrderHandlers {
         return "unpay".equals(o.status) ? (int) Math.max(0, o.created + Store.PAY_WINDOW - Store.now()) : 0;
     }
 
-    /** The order's reply to orders/add, gold_card_order/add and pay_redirect. */
+    /** The merchant key the Alipay SDK signs its order info with (PKCS#8, Base64), made once. */
+    private static final String ALIPAY_KEY = alipayKey();
+
+    private static String alipayKey() {
+        try {
+            java.security.KeyPairGenerator g = java.security.KeyPairGenerator.getInstance("RSA");
+            g.initialize(1024);
+            return java.util.Base64.getEncoder().encodeToString(g.generateKeyPair().getPrivate().getEncoded());
+        } catch (java.security.GeneralSecurityException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * The order's reply to orders/add, gold_card_order/add and pay_redirect, for the chosen method of
+     * an unpaid order: Alipay (1) pays on the web page order_info_url, Weixin (4) through its SDK, the
+     * Alipay wallet (6) through the Alipay SDK; a paid or cash-on-delivery order needs none of them.
+     */
     static Map<String, Object> addOrderResult(Call c, Order o) {
-        Map<String, Object> r = m("order_no", o.no, "order_info_url", c.base + "/order_info?order_no=" + o.no,
+        Map<String, Object> r = m("order_no", o.no, "order_info_url", "",
                 "signature", ShopServer.sha256(o.no + "&" + Call.money(o.pay)), "payment_method", o.payment);
-        if ("unpay".equals(o.status) && o.payment == 4) {
+        if ("unpay".equals(o.status) && o.payment == 1) {
+            r.put("order_info_url", c.base + "/order_info?order_no=" + o.no);
+        } else if ("unpay".equals(o.status) && o.payment == 4) {
             // CartApi's parser reads these from the reply itself, GoldCartApi's Gson parse from "weixin"
             Map<String, Object> weixin = m("partnerId", "1000000001", "prepayid", "wx" + o.payCode,
                     "package", "Sign=WXPay", "noncestr", ShopServer.newId().substring(0, 16),
@@ -59,7 +78,7 @@ final class OrderHandlers {
             r.putAll(weixin);
             r.put("weixin", weixin);
         } else if ("unpay".equals(o.status) && o.payment == 6) {
-            r.put("alipay", m("partner", "2088000000000001", "seller", "pay@shop.example", "rsa_private", "",
+            r.put("alipay", m("partner", "2088000000000001", "seller", "pay@shop.example", "rsa_private", ALIPAY_KEY,
                     "subject", o.lines.get(0).name, "body", "Order " + o.no, "total_fee", Call.money(o.pay),
                     "notify_url", c.base + "/api/payment_callback", "it_b_pay", "30m"));
         }
@@ -153,7 +172,8 @@ final class OrderHandlers {
         Set<String> ids = new HashSet<String>(Arrays.asList(goodsIds.split(",")));
         List<OrderLine> lines = new ArrayList<OrderLine>();
         for (OrderLine l : o.lines) {
-            if (ids.contains(String.valueOf(l.goodsId)) && !l.cancelled) {
+            // the return form sends "<goodsId>_<size>", the other screens the goods id alone
+            if ((ids.contains(String.valueOf(l.goodsId)) || ids.contains(l.goodsId + "_" + l.size)) && !l.cancelled) {
                 lines.add(l);
             }
         }
@@ -449,8 +469,8 @@ final class OrderHandlers {
             }
             Address a = o.address;
             return m("order_no", o.no, "count", count, "total_price", Call.money(o.sumPrice),
-                    "total_pay", Call.money(o.pay), "paid_by_coupon", Call.money(o.coupon),
-                    "paid_by_wallet", Call.money(o.byWallet), "paid_by_hercoin", Call.money(o.byHercoin),
+                    "total_pay", Call.money(o.pay), "paid_by_coupon", partPaid(o.coupon),
+                    "paid_by_wallet", partPaid(o.byWallet), "paid_by_hercoin", partPaid(o.byHercoin),
                     "cargo_fee", Call.money(o.fare), "payment_method", CartHandlers.paymentName(o.payment),
                     "timestamp", remainingPay(o), "display_button", orderButtons(o, false),
                     "phone", a == null ? "" : a.phone, "receiver_name", a == null ? "" : a.receiverName,
@@ -495,6 +515,11 @@ final class OrderHandlers {
                             "address", WAREHOUSE),
                     "orders", m("order_no", o.no, "goods", goods));
         });
+    }
+
+    /** A part of the payment: empty when that way was not used, so the detail screen hides its row. */
+    private static String partPaid(double amount) {
+        return amount > 0 ? Call.money(amount) : "";
     }
 
     static String deliverText(String preference) {

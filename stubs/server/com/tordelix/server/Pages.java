@@ -95,16 +95,17 @@ final class Pages {
                 ("stand-in update package " + c.path).getBytes(StandardCharsets.UTF_8)));
     }
 
-    /** A 48x48 PNG of one colour derived from the name. */
+    /** A 48x48 PNG of one colour derived from the name; banners are 64x24 (the app's 640x240 shape). */
     static byte[] png(String name) throws IOException {
         byte[] rgb = ShopServer.md5(name).substring(0, 6).getBytes(StandardCharsets.US_ASCII);
         int r = 96 + Integer.parseInt(new String(rgb, 0, 2, StandardCharsets.US_ASCII), 16) / 2;
         int g = 96 + Integer.parseInt(new String(rgb, 2, 2, StandardCharsets.US_ASCII), 16) / 2;
         int b = 96 + Integer.parseInt(new String(rgb, 4, 2, StandardCharsets.US_ASCII), 16) / 2;
-        int size = 48;
+        int size = name.startsWith("banner_") ? 64 : 48;
+        int height = name.startsWith("banner_") ? 24 : 48;
         ByteArrayOutputStream pixels = new ByteArrayOutputStream();
         DeflaterOutputStream deflate = new DeflaterOutputStream(pixels);
-        for (int y = 0; y < size; y++) {
+        for (int y = 0; y < height; y++) {
             deflate.write(0);
             for (int x = 0; x < size; x++) {
                 deflate.write(r);
@@ -118,7 +119,7 @@ final class Pages {
         ByteArrayOutputStream header = new ByteArrayOutputStream();
         DataOutputStream h = new DataOutputStream(header);
         h.writeInt(size);
-        h.writeInt(size);
+        h.writeInt(height);
         h.write(new byte[]{8, 2, 0, 0, 0});
         chunk(out, "IHDR", header.toByteArray());
         chunk(out, "IDAT", pixels.toByteArray());

@@ -292,6 +292,9 @@ final class Store {
             comment.text = c.text;
             comment.time = now - c.daysAgo * 86400L;
             comments.add(comment);
+            // who commented bought it: the "recent orders" of the home ticker (visit_msg)
+            visits.add(Call.m("avatar", comment.avatar, "text",
+                    c.user.charAt(0) + "*** bought " + cat.item(c.goods).name, "time", comment.time));
         }
         for (Catalogue.SeedAccount a : cat.accounts) {
             User u = createUser(a.phone, ShopServer.md5(a.password));

@@ -124,6 +124,8 @@ public class XGPushReceiver extends XGPushBaseReceiver {
                     if ("kefu".equals(source)) {
                         //open chat activity
                         Intent intent = new Intent(context, SupportChatActivity.class);
+                        // NEW_TASK is needed because the context here is not an activity.
+                        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         context.startActivity(intent);
 
                     } else if (!TextUtils.isEmpty(url)) {

@@ -6,6 +6,9 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
 
+import com.tordelix.app.DeviceConstant;
+import com.tordelix.app.dao.ServerAddressDAO;
+import com.tordelix.app.dao.model.ServerAddress;
 import com.tordelix.app.location.data.SinaCity;
 import com.tordelix.app.location.data.SohuCityIp;
 
@@ -47,14 +50,14 @@ public class GetCityByIpTask extends AsyncTask<Void, Void, SinaCity> {
 		SinaCity sinaCity = null;
 		StringBuilder requestUrl = null;
 
-		String sohuResult = tools.getWebContent("http://pv.sohu.com/cityjson?ie=utf-8");
+		String sohuResult = tools.getWebContent(getLookupHost("http://pv.sohu.com") + "/cityjson?ie=utf-8");
 		if (!TextUtils.isEmpty(sohuResult)) {
 			sohuCityIp = SohuCityIp.fromJson(sohuResult);
 		}
 
 		if (sohuCityIp != null) {
 			requestUrl = new StringBuilder();
-			requestUrl.append("http://int.dpool.sina.com.cn/iplookup/iplookup.php?format=json");
+			requestUrl.append(getLookupHost("http://int.dpool.sina.com.cn") + "/iplookup/iplookup.php?format=json");
 			requestUrl.append("&ip=");
 
 			// Spaces are stripped first; URLEncoder would otherwise turn them into '+'.
@@ -73,6 +76,18 @@ public class GetCityByIpTask extends AsyncTask<Void, Void, SinaCity> {
 		}
 
 		return sinaCity;
+	}
+
+	/**
+	 * The lookup service's host, or, while a developer server is in use, the selected server's
+	 * web host, which answers both lookups.
+	 */
+	private String getLookupHost(String host) {
+		if (DeviceConstant.useCustomServer) {
+			ServerAddress address = new ServerAddressDAO(context).getCurrentAddress();
+			return "http://" + address.getDescription() + ":" + address.getWeight();
+		}
+		return host;
 	}
 
 	/**

@@ -19,7 +19,8 @@ class GoodsHeaderView$1 implements RemainingTimeHandler.RemainingTimeCallback {
     @Override
     public void onTick(long millisLeft) {
         if(millisLeft > 0L) {
-            String timeHint = EndTimeUtils.formatRemainingTime(this.headerView.getContext(), millisLeft);
+            String timeHint = EndTimeUtils.formatRemainingTime(this.headerView.getContext(),
+                    (System.currentTimeMillis() + millisLeft) / 1000);
             this.headerView.timeView.setText(timeHint);
             this.headerView.timeView.setVisibility(View.VISIBLE);
         } else {

@@ -176,7 +176,9 @@ public class ModifyPasswordActivity extends BaseNetActivity implements View.OnCl
 
 	@Override
 	public void initView() {
-		// The fields are bound in onCreate before the presenter is created.
+		// The fields are bound in onCreate before the presenter is created; the base container
+		// starts hidden, so the form is shown here.
+		showContent();
 	}
 
 	@Override

@@ -1,6 +1,7 @@
 package com.tordelix.app.widget;
 
 import android.content.Context;
+import android.util.AttributeSet;
 import android.view.View;
 import android.widget.GridView;
 
@@ -12,6 +13,10 @@ public class GridViewInScrollView extends GridView {
 
     public GridViewInScrollView(Context context) {
         super(context);
+    }
+
+    public GridViewInScrollView(Context context, AttributeSet attrs) {
+        super(context, attrs);
     }
 
     @Override

@@ -216,6 +216,6 @@ public class UserInfoActivity extends MvpLceActivity<UserInfo, UserInfoPresenter
                     public void onClick(DialogInterface dialog, int which) {
                         onBackPressed();
                     }
-                }).create();
+                }).show();
     }
 }

@@ -4,11 +4,16 @@ import android.graphics.Bitmap;
 import android.text.TextUtils;
 
 import com.android.volley.Request;
+import com.qiniu.android.common.ServiceAddress;
+import com.qiniu.android.common.Zone;
 import com.qiniu.android.http.ResponseInfo;
 import com.qiniu.android.storage.Configuration;
 import com.qiniu.android.storage.UpCompletionHandler;
 import com.qiniu.android.storage.UploadManager;
+import com.tordelix.app.DeviceConstant;
 import com.tordelix.app.TordeLixApplication;
+import com.tordelix.app.dao.ServerAddressDAO;
+import com.tordelix.app.dao.model.ServerAddress;
 import com.tordelix.app.mvp.MvpLcePresenter;
 import com.tordelix.app.mvp.MvpLceView;
 import com.tordelix.app.net.api.AccountApi;
@@ -87,13 +92,19 @@ public class UserInfoPresenter extends MvpLcePresenter<UserInfoPresenter.UserInf
             public void onSuccess(QiniuAvatarToken model) {
                 if (isViewAttached()) {
                     // upload the avatar file with the received token, then save the profile with its key
-                    Configuration config = new Configuration.Builder()
+                    Configuration.Builder configBuilder = new Configuration.Builder()
                             .chunkSize(256 * 1024)
                             .putThreshhold(512 * 1024)
                             .connectTimeout(10)
                             .responseTimeout(60)
-                            .recorder(null)
-                            .build();
+                            .recorder(null);
+                    if (DeviceConstant.useCustomServer) {
+                        // A developer server takes the upload on its api host:port.
+                        ServerAddress address = new ServerAddressDAO(getView().getContext()).getSelectedAddress();
+                        ServiceAddress up = new ServiceAddress("http://" + address.getAddress() + ":" + address.getPort());
+                        configBuilder.zone(new Zone(up, up));
+                    }
+                    Configuration config = configBuilder.build();
                     // The key comes from the token response, and that key is what updateUserInfo
                     // sends.
                     final String key = model.getAvatarKey();

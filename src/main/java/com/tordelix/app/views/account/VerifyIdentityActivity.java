@@ -74,7 +74,7 @@ public class VerifyIdentityActivity extends MvpLceActivity<Identity, VerifyIdent
                         setResult(RESULT_OK);
                         onBackPressed();
                     }
-                }).create();
+                }).show();
     }
 
     @Override

@@ -22,9 +22,9 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * Coupon choice at checkout: lists the available coupons. Taking one keeps coupons in use for the
- * order, "don't use" cancels the cart's coupon, and the title button redeems a gift code. Any change
- * ends with RESULT_OK so the cart reloads its sums.
+ * Coupon choice at checkout: lists the available coupons. Taking one makes it the cart's coupon,
+ * "don't use" cancels the cart's coupon (both through the cart's coupon setting, cart_bonus), and
+ * the title button redeems a gift code. Any change ends with RESULT_OK so the cart reloads its sums.
  */
 public class UseCouponActivity extends BaseFragmentActivity {
 
@@ -47,14 +47,13 @@ public class UseCouponActivity extends BaseFragmentActivity {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                setResult(RESULT_OK);
-                finish();
+                setCartCoupon(coupons.get(position).getId());
             }
         });
         findViewById(R.id.btn_coupon_not_use).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                cancelCoupon();
+                setCartCoupon("");
             }
         });
 
@@ -110,9 +109,12 @@ public class UseCouponActivity extends BaseFragmentActivity {
         TordeLixApplication.getInstance().addToRequestQueue(request, "coupon.use_list");
     }
 
-    final void cancelCoupon() {
+    /**
+     * An empty id leaves the cart without a coupon.
+     */
+    final void setCartCoupon(String couponId) {
         showProgress("", false);
-        Request request = CouponApi.cancelBonusCoupon("", new RequestCallback<EmptyResult>() {
+        Request request = CouponApi.cancelBonusCoupon(couponId, new RequestCallback<EmptyResult>() {
             @Override
             public void onSuccess(EmptyResult result) {
                 dismissProgress();

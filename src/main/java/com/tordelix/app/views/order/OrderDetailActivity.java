@@ -153,16 +153,16 @@ public class OrderDetailActivity extends MvpLceActivity<OrderDetail, OrderDetail
         totalCountView.setText(getString(R.string.piece_format, detail.getCount()));
         totalPriceView.setText(detail.getTotalPrice());
 
-        findViewById(R.id.tv_herecoin_label).setVisibility(detail.getPaidByHercoin().isEmpty() ? View.VISIBLE : View.GONE);
-        hercoinView.setVisibility(detail.getPaidByHercoin().isEmpty() ? View.VISIBLE : View.GONE);
+        findViewById(R.id.tv_herecoin_label).setVisibility(detail.getPaidByHercoin().isEmpty() ? View.GONE : View.VISIBLE);
+        hercoinView.setVisibility(detail.getPaidByHercoin().isEmpty() ? View.GONE : View.VISIBLE);
         hercoinView.setText(detail.getPaidByHercoin());
 
-        findViewById(R.id.tv_wallet_label).setVisibility(detail.getPaidByWallet().isEmpty() ? View.VISIBLE : View.GONE);
-        walletView.setVisibility(detail.getPaidByWallet().isEmpty() ? View.VISIBLE : View.GONE);
+        findViewById(R.id.tv_wallet_label).setVisibility(detail.getPaidByWallet().isEmpty() ? View.GONE : View.VISIBLE);
+        walletView.setVisibility(detail.getPaidByWallet().isEmpty() ? View.GONE : View.VISIBLE);
         walletView.setText(detail.getPaidByWallet());
 
-        findViewById(R.id.tv_cash_label).setVisibility(detail.getPaidByCoupon().isEmpty() ? View.VISIBLE : View.GONE);
-        cashView.setVisibility(detail.getPaidByCoupon().isEmpty() ? View.VISIBLE : View.GONE);
+        findViewById(R.id.tv_cash_label).setVisibility(detail.getPaidByCoupon().isEmpty() ? View.GONE : View.VISIBLE);
+        cashView.setVisibility(detail.getPaidByCoupon().isEmpty() ? View.GONE : View.VISIBLE);
         cashView.setText(detail.getPaidByCoupon());
 
         cargoFeeView.setText(detail.getCargoFee());

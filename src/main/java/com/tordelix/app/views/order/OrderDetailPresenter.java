@@ -322,6 +322,16 @@ public class OrderDetailPresenter extends MvpLcePresenter<OrderDetailPresenter$O
     }
 
     /**
+     * The countdown runs from the loaded order's remaining pay time (0 for a paid order hides it).
+     */
+    @Override
+    public void onDataLoaded(OrderDetail data) {
+        super.onDataLoaded(data);
+        remainingTimeHandler.setDuration(data.getRemainingPayTimeSec() * 1000L);
+        remainingTimeHandler.start();
+    }
+
+    /**
      * Started after super, mirroring onStop, which stops before super.
      */
     @Override

@@ -448,13 +448,17 @@ public class SupportChatActivity extends BaseActivity implements View.OnClickLis
         Toast toast = Toast.makeText(appContext, message, Toast.LENGTH_SHORT);
 
         View view = toast.getView();
-        // measure(0, 0) asks for the unconstrained natural size, so the toast has a width and
-        // height before it is shown.
-        view.measure(0, 0);
+        // A text toast has no view of its own for apps targeting Android 11 and later; it then
+        // keeps the system's place.
+        if (view != null) {
+            // measure(0, 0) asks for the unconstrained natural size, so the toast has a width and
+            // height before it is shown.
+            view.measure(0, 0);
 
-        // TOP|LEFT makes both offsets count from the top-left corner instead of from the default
-        // position.
-        toast.setGravity(Gravity.TOP | Gravity.LEFT, location[0] + messageList.getWidth() / 2 - view.getMeasuredWidth() / 2, location[1] + messageList.getHeight() / 2 - view.getMeasuredHeight() / 2);
+            // TOP|LEFT makes both offsets count from the top-left corner instead of from the default
+            // position.
+            toast.setGravity(Gravity.TOP | Gravity.LEFT, location[0] + messageList.getWidth() / 2 - view.getMeasuredWidth() / 2, location[1] + messageList.getHeight() / 2 - view.getMeasuredHeight() / 2);
+        }
 
         toast.show();
     }

@@ -98,7 +98,7 @@ class SupportChatService$2 extends WebSocketConnectionHandler
         if (msg != null)
         {
             String from = msg.optString("from");
-            String to = msg.optString("");
+            String to = msg.optString("to");
             String content = msg.optString("content");
             String createTime = msg.optString("create_time");
             long timestamp;

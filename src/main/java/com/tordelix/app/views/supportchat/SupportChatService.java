@@ -103,7 +103,7 @@ public class SupportChatService extends Service {
                     || "normal".equals(type)
                     || "leave_a_message".equals(type)) {
                 //回调Outgoing msg
-                broadcastOutgoing(jsonObject.optString(""),
+                broadcastOutgoing(jsonObject.optString("to"),
                         jsonObject.optString("content"),
                         System.currentTimeMillis());
             }

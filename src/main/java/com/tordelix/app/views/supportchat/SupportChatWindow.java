@@ -625,10 +625,13 @@ public class SupportChatWindow extends StandOutWindow implements View.OnClickLis
 
         Toast toast = Toast.makeText(this, msg, Toast.LENGTH_SHORT);
         View toastView = toast.getView();
-        toastView.measure(0, 0);
-        toast.setGravity(Gravity.LEFT | Gravity.TOP,
-                location[0] + messageList.getWidth() / 2 - (toastView.getMeasuredWidth() / 2),
-                location[1] + messageList.getHeight() / 2 - (toastView.getMeasuredHeight() / 2));
+        // A text toast has no view of its own for apps targeting Android 11 and later.
+        if (toastView != null) {
+            toastView.measure(0, 0);
+            toast.setGravity(Gravity.LEFT | Gravity.TOP,
+                    location[0] + messageList.getWidth() / 2 - (toastView.getMeasuredWidth() / 2),
+                    location[1] + messageList.getHeight() / 2 - (toastView.getMeasuredHeight() / 2));
+        }
 
         toast.show();
     }

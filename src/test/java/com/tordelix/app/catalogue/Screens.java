@@ -1,0 +1,151 @@
+package com.tordelix.app.catalogue;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewParent;
+import android.widget.AdapterView;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** Reads what a screen shows: the texts of its visible views, in view order. */
+final class Screens {
+
+    private Screens() {
+    }
+
+    static List<String> texts(Activity activity) {
+        List<String> out = new ArrayList<String>();
+        collect(activity.getWindow().getDecorView(), out);
+        return out;
+    }
+
+    static String text(Activity activity) {
+        return String.join("\n", texts(activity));
+    }
+
+    static List<String> texts(View root) {
+        List<String> out = new ArrayList<String>();
+        collect(root, out);
+        return out;
+    }
+
+    /** The text of the latest toast, plain or with its own view; null when none was shown. */
+    static String toast() {
+        android.widget.Toast toast = org.robolectric.shadows.ShadowToast.getLatestToast();
+        if (toast == null) {
+            return null;
+        }
+        if (toast.getView() != null) {
+            return String.join("\n", texts(toast.getView()));
+        }
+        return org.robolectric.shadows.ShadowToast.getTextOfLatestToast();
+    }
+
+    static boolean shows(Activity activity, String text) {
+        return texts(activity).contains(text);
+    }
+
+    /** The visible view showing exactly this text. */
+    static View find(Activity activity, String text) {
+        return find(activity.getWindow().getDecorView(), text);
+    }
+
+    /** Clicks the list or grid item that shows this text, as a tap on it would. */
+    static void clickItem(Activity activity, String text) {
+        View item = find(activity, text);
+        if (item == null) {
+            throw new AssertionError("not shown: " + text);
+        }
+        ViewParent parent = item.getParent();
+        while (!(parent instanceof AdapterView)) {
+            item = (View) parent;
+            parent = item.getParent();
+        }
+        AdapterView<?> list = (AdapterView<?>) parent;
+        int position = list.getPositionForView(item);
+        list.performItemClick(item, position, list.getItemIdAtPosition(position));
+    }
+
+    /** Clicks the view that shows this text. */
+    static void click(Activity activity, String text) {
+        View view = find(activity, text);
+        if (view == null) {
+            throw new AssertionError("not shown: " + text);
+        }
+        view.performClick();
+    }
+
+    private static View find(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && text.equals(String.valueOf(((TextView) view).getText()).trim())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = find(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static void collect(View view, List<String> out) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView) {
+            CharSequence text = ((TextView) view).getText();
+            if (text != null && text.toString().trim().length() > 0) {
+                out.add(text.toString().trim());
+            }
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collect(group.getChildAt(i), out);
+            }
+        }
+    }
+
+    /** Debug: the visible view tree with ids. */
+    static String tree(Activity activity) {
+        return tree(activity.getWindow().getDecorView());
+    }
+
+    static String tree(View root) {
+        StringBuilder sb = new StringBuilder();
+        tree(root, "", sb);
+        return sb.toString();
+    }
+
+    private static void tree(View view, String indent, StringBuilder sb) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        String id = "";
+        try {
+            id = view.getId() > 0 ? view.getResources().getResourceEntryName(view.getId()) : "";
+        } catch (Exception e) {
+            id = "?";
+        }
+        sb.append(indent).append(view.getClass().getSimpleName()).append(' ').append(id);
+        if (view instanceof TextView) {
+            sb.append(" \"").append(((TextView) view).getText()).append('"');
+        }
+        sb.append('\n');
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                tree(group.getChildAt(i), indent + "  ", sb);
+            }
+        }
+    }
+}

@@ -1,0 +1,92 @@
+package com.tordelix.app.views.account;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.widget.TextView;
+
+import com.tordelix.app.R;
+import com.tordelix.app.ShopTestSupport;
+import com.tordelix.app.net.api.AccountApi;
+import com.tordelix.app.net.core.RequestCallback;
+import com.tordelix.app.net.model.UserInfo;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** The profile: nickname and avatar (uploaded through the storage SDK to the selected server). */
+@RunWith(RobolectricTestRunner.class)
+public class UserInfoActivityTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void setUp() {
+        Accounts.startServer(app);
+    }
+
+    /** The profile as the personal tab's header opens it for a logged-in user, loaded. */
+    private Activity openProfile(String phone) throws Exception {
+        ShopTestSupport.login(phone);
+        Activity profile = ShopTestSupport.start(
+                LoginActivity.createIntent(app, new Intent(app, UserInfoActivity.class)));
+        TextView name = (TextView) profile.findViewById(R.id.edtName);
+        ShopTestSupport.waitFor(() -> name.isShown());
+        assertEquals("user" + phone.substring(7), name.getText().toString());
+        return profile;
+    }
+
+    private static UserInfo serverUser() throws Exception {
+        return Accounts.call((RequestCallback<UserInfo> cb) -> AccountApi.getUserInfo(cb));
+    }
+
+    @Test
+    public void aNewNicknameIsSavedAndConfirmed() throws Exception {
+        Activity profile = openProfile("13940000401");
+        Accounts.type(profile, R.id.edtName, "Spring Rain");
+        Accounts.click(profile, R.id.btn_save_user_info);
+
+        Accounts.awaitDialog("Your profile has been saved.");
+        assertEquals("Spring Rain", serverUser().getNickName());
+        Accounts.clickInDialog("OK");
+        assertTrue(profile.isFinishing());
+        assertEquals(Activity.RESULT_OK, Shadows.shadowOf(profile).getResultCode());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aPickedAvatarIsUploadedToTheSelectedServerAndSaved() throws Exception {
+        Activity profile = openProfile("13940000402");
+        Accounts.click(profile, R.id.layout_change_avatar);
+        Intent pick = Shadows.shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        Uri picture = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "40");
+        Bitmap bitmap = Bitmap.createBitmap(80, 80, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(0xff3366cc);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, png);
+        Shadows.shadowOf(app.getContentResolver()).registerInputStream(picture,
+                new ByteArrayInputStream(png.toByteArray()));
+        Shadows.shadowOf(profile).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picture));
+        ShopTestSupport.idleFor(100);
+        Accounts.click(profile, R.id.btn_save_user_info);
+
+        // the server refuses an avatar key whose picture never reached it
+        Accounts.awaitDialog("Your profile has been saved.");
+        assertTrue(serverUser().getAvatar().contains("/avatar_"));
+    }
+}
