@@ -21,8 +21,8 @@ import java.util.Map;
 
 /**
  * A small RFC 6455 server on its own loopback port (com.sun.net.httpserver cannot upgrade). On
- * connect it sends a "handshaking" message naming the agent; every chat message ({type,to,content}
- * with type "normal", "leave_a_message" or none) gets a support reply
+ * connect it sends a "handshaking" message naming the agent and the support phone; every chat
+ * message ({type,to,content} with type "normal", "leave_a_message" or none) gets a support reply
  * {"status":true,"type":"normal","msg":{from,to,content,create_time}}. Heartbeats and "browsing"
  * notes get no reply.
  */
@@ -99,13 +99,13 @@ final class ChatServer {
                     + "Sec-WebSocket-Accept: " + Base64.getEncoder().encodeToString(sha1) + "\r\n\r\n")
                     .getBytes(StandardCharsets.US_ASCII));
             String userId;
-            String phone;
+            // the number the app offers to dial for the agent: the support phone
+            String phone = store.cat.support.phone;
             synchronized (store) {
                 String sid = ShopServer.cookie(cookies, "sid");
                 Store.Session session = sid == null ? null : store.sessions.get(sid);
                 Store.User user = session == null || session.uid == null ? null : store.users.get(session.uid);
                 userId = user == null ? "guest" : user.uid;
-                phone = user == null || user.phone == null ? "" : user.phone;
             }
             send(out, 1, ShopServer.GSON.toJson(Call.m("status", true, "type", "handshaking", "user_id", userId,
                     "kefu_id", AGENT_ID, "kefu_name", AGENT_NAME, "phone", phone)).getBytes(StandardCharsets.UTF_8));

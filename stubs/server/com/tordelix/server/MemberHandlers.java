@@ -13,8 +13,10 @@ import com.tordelix.server.Store.User;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * WalletApi, HercoinApi, RebateApi, SignApi, TaskApi, MessageApi, ShareApi, InviteApi, SystemApi,
@@ -38,6 +40,20 @@ final class MemberHandlers {
             day.add(Calendar.DAY_OF_MONTH, -1);
         }
         return n;
+    }
+
+    /** Whether version a ("1.10") is newer than b ("1.9"); an empty b is older than any version. */
+    static boolean newerVersion(String a, String b) {
+        String[] x = a.split("\\.");
+        String[] y = b.isEmpty() ? new String[0] : b.split("\\.");
+        for (int i = 0; i < Math.max(x.length, y.length); i++) {
+            int p = i < x.length ? Integer.parseInt(x[i].replaceAll("\\D", "0")) : 0;
+            int q = i < y.length ? Integer.parseInt(y[i].replaceAll("\\D", "0")) : 0;
+            if (p != q) {
+                return p > q;
+            }
+        }
+        return y.length == 0;
     }
 
     static int signReward(Store st, int days) {
@@ -353,10 +369,29 @@ final class MemberHandlers {
                     "login_tab", "verify", "home_left_button", "sign", "home_right_button", "search");
         });
         // SystemApi.bootRequest (trailing '/', reads the whole reply) and UpdateApi.getUpdate (no '/',
-        // reads "update") share this path: the reply carries both.
-        s.api("/api/boot_request", c -> m("app_award_coins", 0, "award_coupons", new ArrayList<Object>(),
-                "update", m("app_type", "android", "version", cat.update.version, "enabled", 1,
-                        "message", cat.update.message, "url", c.base + "/download/shop-" + cat.update.version + ".apk")));
+        // reads "update") share this path: the reply carries both. The update goes only to an app
+        // whose app_version is older; a current app gets one without app type ("no newer
+        // version"). bootRequest also announces, once, each coupon the user was given.
+        final Set<String> announcedCoupons = new HashSet<String>();
+        s.api("/api/boot_request", c -> {
+            List<Map<String, Object>> awarded = new ArrayList<Map<String, Object>>();
+            User u = c.userOrNull();
+            if (u != null && c.path.endsWith("/")) {
+                for (Store.OwnedCoupon oc : u.coupons) {
+                    if (announcedCoupons.add(oc.id)) {
+                        awarded.add(m("amount", oc.def.amount, "limited_order_price", oc.def.limit,
+                                "limited_count_per_order", 1, "source", oc.def.source,
+                                "avail_from", Store.day(oc.from), "avail_to", Store.day(oc.to),
+                                "url", c.base + "/coupon_rules"));
+                    }
+                }
+            }
+            boolean older = newerVersion(cat.update.version, c.str("app_version"));
+            return m("app_award_coins", 0, "award_coupons", awarded,
+                    "update", older ? m("app_type", "android", "version", cat.update.version, "enabled", 1,
+                            "message", cat.update.message, "url", c.base + "/download/shop-" + cat.update.version + ".apk")
+                            : m("app_type", "", "version", "", "enabled", 0, "message", "", "url", ""));
+        });
         s.api("/api/device_flow/", c -> null);
         s.api("/api/start_msg_callback", c -> null);
         s.api("/api/wish_list/", c -> {

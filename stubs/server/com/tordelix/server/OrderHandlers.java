@@ -409,11 +409,15 @@ final class OrderHandlers {
         s.api("/api/order_complete/", c -> {
             User u = c.user();
             st.order(u, c.need("order_no"));
-            return m("deliver_msg", "Your order ships within 48 hours.",
+            Map<String, Object> reply = m("deliver_msg", "Your order ships within 48 hours.",
                     "invite_msg", "Invite friends and both of you get coupons.",
-                    "award_coupons", new ArrayList<Object>(),
-                    "deliver_interest", m("deliver_interest", u.deliverInterest,
-                            "default_deliver_interest", u.defaultDeliverInterest));
+                    "award_coupons", new ArrayList<Object>());
+            // the delivery choice is asked for until the user keeps one for every order
+            if (u.defaultDeliverInterest == 0) {
+                reply.put("deliver_interest", m("deliver_interest", u.deliverInterest,
+                        "default_deliver_interest", u.defaultDeliverInterest));
+            }
+            return reply;
         });
         s.api("/api/change_order_payment/", c -> {
             User u = c.user();

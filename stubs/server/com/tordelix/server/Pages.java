@@ -54,6 +54,8 @@ final class Pages {
                 + "<p>Service: " + esc(st.cat.support.phone) + ", " + esc(st.cat.support.email) + "</p>"));
         s.page("/coin_rules", c -> html("Coin rules", "<ul><li>Sign in every day for coins; more days in a row give more.</li>"
                 + "<li>Share sales and do tasks for coins.</li><li>100 coins pay 1 yuan of an order.</li></ul>"));
+        s.page("/coupon_rules", c -> html("Coupon rules", "<ul><li>A coupon takes its amount off an order of at least its limit.</li>"
+                + "<li>One coupon per order, before its last day.</li></ul>"));
         s.page("/wallet_withdraw", c -> {
             User u = c.userOrNull();
             return html("Withdraw", u == null ? "<p>Please log in first.</p>"

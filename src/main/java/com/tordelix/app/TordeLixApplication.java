@@ -131,6 +131,7 @@ public class TordeLixApplication extends Application {
 		DeviceConstant.timeZone = TimeZone.getDefault().getID();
 		DeviceConstant.osVersion = "Android_" + VERSION.SDK_INT;
 		DeviceConstant.clientId = ConfigHelp.getInstance(this).getClientId();
+		DeviceConstant.deviceId = ConfigHelp.getInstance(this).getDeviceId();
 		String language = getResources().getConfiguration().locale
 				.getLanguage();
 		String country = getResources().getConfiguration().locale.getCountry();

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 
@@ -62,6 +63,8 @@ public final class ShopTestSupport {
         PreferenceManager.getDefaultSharedPreferences(context).edit()
                 .putString("developer_chat_port", String.valueOf(server.chatPort())).apply();
         VolleyHelp.reloadServerAddress(context);
+        // A connected device has this sticky broadcast; the app's screens load on receiving it.
+        context.sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         return server;
     }
 

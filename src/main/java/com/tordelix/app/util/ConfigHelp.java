@@ -178,6 +178,13 @@ public class ConfigHelp {
     }
 
     /**
+     * The device id report_device gave this install (saveDeviceId), or null before any.
+     */
+    public String getDeviceId() {
+        return preferences.getString(KEY_DEVICE_ID, null);
+    }
+
+    /**
      * The uid or installation id push is registered with; null before any.
      */
     public String getPushAccount() {

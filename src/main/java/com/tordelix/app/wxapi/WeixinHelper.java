@@ -61,8 +61,8 @@ public class WeixinHelper {
     }
 
     public static boolean shareImageToSession(Context context, String title, Bitmap bitmap) {
-        // Passing false selects the timeline scene in shareImage.
-        return shareImage(context, false, title, bitmap);
+        // Passing true selects the session (chat) scene in shareImage.
+        return shareImage(context, true, title, bitmap);
     }
 
     private static boolean shareWebpageWithRawThumb(boolean session, final Context context, String url,
@@ -128,12 +128,12 @@ public class WeixinHelper {
 
     public static void shareWebpageToTimeline(Context context, String url, String title, String description,
             int drawableId) {
-        shareWebpageWithRawThumb(true, context, url, title, description, drawableId);
+        shareWebpageWithRawThumb(false, context, url, title, description, drawableId);
     }
 
     public static void shareWebpageToSession(Context context, String url, String title, String description,
             int drawableId) {
-        shareWebpageWithRawThumb(false, context, url, title, description, drawableId);
+        shareWebpageWithRawThumb(true, context, url, title, description, drawableId);
     }
 
     /**

@@ -8,6 +8,7 @@ import com.tordelix.app.R;
 import com.tordelix.app.ShopTestSupport;
 import com.tordelix.app.net.api.CollectionApi;
 import com.tordelix.app.net.model.Product;
+import com.tordelix.app.views.account.LoginActivity;
 import com.tordelix.app.views.goods.ActivityGoods;
 import com.tordelix.app.views.goods.GoodsDetailActivity;
 
@@ -38,9 +39,26 @@ public class ActivityGoodsTest {
         ShopTestSupport.waitFor(() -> "Added to your collection".equals(Screens.toast()));
         Product[] collected = Api.fetch(cb -> CollectionApi.getActivityCollection(1, cb));
         assertEquals(1, collected.length);
+        a.findViewById(R.id.btn_collect).performClick();
+        ShopTestSupport.waitFor(() -> "Removed from your collection".equals(Screens.toast()));
+        assertEquals(0, Api.<Product[]>fetch(cb -> CollectionApi.getActivityCollection(1, cb)).length);
         Screens.clickItem(a, "Striped cotton top");
         Intent detail = Shadows.shadowOf(app).getNextStartedActivity();
         assertEquals(GoodsDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(102, detail.getIntExtra("extra.goods_id", 0));
+    }
+
+    @Test
+    public void collectingWhenLoggedOutAsksForLogin() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ShopTestSupport.startServerAndPointApp(app);
+        Api.networkUp(app);
+        final Activity a = Robolectric.buildActivity(ActivityGoods.class,
+                ActivityGoods.newIntent(app, 2, "City Gentleman")).setup().get();
+        ShopTestSupport.waitFor(() -> Screens.shows(a, "Oxford shirt"));
+        a.findViewById(R.id.btn_collect).performClick();
+        ShopTestSupport.waitFor(() -> Shadows.shadowOf(a).peekNextStartedActivityForResult() != null);
+        Intent login = Shadows.shadowOf(a).getNextStartedActivityForResult().intent;
+        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
     }
 }

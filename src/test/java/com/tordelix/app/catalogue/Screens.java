@@ -78,7 +78,19 @@ final class Screens {
         view.performClick();
     }
 
-    private static View find(View view, String text) {
+    /** The list or grid item view that shows this text. */
+    static View itemShowing(Activity activity, String text) {
+        View item = find(activity, text);
+        if (item == null) {
+            throw new AssertionError("not shown: " + text);
+        }
+        while (!(item.getParent() instanceof AdapterView)) {
+            item = (View) item.getParent();
+        }
+        return item;
+    }
+
+    static View find(View view, String text) {
         if (view.getVisibility() != View.VISIBLE) {
             return null;
         }

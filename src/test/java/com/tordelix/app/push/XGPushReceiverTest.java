@@ -29,8 +29,10 @@ import java.util.Collections;
 import java.util.List;
 
 import static com.tordelix.app.service.ServiceTestSupport.runStartedServices;
+import static com.tordelix.app.service.ServiceTestSupport.startedActivity;
 import static com.tordelix.app.service.ServiceTestSupport.texts;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -67,33 +69,28 @@ public class XGPushReceiverTest {
         Shadows.shadowOf(am).setProcesses(Collections.<ActivityManager.RunningAppProcessInfo>emptyList());
     }
 
-    private Intent nextActivity() {
-        return Shadows.shadowOf(app).getNextStartedActivity();
-    }
 
     @Test
     public void notificationClickOpensTheChatAWebPageOrTheSplash() {
         inBackground();
         click(0, "{\"source\":\"kefu\",\"url\":\"http://m.shop.example/about\"}");
-        assertEquals(SupportChatActivity.class.getName(), nextActivity().getComponent().getClassName());
+        assertNotNull(startedActivity(app, SupportChatActivity.class));
 
         click(0, "{\"url\":\"http://m.shop.example/about\"}");
-        Intent web = nextActivity();
-        assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
+        Intent web = startedActivity(app, WebViewActivity.class);
         assertEquals("http://m.shop.example/about", web.getStringExtra("url"));
         Intent back = web.getParcelableExtra("extra.back_to_intent");
         assertEquals(SplashActivity.class.getName(), back.getComponent().getClassName());
 
         click(0, "{}");
-        Intent splash = nextActivity();
-        assertEquals(SplashActivity.class.getName(), splash.getComponent().getClassName());
+        Intent splash = startedActivity(app, SplashActivity.class);
         assertTrue(splash.hasCategory(Intent.CATEGORY_LAUNCHER));
     }
 
     @Test
     public void clickIsCountedByItsMessageIdAndDismissalOpensNothing() {
         click(2, "{\"msg_id\":\"77\",\"url\":\"http://m.shop.example/about\"}");
-        assertNull(nextActivity());
+        assertNull(Shadows.shadowOf(app).getNextStartedActivity());
         assertTrue(runStartedServices(app).isEmpty());
 
         click(0, "{\"msg_id\":\"78\",\"url\":\"http://m.shop.example/about\"}");

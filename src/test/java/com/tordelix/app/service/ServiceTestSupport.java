@@ -7,6 +7,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.tordelix.app.ShopTestSupport;
+
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ServiceController;
@@ -51,6 +53,27 @@ public final class ServiceTestSupport {
      */
     public static void deliverConnectivity(Application app) {
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+    }
+
+    /**
+     * The first activity of the given class the app started since the last call, or null; other
+     * screens started meanwhile (an award prompt after a sync, say) are passed over.
+     */
+    public static Intent startedActivity(Application app, Class<?> type) {
+        Intent intent;
+        while ((intent = Shadows.shadowOf(app).getNextStartedActivity()) != null) {
+            if (intent.getComponent() != null && type.getName().equals(intent.getComponent().getClassName())) {
+                return intent;
+            }
+        }
+        return null;
+    }
+
+    /** Waits for the app to start an activity of the given class. */
+    public static Intent awaitActivity(final Application app, final Class<?> type) throws Exception {
+        final Intent[] found = new Intent[1];
+        ShopTestSupport.waitFor(() -> (found[0] = startedActivity(app, type)) != null);
+        return found[0];
     }
 
     /** The visible texts under the view, in view order, each in brackets. */

@@ -11,6 +11,7 @@ import com.tordelix.app.net.api.CartApi;
 import com.tordelix.app.net.api.SignApi;
 import com.tordelix.app.net.core.RequestCallback;
 import com.tordelix.app.net.core.VolleyHelp;
+import com.tordelix.app.net.model.EmptyResult;
 import com.tordelix.app.util.LocationHelp;
 
 import de.greenrobot.event.EventBus;
@@ -60,8 +61,8 @@ public class SyncServiceTest {
     @Test
     public void eachActionBringsItsStateForTheScreens() throws Exception {
         ShopTestSupport.login("13990000401");
-        succeed(cb -> CartApi.addToCart(101, "M", 2, cb));
-        succeed(cb -> SignApi.sign(cb));
+        this.<EmptyResult>succeed(cb -> CartApi.addToCart(101, "M", 2, cb));
+        this.<Integer>succeed(cb -> SignApi.sign(cb));
 
         SyncService.startSyncCartCount(app);
         SyncService.startSyncOrdersBadge(app);

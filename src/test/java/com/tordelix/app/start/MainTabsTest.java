@@ -115,8 +115,7 @@ public class MainTabsTest {
         final TodayActivityResult.Wishs.Wish wish =
                 (TodayActivityResult.Wishs.Wish) list.getExpandableListAdapter().getChild(0, 0);
         assertFalse(wish.isWished());
-        int position = list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, 0))
-                + list.getHeaderViewsCount();
+        int position = list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, 0));
         list.performItemClick(new View(app), position, 0);
         ShopTestSupport.waitFor(wish::isWished);
 
@@ -192,12 +191,13 @@ public class MainTabsTest {
                 TabTordelixActivity.createIntent(app, HomeTab.CART, false)).setup().get();
         ViewGroup tabs = (ViewGroup) activity.findViewById(R.id.tabs);
 
-        // "10000000000": Shopping once, then Home ten times, each within half a second
+        // "10000000000": Shopping once, then Home ten times, in quick succession (less than half
+        // a second apart, so the looper does not run in between)
         tabButton(tabs, 1).performClick();
         for (int i = 0; i < 10; i++) {
-            ShopTestSupport.idleFor(100);
             tabButton(tabs, 0).performClick();
         }
+        ShopTestSupport.idleFor(100);
 
         assertTrue(DeveloperSettingsActivity.isDeveloperMode(app, false));
         assertEquals(app.getString(R.string.developer_telnet_start), ShadowToast.getTextOfLatestToast());

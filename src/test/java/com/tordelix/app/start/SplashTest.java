@@ -42,9 +42,8 @@ public class SplashTest {
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
         ShopTestSupport.startServerAndPointApp(app);
-        // A fresh process: no token in memory, no device id yet.
+        // A fresh install: no token in memory (the queue helper outlives one test).
         VolleyHelp.setToken(null);
-        DeviceConstant.deviceId = null;
         GuideActivity.markGuideShown(app);
         ConfigHelp.getInstance(app).putBoolean("config.interest_leaded", true);
     }

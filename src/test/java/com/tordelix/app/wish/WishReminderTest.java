@@ -33,6 +33,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 
 import static com.tordelix.app.service.ServiceTestSupport.runStartedServices;
+import static com.tordelix.app.service.ServiceTestSupport.startedActivity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -75,7 +76,7 @@ public class WishReminderTest {
         long untilOpen = alarm.getTriggerAtMs() - System.currentTimeMillis();
         assertTrue(String.valueOf(untilOpen), untilOpen > 0 && untilOpen <= 2 * 3600 * 1000L);
 
-        alarm.getOperation().send();
+        alarm.operation.send();
         ShopTestSupport.idleFor(10);
         Notification reminder = shownNotification();
         assertEquals("Autumn Preview is open", reminder.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
@@ -83,8 +84,7 @@ public class WishReminderTest {
 
         reminder.contentIntent.send();
         ShopTestSupport.idleFor(10);
-        Intent opened = Shadows.shadowOf(app).getNextStartedActivity();
-        assertEquals(ActivityGoods.class.getName(), opened.getComponent().getClassName());
+        Intent opened = startedActivity(app, ActivityGoods.class);
         assertEquals(new ArrayList<Integer>(Collections.singletonList(5)),
                 opened.getIntegerArrayListExtra("extra.activity_ids"));
     }
@@ -110,8 +110,7 @@ public class WishReminderTest {
                 .putExtra("intent.extra.wish_notify", goods));
         ShopTestSupport.idleFor(10);
 
-        Intent opened = Shadows.shadowOf(app).getNextStartedActivity();
-        assertEquals(GoodsDetailActivity.class.getName(), opened.getComponent().getClassName());
+        Intent opened = startedActivity(app, GoodsDetailActivity.class);
         assertEquals(101, opened.getIntExtra("extra.goods_id", 0));
         Intent back = opened.getParcelableExtra("extra.back_to_intent");
         assertEquals(SplashActivity.class.getName(), back.getComponent().getClassName());

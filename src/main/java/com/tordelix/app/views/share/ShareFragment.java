@@ -59,9 +59,10 @@ public class ShareFragment extends DialogFragment implements View.OnClickListene
         switch (v.getId()) {
             case R.id.btn_share_circle:
             case R.id.btn_share_friend:
-                // Both share buttons make the same call, and the boolean is true only for
-                // btn_share_circle. The dialog closes right after the call returns.
-                WeixinHelper.shareWebpage(context, v.getId() == R.id.btn_share_circle, url, shareTitle, shareDes, iconBitmap);
+                // Both share buttons make the same call; the session flag is true only for the
+                // friends button (a chat), the circle button goes to the timeline. The dialog
+                // closes right after the call returns.
+                WeixinHelper.shareWebpage(context, v.getId() == R.id.btn_share_friend, url, shareTitle, shareDes, iconBitmap);
                 dismiss();
                 break;
             case R.id.btn_cancel:

@@ -3,9 +3,6 @@ package com.tordelix.app.views.account;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.net.Uri;
-import android.provider.MediaStore;
 import android.widget.TextView;
 
 import com.tordelix.app.R;
@@ -20,15 +17,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
-import org.robolectric.annotation.GraphicsMode;
-
-import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** The profile: nickname and avatar (uploaded through the storage SDK to the selected server). */
+/** The profile's nickname (the avatar: UserInfoAvatarUploadTest). */
 @RunWith(RobolectricTestRunner.class)
 public class UserInfoActivityTest {
 
@@ -65,28 +58,5 @@ public class UserInfoActivityTest {
         Accounts.clickInDialog("OK");
         assertTrue(profile.isFinishing());
         assertEquals(Activity.RESULT_OK, Shadows.shadowOf(profile).getResultCode());
-    }
-
-    @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    public void aPickedAvatarIsUploadedToTheSelectedServerAndSaved() throws Exception {
-        Activity profile = openProfile("13940000402");
-        Accounts.click(profile, R.id.layout_change_avatar);
-        Intent pick = Shadows.shadowOf(app).getNextStartedActivity();
-        assertEquals(Intent.ACTION_PICK, pick.getAction());
-        Uri picture = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "40");
-        Bitmap bitmap = Bitmap.createBitmap(80, 80, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(0xff3366cc);
-        ByteArrayOutputStream png = new ByteArrayOutputStream();
-        bitmap.compress(Bitmap.CompressFormat.PNG, 100, png);
-        Shadows.shadowOf(app.getContentResolver()).registerInputStream(picture,
-                new ByteArrayInputStream(png.toByteArray()));
-        Shadows.shadowOf(profile).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picture));
-        ShopTestSupport.idleFor(100);
-        Accounts.click(profile, R.id.btn_save_user_info);
-
-        // the server refuses an avatar key whose picture never reached it
-        Accounts.awaitDialog("Your profile has been saved.");
-        assertTrue(serverUser().getAvatar().contains("/avatar_"));
     }
 }

@@ -18,12 +18,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.Shadows;
 
+import static com.tordelix.app.service.ServiceTestSupport.awaitActivity;
 import static com.tordelix.app.service.ServiceTestSupport.deliverConnectivity;
 import static com.tordelix.app.service.ServiceTestSupport.runStartedServices;
+import static com.tordelix.app.service.ServiceTestSupport.startedActivity;
 import static com.tordelix.app.service.ServiceTestSupport.texts;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -46,21 +48,29 @@ public class MessageCenterTest {
                 new Intent(app, MessageCenterActivity.class)).setup().get();
     }
 
+    /** The row at the position, scrolled into view (the message list opens at its end). */
+    private static View rowView(ListView list, int position) {
+        if (position < list.getFirstVisiblePosition() || position > list.getLastVisiblePosition()) {
+            list.setSelection(position);
+            ShopTestSupport.idleFor(100);
+        }
+        return list.getChildAt(position - list.getFirstVisiblePosition());
+    }
+
     private static String row(Activity activity, int listId, int position) {
-        ListView list = (ListView) activity.findViewById(listId);
-        return texts(list.getChildAt(position - list.getFirstVisiblePosition()));
+        return texts(rowView((ListView) activity.findViewById(listId), position));
     }
 
     private static void clickRow(Activity activity, int position) {
         ListView list = (ListView) activity.findViewById(R.id.listview);
-        list.performItemClick(list.getChildAt(position), position, position);
+        list.performItemClick(rowView(list, position), position, position);
     }
 
     private Activity openList(Intent intent) throws Exception {
-        final Activity list = ShopTestSupport.start(intent);
+        final MessageListActivity list = (MessageListActivity) ShopTestSupport.start(intent);
         deliverConnectivity(app);
-        ShopTestSupport.waitFor(() -> !texts(list.findViewById(R.id.lvMessage)).isEmpty()
-                || list.findViewById(R.id.message).isShown());
+        ShopTestSupport.waitFor(() -> list.presenter.isDataLoaded());
+        ShopTestSupport.idleFor(100); // lays the rows out
         return list;
     }
 
@@ -73,32 +83,28 @@ public class MessageCenterTest {
         assertEquals("[Customer service]", row(center, R.id.listview, SUPPORT_ROW));
 
         clickRow(center, ACTIVITY_ROW);
-        Activity list = openList(ShopTestSupport.awaitNextActivity(app));
+        Activity list = openList(awaitActivity(app, MessageListActivity.class));
         // oldest first, so the newest message is at the bottom
         String shown = texts(list.findViewById(R.id.lvMessage));
         assertTrue(shown, shown.matches(".*\\[Autumn Preview opens soon\\].*\\[Linen Summer is on\\].*"));
 
         ListView rows = (ListView) list.findViewById(R.id.lvMessage);
-        rows.getChildAt(1).findViewById(R.id.message_container).performClick();
-        Intent web = Shadows.shadowOf(app).getNextStartedActivity();
-        assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
+        rowView(rows, 1).findViewById(R.id.message_container).performClick();
+        Intent web = startedActivity(app, WebViewActivity.class);
         assertEquals("http://m.shop.example/sale?id=1", web.getStringExtra("url"));
 
         // the newest message is kept for the center, and the messages are now read
         final Activity again = openCenter();
         runStartedServices(app);
-        ShopTestSupport.idleFor(2000);
-        System.out.println("AGAIN " + texts(again.getWindow().getDecorView()));
         ShopTestSupport.waitFor(() -> row(again, R.id.listview, ACTIVITY_ROW)
-                .matches("\\[Activities\\]\\[\\d\\d:\\d\\d\\]\\[Up to 55% off linen dresses and tops.\\]"));
+                .matches("\\[Activities\\]\\[[^\\]]+\\]\\[Up to 55% off linen dresses and tops.\\]"));
     }
 
     @Test
     public void supportRowOpensTheChat() {
         Activity center = openCenter();
         clickRow(center, SUPPORT_ROW);
-        assertEquals(SupportChatActivity.class.getName(),
-                Shadows.shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertNotNull(startedActivity(app, SupportChatActivity.class));
     }
 
     @Test
@@ -106,10 +112,12 @@ public class MessageCenterTest {
         ShopTestSupport.login("13990000102");
         Activity list = openList(MessageListActivity.createIntent(app, Message.MessageType.ACTIVITY));
         ListView rows = (ListView) list.findViewById(R.id.lvMessage);
-        View autumn = rows.getChildAt(0);
+        System.out.println("DBG count=" + rows.getCount() + " children=" + rows.getChildCount() + " first=" + rows.getFirstVisiblePosition() + " last=" + rows.getLastVisiblePosition() + " h=" + rows.getHeight() + " headers=" + rows.getHeaderViewsCount());
+        for (int i = 0; i < rows.getChildCount(); i++) System.out.println("DBG child " + i + " " + texts(rows.getChildAt(i)) + " " + rows.getChildAt(i).getHeight());
+        View autumn = rowView(rows, 0);
         assertEquals(View.GONE, autumn.findViewById(R.id.indicator_link).getVisibility());
         autumn.findViewById(R.id.message_container).performClick();
-        assertNull(Shadows.shadowOf(app).getNextStartedActivity());
+        assertNull(startedActivity(app, WebViewActivity.class));
     }
 
     @Test

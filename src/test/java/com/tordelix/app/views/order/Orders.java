@@ -1,7 +1,9 @@
 package com.tordelix.app.views.order;
 
 import android.app.Activity;
-import android.content.Context;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.view.View;
@@ -21,9 +23,14 @@ import com.tordelix.app.net.model.AddOrderResult;
 import com.tordelix.app.net.model.EmptyResult;
 import com.tordelix.app.net.model.OrderList;
 
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowAlertDialog;
+
 /**
- * Test helper: makes orders the way checkout does, through the app's own API calls (login,
- * address, CartApi.addToCart, CartApi.addOrder), and reads screens.
+ * Test helper for the order screens: makes orders the way checkout does, through the app's own
+ * API calls (login, address, CartApi.addToCart, CartApi.addOrder), and reads and works screens.
  */
 final class Orders {
 
@@ -34,77 +41,156 @@ final class Orders {
     }
 
     /**
-     * Android hands a receiver of CONNECTIVITY_ACTION the sticky connectivity broadcast as it
-     * registers; the app's MvpLcePresenter makes its first load from it. Robolectric keeps sticky
-     * broadcasts too, so this sends the one a connected device has.
+     * Starts the shared server, points the app at it and gives the app the sticky connectivity
+     * broadcast a connected device has: Android hands it to each new CONNECTIVITY_ACTION receiver,
+     * and the app's MvpLcePresenter makes its first load from it.
      */
-    static void networkUp(Context context) {
-        context.sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+    static Application startApp() {
+        Application app = RuntimeEnvironment.getApplication();
+        ShopTestSupport.startServerAndPointApp(app);
+        app.sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        return app;
     }
 
-    /** Sends one request through the app's queue and waits for its answer. */
-    static <T> T call(RequestFactory<T> factory) throws Exception {
-        final Object[] box = new Object[3];
+    /** Sends one request through the app's queue and waits for its answer; "code message" on failure. */
+    static <T> Answer<T> send(RequestFactory<T> factory) throws Exception {
+        final Answer<T> answer = new Answer<T>();
         Request request = factory.make(new RequestCallback<T>() {
             @Override
             public void onSuccess(T result) {
-                box[0] = Boolean.TRUE;
-                box[1] = result;
+                answer.result = result;
+                answer.done = true;
             }
 
             @Override
             public void onError(int code, String message) {
-                box[0] = Boolean.FALSE;
-                box[2] = code + " " + message;
+                answer.code = code;
+                answer.error = code + " " + message;
+                answer.done = true;
             }
 
             @Override
             public void onUnknownError() {
-                box[0] = Boolean.FALSE;
-                box[2] = "unknown error";
+                answer.error = "unknown error";
+                answer.done = true;
             }
         });
         TordeLixApplication.getInstance().addToRequestQueue(request);
-        ShopTestSupport.waitFor(() -> box[0] != null);
-        if (!Boolean.TRUE.equals(box[0])) {
-            throw new AssertionError("request failed: " + box[2]);
+        ShopTestSupport.waitFor(() -> answer.done);
+        return answer;
+    }
+
+    /** Like send, but the request must succeed. */
+    static <T> T call(RequestFactory<T> factory) throws Exception {
+        Answer<T> answer = send(factory);
+        if (answer.error != null) {
+            throw new AssertionError("request failed: " + answer.error);
         }
-        @SuppressWarnings("unchecked")
-        T result = (T) box[1];
-        return result;
+        return answer.result;
+    }
+
+    static final class Answer<T> {
+        boolean done;
+        T result;
+        int code;
+        String error;
     }
 
     interface RequestFactory<T> {
         Request make(RequestCallback<T> callback);
     }
 
-    /** Logs in (a new user), adds a delivery address and buys the given goods; returns the order number. */
-    static String placeOrder(String phone, int paymentMethod, final int... goodsIds) throws Exception {
+    /**
+     * Logs in (a user new to the server for a new phone), adds a delivery address and checks out
+     * one piece in size M of each goods; returns the order number.
+     */
+    static String placeOrder(final String phone, final int paymentMethod, final int... goodsIds) throws Exception {
         ShopTestSupport.login(phone);
-        call((RequestCallback<String> cb) -> DeliveryAddressApi.addAddress("0", "Guangdong", "", "Guangzhou", "", "Tianhe", "", "", "",
-                "No. 1 Test Road", "Test Buyer", phone, "510000", cb));
+        call((RequestCallback<String> cb) -> DeliveryAddressApi.addAddress("0", "Guangdong", "", "Guangzhou", "",
+                "Tianhe", "", "", "", "No. 1 Test Road", "Test Buyer", phone, "510000", cb));
         for (final int id : goodsIds) {
             call((RequestCallback<EmptyResult> cb) -> CartApi.addToCart(id, "M", 1, cb));
         }
-        AddOrderResult result = call((RequestCallback<AddOrderResult> cb) -> CartApi.addOrder(new CartApi$AddOrderBuilder(paymentMethod, null,
-                CartApi$AddOrderBuilder$DeliveryTime.ULIMITED), cb));
+        AddOrderResult result = call((RequestCallback<AddOrderResult> cb) -> CartApi.addOrder(
+                new CartApi$AddOrderBuilder(paymentMethod, null, CartApi$AddOrderBuilder$DeliveryTime.ULIMITED), cb));
         return result.getOrderNo();
     }
 
-    /** Waits until the server lists the order under the given state (the warehouse ships after a delay). */
+    /** A cash-on-delivery order that the warehouse has shipped (it ships a few seconds after the order). */
+    static String shippedOrder(String phone, int... goodsIds) throws Exception {
+        String orderNo = placeOrder(phone, CASH_ON_DELIVERY, goodsIds);
+        awaitState(orderNo, OrderListActivity$OrderListType.UNRECEIVE);
+        return orderNo;
+    }
+
+    /** A shipped order whose packages were all confirmed received (so it can be returned). */
+    static String completeOrder(String phone, int... goodsIds) throws Exception {
+        final String orderNo = shippedOrder(phone, goodsIds);
+        call((RequestCallback<EmptyResult> cb) -> OrderApi.confirmHarvest(orderNo, "", cb));
+        return orderNo;
+    }
+
+    /** Asks the server every half second, through the app's order list call, until the order is in the list of that type. */
     static void awaitState(final String orderNo, final OrderListActivity$OrderListType type) throws Exception {
-        long end = System.currentTimeMillis() + 30000;
-        while (System.currentTimeMillis() < end) {
-            OrderList list = call((RequestCallback<OrderList> cb) -> OrderApi.getOrderList(type, 1, cb));
-            for (OrderList.Order order : list.getOrders()) {
-                if (orderNo.equals(order.getOrderNo())) {
-                    return;
-                }
+        final boolean[] found = new boolean[1];
+        final long[] next = new long[1];
+        final boolean[] asking = new boolean[1];
+        ShopTestSupport.waitFor(() -> {
+            if (!asking[0] && System.currentTimeMillis() >= next[0]) {
+                asking[0] = true;
+                next[0] = System.currentTimeMillis() + 500;
+                TordeLixApplication.getInstance().addToRequestQueue(OrderApi.getOrderList(type, 1,
+                        new RequestCallback<OrderList>() {
+                            @Override
+                            public void onSuccess(OrderList list) {
+                                for (OrderList.Order order : list.getOrders()) {
+                                    found[0] |= orderNo.equals(order.getOrderNo());
+                                }
+                                asking[0] = false;
+                            }
+
+                            @Override
+                            public void onError(int code, String message) {
+                                asking[0] = false;
+                            }
+
+                            @Override
+                            public void onUnknownError() {
+                                asking[0] = false;
+                            }
+                        }));
             }
-            ShopTestSupport.idleFor(500);
-            Thread.sleep(500);
+            return found[0];
+        });
+    }
+
+    /** The orders the server lists under the type, as the app reads them. */
+    static OrderList list(final OrderListActivity$OrderListType type) throws Exception {
+        return call((RequestCallback<OrderList> cb) -> OrderApi.getOrderList(type, 1, cb));
+    }
+
+    static OrderList.Order find(OrderList list, String orderNo) {
+        for (OrderList.Order order : list.getOrders()) {
+            if (orderNo.equals(order.getOrderNo())) {
+                return order;
+            }
         }
-        throw new AssertionError(orderNo + " never reached " + type);
+        return null;
+    }
+
+    /** Builds the activity from the intent as Android would and runs it up to resumed. */
+    static <A extends Activity> A start(Class<A> type, Intent intent) {
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** Waits until the screen shows the text. */
+    static void awaitText(final Activity activity, final String text) throws Exception {
+        ShopTestSupport.waitFor(() -> texts(activity).contains(text));
+    }
+
+    /** Runs the main looper for a while (pager posts, popup animations). */
+    static void settle() {
+        ShopTestSupport.idleFor(500);
     }
 
     /** The first shown view with this id, or null. */
@@ -128,11 +214,63 @@ final class Orders {
         return shown(activity.getWindow().getDecorView(), id);
     }
 
+    /** Clicks the first shown view with this id, as the user would. */
+    static void click(Activity activity, int id) {
+        View view = shown(activity, id);
+        if (view == null) {
+            throw new AssertionError("nothing shown with id " + activity.getResources().getResourceEntryName(id)
+                    + " in\n" + texts(activity));
+        }
+        view.performClick();
+        ShopTestSupport.idleFor(50);
+    }
+
+    /** The latest dialog, which must be showing. */
+    static AlertDialog dialog() {
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        if (dialog == null || !dialog.isShowing()) {
+            throw new AssertionError("no dialog showing");
+        }
+        return dialog;
+    }
+
+    static String dialogTexts() {
+        return texts(dialog().getWindow().getDecorView());
+    }
+
+    /** Waits until a dialog showing this text is up. */
+    static void awaitDialog(final String text) throws Exception {
+        ShopTestSupport.waitFor(() -> {
+            AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+            return dialog != null && dialog.isShowing() && texts(dialog.getWindow().getDecorView()).contains(text);
+        });
+    }
+
+    /** Taps the positive button of the showing dialog. */
+    static void confirmDialog() {
+        dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShopTestSupport.idleFor(50);
+    }
+
+    /** The next activity the app started (it must have started one). */
+    static Intent nextStarted() {
+        Intent intent = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        if (intent == null) {
+            throw new AssertionError("nothing started");
+        }
+        return intent;
+    }
+
+    /** Forgets the activities started so far. */
+    static void clearStarted() {
+        while (Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+            // drop it
+        }
+    }
+
     /** The visible texts of a screen, in view order, one a line. */
     static String texts(Activity activity) {
-        StringBuilder out = new StringBuilder();
-        collect(activity.getWindow().getDecorView(), out);
-        return out.toString();
+        return texts(activity.getWindow().getDecorView());
     }
 
     static String texts(View view) {

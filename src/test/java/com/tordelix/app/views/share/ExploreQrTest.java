@@ -58,8 +58,10 @@ public class ExploreQrTest {
         System.out.println("qr drawable " + ((ImageView) q.findViewById(R.id.ivQr)).getDrawable());
         q.findViewById(R.id.btnShareSave).performClick();
         System.out.println("toast " + ScreenTexts.latestToast());
+        ShopTestSupport.idleFor(100);
         q.findViewById(R.id.btnShareFriends).performClick();
         System.out.println("toast " + ScreenTexts.latestToast());
+        ShopTestSupport.idleFor(100);
         q.findViewById(R.id.btnShareMulti).performClick();
         Intent m = ShopTestSupport.awaitNextActivity(app);
         System.out.println("started " + m + " " + m.getExtras());

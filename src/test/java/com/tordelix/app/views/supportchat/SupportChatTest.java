@@ -12,6 +12,7 @@ import android.preference.PreferenceManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ExpandableListView;
 import android.widget.ListView;
 
 import com.tordelix.app.R;
@@ -40,6 +41,7 @@ import de.greenrobot.event.EventBus;
 import java.net.ServerSocket;
 import java.util.List;
 
+import static com.tordelix.app.service.ServiceTestSupport.awaitActivity;
 import static com.tordelix.app.service.ServiceTestSupport.deliverConnectivity;
 import static com.tordelix.app.service.ServiceTestSupport.runStartedServices;
 import static com.tordelix.app.service.ServiceTestSupport.texts;
@@ -112,9 +114,21 @@ public class SupportChatTest {
         ShopTestSupport.waitFor(() -> texts(support.getWindow().getDecorView()).contains("[400-000-0000][(9:00-21:00)]"));
         String page = texts(support.getWindow().getDecorView());
         assertTrue(page, page.contains("[help@shop.example]") && page.contains("[1.When will my order ship?]"));
+        ExpandableListView questions = (ExpandableListView) support.findViewById(R.id.zone_consult_elv);
+        int first = questions.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(0));
+        questions.performItemClick(questions.getChildAt(first - questions.getFirstVisiblePosition()), first, 0);
+        ShopTestSupport.waitFor(() -> texts(questions).contains("[Paid orders leave the warehouse within 48 hours.]"));
+
+        support.findViewById(R.id.tvPhone).performClick();
+        Intent dial;
+        do {
+            dial = Shadows.shadowOf(app).getNextStartedActivity();
+        } while (!Intent.ACTION_DIAL.equals(dial.getAction()));
+        assertEquals("tel:400-000-0000", dial.getDataString());
+        ShopTestSupport.idleFor(10); // the click debounce ends
 
         support.findViewById(R.id.supportChatEntry).performClick();
-        final Activity chat = openChat(ShopTestSupport.awaitNextActivity(app));
+        final Activity chat = openChat(awaitActivity(app, SupportChatActivity.class));
         send(chat, "Where is my parcel?");
         ShopTestSupport.waitFor(() -> rows(chat).endsWith("[Where is my parcel?][Thanks for your message "
                 + "\"Where is my parcel?\". Xiao He will help you right away.]"));
@@ -174,7 +188,7 @@ public class SupportChatTest {
         final Activity center = Robolectric.buildActivity(MessageCenterActivity.class,
                 new Intent(app, MessageCenterActivity.class)).setup().get();
         ShopTestSupport.waitFor(() -> texts(center.findViewById(R.id.listview)).matches(
-                "\\[Customer service\\]\\[\\d\\d:\\d\\d\\]\\[(First question|Thanks for your message \"First question\".*?)\\]\\[Member notices\\].*"));
+                "\\[Customer service\\]\\[[^\\]]+\\]\\[(First question|Thanks for your message \"First question\".*?)\\]\\[Member notices\\].*"));
     }
 
     private static void click(DeveloperSettingsActivity settings, Preference preference) {

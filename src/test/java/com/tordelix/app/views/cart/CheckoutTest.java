@@ -1,0 +1,206 @@
+package com.tordelix.app.views.cart;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+
+import com.tordelix.app.R;
+import com.tordelix.app.ShopTestSupport;
+import com.tordelix.app.net.api.CartApi;
+import com.tordelix.app.net.api.CartApi$PaymentMethod;
+import com.tordelix.app.net.api.OrderApi;
+import com.tordelix.app.net.core.RequestCallback;
+import com.tordelix.app.net.model.AddOrderResult;
+import com.tordelix.app.net.model.CartDetail;
+import com.tordelix.app.net.model.RepayOrderDetail;
+import com.tordelix.app.ui.PaymentsView2;
+import com.tordelix.app.views.WebViewActivity;
+import com.tordelix.app.views.home.TabTordelixActivity;
+import com.tordelix.app.views.order.OrderListActivity;
+import com.tordelix.app.views.order.OrderResultActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * Check out: the order made from the cart (CartApi.addOrder), paid in CartChangePaymethodActivity
+ * through ChangePaymethodFragment, and the pay method of an existing order changed in
+ * OrderChangePaymethodActivity. The Weixin app is not installed here and the Alipay stand-in answers
+ * unpaid, so the screens go on as they do for an unpaid order.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h2000dp")
+public class CheckoutTest {
+
+    private static final int CASH = 0;
+    private static final int ALIPAY = 1;
+    private static final int WEIXIN = 4;
+    private static final int ALIPAY_WALLET = 6;
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final List<ActivityController<?>> controllers = new ArrayList<ActivityController<?>>();
+
+    @After
+    public void tearDown() {
+        for (ActivityController<?> c : controllers) {
+            c.pause().stop().destroy();
+        }
+    }
+
+    private <T extends Activity> T start(Class<T> type, Intent intent) {
+        ActivityController<T> c = Robolectric.buildActivity(type, intent).setup();
+        controllers.add(c);
+        return c.get();
+    }
+
+    /** A new customer with an address and one goods in the cart. */
+    private void customerWithGoods(String phone) throws Exception {
+        Carts.startShop(app);
+        ShopTestSupport.login(phone);
+        Carts.addAddress(phone, "Chen Jie");
+        Carts.add(101, "M", 1);
+    }
+
+    private static RepayOrderDetail status(final String orderNo) throws Exception {
+        return Carts.call((RequestCallback<RepayOrderDetail> cb) -> OrderApi.checkOrderStatus(orderNo, cb));
+    }
+
+    private CartChangePaymethodActivity payScreen(AddOrderResult result) {
+        Intent intent = CartChangePaymethodActivity.createIntent(app, result);
+        intent.setAction("action.change_paymethod");
+        return start(CartChangePaymethodActivity.class, intent);
+    }
+
+    @Test
+    public void cartOrderPaidByWeixinWithoutTheAppStaysUnpaidAndWaitsInMyOrders() throws Exception {
+        customerWithGoods("13960200001");
+        TabTordelixActivity cart = start(TabTordelixActivity.class,
+                TabTordelixActivity.createIntent(app, TabTordelixActivity.HomeTab.CART, false));
+        Carts.awaitText(cart, "Weixin pay");
+        ((PaymentsView2) cart.findViewById(R.id.paymentsView)).getChildAt(2).performClick();
+        ShopTestSupport.waitFor(() -> Integer.valueOf(WEIXIN).equals(Carts.call((RequestCallback<CartDetail> cb)
+                -> CartApi.getCartDetail(cb)).getCartAllGoods().getPaymentMethod()));
+        cart.findViewById(R.id.btn_to_checkout).performClick();
+        final Intent[] next = new Intent[1];
+        ShopTestSupport.waitFor(() -> (next[0] = Carts.lastStarted(app)) != null);
+        Intent payIntent = next[0];
+        assertEquals(CartChangePaymethodActivity.class.getName(), payIntent.getComponent().getClassName());
+        AddOrderResult order = payIntent.getParcelableExtra("extra.add_order_result");
+        assertEquals(CartApi$PaymentMethod.WEIXIN, order.getPaymentMethod());
+        assertNotNull(order.getWeixinResult().getPrepayId());
+
+        CartChangePaymethodActivity pay = start(CartChangePaymethodActivity.class, payIntent);
+        assertEquals("Weixin is not installed", ShadowToast.getTextOfLatestToast());
+        // the failed payment leaves the choice of methods, with the reason
+        Carts.awaitText(pay, pay.getString(R.string.change_paymethod_failed));
+        Carts.awaitText(pay, "Alipay wallet");
+        assertEquals(RepayOrderDetail.OrderStatus.FAIL, status(order.getOrderNo()).getOrderStatus());
+
+        pay.onBackPressed();
+        Dialog keep = Carts.awaitDialog();
+        assertTrue(Carts.texts(keep.getWindow().getDecorView()).matches("(?s).*kept for you for (29|30) more minutes.*"));
+        Carts.clickPositive(keep);
+        Intent orders = Carts.lastStarted(app);
+        assertEquals(OrderListActivity.class.getName(), orders.getComponent().getClassName());
+        assertEquals("UNPAY", orders.getStringExtra("extra.selected_type"));
+        assertEquals("action.return_personal", orders.getAction());
+    }
+
+    @Test
+    public void alipayPaysOnTheOrderPage() throws Exception {
+        customerWithGoods("13960200002");
+        AddOrderResult order = Carts.order(ALIPAY);
+        assertNull(order.getWeixinResult());
+        payScreen(order);
+        Intent web = Carts.lastStarted(app);
+        assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
+        assertTrue(web.getStringExtra("url"), web.getStringExtra("url").endsWith("/order_info?order_no=" + order.getOrderNo()));
+    }
+
+    @Test
+    public void alipayWalletStandInAnswersUnpaidAndTheMethodsComeBack() throws Exception {
+        customerWithGoods("13960200003");
+        AddOrderResult order = Carts.order(ALIPAY_WALLET);
+        assertEquals("", order.getOrderInfoUrl());
+        assertNotNull(order.getAlipayResult().getRsaPrivate());
+        ActivityController<CartChangePaymethodActivity> c = Robolectric.buildActivity(CartChangePaymethodActivity.class,
+                CartChangePaymethodActivity.createIntent(app, order).setAction("action.change_paymethod")).setup();
+        controllers.add(c);
+        // the order info is signed and handed to the Alipay SDK, whose stand-in answers cancelled
+        ShopTestSupport.waitFor(() -> "cancelled".equals(ShadowToast.getTextOfLatestToast()));
+        // the Alipay screen covered this one; back on it, the methods are offered again
+        c.pause().resume();
+        Carts.awaitText(c.get(), c.get().getString(R.string.change_paymethod_failed));
+        assertEquals(RepayOrderDetail.OrderStatus.FAIL, status(order.getOrderNo()).getOrderStatus());
+    }
+
+    @Test
+    public void cashOnDeliveryGoesStraightToTheResult() throws Exception {
+        customerWithGoods("13960200004");
+        AddOrderResult order = Carts.order(CASH);
+        CartChangePaymethodActivity pay = payScreen(order);
+        Intent result = Carts.lastStarted(app);
+        assertEquals(OrderResultActivity.class.getName(), result.getComponent().getClassName());
+        assertEquals(order.getOrderNo(), result.getStringExtra("extra.orderNo"));
+        assertTrue(pay.isFinishing());
+        assertEquals(RepayOrderDetail.OrderStatus.SUCCESS, status(order.getOrderNo()).getOrderStatus());
+    }
+
+    @Test
+    public void standAloneCartChecksOutAndCloses() throws Exception {
+        customerWithGoods("13960200005");
+        CartActivity cart = start(CartActivity.class, new Intent(app, CartActivity.class));
+        Carts.awaitText(cart, "Chen Jie 13960200005");
+        cart.findViewById(R.id.a_fragment_view_cart_submit_bt_text).performClick();
+        final Intent[] next = new Intent[1];
+        ShopTestSupport.waitFor(() -> (next[0] = Carts.lastStarted(app)) != null);
+        assertEquals(CartChangePaymethodActivity.class.getName(), next[0].getComponent().getClassName());
+        assertTrue(cart.isFinishing());
+    }
+
+    @Test
+    public void anUnpaidOrderIsPaidWithAnotherMethod() throws Exception {
+        customerWithGoods("13960200006");
+        AddOrderResult order = Carts.order(ALIPAY_WALLET);
+        OrderChangePaymethodActivity change = start(OrderChangePaymethodActivity.class,
+                OrderChangePaymethodActivity.createIntent(app, order.getOrderNo()));
+        Carts.awaitText(change, "Time left to pay");
+        assertTrue(Carts.texts(change).contains("69"));
+        PaymentsView2 methods = (PaymentsView2) change.findViewById(R.id.paymentView);
+        assertEquals(ALIPAY_WALLET, methods.getCheckedPaymentDetail().getPayment());
+
+        methods.getChildAt(0).performClick();
+        change.findViewById(R.id.btn_buy).performClick();
+        final Intent[] next = new Intent[1];
+        ShopTestSupport.waitFor(() -> (next[0] = Carts.lastStarted(app)) != null);
+        assertEquals(OrderResultActivity.class.getName(), next[0].getComponent().getClassName());
+        assertEquals(RepayOrderDetail.OrderStatus.SUCCESS, status(order.getOrderNo()).getOrderStatus());
+    }
+
+    @Test
+    public void anOrderTheServerDoesNotKnowCannotBePaid() throws Exception {
+        Carts.startShop(app);
+        ShopTestSupport.login("13960200007");
+        OrderChangePaymethodActivity change = start(OrderChangePaymethodActivity.class,
+                OrderChangePaymethodActivity.createIntent(app, "20260101999"));
+        Carts.awaitText(change, change.getString(R.string.text_load_error));
+        assertEquals("No such order", ShadowToast.getTextOfLatestToast());
+    }
+}

@@ -1,0 +1,108 @@
+package com.tordelix.app.views.order;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+
+import com.tordelix.app.R;
+import com.tordelix.app.ShopTestSupport;
+import com.tordelix.app.TordeLixApplication;
+import com.tordelix.app.service.ServiceTestSupport;
+import com.tordelix.app.views.cart.OrderChangePaymethodActivity;
+import com.tordelix.app.views.home.TabTordelixActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+/** Order lists by type: OrderListActivity with its OrderListFragment pages. */
+@RunWith(RobolectricTestRunner.class)
+public class OrderListTest {
+
+    /** The personal tab's "unpaid" button opens the unpaid list; its row pays and opens the detail. */
+    @Test
+    public void personalTabUnpaidButtonListsTheOrderToPayAndOpen() throws Exception {
+        Application app = Orders.startApp();
+        String orderNo = Orders.placeOrder("13970000101", Orders.ALIPAY, 103);
+        Activity tabs = ShopTestSupport.start(TabTordelixActivity.createIntent(app, TabTordelixActivity.HomeTab.PERSONAL, false));
+        Orders.clearStarted();
+
+        Orders.click(tabs, R.id.btnOrdersUnpay);
+        OrderListActivity list = Orders.start(OrderListActivity.class, Orders.nextStarted());
+        Orders.awaitText(list, orderNo);
+        String shown = Orders.texts(list);
+        assertTrue(shown, shown.startsWith("Unpaid\n"));
+        assertTrue(shown, shown.contains("Pleated midi skirt\nOrder no. " + orderNo));
+        assertTrue(shown, shown.contains("55.00\nAwaiting payment\n"));
+        assertNotNull("an unpaid order can be paid", Orders.shown(list, R.id.pay_button));
+        assertNull("an unpaid order cannot be returned", Orders.shown(list, R.id.return_button));
+
+        Orders.click(list, R.id.pay_button);
+        Intent pay = Orders.nextStarted();
+        assertEquals(OrderChangePaymethodActivity.class.getName(), pay.getComponent().getClassName());
+        assertEquals(orderNo, pay.getStringExtra("extra.orderNo"));
+
+        Orders.click(list, R.id.order_card);
+        Intent detail = Orders.nextStarted();
+        assertEquals(OrderDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals(orderNo, detail.getStringExtra("extra.order_no"));
+    }
+
+    /** The title's popup lists every type; picking one reloads the pager with that type's orders. */
+    @Test
+    public void typePopupSwitchesTheListToTheChosenType() throws Exception {
+        Application app = Orders.startApp();
+        String orderNo = Orders.placeOrder("13970000102", Orders.ALIPAY, 102);
+        OrderListActivity list = Orders.start(OrderListActivity.class,
+                OrderListActivity.newIntent(app, OrderListActivity$OrderListType.ALL));
+        Orders.awaitText(list, orderNo);
+
+        list.titleView.performClick();
+        Orders.settle();
+        PopupWindow popup = Shadows.shadowOf(app).getLatestPopupWindow();
+        assertTrue(popup.isShowing());
+        assertEquals("All orders\nUnpaid\nTo be shipped\nTo be received\nCompleted\n",
+                Orders.texts(popup.getContentView()));
+        ListView types = (ListView) popup.getContentView().findViewById(R.id.lv_order_type);
+        types.performItemClick(types.getChildAt(4), 4, 4);
+        Orders.awaitText(list, "You have no orders yet");
+
+        assertFalse(popup.isShowing());
+        String shown = Orders.texts(list);
+        assertTrue(shown, shown.startsWith("Completed\n"));
+        assertFalse("the unpaid order is not complete", shown.contains(orderNo));
+    }
+
+    /** Opened for the personal tab (action.return_personal), back goes there with the unpaid-order lead. */
+    @Test
+    public void backFromAListOpenedForThePersonalTabGoesThereWithTheUnpaidLead() throws Exception {
+        Application app = Orders.startApp();
+        String orderNo = Orders.placeOrder("13970000103", Orders.ALIPAY, 101);
+        // the orders badge, synced by SyncService after the login as on a device
+        TordeLixApplication.getInstance().getOrdersBadge();
+        ServiceTestSupport.runStartedServices(app);
+        ShopTestSupport.waitFor(() -> TordeLixApplication.getInstance().getOrdersBadge() != null);
+        Intent intent = OrderListActivity.newIntent(app, OrderListActivity$OrderListType.UNPAY);
+        intent.setAction("action.return_personal");
+        OrderListActivity list = Orders.start(OrderListActivity.class, intent);
+        Orders.awaitText(list, orderNo);
+        Orders.clearStarted();
+
+        list.onBackPressed();
+
+        Intent personal = Orders.nextStarted();
+        assertEquals(TabTordelixActivity.class.getName(), personal.getComponent().getClassName());
+        assertEquals("action.unpay_leader", personal.getAction());
+        assertEquals(TabTordelixActivity.HomeTab.PERSONAL.ordinal(), personal.getIntExtra("extra.show_tab", -1));
+        assertTrue(list.isFinishing());
+    }
+}

@@ -1,0 +1,159 @@
+package com.tordelix.app.views.share;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.support.v4.app.Fragment;
+import android.widget.ImageView;
+
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
+import com.tordelix.app.R;
+import com.tordelix.app.ShopTestSupport;
+import com.tordelix.app.views.GoodsDetailFragment;
+import com.tordelix.app.views.ScreenTexts;
+import com.tordelix.app.views.goods.GoodsDetailActivity;
+
+import butterknife.internal.DebouncingOnClickListener;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+import static com.tordelix.app.ShopTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * The share card of a goods (ShareQRProgressFragment, then ShareQRActivity): a QR code of the
+ * goods link, a saved snapshot, and its "more pictures" screen (ShareMultiActivity).
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ShareQRActivityTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void setUp() throws Exception {
+        ShopTestSupport.startServerAndPointApp(app);
+        // ButterKnife's click debouncing is one static switch, turned on again by a runnable on the
+        // main looper; a looper dropped at the end of an earlier test leaves it off.
+        Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
+        enabled.setAccessible(true);
+        enabled.setBoolean(null, true);
+    }
+
+    /** Opens goods 101 and taps its share button; returns the share card screen it opens. */
+    private Activity openShareCard() throws Exception {
+        final GoodsDetailActivity goods = (GoodsDetailActivity) ShopTestSupport.start(
+                GoodsDetailActivity.createIntentById(app, 101, ""));
+        waitFor(() -> {
+            for (Fragment f : goods.getSupportFragmentManager().getFragments()) {
+                if (f instanceof GoodsDetailFragment && ((GoodsDetailFragment) f).getResolvedImageUrls() != null) {
+                    return true;
+                }
+            }
+            return false;
+        });
+        goods.findViewById(R.id.base_title).findViewById(R.id.titlebar_right).performClick();
+        Intent card = ShopTestSupport.awaitNextActivity(app);
+        assertEquals(ShareQRActivity.class.getName(), card.getComponent().getClassName());
+        return ShopTestSupport.start(card);
+    }
+
+    /** Reads the QR code of a picture as it shows on a white page. */
+    private static String decodeQr(Bitmap picture) throws Exception {
+        Bitmap bitmap = Bitmap.createBitmap(picture.getWidth(), picture.getHeight(), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        canvas.drawColor(Color.WHITE);
+        canvas.drawBitmap(picture, 0, 0, null);
+        int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
+        bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
+        return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
+                new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels)))).getText();
+    }
+
+    @Test
+    public void theCardShowsTheGoodsLinkAsQrCodeAndSavesASnapshot() throws Exception {
+        Activity card = openShareCard();
+        String link = card.getIntent().getStringExtra("extra.link");
+        assertTrue(link, link.endsWith("/goods_detail?id=101"));
+        assertEquals("Linen wrap dress for only 59.00", card.getIntent().getStringExtra("extra.desc"));
+        Bitmap qr = ((BitmapDrawable) ((ImageView) card.findViewById(R.id.ivQr)).getDrawable()).getBitmap();
+        assertEquals(link, decodeQr(qr));
+
+        ScreenTexts.relayout(card.getWindow().getDecorView());
+        card.findViewById(R.id.btnShareSave).performClick();
+
+        assertEquals("Picture saved", ScreenTexts.latestToast());
+        List<Intent> broadcasts = Shadows.shadowOf(app).getBroadcastIntents();
+        Uri saved = broadcasts.get(broadcasts.size() - 1).getData();
+        File file = new File(saved.getPath());
+        assertTrue(file.length() > 0);
+        byte[] jpeg = Files.readAllBytes(file.toPath());
+        assertEquals(link, decodeQr(BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length)));
+    }
+
+    @Test
+    public void thePictureAndTheLinkGoToAWeixinChat() throws Exception {
+        WeixinApp.install(app);
+        Activity card = openShareCard();
+        ScreenTexts.relayout(card.getWindow().getDecorView());
+
+        card.findViewById(R.id.btnShareFriends).performClick();
+        Intent picture = WeixinApp.nextRequest(app);
+        assertEquals(SendMessageToWX.Req.WXSceneSession, picture.getIntExtra("_wxapi_sendmessagetowx_req_scene", -1));
+        assertEquals("com.tencent.mm.sdk.openapi.WXImageObject", picture.getStringExtra("_wxobject_identifier_"));
+
+        ShopTestSupport.idleFor(100);
+        card.findViewById(R.id.btnShareWeixin).performClick();
+        Intent webpage = WeixinApp.nextRequest(app);
+        assertEquals(SendMessageToWX.Req.WXSceneSession, webpage.getIntExtra("_wxapi_sendmessagetowx_req_scene", -1));
+        assertEquals(card.getIntent().getStringExtra("extra.link"),
+                webpage.getStringExtra("_wxwebpageobject_webpageUrl"));
+        assertTrue(card.isFinishing());
+    }
+
+    @Test
+    public void morePicturesSendsAllGoodsPicturesToTheTimeline() throws Exception {
+        WeixinApp.install(app);
+        Activity card = openShareCard();
+
+        card.findViewById(R.id.btnShareMulti).performClick();
+        Intent multiIntent = ShopTestSupport.awaitNextActivity(app);
+        assertEquals(ShareMultiActivity.class.getName(), multiIntent.getComponent().getClassName());
+        final Activity multi = ShopTestSupport.start(multiIntent);
+        String text = "Linen wrap dress for only 59.00 " + card.getIntent().getStringExtra("extra.link");
+        assertTrue(ScreenTexts.of(multi.getWindow().getDecorView()).contains(text));
+
+        multi.findViewById(R.id.btn_share_multi).performClick();
+        waitFor(multi::isFinishing);
+
+        Intent timeline = WeixinApp.nextRequest(app);
+        assertEquals("com.tencent.mm.ui.tools.ShareToTimeLineUI", timeline.getComponent().getClassName());
+        assertEquals(text, timeline.getStringExtra("Kdescription"));
+        ArrayList<Uri> pictures = timeline.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
+        assertEquals(2, pictures.size());
+        assertTrue(new File(pictures.get(1).getPath()).length() > 0);
+    }
+}
