@@ -6,7 +6,6 @@ import static com.tordelix.server.Call.m;
 import com.tordelix.server.ShopServer.Fail;
 import com.tordelix.server.Store.User;
 
-import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Base64;
@@ -15,7 +14,6 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
-import java.util.zip.CRC32;
 
 /** AccountApi, the password login of NetworkTask (get_random_key/, login/), Weixin login. */
 final class AccountHandlers {
@@ -305,47 +303,13 @@ final class AccountHandlers {
             ShopServer.log("avatar upload " + key + ", " + c.body.length() + " chars");
             return m("key", key, "hash", ShopServer.md5(c.body));
         });
-        // The SDK's block upload, for files above its put threshold: mkblk opens a block with its
-        // first chunk, bput adds the next chunks, mkfile joins the blocks under the key. The bytes
-        // are the body read as ISO-8859-1; each reply names the block and the CRC-32 of the chunk,
-        // which the SDK checks against its own.
-        final Map<String, ByteArrayOutputStream> blocks = new HashMap<String, ByteArrayOutputStream>();
+        // The SDK's block upload (mkblk, bput, mkfile), for files above its put threshold, is not
+        // taken: the SDK goes on to the next chunk only with an "X-Reqid" reply header in exactly
+        // that case, which this server's HTTP library cannot send (it writes "X-reqid"), and it
+        // retries a 2xx-4xx reply without one for ever. A server error ends its retries; the
+        // profile update then finds no picture for the key.
         s.pages("/mkblk/", c -> {
-            String ctx = ShopServer.newId();
-            blocks.put(ctx, new ByteArrayOutputStream());
-            return addChunk(c, ctx, blocks.get(ctx));
-        });
-        s.pages("/bput/", c -> {
-            // /bput/<ctx>/<offset in the block>
-            String[] parts = c.path.split("/");
-            ByteArrayOutputStream block = parts.length < 4 ? null : blocks.get(parts[2]);
-            if (block == null || !String.valueOf(block.size()).equals(parts[3])) {
-                throw new Fail(701, "no such block or offset");
-            }
-            return addChunk(c, parts[2], block);
-        });
-        s.pages("/mkfile/", c -> {
-            // /mkfile/<size>/key/<URL-safe base64 of the key>, the body the blocks' contexts
-            String[] parts = c.path.split("/");
-            String key = parts.length < 5 || !parts[3].equals("key") ? ""
-                    : new String(Base64.getUrlDecoder().decode(parts[4]), StandardCharsets.UTF_8);
-            if (!uploadTokens.containsValue(key)) {
-                throw new Fail(401, "bad token");
-            }
-            long size = 0;
-            for (String ctx : c.body.split(",")) {
-                ByteArrayOutputStream block = blocks.remove(ctx.trim());
-                if (block == null) {
-                    throw new Fail(701, "no such block");
-                }
-                size += block.size();
-            }
-            if (!String.valueOf(size).equals(parts[2])) {
-                throw new Fail(400, "the blocks do not make the file size");
-            }
-            uploadedKeys.add(key);
-            ShopServer.log("avatar upload " + key + ", " + size + " bytes in blocks");
-            return m("key", key, "hash", ShopServer.md5(c.body));
+            throw new IllegalStateException("block uploads are not taken; send the avatar in one form upload");
         });
         s.api("/api/user_update", c -> {
             User u = c.user();
@@ -362,16 +326,6 @@ final class AccountHandlers {
         });
     }
 
-    /** Adds the chunk in the body to the block; the reply the storage SDK reads. */
-    static Map<String, Object> addChunk(Call c, String ctx, ByteArrayOutputStream block) {
-        byte[] chunk = c.body.getBytes(StandardCharsets.ISO_8859_1);
-        block.write(chunk, 0, chunk.length);
-        CRC32 crc = new CRC32();
-        crc.update(chunk);
-        return m("ctx", ctx, "checksum", ShopServer.md5(c.body), "crc32", crc.getValue(),
-                "offset", block.size(), "host", c.base);
-    }
-
     /** A text field of a multipart/form-data body. */
     static String formField(String body, String name) {
         int at = body.indexOf("name=\"" + name + "\"");
@@ -383,7 +337,7 @@ final class AccountHandlers {
     static List<Map<String, Object>> rankRules(Store st) {
         List<Map<String, Object>> rules = new ArrayList<Map<String, Object>>();
         for (Catalogue.RankRule r : st.cat.ranks) {
-            rules.add(m("id", r.id, "name", r.name, "point", r.point, "rebate", r.rebate));
+            rules.add(m("id", r.id, "name", r.name, "point", r.point, "rebate", r.rebate * 100));
         }
         return rules;
     }

@@ -195,8 +195,11 @@ public class ShopServer {
             path = URLDecoder.decode(path, "UTF-8");
             byte[] body = readAll(ex.getRequestBody());
             Map<String, String> params = params(query);
-            String text = new String(body, StandardCharsets.UTF_8);
-            if (text.length() > 0 && !text.trim().startsWith("{")) {
+            String contentType = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type"));
+            boolean form = contentType.startsWith("application/x-www-form-urlencoded");
+            String text = new String(body, form || contentType.contains("json")
+                    ? StandardCharsets.UTF_8 : StandardCharsets.ISO_8859_1);
+            if (form && text.length() > 0 && !text.trim().startsWith("{")) {
                 params.putAll(params(text));
             }
             Object reply;

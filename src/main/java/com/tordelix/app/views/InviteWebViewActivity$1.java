@@ -6,8 +6,8 @@ import com.tordelix.app.LoginWebViewClient;
 import com.tordelix.app.LoginWebViewClient.LoginObserve;
 
 /**
- * After each finished load, calls the page's share function picked by way (5, 6 or 7) with the
- * escaped url. Any other way does nothing.
+ * After each finished load, calls the page's share function picked by way (5 Weibo, 6 QQ or 7
+ * Qzone) with the escaped url. Any other way does nothing.
  */
 class InviteWebViewActivity$1 extends LoginWebViewClient
 {
@@ -26,13 +26,14 @@ class InviteWebViewActivity$1 extends LoginWebViewClient
         String shareUrl = activity.url == null ? null : activity.url.replace("\\", "\\\\").replace("'", "\\'");
         // This runs on every finished load, including the reload after login, so the share call
         // can fire more than once. A null url reaches the script as the text 'null'.
+        // InviteActivity's ways: 5 Weibo, 6 QQ, 7 Qzone.
         if(activity.way == 5)
-            webview.loadUrl((new StringBuilder()).append("javascript:postToQQSpace('").append(shareUrl).append("');").toString());
+            webview.loadUrl((new StringBuilder()).append("javascript:postToSinaWb('").append(shareUrl).append("');").toString());
         else
         if(activity.way == 6)
             webview.loadUrl((new StringBuilder()).append("javascript:postToQQWb('").append(shareUrl).append("');").toString());
         else
         if(activity.way == 7)
-            webview.loadUrl((new StringBuilder()).append("javascript:postToSinaWb('").append(shareUrl).append("');").toString());
+            webview.loadUrl((new StringBuilder()).append("javascript:postToQQSpace('").append(shareUrl).append("');").toString());
     }
 }

@@ -11,7 +11,6 @@ import com.android.volley.RequestQueue;
 import com.tordelix.app.R;
 import com.tordelix.app.ShopTestSupport;
 import com.tordelix.app.net.core.VolleyHelp;
-import com.tordelix.app.views.SplashActivity;
 import com.tordelix.app.views.account.InterestLeadActivity;
 import com.tordelix.app.views.home.TabTordelixActivity;
 
@@ -42,9 +41,7 @@ public class FirstRunTest {
     }
 
     private Intent launch() throws Exception {
-        Robolectric.buildActivity(SplashActivity.class,
-                app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup();
-        return ShopTestSupport.awaitNextActivity(app);
+        return Launcher.launch(app);
     }
 
     @Test

@@ -12,6 +12,7 @@ import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.GridView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.astuetz.PagerSlidingTabStrip;
 import com.handmark.pulltorefresh.library.PullToRefreshPinnedHeaderExpandableListView;
@@ -21,8 +22,8 @@ import com.tordelix.app.net.model.Product;
 import com.tordelix.app.net.model.TodayActivityResult;
 import com.tordelix.app.util.ConfigHelp;
 import com.tordelix.app.views.GuideActivity;
-import com.tordelix.app.views.SplashActivity;
 import com.tordelix.app.views.about.SettingSupportActivity;
+import com.tordelix.app.views.account.LoginActivity;
 import com.tordelix.app.views.developer.DeveloperSettingsActivity;
 import com.tordelix.app.views.goods.GoodsDetailActivity;
 import com.tordelix.app.views.home.TabTordelixActivity;
@@ -34,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
@@ -61,9 +63,7 @@ public class MainTabsTest {
 
     /** A returning user's start: the launcher splash passes to the tab screen it names. */
     private TabTordelixActivity startFromLauncher() throws Exception {
-        Robolectric.buildActivity(SplashActivity.class,
-                app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup();
-        return (TabTordelixActivity) ShopTestSupport.start(ShopTestSupport.awaitNextActivity(app));
+        return (TabTordelixActivity) ShopTestSupport.start(Launcher.launch(app));
     }
 
     private static ExpandableListView todayList(TabTordelixActivity activity) {
@@ -98,9 +98,16 @@ public class MainTabsTest {
         assertEquals(Arrays.asList("Recommended", "Women", "Men", "Kids", "Home"),
                 texts((ViewGroup) strip.getChildAt(0)));
         // the ticker shows the server's recent orders one by one
-        ShopTestSupport.waitFor(() -> ShadowToast.getLatestToast() != null);
-        TextView ticker = (TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_text);
-        assertTrue(ticker.getText().toString().contains(" bought "));
+        final TextView[] ticker = new TextView[1];
+        ShopTestSupport.waitFor(() -> {
+            for (Toast toast : Shadows.shadowOf(app).getShownToasts()) {
+                if (toast.getView() != null && toast.getView().findViewById(R.id.toast_text) != null) {
+                    ticker[0] = (TextView) toast.getView().findViewById(R.id.toast_text);
+                }
+            }
+            return ticker[0] != null;
+        });
+        assertTrue(ticker[0].getText().toString().contains(" bought "));
     }
 
     @Test
@@ -119,7 +126,25 @@ public class MainTabsTest {
         list.performItemClick(new View(app), position, 0);
         ShopTestSupport.waitFor(wish::isWished);
 
-        assertEquals(app.getString(R.string.today_wish_added), ShadowToast.getTextOfLatestToast());
+        TextView toast = (TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.text);
+        assertEquals(app.getString(R.string.today_wish_added), toast.getText().toString());
+    }
+
+    @Test
+    public void aGuestWishingASaleIsSentToLogIn() throws Exception {
+        PreferenceManager.getDefaultSharedPreferences(app).edit()
+                .putString("developer_activity_style", "activity2").apply();
+        TabTordelixActivity activity = startFromLauncher();
+        final ExpandableListView list = todayList(activity);
+        ShopTestSupport.waitFor(() -> list.getExpandableListAdapter().getGroupCount() > 4);
+
+        list.performItemClick(new View(app),
+                list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, 0)), 0);
+
+        // the server's "log in first" (status 1) is shown, then the login screen opens
+        Intent login = ShopTestSupport.awaitNextActivity(app);
+        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+        assertEquals("Please log in first", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -159,6 +184,8 @@ public class MainTabsTest {
 
         assertTrue(activity.findViewById(R.id.loggedInLayout).isShown());
         assertTrue(activity.findViewById(R.id.btnLogout).isShown());
+        final TextView name = (TextView) activity.findViewById(R.id.tv_name);
+        ShopTestSupport.waitFor(() -> name.getText().toString().matches("Hi, .+"));
         GridView menu = (GridView) activity.findViewById(R.id.gridSetting);
         assertEquals(13, menu.getAdapter().getCount());
         // "Support" (position 7) opens the support page

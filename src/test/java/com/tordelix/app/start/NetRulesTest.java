@@ -14,14 +14,12 @@ import com.tordelix.app.net.model.EmptyResult;
 import com.tordelix.app.net.model.Token;
 import com.tordelix.app.util.ConfigHelp;
 import com.tordelix.app.views.GuideActivity;
-import com.tordelix.app.views.SplashActivity;
 import com.tordelix.server.ShopServer;
 
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -97,14 +95,12 @@ public class NetRulesTest {
         ConfigHelp.getInstance(app).putBoolean("config.interest_leaded", true);
         VolleyHelp.setToken(token("old", System.currentTimeMillis() - 1000));
         assertTrue(VolleyHelp.isTokenExpired());
-        Robolectric.buildActivity(SplashActivity.class).setup();
-        ShopTestSupport.awaitNextActivity(app);
+        Launcher.launch(app);
         Token fresh = VolleyHelp.getToken();
         assertNotEquals("old", fresh.getToken());
         assertFalse(VolleyHelp.isTokenExpired());
 
-        Robolectric.buildActivity(SplashActivity.class).setup();
-        ShopTestSupport.awaitNextActivity(app);
+        Launcher.launch(app);
         assertEquals(fresh, VolleyHelp.getToken());
     }
 

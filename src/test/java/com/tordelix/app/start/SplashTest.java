@@ -1,10 +1,10 @@
 package com.tordelix.app.start;
 
-import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
+import android.os.SystemClock;
 import android.widget.ImageView;
 
 import com.tordelix.app.DeviceConstant;
@@ -13,6 +13,7 @@ import com.tordelix.app.ShopTestSupport;
 import com.tordelix.app.net.AsyncBitmapLoader;
 import com.tordelix.app.net.core.VolleyHelp;
 import com.tordelix.app.net.model.CustomResult;
+import com.tordelix.app.net.model.Token;
 import com.tordelix.app.util.ConfigHelp;
 import com.tordelix.app.util.ImageUrlUtils;
 import com.tordelix.app.views.GuideActivity;
@@ -25,11 +26,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowStatFs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /** The launcher splash of a returning user, on the replacement server. */
@@ -49,9 +52,7 @@ public class SplashTest {
     }
 
     private Intent launch() throws Exception {
-        Robolectric.buildActivity(SplashActivity.class,
-                app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup();
-        return ShopTestSupport.awaitNextActivity(app);
+        return Launcher.launch(app);
     }
 
     @Test
@@ -72,6 +73,23 @@ public class SplashTest {
     }
 
     @Test
+    public void whenTheServerRefusesItsRequestsTheSplashStillGoesOnAfterFourSeconds() throws Exception {
+        // signed with a token the server never issued: every request is refused
+        Token token = new Token();
+        token.setToken("not-issued");
+        token.setExpiredTimeMillis(System.currentTimeMillis() + 3600000);
+        VolleyHelp.setToken(token);
+        long start = SystemClock.uptimeMillis();
+
+        Intent next = launch();
+
+        assertEquals(TabTordelixActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(TabTordelixActivity.HomeTab.HOME.ordinal(), next.getIntExtra("extra.show_tab", -1));
+        assertTrue(SystemClock.uptimeMillis() - start >= 4000);
+        assertNull(SplashActivity.loadCustomResult(app).getCategoryTabs());
+    }
+
+    @Test
     public void nextStartShowsTheSplashImageCachedAfterTheHomePageLoaded() throws Exception {
         // room on the device's storage for the image cache
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
@@ -81,10 +99,11 @@ public class SplashTest {
         final AsyncBitmapLoader loader = new AsyncBitmapLoader(app);
         ShopTestSupport.waitFor(() -> loader.getCachedBitmap(sized) != null);
 
-        Activity splash = Robolectric.buildActivity(SplashActivity.class,
-                app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup().get();
+        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class,
+                app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup();
 
-        ImageView image = (ImageView) splash.findViewById(R.id.iv_splash);
+        ImageView image = (ImageView) splash.get().findViewById(R.id.iv_splash);
         assertTrue(((BitmapDrawable) image.getDrawable()).getBitmap().sameAs(loader.getCachedBitmap(sized)));
+        splash.pause().stop().destroy();
     }
 }

@@ -2,9 +2,6 @@ package com.tordelix.app.views.account;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
-import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -25,16 +22,6 @@ import org.robolectric.shadows.ShadowToast;
 final class Accounts {
 
     private Accounts() {
-    }
-
-    /**
-     * Starts the shared server, points the app at it and, as Android does, leaves the sticky
-     * connectivity broadcast that a CONNECTIVITY_ACTION receiver gets on registration (the LCE
-     * screens load their data from it).
-     */
-    static void startServer(Context context) {
-        ShopTestSupport.startServerAndPointApp(context);
-        context.sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
     }
 
     interface RequestFactory<T> {

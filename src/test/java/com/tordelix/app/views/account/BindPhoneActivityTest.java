@@ -27,7 +27,7 @@ public class BindPhoneActivityTest {
 
     @Before
     public void setUp() {
-        Accounts.startServer(app);
+        ShopTestSupport.startServerAndPointApp(app);
     }
 
     private static void verifyWithCode(Activity screen, String code) throws Exception {

@@ -7,6 +7,9 @@ import android.widget.TextView;
 
 import com.tordelix.app.R;
 import com.tordelix.app.ShopTestSupport;
+import com.tordelix.app.net.api.AccountApi;
+import com.tordelix.app.net.core.RequestCallback;
+import com.tordelix.app.net.model.FillUserInfo;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -27,7 +30,7 @@ public class FillUserInfoActivityTest {
 
     @Before
     public void setUp() {
-        Accounts.startServer(app);
+        ShopTestSupport.startServerAndPointApp(app);
     }
 
     private Activity openFromProfile(String phone) throws Exception {
@@ -72,7 +75,7 @@ public class FillUserInfoActivityTest {
         Accounts.click(form, R.id.btn_save);
 
         assertEquals("Please choose your sex", ShadowToast.getTextOfLatestToast());
-        ShopTestSupport.idleFor(300);
-        assertNull(Shadows.shadowOf(form).getResultIntent());
+        FillUserInfo saved = Accounts.call((RequestCallback<FillUserInfo> cb) -> AccountApi.getPersonalInfo(cb));
+        assertNull(saved.getAge());
     }
 }

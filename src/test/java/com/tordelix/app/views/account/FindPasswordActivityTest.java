@@ -30,7 +30,7 @@ public class FindPasswordActivityTest {
 
     @Before
     public void setUp() {
-        Accounts.startServer(app);
+        ShopTestSupport.startServerAndPointApp(app);
     }
 
     /** An account of the phone, then logged out, and the find-password screen from the login screen. */

@@ -26,7 +26,7 @@ public class InterestActivityTest {
     @Test
     public void bothTabsAreSavedWithOneSave() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        Accounts.startServer(app);
+        ShopTestSupport.startServerAndPointApp(app);
         ShopTestSupport.login("13940001101");
         Activity interests = ShopTestSupport.start(new Intent(app, InterestActivity.class));
         ShopTestSupport.waitFor(() -> Accounts.texts(interests).contains("Each as soon as it is ready\n"));

@@ -37,7 +37,7 @@ public class LoginActivityTest {
 
     @Before
     public void setUp() {
-        Accounts.startServer(app);
+        ShopTestSupport.startServerAndPointApp(app);
         target = new Intent(app, SignStatisticsActivity.class);
     }
 

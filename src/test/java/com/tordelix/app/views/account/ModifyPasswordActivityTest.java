@@ -28,7 +28,7 @@ public class ModifyPasswordActivityTest {
 
     @Before
     public void setUp() {
-        Accounts.startServer(app);
+        ShopTestSupport.startServerAndPointApp(app);
     }
 
     /** The profile of the logged-in user, loaded, and the screen its password row opens. */

@@ -23,7 +23,7 @@ public class PersonalCenterLogoutTest {
     @Test
     public void logoutAfterTheConfirmationShowsTheLoggedOutTab() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        Accounts.startServer(app);
+        ShopTestSupport.startServerAndPointApp(app);
         ShopTestSupport.login("13940001001");
         Activity tabs = ShopTestSupport.start(TabTordelixActivity.createIntent(app,
                 TabTordelixActivity.HomeTab.PERSONAL, false));

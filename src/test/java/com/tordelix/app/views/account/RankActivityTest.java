@@ -22,7 +22,7 @@ public class RankActivityTest {
     @Test
     public void showsThePointsStillNeededForTheNextRankAndTheRules() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        Accounts.startServer(app);
+        ShopTestSupport.startServerAndPointApp(app);
         ShopTestSupport.login("13940000501");
         Activity profile = ShopTestSupport.start(new Intent(app, UserInfoActivity.class));
         ShopTestSupport.waitFor(() -> profile.findViewById(R.id.layout_rank).isShown());

@@ -29,7 +29,7 @@ public class RegisterActivityTest {
 
     @Before
     public void setUp() {
-        Accounts.startServer(app);
+        ShopTestSupport.startServerAndPointApp(app);
     }
 
     private Activity openRegister() throws Exception {

@@ -33,7 +33,7 @@ public class SignStatisticsActivityTest {
 
     @Before
     public void setUp() {
-        Accounts.startServer(app);
+        ShopTestSupport.startServerAndPointApp(app);
     }
 
     /** The screen as the personal tab opens it for a logged-in user, loaded. */

@@ -29,7 +29,7 @@ public class UserInfoActivityTest {
 
     @Before
     public void setUp() {
-        Accounts.startServer(app);
+        ShopTestSupport.startServerAndPointApp(app);
     }
 
     /** The profile as the personal tab's header opens it for a logged-in user, loaded. */

@@ -29,7 +29,7 @@ public class VerifyIdentityActivityTest {
 
     @Before
     public void setUp() {
-        Accounts.startServer(app);
+        ShopTestSupport.startServerAndPointApp(app);
     }
 
     private Activity openFromProfile(String phone) throws Exception {

@@ -19,6 +19,8 @@ import com.tordelix.app.TordeLixApplication;
 import com.tordelix.app.net.api.CartApi;
 import com.tordelix.app.net.api.CartApi$AddOrderBuilder;
 import com.tordelix.app.net.api.CartApi$AddOrderBuilder$DeliveryTime;
+import com.tordelix.app.net.api.CartApi$PaymentMethod;
+import com.tordelix.app.net.api.OrderApi;
 import com.tordelix.app.net.api.DeliveryAddressApi;
 import com.tordelix.app.net.core.RequestCallback;
 import com.tordelix.app.net.model.AddOrderResult;
@@ -102,6 +104,18 @@ public final class Carts {
                 paymentMethod, null, CartApi$AddOrderBuilder$DeliveryTime.ULIMITED), cb));
     }
 
+    /**
+     * Gives the logged-in customer wallet money the way the shop does: an order of one skirt (45 and
+     * 10 shipping) paid by Weixin, whose goods are then cancelled and refunded to the wallet.
+     */
+    public static void walletFromRefund() throws Exception {
+        add(103, "M", 1);
+        final AddOrderResult paid = order(4);
+        call((RequestCallback<EmptyResult> cb) -> CartApi.submitPaymentCallback(paid.getOrderNo(),
+                CartApi$PaymentMethod.WEIXIN, paid.getWeixinResult().getAddition(), cb));
+        call((RequestCallback<EmptyResult> cb) -> OrderApi.cancelGoods(paid.getOrderNo(), "103", "M", cb));
+    }
+
     /** Runs the SyncService user-info sync as Android would and waits for the account's data. */
     public static void syncUserInfo(Application app) throws Exception {
         SyncService.startSyncUserInfo(app);
@@ -118,6 +132,34 @@ public final class Carts {
 
     public static String texts(View view) {
         return ScreenTexts.of(view);
+    }
+
+    /** Taps the shown view with exactly this text, as a user would tap a labelled button. */
+    public static void clickText(Activity activity, String text) {
+        View view = find(activity.getWindow().getDecorView(), text);
+        if (view == null) {
+            throw new AssertionError("no \"" + text + "\" to tap:\n" + texts(activity));
+        }
+        view.performClick();
+    }
+
+    private static View find(View view, String text) {
+        if (!view.isShown()) {
+            return null;
+        }
+        if (view instanceof android.widget.TextView && text.equals(((android.widget.TextView) view).getText().toString())) {
+            return view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = find(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     /** Waits until the screen shows the text. */

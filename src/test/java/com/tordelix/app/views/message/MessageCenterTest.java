@@ -48,8 +48,9 @@ public class MessageCenterTest {
                 new Intent(app, MessageCenterActivity.class)).setup().get();
     }
 
-    /** The row at the position, scrolled into view (the message list opens at its end). */
-    private static View rowView(ListView list, int position) {
+    /** The row of the item at the position, scrolled into view (the message list opens at its end). */
+    private static View rowView(ListView list, int item) {
+        int position = item + list.getHeaderViewsCount();
         if (position < list.getFirstVisiblePosition() || position > list.getLastVisiblePosition()) {
             list.setSelection(position);
             ShopTestSupport.idleFor(100);
@@ -63,7 +64,7 @@ public class MessageCenterTest {
 
     private static void clickRow(Activity activity, int position) {
         ListView list = (ListView) activity.findViewById(R.id.listview);
-        list.performItemClick(rowView(list, position), position, position);
+        list.performItemClick(rowView(list, position), position, position); // no header rows
     }
 
     private Activity openList(Intent intent) throws Exception {
@@ -112,8 +113,6 @@ public class MessageCenterTest {
         ShopTestSupport.login("13990000102");
         Activity list = openList(MessageListActivity.createIntent(app, Message.MessageType.ACTIVITY));
         ListView rows = (ListView) list.findViewById(R.id.lvMessage);
-        System.out.println("DBG count=" + rows.getCount() + " children=" + rows.getChildCount() + " first=" + rows.getFirstVisiblePosition() + " last=" + rows.getLastVisiblePosition() + " h=" + rows.getHeight() + " headers=" + rows.getHeaderViewsCount());
-        for (int i = 0; i < rows.getChildCount(); i++) System.out.println("DBG child " + i + " " + texts(rows.getChildAt(i)) + " " + rows.getChildAt(i).getHeight());
         View autumn = rowView(rows, 0);
         assertEquals(View.GONE, autumn.findViewById(R.id.indicator_link).getVisibility());
         autumn.findViewById(R.id.message_container).performClick();

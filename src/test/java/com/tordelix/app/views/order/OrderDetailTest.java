@@ -11,6 +11,7 @@ import com.tordelix.app.net.core.RequestCallback;
 import com.tordelix.app.net.model.ChangeOrderPaymethodResult;
 import com.tordelix.app.net.model.EmptyResult;
 import com.tordelix.app.views.cart.OrderChangePaymethodActivity;
+import com.tordelix.app.views.supportchat.SupportChatActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,7 +30,7 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class OrderDetailTest {
 
-    /** An unpaid order counts down, offers Pay, and is cancelled after the user confirms. */
+    /** An unpaid order counts down, offers Pay and support, and is cancelled after the user confirms. */
     @Test
     public void unpaidOrderOffersPayAndIsCancelledOnConfirm() throws Exception {
         Application app = Orders.startApp();
@@ -49,6 +50,9 @@ public class OrderDetailTest {
         Intent pay = Orders.nextStarted();
         assertEquals(OrderChangePaymethodActivity.class.getName(), pay.getComponent().getClassName());
         assertEquals(orderNo, pay.getStringExtra("extra.orderNo"));
+
+        Orders.click(detail, R.id.titlebar_right);
+        assertEquals(SupportChatActivity.class.getName(), Orders.nextStarted().getComponent().getClassName());
 
         Orders.click(detail, R.id.btnCancelOrder);
         assertEquals("Cancel this order?\nNo\nYes\n", Orders.dialogTexts());

@@ -9,6 +9,13 @@ import android.widget.PopupWindow;
 import com.tordelix.app.R;
 import com.tordelix.app.ShopTestSupport;
 import com.tordelix.app.TordeLixApplication;
+import com.tordelix.app.adapter.OrderListFragmentAdapter;
+import com.tordelix.app.net.api.CartApi;
+import com.tordelix.app.net.api.CartApi$AddOrderBuilder;
+import com.tordelix.app.net.api.CartApi$AddOrderBuilder$DeliveryTime;
+import com.tordelix.app.net.core.RequestCallback;
+import com.tordelix.app.net.model.AddOrderResult;
+import com.tordelix.app.net.model.EmptyResult;
 import com.tordelix.app.service.ServiceTestSupport;
 import com.tordelix.app.views.cart.OrderChangePaymethodActivity;
 import com.tordelix.app.views.home.TabTordelixActivity;
@@ -80,6 +87,37 @@ public class OrderListTest {
         String shown = Orders.texts(list);
         assertTrue(shown, shown.startsWith("Completed\n"));
         assertFalse("the unpaid order is not complete", shown.contains(orderNo));
+    }
+
+    /** More orders than one page holds (20) grow the pager; Next shows the second page, Previous goes back. */
+    @Test
+    public void moreThanAPageOfOrdersGrowsThePager() throws Exception {
+        Application app = Orders.startApp();
+        String oldest = Orders.placeOrder("13970000104", Orders.ALIPAY, 101);
+        for (int i = 0; i < 20; i++) {
+            Orders.call((RequestCallback<EmptyResult> cb) -> CartApi.addToCart(102, "S", 1, cb));
+            Orders.call((RequestCallback<AddOrderResult> cb) -> CartApi.addOrder(new CartApi$AddOrderBuilder(
+                    Orders.ALIPAY, null, CartApi$AddOrderBuilder$DeliveryTime.ULIMITED), cb));
+        }
+        OrderListActivity list = Orders.start(OrderListActivity.class,
+                OrderListActivity.newIntent(app, OrderListActivity$OrderListType.UNPAY));
+        ShopTestSupport.waitFor(() -> list.viewPager.getAdapter().getCount() == 2);
+        Orders.settle();
+        String shown = Orders.texts(list);
+        assertTrue(shown, shown.startsWith("Unpaid\nPrevious\n1\n2\nNext\n"));
+        assertFalse("the oldest order is on page 2", Orders.texts(page(list, 0)).contains(oldest));
+
+        Orders.click(list, R.id.next_button);
+        assertEquals(1, list.viewPager.getCurrentItem());
+        ShopTestSupport.waitFor(() -> Orders.texts(page(list, 1)).contains("Linen wrap dress\nOrder no. " + oldest));
+        Orders.click(list, R.id.next_button);
+        assertEquals("the last page stays", 1, list.viewPager.getCurrentItem());
+        Orders.click(list, R.id.prev_button);
+        assertEquals(0, list.viewPager.getCurrentItem());
+    }
+
+    private static android.view.View page(OrderListActivity list, int position) {
+        return ((OrderListFragmentAdapter) list.viewPager.getAdapter()).getFragment(list.viewPager, position).getView();
     }
 
     /** Opened for the personal tab (action.return_personal), back goes there with the unpaid-order lead. */

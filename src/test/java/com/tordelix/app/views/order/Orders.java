@@ -5,7 +5,6 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -40,15 +39,10 @@ final class Orders {
     private Orders() {
     }
 
-    /**
-     * Starts the shared server, points the app at it and gives the app the sticky connectivity
-     * broadcast a connected device has: Android hands it to each new CONNECTIVITY_ACTION receiver,
-     * and the app's MvpLcePresenter makes its first load from it.
-     */
+    /** Starts the shared server and points the app at it (with the connectivity a device has). */
     static Application startApp() {
         Application app = RuntimeEnvironment.getApplication();
         ShopTestSupport.startServerAndPointApp(app);
-        app.sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         return app;
     }
 

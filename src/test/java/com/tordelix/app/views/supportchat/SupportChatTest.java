@@ -39,7 +39,6 @@ import org.robolectric.shadows.ShadowToast;
 import de.greenrobot.event.EventBus;
 
 import java.net.ServerSocket;
-import java.util.List;
 
 import static com.tordelix.app.service.ServiceTestSupport.awaitActivity;
 import static com.tordelix.app.service.ServiceTestSupport.deliverConnectivity;
@@ -47,6 +46,7 @@ import static com.tordelix.app.service.ServiceTestSupport.runStartedServices;
 import static com.tordelix.app.service.ServiceTestSupport.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -202,6 +202,19 @@ public class SupportChatTest {
         throw new AssertionError("not listed: " + preference.getKey());
     }
 
+    /** The last intent with the action the app sent to the floating window (other services run). */
+    private Intent windowIntent(String action) {
+        Intent found = null;
+        for (Intent intent : runStartedServices(app)) {
+            if (SupportChatWindow.class.getName().equals(intent.getComponent().getClassName())
+                    && action.equals(intent.getAction())) {
+                found = intent;
+            }
+        }
+        assertNotNull(action, found);
+        return found;
+    }
+
     @Test
     public void floatingWindowOpensFromDeveloperSettingsAndHidesOnATouchElsewhere() throws Exception {
         ShopTestSupport.login("13990000204");
@@ -209,9 +222,7 @@ public class SupportChatTest {
         Preference windowSwitch = settings.findPreference("developer_support_window");
         click(settings, windowSwitch); // on by default: off, then on again
         click(settings, windowSwitch);
-        List<Intent> started = runStartedServices(app);
-        Intent show = started.get(started.size() - 1);
-        assertEquals("SHOW", show.getAction());
+        Intent show = windowIntent("SHOW");
         ServiceController<SupportChatWindow> controller = Robolectric.buildService(SupportChatWindow.class, show)
                 .create().startCommand(0, 1);
         final SupportChatWindow window = controller.get();
@@ -224,11 +235,7 @@ public class SupportChatTest {
 
         // while the chat is open, a touch on a screen only asks the window to hide
         settings.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
-        Intent hide = null;
-        for (Intent intent : runStartedServices(app)) {
-            hide = "intent.action.hide".equals(intent.getAction()) ? intent : hide;
-        }
-        assertEquals(SupportChatWindow.class.getName(), hide.getComponent().getClassName());
+        Intent hide = windowIntent("intent.action.hide");
         controller.withIntent(hide).startCommand(0, 2);
         ShopTestSupport.waitFor(() -> window.v(0).findViewById(R.id.layoutChat).getVisibility() == View.GONE);
         assertFalse(TordeLixApplication.getInstance().isSyncEnabled());
