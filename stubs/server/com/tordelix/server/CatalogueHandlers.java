@@ -35,7 +35,7 @@ final class CatalogueHandlers {
                 "price", c.store.unitPrice(g, c.userOrNull()), "market_price", g.marketPrice,
                 "vip_price", g.vipPrice, "stock", c.store.stock(g), "online", c.store.online(g),
                 "material_label", g.material, "size_label", join(g.sizes, " / "),
-                "start_time_sec", a.start);
+                "start_time_sec", startsLater(a));
     }
 
     static Map<String, Object> product(Call c, Activity a) {
@@ -48,7 +48,12 @@ final class CatalogueHandlers {
         return m("id", a.id, "name", a.name, "banner", c.img(a.image), "banner2", c.img(a.image),
                 "badge", a.badge, "promotion", a.promotion, "label", a.label, "desc", a.desc,
                 "url", "", "soldout", soldout, "online", c.store.online(a),
-                "end_timestamp", a.end, "start_time_sec", a.start);
+                "end_timestamp", a.end, "start_time_sec", startsLater(a));
+    }
+
+    /** The opening time of a sale not open yet (the lists show it as a coming-soon notice), else 0. */
+    static long startsLater(Activity a) {
+        return a.start > Store.now() ? a.start : 0;
     }
 
     static List<Map<String, Object>> goodsList(Call c, List<Item> items) {
@@ -438,7 +443,7 @@ final class CatalogueHandlers {
             return m("comments", Call.page(list, c.page()));
         });
         s.api("GET", "/api/visit_msg", c -> m("msg", toasts(c, st, 0)));
-        s.api("GET", "/api/post_order_msg", c -> m("msg", toasts(c, st, c.id("id"))));
+        s.api("GET", "/api/post_order_msg", c -> m("msg", toasts(c, st, item(st, c.id("id")).id)));
         s.api("GET", "/api/goods_comment", c -> {
             long id = item(st, c.id("id")).id;
             List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();

@@ -125,6 +125,15 @@ public final class ShopTestSupport {
         return next[0];
     }
 
+    /** Waits for the app to start a screen of the given class, passing over any others it starts. */
+    public static Intent awaitActivity(Application app, Class<? extends Activity> type) throws Exception {
+        Intent next;
+        do {
+            next = awaitNextActivity(app);
+        } while (!type.getName().equals(next.getComponent().getClassName()));
+        return next;
+    }
+
     /** Starts an activity from an intent the app sent, as Android would. */
     @SuppressWarnings("unchecked")
     public static Activity start(Intent intent) throws Exception {

@@ -40,6 +40,8 @@ public class CollectionsTest {
         final Activity a = Robolectric.buildActivity(CollectionsActivity.class,
                 new Intent(app, CollectionsActivity.class)).setup().get();
         ShopTestSupport.waitFor(() -> Screens.shows(a, "Oxford shirt") && Screens.shows(a, "Linen wrap dress"));
+        // Both sales are open: no coming-soon time on their goods.
+        assertEquals(View.GONE, Screens.itemShowing(a, "Oxford shirt").findViewById(R.id.start_time).getVisibility());
         Screens.click(a, "Edit");
         assertTrue(Screens.shows(a, "Done"));
         View oxford = Screens.itemShowing(a, "Oxford shirt");

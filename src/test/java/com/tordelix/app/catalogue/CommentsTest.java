@@ -83,4 +83,15 @@ public class CommentsTest {
                 CommentsActivity.createIntent(app, "302")).setup().get();
         ShopTestSupport.waitFor(() -> Screens.shows(comments, "Soft and warm, my son loves it."));
     }
+
+    @Test
+    public void nothingReceivedShowsTheEmptyCommentList() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ShopTestSupport.startServerAndPointApp(app);
+        Api.networkUp(app);
+        ShopTestSupport.login("13950000013");
+        final Activity list = Robolectric.buildActivity(CommentGoodsListActivity.class).setup().get();
+        ShopTestSupport.waitFor(() -> Screens.shows(list,
+                "Nothing to comment on yet. Goods show here once you have received them."));
+    }
 }

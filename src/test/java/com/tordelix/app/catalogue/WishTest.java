@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 
 import com.tordelix.app.R;
 import com.tordelix.app.ShopTestSupport;
@@ -36,6 +37,8 @@ public class WishTest {
         ShopTestSupport.waitFor(() -> Screens.shows(a, "No goods on your wish list yet"));
         Screens.click(a, "Sales");
         ShopTestSupport.waitFor(() -> Screens.shows(a, "Autumn Preview"));
+        // The sale opens later: its row tells when.
+        assertEquals(View.VISIBLE, Screens.itemShowing(a, "Autumn Preview").findViewById(R.id.coupon_desc).getVisibility());
         Screens.click(a, "Edit");
         Screens.itemShowing(a, "Autumn Preview").findViewById(R.id.selector).performClick();
         Dialog confirm = ShadowDialog.getLatestDialog();

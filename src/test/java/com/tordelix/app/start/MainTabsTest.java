@@ -142,8 +142,8 @@ public class MainTabsTest {
                 list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, 0)), 0);
 
         // the server's "log in first" (status 1) is shown, then the login screen opens
-        Intent login = ShopTestSupport.awaitNextActivity(app);
-        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+        // (the home also offers login in a popup a second after its first load)
+        ShopTestSupport.awaitActivity(app, LoginActivity.class);
         assertEquals("Please log in first", ShadowToast.getTextOfLatestToast());
     }
 

@@ -266,7 +266,9 @@ public class DeveloperSettingsActivity extends BasePreferencesActivity implement
 		// Request code 10 comes from the server preference click. The summary refreshes only when
 		// ServerAddressActivity reports RESULT_OK.
 		if (requestCode == 10 && resultCode == RESULT_OK) {
-			DeviceConstant.useCustomServer = DeviceConstant.developerMode
+			// This screen switched developer mode on (isDeveloper); developerMode is only the value
+			// read at start-up.
+			DeviceConstant.useCustomServer = DeviceConstant.isDeveloper
 					&& new ServerAddressDAO(this).getSelectedAddress() != null;
 			VolleyHelp.reloadServerAddress(this);
 			updateServerSummary();

@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.nostra13.universalimageloader.cache.disc.DiskCache;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.tordelix.app.R;
 import com.tordelix.app.ShopTestSupport;
@@ -34,7 +35,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.io.FileOutputStream;
+import java.io.ByteArrayInputStream;
 import java.util.Locale;
 
 import static com.tordelix.app.ShopTestSupport.waitFor;
@@ -161,17 +162,17 @@ public class AboutActivityTest {
 
     @Test
     public void clearCacheEmptiesTheImageCache() throws Exception {
-        File cacheDir = ImageLoader.getInstance().getDiskCache().getDirectory();
-        cacheDir.mkdirs();
-        try (FileOutputStream out = new FileOutputStream(new File(cacheDir, "cached-image"))) {
-            out.write(new byte[1024]);
-        }
+        DiskCache cache = ImageLoader.getInstance().getDiskCache();
+        String image = "http://127.0.0.1/img/cached.png";
+        cache.save(image, new ByteArrayInputStream(new byte[1024]), null);
+        assertTrue(cache.get(image).exists());
         AboutActivity settings = openSettings();
 
         settings.findViewById(R.id.clear_cache).performClick();
 
         waitFor(() -> "Cache cleared".equals(ScreenTexts.latestToast()));
-        assertEquals(0, cacheDir.list() == null ? 0 : cacheDir.list().length);
+        File cached = cache.get(image);
+        assertTrue(cached == null || !cached.exists());
     }
 
     @Test

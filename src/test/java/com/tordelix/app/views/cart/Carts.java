@@ -6,7 +6,6 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -41,13 +40,9 @@ public final class Carts {
     private Carts() {
     }
 
-    /**
-     * Points the app at the replacement server. Android keeps a sticky connectivity broadcast that a
-     * receiver gets on registering; the LCE screens load on it, so it is put in place here too.
-     */
+    /** Points the app at the replacement server (the harness also gives it a connected network). */
     public static void startShop(Application app) {
         ShopTestSupport.startServerAndPointApp(app);
-        app.sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
     }
 
     /** Sends one request through the app's queue and waits for its answer. */

@@ -4,6 +4,11 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.tordelix.app.R;
 import com.tordelix.app.ShopTestSupport;
@@ -13,6 +18,7 @@ import com.tordelix.app.net.api.OrderApi;
 import com.tordelix.app.net.core.RequestCallback;
 import com.tordelix.app.net.model.AddOrderResult;
 import com.tordelix.app.net.model.CartDetail;
+import com.tordelix.app.net.model.OrderDetail;
 import com.tordelix.app.net.model.RepayOrderDetail;
 import com.tordelix.app.ui.PaymentsView2;
 import com.tordelix.app.views.WebViewActivity;
@@ -202,5 +208,57 @@ public class CheckoutTest {
                 OrderChangePaymethodActivity.createIntent(app, "20260101999"));
         Carts.awaitText(change, change.getString(R.string.text_load_error));
         assertEquals("No such order", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aGuestChecksOutWithTheAddressFormAndADeliveryTime() throws Exception {
+        Carts.startShop(app);
+        Carts.add(302, "100", 1);
+        TabTordelixActivity cart = start(TabTordelixActivity.class,
+                TabTordelixActivity.createIntent(app, TabTordelixActivity.HomeTab.CART, false));
+        Carts.awaitText(cart, "Dino pyjamas");
+        assertTrue(Carts.texts(cart).contains(cart.getString(R.string.cart_foot_login)));
+
+        cart.findViewById(R.id.text_delivery_time).performClick();
+        ListView times = listIn(Carts.awaitDialog().getWindow().getDecorView());
+        times.performItemClick(times.getChildAt(2), 2, 2);
+        ShopTestSupport.idleFor(100);
+        assertEquals("Working days only", ((TextView) cart.findViewById(R.id.text_delivery_time)).getText().toString());
+
+        ((EditText) cart.findViewById(R.id.edit_name)).setText("Guest Buyer");
+        ((EditText) cart.findViewById(R.id.edit_phone)).setText("13960200008");
+        ((EditText) cart.findViewById(R.id.edit_detail)).setText("9 Garden Road");
+        cart.findViewById(R.id.select_area).performClick();
+        Carts.pickArea(cart, "Beijing");
+        Carts.pickArea(cart, "Beijing City");
+        Carts.pickArea(cart, "Chaoyang");
+        Carts.pickArea(cart, "Sanlitun Street");
+        assertEquals("Beijing-Beijing City-Chaoyang-Sanlitun Street",
+                ((TextView) cart.findViewById(R.id.select_area)).getText().toString());
+        cart.findViewById(R.id.btn_to_checkout).performClick();
+        final Intent[] next = new Intent[1];
+        ShopTestSupport.waitFor(() -> (next[0] = Carts.lastStarted(app)) != null);
+        assertEquals(CartChangePaymethodActivity.class.getName(), next[0].getComponent().getClassName());
+
+        // the phone became the buyer's account, and the order holds the form's address and time
+        final AddOrderResult order = next[0].getParcelableExtra("extra.add_order_result");
+        OrderDetail detail = Carts.call((RequestCallback<OrderDetail> cb) -> OrderApi.getOrderDetail(order.getOrderNo(), cb));
+        assertEquals("Guest Buyer", detail.getReceiverName());
+        assertEquals("Working days", detail.getDeliveryTime());
+    }
+
+    private static ListView listIn(View view) {
+        if (view instanceof ListView) {
+            return (ListView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                ListView found = listIn(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 }
