@@ -29,7 +29,6 @@ public class ActivityGoodsTest {
     public void saleShowsItsGoodsAndCollectsTheSale() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         ShopTestSupport.startServerAndPointApp(app);
-        Api.networkUp(app);
         ShopTestSupport.login("13950000021");
         final Activity a = Robolectric.buildActivity(ActivityGoods.class,
                 ActivityGoods.newIntent(app, 1, "Linen Summer")).setup().get();
@@ -52,7 +51,6 @@ public class ActivityGoodsTest {
     public void collectingWhenLoggedOutAsksForLogin() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         ShopTestSupport.startServerAndPointApp(app);
-        Api.networkUp(app);
         final Activity a = Robolectric.buildActivity(ActivityGoods.class,
                 ActivityGoods.newIntent(app, 2, "City Gentleman")).setup().get();
         ShopTestSupport.waitFor(() -> Screens.shows(a, "Oxford shirt"));

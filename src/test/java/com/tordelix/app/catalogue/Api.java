@@ -1,9 +1,5 @@
 package com.tordelix.app.catalogue;
 
-import android.content.Context;
-import android.content.Intent;
-import android.net.ConnectivityManager;
-
 import com.android.volley.Request;
 import com.tordelix.app.ShopTestSupport;
 import com.tordelix.app.TordeLixApplication;
@@ -56,15 +52,7 @@ final class Api {
     }
 
     /**
-     * The sticky connectivity broadcast a connected device has; the app's MvpLce presenters make
-     * their first load when their receiver gets it.
-     */
-    static void networkUp(Context context) {
-        context.sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-    }
-
-    /**
-     * Logs in a new user who buys one goods (size M, cash on delivery) and, once the warehouse has
+     * Logs in a new user who buys one goods in one size (cash on delivery) and, once the warehouse has
      * shipped it, confirms its receipt.
      */
     static void buyAndReceive(String phone, final int goodsId, final String size) throws Exception {

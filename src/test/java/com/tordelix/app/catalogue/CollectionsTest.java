@@ -32,7 +32,6 @@ public class CollectionsTest {
     public void collectionsListGoodsAndSalesAndRemoveInEditMode() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         ShopTestSupport.startServerAndPointApp(app);
-        Api.networkUp(app);
         ShopTestSupport.login("13950000031");
         Api.<EmptyResult>fetch(cb -> CollectionApi.addGoodsCollection("101", cb));
         Api.<EmptyResult>fetch(cb -> CollectionApi.addGoodsCollection("201", cb));

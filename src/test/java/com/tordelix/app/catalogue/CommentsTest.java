@@ -31,7 +31,6 @@ public class CommentsTest {
     public void detailCommentOpensAllCommentsOfTheGoods() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         ShopTestSupport.startServerAndPointApp(app);
-        Api.networkUp(app);
         final Activity detail = Robolectric.buildActivity(GoodsDetailActivity.class,
                 GoodsDetailActivity.createIntentById(app, 101, "Linen wrap dress")).setup().get();
         ShopTestSupport.waitFor(() -> Screens.shows(detail, "Lovely fabric, runs a little large."));
@@ -47,7 +46,6 @@ public class CommentsTest {
     public void commentOnGoodsNotReceivedShowsTheServersRefusal() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         ShopTestSupport.startServerAndPointApp(app);
-        Api.networkUp(app);
         ShopTestSupport.login("13950000012");
         Activity comments = Robolectric.buildActivity(CommentsActivity.class,
                 CommentsActivity.createIntent(app, "201")).setup().get();
@@ -66,7 +64,6 @@ public class CommentsTest {
     public void receivedGoodsGetsACommentFromMyCommentList() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         ShopTestSupport.startServerAndPointApp(app);
-        Api.networkUp(app);
         Api.buyAndReceive("13950000011", 302, "100");
         final Activity list = Robolectric.buildActivity(CommentGoodsListActivity.class).setup().get();
         ShopTestSupport.waitFor(() -> Screens.shows(list, "Write a comment"));
@@ -88,7 +85,6 @@ public class CommentsTest {
     public void nothingReceivedShowsTheEmptyCommentList() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         ShopTestSupport.startServerAndPointApp(app);
-        Api.networkUp(app);
         ShopTestSupport.login("13950000013");
         final Activity list = Robolectric.buildActivity(CommentGoodsListActivity.class).setup().get();
         ShopTestSupport.waitFor(() -> Screens.shows(list,

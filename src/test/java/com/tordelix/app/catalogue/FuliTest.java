@@ -23,7 +23,6 @@ public class FuliTest {
     public void fuliLinkShowsItsGoods() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         ShopTestSupport.startServerAndPointApp(app);
-        Api.networkUp(app);
         final Activity a = ShopTestSupport.start(UrlMap.createMapIntent(app, "http://m.shopapp.example/fuli/1"));
         ShopTestSupport.waitFor(() -> Screens.shows(a, "Wooden puzzle set"));
         Screens.clickItem(a, "Wooden puzzle set");

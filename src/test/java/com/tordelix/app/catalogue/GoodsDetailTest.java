@@ -1,6 +1,5 @@
 package com.tordelix.app.catalogue;
 
-import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
@@ -37,11 +36,8 @@ public class GoodsDetailTest {
 
     @Test
     public void detailShowsGoodsAndAddsToCart() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        ShopTestSupport.startServerAndPointApp(app);
+        final GoodsDetailActivity a = open(101);
         ShopTestSupport.login("13950000001");
-        final Activity a = Robolectric.buildActivity(GoodsDetailActivity.class,
-                GoodsDetailActivity.createIntentById(app, 101, "Linen wrap dress")).setup().get();
         ShopTestSupport.waitFor(() -> Screens.shows(a, "Lovely fabric, runs a little large.")
                 && Screens.shows(a, "Striped cotton top"));
         assertTrue(Screens.shows(a, "Linen wrap dress") && Screens.shows(a, "Lumen") && Screens.shows(a, "59"));
@@ -66,22 +62,26 @@ public class GoodsDetailTest {
         ActivityController<GoodsDetailActivity> controller = Robolectric.buildActivity(GoodsDetailActivity.class,
                 GoodsDetailActivity.createIntentById(app, 101, "Linen wrap dress")).setup();
         final GoodsDetailActivity a = controller.get();
-        final TextView name = (TextView) a.findViewById(R.id.nameText);
         ShopTestSupport.waitFor(() -> Screens.shows(a, "Striped cotton top"));
         Screens.clickItem(a, "Striped cotton top");
         Intent next = Shadows.shadowOf(app).getNextStartedActivity();
         assertEquals("intent.action.next", next.getAction());
         assertEquals(102, next.getIntExtra("extra.goods_id", 0));
         controller.newIntent(next);
-        ShopTestSupport.waitFor(() -> "Striped cotton top".equals(((TextView) a.findViewById(R.id.nameText)).getText().toString()));
+        ShopTestSupport.waitFor(() -> "Striped cotton top".equals(nameOf(a)));
         a.onBackPressed();
         Intent back = Shadows.shadowOf(app).getNextStartedActivity();
         assertEquals("intent.action.back", back.getAction());
         controller.newIntent(back);
         ShopTestSupport.idleFor(500);
-        assertEquals("Linen wrap dress", ((TextView) a.findViewById(R.id.nameText)).getText().toString());
+        assertEquals("Linen wrap dress", nameOf(a));
         a.onBackPressed();
         assertTrue(a.isFinishing());
+    }
+
+    /** The name on the page shown now (the fragment is replaced on next and back). */
+    private static String nameOf(GoodsDetailActivity a) {
+        return ((TextView) a.findViewById(R.id.nameText)).getText().toString();
     }
 
     private GoodsDetailActivity open(int goodsId) throws Exception {

@@ -3,9 +3,11 @@ package com.tordelix.app.catalogue;
 import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.ViewParent;
 import android.widget.AdapterView;
 import android.widget.TextView;
+import android.widget.Toast;
+
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -22,10 +24,6 @@ final class Screens {
         return out;
     }
 
-    static String text(Activity activity) {
-        return String.join("\n", texts(activity));
-    }
-
     static List<String> texts(View root) {
         List<String> out = new ArrayList<String>();
         collect(root, out);
@@ -34,14 +32,14 @@ final class Screens {
 
     /** The text of the latest toast, plain or with its own view; null when none was shown. */
     static String toast() {
-        android.widget.Toast toast = org.robolectric.shadows.ShadowToast.getLatestToast();
+        Toast toast = ShadowToast.getLatestToast();
         if (toast == null) {
             return null;
         }
         if (toast.getView() != null) {
             return String.join("\n", texts(toast.getView()));
         }
-        return org.robolectric.shadows.ShadowToast.getTextOfLatestToast();
+        return ShadowToast.getTextOfLatestToast();
     }
 
     static boolean shows(Activity activity, String text) {
@@ -55,16 +53,8 @@ final class Screens {
 
     /** Clicks the list or grid item that shows this text, as a tap on it would. */
     static void clickItem(Activity activity, String text) {
-        View item = find(activity, text);
-        if (item == null) {
-            throw new AssertionError("not shown: " + text);
-        }
-        ViewParent parent = item.getParent();
-        while (!(parent instanceof AdapterView)) {
-            item = (View) parent;
-            parent = item.getParent();
-        }
-        AdapterView<?> list = (AdapterView<?>) parent;
+        View item = itemShowing(activity, text);
+        AdapterView<?> list = (AdapterView<?>) item.getParent();
         int position = list.getPositionForView(item);
         list.performItemClick(item, position, list.getItemIdAtPosition(position));
     }
@@ -123,40 +113,6 @@ final class Screens {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
                 collect(group.getChildAt(i), out);
-            }
-        }
-    }
-
-    /** Debug: the visible view tree with ids. */
-    static String tree(Activity activity) {
-        return tree(activity.getWindow().getDecorView());
-    }
-
-    static String tree(View root) {
-        StringBuilder sb = new StringBuilder();
-        tree(root, "", sb);
-        return sb.toString();
-    }
-
-    private static void tree(View view, String indent, StringBuilder sb) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        String id = "";
-        try {
-            id = view.getId() > 0 ? view.getResources().getResourceEntryName(view.getId()) : "";
-        } catch (Exception e) {
-            id = "?";
-        }
-        sb.append(indent).append(view.getClass().getSimpleName()).append(' ').append(id);
-        if (view instanceof TextView) {
-            sb.append(" \"").append(((TextView) view).getText()).append('"');
-        }
-        sb.append('\n');
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                tree(group.getChildAt(i), indent + "  ", sb);
             }
         }
     }

@@ -33,7 +33,6 @@ public class SearchTest {
 
     private Activity overview() throws Exception {
         ShopTestSupport.startServerAndPointApp(app);
-        Api.networkUp(app);
         final Activity a = Robolectric.buildActivity(SearchOverviewActivity.class,
                 new Intent(app, SearchOverviewActivity.class)).setup().get();
         ShopTestSupport.waitFor(() -> Screens.shows(a, "linen") && Screens.shows(a, "Toddlers")

@@ -30,7 +30,6 @@ public class WishTest {
     public void wishListShowsWishedSaleAndRemovesIt() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         ShopTestSupport.startServerAndPointApp(app);
-        Api.networkUp(app);
         ShopTestSupport.login("13950000041");
         Api.<EmptyResult>fetch(cb -> CollectionApi.addWishlist("5", cb));
         final Activity a = Robolectric.buildActivity(WishActivity.class, new Intent(app, WishActivity.class)).setup().get();

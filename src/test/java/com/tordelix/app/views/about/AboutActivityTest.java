@@ -137,7 +137,11 @@ public class AboutActivityTest {
 
         assertEquals("zh", ConfigHelp.getInstance(app).getString("local.language_code", ""));
         assertEquals(new Locale("zh", "CN"), settings.getResources().getConfiguration().locale);
-        Intent restart = ShopTestSupport.awaitNextActivity(app);
+        // (the guest's home page may also have popped up its login box)
+        Intent restart;
+        do {
+            restart = ShopTestSupport.awaitNextActivity(app);
+        } while (!TabTordelixActivity.class.getName().equals(restart.getComponent().getClassName()));
         assertEquals("action.change_language", restart.getAction());
         tabs.newIntent(restart);
         ShopTestSupport.idleFor(100);

@@ -12,6 +12,7 @@ import com.tordelix.app.ShopTestSupport;
 import com.tordelix.app.TordeLixApplication;
 import com.tordelix.app.net.api.SignApi;
 import com.tordelix.app.net.core.RequestCallback;
+import com.tordelix.app.views.ButterKnifeClicks;
 import com.tordelix.app.views.ScreenTexts;
 import com.tordelix.app.views.account.FillUserInfoActivity;
 import com.tordelix.app.views.account.LoginActivity;
@@ -41,8 +42,9 @@ public class TaskCenterFragmentTest {
     private TabTordelixActivity tabs;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         ShopTestSupport.startServerAndPointApp(app);
+        ButterKnifeClicks.enable();
     }
 
     private TaskCenterFragment openTaskCenter() throws Exception {
@@ -120,8 +122,11 @@ public class TaskCenterFragmentTest {
 
         action(taskCenter, 0).performClick();
 
-        Intent login = ShopTestSupport.awaitNextActivity(app);
-        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+        // (the home page of a guest may also pop up its login box)
+        Intent login;
+        do {
+            login = ShopTestSupport.awaitNextActivity(app);
+        } while (!LoginActivity.class.getName().equals(login.getComponent().getClassName()));
         ShopTestSupport.idleFor(100);
         assertFalse(taskCenter.isAdded());
         Shadows.shadowOf(tabs).receiveResult(login, Activity.RESULT_CANCELED, null);

@@ -17,11 +17,10 @@ import com.google.zxing.qrcode.QRCodeReader;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tordelix.app.R;
 import com.tordelix.app.ShopTestSupport;
+import com.tordelix.app.views.ButterKnifeClicks;
 import com.tordelix.app.views.GoodsDetailFragment;
 import com.tordelix.app.views.ScreenTexts;
 import com.tordelix.app.views.goods.GoodsDetailActivity;
-
-import butterknife.internal.DebouncingOnClickListener;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -31,7 +30,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -51,11 +49,7 @@ public class ShareQRActivityTest {
     @Before
     public void setUp() throws Exception {
         ShopTestSupport.startServerAndPointApp(app);
-        // ButterKnife's click debouncing is one static switch, turned on again by a runnable on the
-        // main looper; a looper dropped at the end of an earlier test leaves it off.
-        Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
-        enabled.setAccessible(true);
-        enabled.setBoolean(null, true);
+        ButterKnifeClicks.enable();
     }
 
     /** Opens goods 101 and taps its share button; returns the share card screen it opens. */

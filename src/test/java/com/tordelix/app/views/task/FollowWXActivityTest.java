@@ -5,6 +5,7 @@ import android.app.Application;
 
 import com.tordelix.app.R;
 import com.tordelix.app.ShopTestSupport;
+import com.tordelix.app.views.ButterKnifeClicks;
 import com.tordelix.app.views.ScreenTexts;
 
 import org.junit.Test;
@@ -26,6 +27,7 @@ public class FollowWXActivityTest {
     @Test
     public void withoutWeixinItAsksToInstallItAndReportsNoFollow() throws Exception {
         ShopTestSupport.startServerAndPointApp(app);
+        ButterKnifeClicks.enable();
         Activity follow = Robolectric.buildActivity(FollowWXActivity.class).setup().get();
         String texts = ScreenTexts.of(follow.getWindow().getDecorView());
         assertTrue(texts, texts.startsWith("Follow us on WeChat\n"));
