@@ -17,10 +17,15 @@ import com.tordelix.app.net.model.EmptyResult;
 import com.tordelix.app.views.developer.DeveloperSettingsActivity;
 import com.tordelix.server.ShopServer;
 
+import de.greenrobot.event.EventBus;
+
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 /**
@@ -40,6 +45,7 @@ public final class ShopTestSupport {
      * state, so each test that logs in uses its own phone number.
      */
     public static synchronized ShopServer startServerAndPointApp(Context context) {
+        forgetEarlierTests(context);
         if (server == null) {
             server = ShopServer.start(0);
         }
@@ -66,6 +72,28 @@ public final class ShopTestSupport {
         // A connected device has this sticky broadcast; the app's screens load on receiving it.
         context.sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         return server;
+    }
+
+    /**
+     * Each test stands for a fresh app process; the JVM keeps EventBus's static bus, so the
+     * subscribers and sticky events that earlier tests' screens left on it are dropped here.
+     */
+    @SuppressWarnings("unchecked")
+    private static void forgetEarlierTests(Context context) {
+        EventBus bus = EventBus.getDefault();
+        try {
+            Field field = EventBus.class.getDeclaredField("typesBySubscriber");
+            field.setAccessible(true);
+            Object app = context.getApplicationContext();
+            for (Object subscriber : new ArrayList<Object>(((Map<Object, ?>) field.get(bus)).keySet())) {
+                if (subscriber != app) {
+                    bus.unregister(subscriber);
+                }
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        bus.removeAllStickyEvents();
     }
 
     /**
