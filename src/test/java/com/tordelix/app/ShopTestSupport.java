@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.webkit.CookieManager;
 
 import com.tordelix.app.dao.ServerAddressDAO;
 import com.tordelix.app.dao.model.ServerAddress;
@@ -75,8 +76,8 @@ public final class ShopTestSupport {
     }
 
     /**
-     * Each test stands for a fresh app process; the JVM keeps EventBus's static bus, so the
-     * subscribers and sticky events that earlier tests' screens left on it are dropped here.
+     * Each test stands for a fresh install; the JVM keeps EventBus's static bus and the cookie
+     * jar, so the subscribers, sticky events and cookies that earlier tests left are dropped here.
      */
     @SuppressWarnings("unchecked")
     private static void forgetEarlierTests(Context context) {
@@ -94,6 +95,8 @@ public final class ShopTestSupport {
             throw new AssertionError(e);
         }
         bus.removeAllStickyEvents();
+        // nor cookies: a fresh install starts with no session and no login
+        CookieManager.getInstance().removeAllCookies(null);
     }
 
     /**
