@@ -1,9 +1,10 @@
 /*
  * Stand-in for a class of the Android-PullToRefresh fork the app was built with (the published
- * 2.1.1 library does not have it): a GridView with header views above the items. Each header
- * fills a whole row: the adapter is wrapped so that a header takes one row's worth of positions,
- * its view in the first column and invisible placeholders of its height in the others. Headers
- * must be added before setAdapter. Positions given to listeners count those header positions.
+ * 2.1.1 library does not have it): a GridView with header views above the items and footer views
+ * below them. Each header or footer fills a whole row: the adapter is wrapped so that it takes one
+ * row's worth of positions, its view in the first column and invisible placeholders of its height
+ * in the others (footers start on a row of their own). Headers and footers must be added before
+ * setAdapter. Positions given to listeners count those header positions.
  */
 package com.handmark.pulltorefresh.library;
 
@@ -32,6 +33,7 @@ public class HeaderFooterGridView extends GridView {
     }
 
     private final List<FixedViewInfo> headerViewInfos = new ArrayList<FixedViewInfo>();
+    private final List<FixedViewInfo> footerViewInfos = new ArrayList<FixedViewInfo>();
     /**
      * The count last asked for; getNumColumns() only has it after measuring. No initializer, so
      * the value GridView's constructor sets from the attributes is kept.
@@ -51,6 +53,18 @@ public class HeaderFooterGridView extends GridView {
     }
 
     public void addHeaderView(View v, Object data, boolean isSelectable) {
+        headerViewInfos.add(fixedView(v, data, isSelectable));
+        ListAdapter adapter = getAdapter();
+        if (adapter instanceof HeaderViewGridAdapter) {
+            ((HeaderViewGridAdapter) adapter).notifyDataSetChanged();
+        }
+    }
+
+    public void addFooterView(View v) {
+        footerViewInfos.add(fixedView(v, null, true));
+    }
+
+    private FixedViewInfo fixedView(View v, Object data, boolean isSelectable) {
         FixedViewInfo info = new FixedViewInfo();
         FrameLayout container = new FullWidthFixedViewLayout(getContext());
         container.addView(v);
@@ -58,11 +72,7 @@ public class HeaderFooterGridView extends GridView {
         info.viewContainer = container;
         info.data = data;
         info.isSelectable = isSelectable;
-        headerViewInfos.add(info);
-        ListAdapter adapter = getAdapter();
-        if (adapter instanceof HeaderViewGridAdapter) {
-            ((HeaderViewGridAdapter) adapter).notifyDataSetChanged();
-        }
+        return info;
     }
 
     public int getHeaderViewCount() {
@@ -71,8 +81,8 @@ public class HeaderFooterGridView extends GridView {
 
     @Override
     public void setAdapter(ListAdapter adapter) {
-        if (headerViewInfos.size() > 0) {
-            HeaderViewGridAdapter wrapper = new HeaderViewGridAdapter(headerViewInfos, adapter);
+        if (headerViewInfos.size() > 0 || footerViewInfos.size() > 0) {
+            HeaderViewGridAdapter wrapper = new HeaderViewGridAdapter(headerViewInfos, footerViewInfos, adapter);
             wrapper.setNumColumns(requestedNumColumns);
             super.setAdapter(wrapper);
         } else {
@@ -122,11 +132,14 @@ public class HeaderFooterGridView extends GridView {
 
     private static class HeaderViewGridAdapter extends BaseAdapter implements WrapperListAdapter {
         private final List<FixedViewInfo> headerViewInfos;
+        private final List<FixedViewInfo> footerViewInfos;
         private final ListAdapter adapter;
         private int numColumns = 1;
 
-        HeaderViewGridAdapter(List<FixedViewInfo> headerViewInfos, ListAdapter adapter) {
+        HeaderViewGridAdapter(List<FixedViewInfo> headerViewInfos, List<FixedViewInfo> footerViewInfos,
+                              ListAdapter adapter) {
             this.headerViewInfos = headerViewInfos;
+            this.footerViewInfos = footerViewInfos;
             this.adapter = adapter;
             if (adapter != null) {
                 adapter.registerDataSetObserver(new DataSetObserver() {
@@ -155,9 +168,39 @@ public class HeaderFooterGridView extends GridView {
             return headerViewInfos.size() * numColumns;
         }
 
+        private int itemCount() {
+            return adapter != null ? adapter.getCount() : 0;
+        }
+
+        /** Where the footer rows start: after the items, padded to a whole row. */
+        private int footerStart() {
+            int end = headerPositions() + itemCount();
+            return footerViewInfos.isEmpty() ? end : end + (numColumns - itemCount() % numColumns) % numColumns;
+        }
+
+        /** The item's position in the wrapped adapter, or -1 for a header, footer or padding. */
+        private int itemIndex(int position) {
+            int index = position - headerPositions();
+            return index >= 0 && index < itemCount() ? index : -1;
+        }
+
+        /** The header or footer whose row holds this position; null for items and padding. */
+        private FixedViewInfo fixedInfo(int position) {
+            if (position < headerPositions()) {
+                return headerViewInfos.get(position / numColumns);
+            }
+            return position >= footerStart() ? footerViewInfos.get((position - footerStart()) / numColumns) : null;
+        }
+
+        /** Whether the position is the first column of a header or footer row. */
+        private boolean isFixedView(int position) {
+            int row = position < headerPositions() ? position : position - footerStart();
+            return fixedInfo(position) != null && row % numColumns == 0;
+        }
+
         @Override
         public int getCount() {
-            return headerPositions() + (adapter != null ? adapter.getCount() : 0);
+            return footerStart() + footerViewInfos.size() * numColumns;
         }
 
         @Override
@@ -167,26 +210,23 @@ public class HeaderFooterGridView extends GridView {
 
         @Override
         public boolean isEnabled(int position) {
-            if (position < headerPositions()) {
-                return position % numColumns == 0 && headerViewInfos.get(position / numColumns).isSelectable;
+            if (itemIndex(position) >= 0) {
+                return adapter.isEnabled(itemIndex(position));
             }
-            return adapter.isEnabled(position - headerPositions());
+            return isFixedView(position) && fixedInfo(position).isSelectable;
         }
 
         @Override
         public Object getItem(int position) {
-            if (position < headerPositions()) {
-                return position % numColumns == 0 ? headerViewInfos.get(position / numColumns).data : null;
+            if (itemIndex(position) >= 0) {
+                return adapter.getItem(itemIndex(position));
             }
-            return adapter.getItem(position - headerPositions());
+            return isFixedView(position) ? fixedInfo(position).data : null;
         }
 
         @Override
         public long getItemId(int position) {
-            if (position < headerPositions()) {
-                return -1;
-            }
-            return adapter.getItemId(position - headerPositions());
+            return itemIndex(position) >= 0 ? adapter.getItemId(itemIndex(position)) : -1;
         }
 
         @Override
@@ -196,34 +236,34 @@ public class HeaderFooterGridView extends GridView {
 
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
-            if (position < headerPositions()) {
-                ViewGroup headerContainer = headerViewInfos.get(position / numColumns).viewContainer;
-                if (position % numColumns == 0) {
-                    return headerContainer;
-                }
-                if (convertView == null) {
-                    convertView = new View(parent.getContext());
-                }
-                convertView.setVisibility(View.INVISIBLE);
-                convertView.setMinimumHeight(headerContainer.getHeight());
-                return convertView;
+            if (itemIndex(position) >= 0) {
+                return adapter.getView(itemIndex(position), convertView, parent);
             }
-            return adapter.getView(position - headerPositions(), convertView, parent);
+            if (isFixedView(position)) {
+                return fixedInfo(position).viewContainer;
+            }
+            if (convertView == null) {
+                convertView = new View(parent.getContext());
+            }
+            convertView.setVisibility(View.INVISIBLE);
+            FixedViewInfo info = fixedInfo(position);
+            convertView.setMinimumHeight(info != null ? info.viewContainer.getHeight() : 0);
+            return convertView;
         }
 
         /**
-         * Headers are never recycled; placeholders have a type of their own after the wrapped
-         * adapter's types.
+         * Headers and footers are never recycled; placeholders have a type of their own after the
+         * wrapped adapter's types.
          */
         @Override
         public int getItemViewType(int position) {
-            if (position < headerPositions()) {
-                if (position % numColumns != 0) {
-                    return adapter != null ? adapter.getViewTypeCount() : 1;
-                }
+            if (itemIndex(position) >= 0) {
+                return adapter.getItemViewType(itemIndex(position));
+            }
+            if (isFixedView(position)) {
                 return AdapterView.ITEM_VIEW_TYPE_HEADER_OR_FOOTER;
             }
-            return adapter.getItemViewType(position - headerPositions());
+            return adapter != null ? adapter.getViewTypeCount() : 1;
         }
 
         @Override

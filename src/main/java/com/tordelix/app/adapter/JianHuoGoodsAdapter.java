@@ -102,7 +102,7 @@ public class JianHuoGoodsAdapter extends BaseAdapter {
 		holder.name.setText(goods.getBrandName());
 		// The position is stored on every bind. Otherwise a recycled row would report the position
 		// it was first bound to.
-		holder.content.setTag(R.id.tag_data, position);
+		holder.content.setTag(R.id.tag_position, position);
 		return convertView;
 	}
 

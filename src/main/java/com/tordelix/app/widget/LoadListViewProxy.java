@@ -9,6 +9,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.etsy.android.grid.StaggeredGridView;
+import com.handmark.pulltorefresh.library.HeaderFooterGridView;
 import com.tordelix.app.R;
 
 import java.util.ArrayList;
@@ -68,6 +69,13 @@ public class LoadListViewProxy implements AbsListView.OnScrollListener {
 
     public void setThreshold(int threshold) {
         this.threshold = threshold;
+    }
+
+    /**
+     * Items per page: a load starts once the last visible item is within the last page.
+     */
+    public void setPageSize(int pageSize) {
+        this.threshold = pageSize;
     }
 
     public void setFooterClickListener(View.OnClickListener clickListener) {
@@ -182,6 +190,18 @@ public class LoadListViewProxy implements AbsListView.OnScrollListener {
     }
 
     public LoadListViewProxy(StaggeredGridView gridView) {
+        footerView = LayoutInflater.from(gridView.getContext()).inflate(R.layout.view_load_list_footer, gridView, false);
+        progressBar = (ProgressBar) footerView.findViewById(R.id.pb_loading);
+        footerText = (TextView) footerView.findViewById(R.id.tv_footer_text);
+        footerView.setOnClickListener(new LoadListViewProxy$OnClickLoadListener(this));
+        gridView.addFooterView(footerView);
+        gridView.setOnScrollListener(this);
+
+        measureView(footerView);
+        hideFooter();
+    }
+
+    public LoadListViewProxy(HeaderFooterGridView gridView) {
         footerView = LayoutInflater.from(gridView.getContext()).inflate(R.layout.view_load_list_footer, gridView, false);
         progressBar = (ProgressBar) footerView.findViewById(R.id.pb_loading);
         footerText = (TextView) footerView.findViewById(R.id.tv_footer_text);

@@ -7,9 +7,12 @@ import android.widget.EditText;
 
 import com.tordelix.app.R;
 import com.tordelix.app.ShopTestSupport;
+import com.tordelix.app.net.api.CommentApi;
+import com.tordelix.app.net.model.EmptyResult;
 import com.tordelix.app.views.comment.AddCommentActivity;
 import com.tordelix.app.views.comment.CommentGoodsListActivity;
 import com.tordelix.app.views.comment.CommentsActivity;
+import com.tordelix.app.views.comment.UserCommentsActivity;
 import com.tordelix.app.views.goods.GoodsDetailActivity;
 
 import org.junit.Test;
@@ -89,5 +92,16 @@ public class CommentsTest {
         final Activity list = Robolectric.buildActivity(CommentGoodsListActivity.class).setup().get();
         ShopTestSupport.waitFor(() -> Screens.shows(list,
                 "Nothing to comment on yet. Goods show here once you have received them."));
+    }
+
+    @Test
+    public void myCommentsListTheCommentsIWrote() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ShopTestSupport.startServerAndPointApp(app);
+        Api.buyAndReceive("13950000014", 302, "100");
+        Api.<EmptyResult>fetch(cb -> CommentApi.postGoodsComment("302", "Warm enough for winter.", cb));
+        final Activity mine = Robolectric.buildActivity(UserCommentsActivity.class).setup().get();
+        ShopTestSupport.waitFor(() -> Screens.shows(mine, "Warm enough for winter."));
+        assertFalse(Screens.shows(mine, "Lovely fabric, runs a little large."));
     }
 }

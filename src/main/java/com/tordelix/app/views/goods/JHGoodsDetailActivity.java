@@ -60,7 +60,7 @@ public class JHGoodsDetailActivity extends MvpActivity implements JHGoodsDetailP
         //初始化布局及事件
         setContentView(R.layout.activity_jh_goods_detail);
         setTitle(R.string.title_activity_jh_goods_detail);
-        setTitleBarIcons(R.drawable.ic_goods_type_has, R.drawable.ic_goods_type_want);
+        setTitleIcon(R.drawable.ic_goods_type_has, R.drawable.ic_goods_type_want);
         // Views are bound from the content view, so this must come after setContentView and before
         // ivImage is used below.
         ButterKnife.inject(this);

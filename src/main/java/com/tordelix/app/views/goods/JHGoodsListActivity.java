@@ -133,7 +133,7 @@ public class JHGoodsListActivity extends MvpLceActivity<JHGoods[], MvpLceLoadVie
 				setContentView(R.layout.activity_jh_goods_list);
 				gridView = (HeaderFooterGridView) findViewById(R.id.gridView);
 
-				setTitleBarIcons(R.drawable.ic_goods_type_has, R.drawable.ic_goods_type_want);
+				setTitleIcon(R.drawable.ic_goods_type_has, R.drawable.ic_goods_type_want);
 				if (category != null)
 					{
 						setTitle(category.getName());

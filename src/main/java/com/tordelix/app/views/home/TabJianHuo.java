@@ -24,7 +24,6 @@ import com.tordelix.app.adapter.JianHuoGoodsAdapter;
 import com.tordelix.app.event.WantHaveEvent;
 import com.tordelix.app.mvp.MvpLceLoadView;
 import com.tordelix.app.mvp.MvpLceTab;
-import com.tordelix.app.mvp.MvpPresenter;
 import com.tordelix.app.net.api.JianHuoApi.Sex;
 import com.tordelix.app.net.model.JHGoods;
 import com.tordelix.app.views.goods.JHGoodsDetailActivity;
@@ -41,7 +40,7 @@ import java.util.List;
  * Two-column goods grid filtered by sex and a search keyword, with pull-to-refresh and paged
  * load-more.
  */
-public class TabJianHuo extends MvpLceTab implements MvpLceLoadView<JHGoods[]>{
+public class TabJianHuo extends MvpLceTab<JHGoods[], MvpLceLoadView<JHGoods[]>, TabJianHuoPresenter> implements MvpLceLoadView<JHGoods[]>{
 
     private List<JHGoods> goodsList;
     JianHuoGoodsAdapter goodsAdapter;
@@ -67,7 +66,7 @@ public class TabJianHuo extends MvpLceTab implements MvpLceLoadView<JHGoods[]>{
         refreshLayout.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<HeaderFooterGridView>() {
             @Override
             public void onRefresh(PullToRefreshBase<HeaderFooterGridView> pullToRefreshBase) {
-                ((TabJianHuoPresenter)presenter).loadData();
+                ((TabJianHuoPresenter)presenter).refresh();
             }
         });
 
@@ -78,13 +77,13 @@ public class TabJianHuo extends MvpLceTab implements MvpLceLoadView<JHGoods[]>{
             }
         });
 
-        loadProxy.setOnLoadListener(new LoadListViewProxy$OnLoadListener() {
+        loadProxy.setLoadListener(new LoadListViewProxy$OnLoadListener() {
             @Override
             public void onLoadMore() {
-                ((TabJianHuoPresenter)presenter).loadMore();
+                ((TabJianHuoPresenter)presenter).endRefresh();
             }
         });
-        loadProxy.setOnScrollListener(new AbsListView.OnScrollListener() {
+        loadProxy.addScrollListener(new AbsListView.OnScrollListener() {
             private int lastFirstVisibleItem = 0;
 
             @Override
@@ -122,9 +121,9 @@ public class TabJianHuo extends MvpLceTab implements MvpLceLoadView<JHGoods[]>{
                 // throws.
                 int position = (int)v.getTag(R.id.tag_position);
                 switch (v.getId()) {
-                    case R.id.btnWant:
+                    case R.id.vContent:
                         JHGoods goods = goodsAdapter.getGoods(position);
-                        Intent intent = JHGoodsDetailActivity.newIntent(getHostContext(), goods);
+                        Intent intent = JHGoodsDetailActivity.newIntent(getActivity(), goods);
                         // Request code 100 is matched in onActivityResult to apply the returned
                         // want and have flags.
                         startActivityForResult(intent, 100);
@@ -135,16 +134,19 @@ public class TabJianHuo extends MvpLceTab implements MvpLceLoadView<JHGoods[]>{
     }
 
     @Override
-    protected MvpPresenter createPresenter() {
+    protected TabJianHuoPresenter createPresenter() {
         return createTabPresenter();
     }
 
     protected TabJianHuoPresenter createTabPresenter() {
-        return new TabJianHuoPresenter();
+        TabJianHuoPresenter presenter = new TabJianHuoPresenter();
+        // The starting choice, so a load the connection broadcast asks for has a sex to send.
+        presenter.setSex(sex);
+        return presenter;
     }
 
     @Override
-    public String getTitle(Context context) {
+    public String getActivityTitle(Context context) {
         return context.getString(R.string.title_jianhuo);
     }
 
@@ -154,7 +156,7 @@ public class TabJianHuo extends MvpLceTab implements MvpLceLoadView<JHGoods[]>{
     }
 
     @Override
-    public View createContentView(Context context) {
+    public View createTitleView(Context context) {
         View customView = LayoutInflater.from(context).inflate(R.layout.spinner_sex, null, false);
 
         RadioGroup radioGroup = (RadioGroup)customView.findViewById(R.id.radioGroup);
@@ -186,12 +188,12 @@ public class TabJianHuo extends MvpLceTab implements MvpLceLoadView<JHGoods[]>{
     }
 
     @Override
-    public void setUserVisible(boolean isVisibleToUser) {
+    public void setSelected(boolean isVisibleToUser) {
         userVisible = isVisibleToUser;
     }
 
     @Override
-    public void inflateView(LayoutInflater inflater, ViewGroup container) {
+    public void inflateContent(LayoutInflater inflater, ViewGroup container) {
         inflater.inflate(R.layout.layout_pulltorefresh_goods, container, true);
     }
 
@@ -209,7 +211,7 @@ public class TabJianHuo extends MvpLceTab implements MvpLceLoadView<JHGoods[]>{
         gridView.setNumColumns(2);
         fab = (FloatingActionButton)view.findViewById(R.id.fab);
 
-        View headerView = LayoutInflater.from(getHostContext())
+        View headerView = LayoutInflater.from(getActivity())
                 .inflate(R.layout.gl_item_jianhuo_header, gridView, false);
         gridView.addHeaderView(headerView, null, false);
         // The search box lives in the header, so it can only be looked up after the header is
@@ -259,8 +261,8 @@ public class TabJianHuo extends MvpLceTab implements MvpLceLoadView<JHGoods[]>{
     }
 
     @Override
-    public void setData(Object data) {
-        showGoods((JHGoods[])data);
+    public void showData(JHGoods[] data) {
+        showGoods(data);
     }
 
     @Override
@@ -281,19 +283,19 @@ public class TabJianHuo extends MvpLceTab implements MvpLceLoadView<JHGoods[]>{
     }
 
     @Override
-    public void onContentLoaded() {
+    public void enableLoadMore() {
         refreshLayout.onRefreshComplete();
-        loadProxy.setPageSizeLoaded();
+        loadProxy.showIdle();
     }
 
     @Override
-    public void onLoadFailed() {
+    public void showNoMore() {
         refreshLayout.onRefreshComplete();
-        loadProxy.setLoadError();
+        loadProxy.showEnd();
     }
 
     @Override
-    public int getIconRes() {
+    public int getNormalIconRes() {
         return R.drawable.img_tab_jianhuo;
     }
 
@@ -304,12 +306,22 @@ public class TabJianHuo extends MvpLceTab implements MvpLceLoadView<JHGoods[]>{
 
 
     @Override
-    public int getEmptyViewRes() {
+    public int getEmptyIconRes() {
         return 0;
     }
 
     @Override
-    public int getErrorViewRes() {
+    public int getErrorIconRes() {
+        return 0;
+    }
+
+    @Override
+    public int getNormalBackgroundRes() {
+        return 0;
+    }
+
+    @Override
+    public int getSelectedBackgroundRes() {
         return 0;
     }
 }

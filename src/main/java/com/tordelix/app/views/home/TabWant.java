@@ -58,7 +58,7 @@ public class TabWant extends MvpLceTab {
      * Only delivered between onStart and onStop, while this tab is registered.
      */
     public void onEventMainThread(WantHaveEvent event) {
-        ((TabWantPresenter)presenter).loadData();
+        ((TabWantPresenter)presenter).refresh();
     }
 
     @Override
@@ -71,7 +71,7 @@ public class TabWant extends MvpLceTab {
             refreshOnResume = false;
             // refresh data
             if (categoryGroups.size() != 0) {
-                ((TabWantPresenter) presenter).loadData();
+                ((TabWantPresenter) presenter).refresh();
             }
         }
     }
@@ -98,7 +98,7 @@ public class TabWant extends MvpLceTab {
         refreshView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<PinnedHeaderExpandableListView>() {
             @Override
             public void onRefresh(PullToRefreshBase<PinnedHeaderExpandableListView> pullToRefreshBase) {
-                ((TabWantPresenter)presenter).loadData();
+                ((TabWantPresenter)presenter).refresh();
             }
         });
         expandableList.setOnGroupClickListener(new ExpandableListView.OnGroupClickListener() {
@@ -112,7 +112,7 @@ public class TabWant extends MvpLceTab {
             @Override
             public boolean onChildClick(ExpandableListView parent, View v, int groupPosition, int childPosition, long id) {
                 JHGoodsCategory category = categoryAdapter.getCategory(groupPosition, childPosition);
-                Intent intent = JHGoodsListActivity.newIntent(getHostContext(), CategoryType.WANT, category);
+                Intent intent = JHGoodsListActivity.newIntent(getActivity(), CategoryType.WANT, category);
 
                 startActivity(intent);
                 return false;
@@ -169,7 +169,7 @@ public class TabWant extends MvpLceTab {
     }
 
     @Override
-    public String getTitle(Context context) {
+    public String getActivityTitle(Context context) {
         return context.getString(R.string.title_want);
     }
 
@@ -179,13 +179,13 @@ public class TabWant extends MvpLceTab {
     }
 
     @Override
-    public void setUserVisible(boolean userVisible) {
+    public void setSelected(boolean userVisible) {
     }
 
     @Override
-    public void inflateView(LayoutInflater inflater, ViewGroup container) {
+    public void inflateContent(LayoutInflater inflater, ViewGroup container) {
         // Built in code rather than from a layout, and it refreshes only when pulled from the top.
-        refreshView = new PullToRefreshPinnedHeaderExpandableListView(getHostContext(),
+        refreshView = new PullToRefreshPinnedHeaderExpandableListView(getActivity(),
                 PullToRefreshBase.Mode.PULL_FROM_START, PullToRefreshBase.AnimationStyle.FLIP);
         refreshView.setShowIndicator(false);
 
@@ -228,12 +228,12 @@ public class TabWant extends MvpLceTab {
     }
 
     @Override
-    public void setData(Object data) {
+    public void showData(Object data) {
         showCategories((JHGoodsCategoryWrapper) data);
     }
 
     @Override
-    public int getIconRes() {
+    public int getNormalIconRes() {
         return R.drawable.img_tab_want;
     }
 
@@ -243,12 +243,22 @@ public class TabWant extends MvpLceTab {
     }
 
     @Override
-    public int getEmptyViewRes() {
+    public int getEmptyIconRes() {
         return 0;
     }
 
     @Override
-    public int getErrorViewRes() {
+    public int getErrorIconRes() {
+        return 0;
+    }
+
+    @Override
+    public int getNormalBackgroundRes() {
+        return 0;
+    }
+
+    @Override
+    public int getSelectedBackgroundRes() {
         return 0;
     }
 }
