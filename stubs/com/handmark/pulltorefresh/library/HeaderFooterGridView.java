@@ -60,8 +60,11 @@ public class HeaderFooterGridView extends GridView {
         }
     }
 
+    /**
+     * A footer is a plain row, not an item: its view handles its own clicks.
+     */
     public void addFooterView(View v) {
-        footerViewInfos.add(fixedView(v, null, true));
+        footerViewInfos.add(fixedView(v, null, false));
     }
 
     private FixedViewInfo fixedView(View v, Object data, boolean isSelectable) {

@@ -85,6 +85,21 @@ final class OrderHandlers {
         return r;
     }
 
+    /** The caller's unpaid order named in the call, moved to the pay method asked for (cash is paid at once). */
+    private static Order changePayment(Call c, Store st) {
+        User u = c.user();
+        Order o = st.order(u, c.need("order_no"));
+        if (!"unpay".equals(o.status)) {
+            throw new Fail(3, "This order needs no payment");
+        }
+        CartHandlers.paymentName(c.integer("payment_method", -1));
+        o.payment = c.integer("payment_method", -1);
+        if (o.payment == 0) {
+            st.paid(u, o);
+        }
+        return o;
+    }
+
     private static List<String> orderButtons(Order o, boolean list) {
         List<String> b = new ArrayList<String>();
         if ("unpay".equals(o.status)) {
@@ -295,19 +310,7 @@ final class OrderHandlers {
             st.cancel(u, o);
             return null;
         });
-        s.api("/pay_redirect", c -> {
-            User u = c.user();
-            Order o = st.order(u, c.need("order_no"));
-            if (!"unpay".equals(o.status)) {
-                throw new Fail(3, "This order needs no payment");
-            }
-            CartHandlers.paymentName(c.integer("payment_method", -1));
-            o.payment = c.integer("payment_method", -1);
-            if (o.payment == 0) {
-                st.paid(u, o);
-            }
-            return addOrderResult(c, o);
-        });
+        s.api("/pay_redirect", c -> addOrderResult(c, changePayment(c, st)));
         s.api("/confirm_harvest/", c -> {
             User u = c.user();
             Order o = st.order(u, c.need("order_no"));
@@ -420,16 +423,7 @@ final class OrderHandlers {
             return reply;
         });
         s.api("/api/change_order_payment/", c -> {
-            User u = c.user();
-            Order o = st.order(u, c.need("order_no"));
-            if (!"unpay".equals(o.status)) {
-                throw new Fail(3, "This order needs no payment");
-            }
-            CartHandlers.paymentName(c.integer("payment_method", -1));
-            o.payment = c.integer("payment_method", -1);
-            if (o.payment == 0) {
-                st.paid(u, o);
-            }
+            Order o = changePayment(c, st);
             return m("total_pay", o.pay, "cargo_fee", o.fare, "timestamp", remainingPay(o));
         });
         s.api("/api/check_order_status/", c -> {

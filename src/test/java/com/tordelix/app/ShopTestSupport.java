@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.webkit.CookieManager;
 
+import com.android.volley.Request;
 import com.tordelix.app.dao.ServerAddressDAO;
 import com.tordelix.app.dao.model.ServerAddress;
 import com.tordelix.app.net.api.AccountApi;
@@ -127,6 +128,56 @@ public final class ShopTestSupport {
         if (!done[1]) {
             throw new AssertionError("login failed for " + phone);
         }
+    }
+
+    /** Makes one request of the app's API, answering to the callback. */
+    public interface RequestFactory<T> {
+        Request make(RequestCallback<T> callback);
+    }
+
+    /** The answer to one request: its result, or "code message" (and the code) on failure. */
+    public static final class Answer<T> {
+        public boolean done;
+        public T result;
+        public int code;
+        public String error;
+    }
+
+    /** Sends one request through the app's queue and waits for its answer; "code message" on failure. */
+    public static <T> Answer<T> send(RequestFactory<T> factory) throws Exception {
+        final Answer<T> answer = new Answer<T>();
+        Request request = factory.make(new RequestCallback<T>() {
+            @Override
+            public void onSuccess(T result) {
+                answer.result = result;
+                answer.done = true;
+            }
+
+            @Override
+            public void onError(int code, String message) {
+                answer.code = code;
+                answer.error = code + " " + message;
+                answer.done = true;
+            }
+
+            @Override
+            public void onUnknownError() {
+                answer.error = "unknown error";
+                answer.done = true;
+            }
+        });
+        TordeLixApplication.getInstance().addToRequestQueue(request);
+        waitFor(() -> answer.done);
+        return answer;
+    }
+
+    /** Like send, but the request must succeed: returns its result or throws with the refusal. */
+    public static <T> T call(RequestFactory<T> factory) throws Exception {
+        Answer<T> answer = send(factory);
+        if (answer.error != null) {
+            throw new AssertionError("request failed: " + answer.error);
+        }
+        return answer.result;
     }
 
     /**

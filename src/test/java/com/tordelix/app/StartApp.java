@@ -6,11 +6,10 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.tordelix.app.util.ConfigHelp;
 import com.tordelix.app.views.GuideActivity;
+import com.tordelix.app.views.ScreenTexts;
 import com.tordelix.app.views.SplashActivity;
 import com.tordelix.app.views.home.TabTordelixActivity;
 import com.tordelix.server.ShopServer;
@@ -57,8 +56,7 @@ public class StartApp {
             Thread.sleep(50);
         }
         View root = screen.getWindow().getDecorView();
-        StringBuilder texts = new StringBuilder();
-        collectTexts(root, texts);
+        String texts = ScreenTexts.of(root);
         System.out.println("== " + screen.getClass().getSimpleName() + " ==");
         System.out.print(texts);
         root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
@@ -71,23 +69,5 @@ public class StartApp {
         }
         System.out.println("saved " + PNG);
         server.stop();
-    }
-
-    private static void collectTexts(View view, StringBuilder out) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (view instanceof TextView) {
-            CharSequence text = ((TextView) view).getText();
-            if (text != null && text.toString().trim().length() > 0) {
-                out.append(text.toString().trim()).append('\n');
-            }
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                collectTexts(group.getChildAt(i), out);
-            }
-        }
     }
 }

@@ -2,11 +2,8 @@ package com.tordelix.app.location;
 
 import android.content.Context;
 
-import java.io.ByteArrayOutputStream;
-import java.io.IOException;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
+import com.tordelix.app.net.HttpDownload;
+
 import java.nio.charset.Charset;
 import java.util.Locale;
 
@@ -29,37 +26,12 @@ public class WebAccessTools {
      * main thread.
      */
     public String getWebContent(String url) {
-        HttpURLConnection connection = null;
-        InputStream in = null;
-        try {
-            connection = (HttpURLConnection) new URL(url).openConnection();
-            connection.setConnectTimeout(TIMEOUT_MILLIS);
-            connection.setReadTimeout(TIMEOUT_MILLIS);
-            if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
-                return null;
-            }
-            in = connection.getInputStream();
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[4096];
-            int read;
-            while ((read = in.read(buffer)) != -1) {
-                out.write(buffer, 0, read);
-            }
-            return new String(out.toByteArray(), getCharset(connection.getContentType()));
-        } catch (IOException e) {
-            e.printStackTrace();
+        HttpDownload download = new HttpDownload(TIMEOUT_MILLIS);
+        byte[] body = download.get(url);
+        if (body == null) {
             return null;
-        } finally {
-            if (in != null) {
-                try {
-                    in.close();
-                } catch (IOException ignore) {
-                }
-            }
-            if (connection != null) {
-                connection.disconnect();
-            }
         }
+        return new String(body, getCharset(download.getContentType()));
     }
 
     /**

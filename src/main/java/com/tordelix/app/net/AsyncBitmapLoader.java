@@ -7,12 +7,6 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
-import java.io.ByteArrayOutputStream;
-import java.io.IOException;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-
 /**
  * Downloads images into the file cache (ImageCache), so they can be shown later, e.g. on the next
  * start, without the network. The splash image is fetched this way and read back with
@@ -67,7 +61,7 @@ public class AsyncBitmapLoader {
             @Override
             public void run() {
                 Bitmap bitmap = null;
-                byte[] data = download(url);
+                byte[] data = new HttpDownload(TIMEOUT_MILLIS).get(url);
                 if (data != null) {
                     bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
                     // Only data that decodes as an image is cached.
@@ -86,42 +80,5 @@ public class AsyncBitmapLoader {
                 }
             }
         }, "AsyncBitmapLoader").start();
-    }
-
-    /**
-     * The response body, or null on an error or a status other than 200.
-     */
-    private static byte[] download(String url) {
-        HttpURLConnection connection = null;
-        InputStream in = null;
-        try {
-            connection = (HttpURLConnection) new URL(url).openConnection();
-            connection.setConnectTimeout(TIMEOUT_MILLIS);
-            connection.setReadTimeout(TIMEOUT_MILLIS);
-            if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
-                return null;
-            }
-            in = connection.getInputStream();
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[8192];
-            int read;
-            while ((read = in.read(buffer)) != -1) {
-                out.write(buffer, 0, read);
-            }
-            return out.toByteArray();
-        } catch (IOException e) {
-            e.printStackTrace();
-            return null;
-        } finally {
-            if (in != null) {
-                try {
-                    in.close();
-                } catch (IOException ignore) {
-                }
-            }
-            if (connection != null) {
-                connection.disconnect();
-            }
-        }
     }
 }

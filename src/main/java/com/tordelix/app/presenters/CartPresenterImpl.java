@@ -169,15 +169,18 @@ public class CartPresenterImpl implements CartPresenter, RemainingTimeHandler.Re
         if (useWallet && !walletVerified) {
             // The wallet is used only after its check: a verify dialog on the account's phone, or
             // binding a phone first when the account has none. setLoading gets the outcome.
-            UserInfo userInfo = TordeLixApplication.getInstance().getUserInfo();
-            if (userInfo != null && LoginUtils.isValidPhone(userInfo.getPhone())) {
-                view.showRemark(userInfo.getPhone());
-            } else {
-                view.showErrorState();
-            }
+            askWalletCheck(TordeLixApplication.getInstance().getUserInfo());
             return;
         }
         useWalletHercoin(useWallet, isPaidByHercoin(), data.getCartAllGoods().getPaymentMethod());
+    }
+
+    private void askWalletCheck(UserInfo userInfo) {
+        if (userInfo != null && LoginUtils.isValidPhone(userInfo.getPhone())) {
+            view.showRemark(userInfo.getPhone());
+        } else {
+            view.showErrorState();
+        }
     }
 
     @Override
@@ -215,7 +218,7 @@ public class CartPresenterImpl implements CartPresenter, RemainingTimeHandler.Re
      * foot view is drawn again from the unchanged cart, which puts the switches back.
      */
     private void useWalletHercoin(boolean useWallet, boolean useHercoin, Integer paymentMethod) {
-        interactor.useWalletHercoin(useWallet, useHercoin, paymentMethod, new RequestCallback<UseWalletHercoinResult>() {
+        interactor.useWalletHercoin(useWallet, useHercoin, paymentMethod, new MessageCallback<UseWalletHercoinResult>() {
             @Override
             public void onSuccess(UseWalletHercoinResult result) {
                 CartDetail.CartAllGoods all = data.getCartAllGoods();
@@ -231,14 +234,7 @@ public class CartPresenterImpl implements CartPresenter, RemainingTimeHandler.Re
             }
 
             @Override
-            public void onError(int code, String message) {
-                view.showMessage(message);
-                view.removeCartItem(data);
-            }
-
-            @Override
-            public void onUnknownError() {
-                view.showMessage(context.getString(R.string.net_unknown_error));
+            void onFailed() {
                 view.removeCartItem(data);
             }
         });
@@ -250,7 +246,7 @@ public class CartPresenterImpl implements CartPresenter, RemainingTimeHandler.Re
             return;
         }
         final int payment = paymentDetail.getPayment();
-        interactor.changePaymentMethod(payment, new RequestCallback<PaymentChangedResult>() {
+        interactor.changePaymentMethod(payment, new MessageCallback<PaymentChangedResult>() {
             @Override
             public void onSuccess(PaymentChangedResult result) {
                 CartDetail.CartAllGoods all = data.getCartAllGoods();
@@ -266,14 +262,7 @@ public class CartPresenterImpl implements CartPresenter, RemainingTimeHandler.Re
             }
 
             @Override
-            public void onError(int code, String message) {
-                view.showMessage(message);
-                view.removeCartItem(data);
-            }
-
-            @Override
-            public void onUnknownError() {
-                view.showMessage(context.getString(R.string.net_unknown_error));
+            void onFailed() {
                 view.removeCartItem(data);
             }
         });
@@ -296,20 +285,10 @@ public class CartPresenterImpl implements CartPresenter, RemainingTimeHandler.Re
         if (data == null || data.getCounpon() == null) {
             return;
         }
-        interactor.cancelUseCoupon(data.getCounpon().getCouponId(), new RequestCallback<EmptyResult>() {
+        interactor.cancelUseCoupon(data.getCounpon().getCouponId(), new MessageCallback<EmptyResult>() {
             @Override
             public void onSuccess(EmptyResult result) {
                 loadCart();
-            }
-
-            @Override
-            public void onError(int code, String message) {
-                view.showMessage(message);
-            }
-
-            @Override
-            public void onUnknownError() {
-                view.showMessage(context.getString(R.string.net_unknown_error));
             }
         });
     }
@@ -346,7 +325,10 @@ public class CartPresenterImpl implements CartPresenter, RemainingTimeHandler.Re
 
     @Override
     public void selectItem(int position) {
-        CartDetail.CartAllGoods.CartSingleGoods goods = findGoods(position);
+        showGoods(findGoods(position));
+    }
+
+    private void showGoods(CartDetail.CartAllGoods.CartSingleGoods goods) {
         if (goods != null) {
             view.showItemError(goods.getId(), goods.getGoodsName());
         }
@@ -358,7 +340,7 @@ public class CartPresenterImpl implements CartPresenter, RemainingTimeHandler.Re
         if (goods == null) {
             return;
         }
-        interactor.deleteCartGoods(goods.getId(), goods.getMark(), new RequestCallback<CartChangedResult>() {
+        interactor.deleteCartGoods(goods.getId(), goods.getMark(), new MessageCallback<CartChangedResult>() {
             @Override
             public void onSuccess(CartChangedResult result) {
                 applyChange(result);
@@ -372,16 +354,6 @@ public class CartPresenterImpl implements CartPresenter, RemainingTimeHandler.Re
                 view.updateCartItem(position, data);
                 SyncService.startSyncCartCount(context);
             }
-
-            @Override
-            public void onError(int code, String message) {
-                view.showMessage(message);
-            }
-
-            @Override
-            public void onUnknownError() {
-                view.showMessage(context.getString(R.string.net_unknown_error));
-            }
         });
     }
 
@@ -391,7 +363,7 @@ public class CartPresenterImpl implements CartPresenter, RemainingTimeHandler.Re
         if (goods == null || goods.getNum() == count) {
             return;
         }
-        interactor.changeCartGoodsNum(goods.getId(), goods.getMark(), count, new RequestCallback<CartChangedResult>() {
+        interactor.changeCartGoodsNum(goods.getId(), goods.getMark(), count, new MessageCallback<CartChangedResult>() {
             @Override
             public void onSuccess(CartChangedResult result) {
                 applyChange(result);
@@ -400,15 +372,8 @@ public class CartPresenterImpl implements CartPresenter, RemainingTimeHandler.Re
             }
 
             @Override
-            public void onError(int code, String message) {
-                view.showMessage(message);
+            void onFailed() {
                 // Redrawn from the unchanged cart, so the picker shows the count that holds.
-                view.showCartItem(position, data);
-            }
-
-            @Override
-            public void onUnknownError() {
-                view.showMessage(context.getString(R.string.net_unknown_error));
                 view.showCartItem(position, data);
             }
         });
@@ -416,10 +381,7 @@ public class CartPresenterImpl implements CartPresenter, RemainingTimeHandler.Re
 
     @Override
     public void selectPaymentMethod(int position) {
-        CartDetail.CartAllGoods.CartSingleGoods goods = findReaddGoods(position);
-        if (goods != null) {
-            view.showItemError(goods.getId(), goods.getGoodsName());
-        }
+        showGoods(findReaddGoods(position));
     }
 
     @Override
@@ -428,7 +390,7 @@ public class CartPresenterImpl implements CartPresenter, RemainingTimeHandler.Re
         if (goods == null) {
             return;
         }
-        interactor.removeAndReadd(String.valueOf(goods.getId()), goods.getMark(), new RequestCallback<EmptyResult>() {
+        interactor.removeAndReadd(String.valueOf(goods.getId()), goods.getMark(), new MessageCallback<EmptyResult>() {
             @Override
             public void onSuccess(EmptyResult result) {
                 List<CartDetail.CartAllGoods.CartSingleGoods> readd = new ArrayList<CartDetail.CartAllGoods.CartSingleGoods>(
@@ -436,16 +398,6 @@ public class CartPresenterImpl implements CartPresenter, RemainingTimeHandler.Re
                 readd.remove(goods);
                 data.setReaddGoodses(readd.toArray(new CartDetail.CartAllGoods.CartSingleGoods[readd.size()]));
                 view.showCartDetail(data);
-            }
-
-            @Override
-            public void onError(int code, String message) {
-                view.showMessage(message);
-            }
-
-            @Override
-            public void onUnknownError() {
-                view.showMessage(context.getString(R.string.net_unknown_error));
             }
         });
     }
@@ -456,21 +408,11 @@ public class CartPresenterImpl implements CartPresenter, RemainingTimeHandler.Re
         if (goods == null) {
             return;
         }
-        interactor.addGoodsToCart(goods.getId(), goods.getMark(), Math.max(1, goods.getNum()), new RequestCallback<EmptyResult>() {
+        interactor.addGoodsToCart(goods.getId(), goods.getMark(), Math.max(1, goods.getNum()), new MessageCallback<EmptyResult>() {
             @Override
             public void onSuccess(EmptyResult result) {
                 loadCart();
                 SyncService.startSyncCartCount(context);
-            }
-
-            @Override
-            public void onError(int code, String message) {
-                view.showMessage(message);
-            }
-
-            @Override
-            public void onUnknownError() {
-                view.showMessage(context.getString(R.string.net_unknown_error));
             }
         });
     }
@@ -515,11 +457,7 @@ public class CartPresenterImpl implements CartPresenter, RemainingTimeHandler.Re
             return;
         }
         if (isPaidByWallet() && !walletVerified) {
-            if (userInfo != null && LoginUtils.isValidPhone(userInfo.getPhone())) {
-                view.showRemark(userInfo.getPhone());
-            } else {
-                view.showErrorState();
-            }
+            askWalletCheck(userInfo);
             return;
         }
         CartApi$AddOrderBuilder builder = new CartApi$AddOrderBuilder(paymentMethod, addressId, view.getDeliveryTime());
@@ -588,6 +526,30 @@ public class CartPresenterImpl implements CartPresenter, RemainingTimeHandler.Re
             data.getCartAllGoods().setRemainingPayTimeSec(0);
             view.openWebUrl("");
             loadCart();
+        }
+    }
+
+    /**
+     * Shows why a request failed: the server's message, or the unknown-error text on a network
+     * failure; onFailed follows.
+     */
+    private abstract class MessageCallback<T> implements RequestCallback<T> {
+        @Override
+        public void onError(int code, String message) {
+            view.showMessage(message);
+            onFailed();
+        }
+
+        @Override
+        public void onUnknownError() {
+            view.showMessage(context.getString(R.string.net_unknown_error));
+            onFailed();
+        }
+
+        /**
+         * After the message, for a request whose failure also redraws; nothing by default.
+         */
+        void onFailed() {
         }
     }
 }

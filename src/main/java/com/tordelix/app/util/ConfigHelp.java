@@ -116,7 +116,7 @@ public class ConfigHelp {
         String clientId = preferences.getString(KEY_CLIENT_ID, null);
         if (TextUtils.isEmpty(clientId)) {
             clientId = UUID.randomUUID().toString();
-            preferences.edit().putString(KEY_CLIENT_ID, clientId).apply();
+            putString(KEY_CLIENT_ID, clientId);
         }
         return clientId;
     }
@@ -129,7 +129,7 @@ public class ConfigHelp {
     }
 
     public void setGuideVersion(int version) {
-        preferences.edit().putInt(KEY_GUIDE_VERSION, version).apply();
+        putInt(KEY_GUIDE_VERSION, version);
     }
 
     /**
@@ -155,7 +155,7 @@ public class ConfigHelp {
      * Caches the account name fetched from the server.
      */
     public void saveAccountName(String name) {
-        preferences.edit().putString(KEY_ACCOUNT_NAME, name).apply();
+        putString(KEY_ACCOUNT_NAME, name);
     }
 
     public void setAvatar(String name) {
@@ -174,7 +174,7 @@ public class ConfigHelp {
     }
 
     public void saveDeviceId(String deviceId) {
-        preferences.edit().putString(KEY_DEVICE_ID, deviceId).apply();
+        putString(KEY_DEVICE_ID, deviceId);
     }
 
     /**
@@ -192,7 +192,7 @@ public class ConfigHelp {
     }
 
     public void setPushAccount(String account) {
-        preferences.edit().putString(KEY_PUSH_ACCOUNT, account).apply();
+        putString(KEY_PUSH_ACCOUNT, account);
     }
 
     public String getSavedUid() {
@@ -200,7 +200,7 @@ public class ConfigHelp {
     }
 
     public void setPushRegistered(boolean registered) {
-        preferences.edit().putBoolean(KEY_PUSH_REGISTERED, registered).apply();
+        putBoolean(KEY_PUSH_REGISTERED, registered);
     }
 
     public boolean isPushConnected() {

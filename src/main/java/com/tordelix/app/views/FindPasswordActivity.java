@@ -15,6 +15,7 @@ import com.tordelix.app.net.MD5;
 import com.tordelix.app.net.core.RequestCallback;
 import com.tordelix.app.net.model.EmptyResult;
 import com.tordelix.app.util.LoginUtils;
+import com.tordelix.app.views.account.LoginActivity;
 import com.tordelix.app.widget.VerifyCodeButton;
 
 /**
@@ -100,22 +101,16 @@ public class FindPasswordActivity extends BaseFragmentActivity implements View.O
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.btn_find_password_get_code: {
-                String phone = readPhone();
+                String phone = LoginActivity.readPhone(this, phoneEdit);
                 if (phone != null) {
                     requestCode(phone);
                 }
                 break;
             }
             case R.id.btn_find_password_verify: {
-                String phone = readPhone();
-                if (phone == null) {
-                    break;
-                }
-                String code = codeEdit.getText().toString().trim();
-                if (TextUtils.isEmpty(code)) {
-                    codeEdit.setError(getString(R.string.account_code_empty));
-                    codeEdit.requestFocus();
-                } else {
+                String phone = LoginActivity.readPhone(this, phoneEdit);
+                String code = phone != null ? LoginActivity.readCode(this, codeEdit) : null;
+                if (code != null) {
                     verifyPhone(phone, code);
                 }
                 break;
@@ -153,21 +148,6 @@ public class FindPasswordActivity extends BaseFragmentActivity implements View.O
         }
     }
 
-    private String readPhone() {
-        String phone = phoneEdit.getText().toString().trim();
-        if (TextUtils.isEmpty(phone)) {
-            phoneEdit.setError(getString(R.string.account_phone_empty));
-            phoneEdit.requestFocus();
-            return null;
-        }
-        if (!LoginUtils.isPhoneValid(phone)) {
-            phoneEdit.setError(getString(R.string.account_phone_invalid));
-            phoneEdit.requestFocus();
-            return null;
-        }
-        return phone;
-    }
-
     private void requestCode(String phone) {
         sendCodeButton.startCountdown();
         interactor.getVerifyCode(phone, new RequestCallback<EmptyResult>() {
@@ -197,7 +177,7 @@ public class FindPasswordActivity extends BaseFragmentActivity implements View.O
 
     private void verifyPhone(final String phone, String code) {
         showProgress("", false);
-        interactor.verifyPhone(phone, code, new RequestCallback<EmptyResult>() {
+        interactor.verifyPhone(phone, code, new ProgressCallback() {
             @Override
             public void onSuccess(EmptyResult result) {
                 dismissProgress();
@@ -207,66 +187,47 @@ public class FindPasswordActivity extends BaseFragmentActivity implements View.O
                 passwordPanel.setVisibility(View.VISIBLE);
                 passwordEdit.requestFocus();
             }
-
-            @Override
-            public void onError(int code, String message) {
-                dismissProgress();
-                showAlertDialog(null, message);
-            }
-
-            @Override
-            public void onUnknownError() {
-                dismissProgress();
-                showToast(getString(2131100393), Toast.LENGTH_SHORT);
-            }
         });
     }
 
     private void resetPassword(String password) {
         showProgress("", false);
         // Sent as its MD5, as the password change sends it.
-        interactor.setPassword(verifiedPhone, MD5.md5(password), new RequestCallback<EmptyResult>() {
+        interactor.setPassword(verifiedPhone, MD5.md5(password), new ProgressCallback() {
             @Override
             public void onSuccess(EmptyResult result) {
                 dismissProgress();
                 showToast(getString(R.string.find_password_reset_done), Toast.LENGTH_SHORT);
                 finish();
             }
-
-            @Override
-            public void onError(int code, String message) {
-                dismissProgress();
-                showAlertDialog(null, message);
-            }
-
-            @Override
-            public void onUnknownError() {
-                dismissProgress();
-                showToast(getString(2131100393), Toast.LENGTH_SHORT);
-            }
         });
     }
 
     private void sendEmail(final String email) {
         showProgress("", false);
-        interactor.sendVerifyEmail(email, new RequestCallback<EmptyResult>() {
+        interactor.sendVerifyEmail(email, new ProgressCallback() {
             @Override
             public void onSuccess(EmptyResult result) {
                 dismissProgress();
                 showAlertDialog(null, getString(R.string.find_password_email_sent, email));
             }
-
-            @Override
-            public void onError(int code, String message) {
-                dismissProgress();
-                showAlertDialog(null, message);
-            }
-
-            @Override
-            public void onUnknownError() {
-                dismissProgress();
-                showToast(getString(2131100393), Toast.LENGTH_SHORT);
-            }
         });
+    }
+
+    /**
+     * A request made under the progress dialog: a failure closes the progress and is reported.
+     */
+    private abstract class ProgressCallback implements RequestCallback<EmptyResult> {
+        @Override
+        public void onError(int code, String message) {
+            dismissProgress();
+            showAlertDialog(null, message);
+        }
+
+        @Override
+        public void onUnknownError() {
+            dismissProgress();
+            showToast(getString(2131100393), Toast.LENGTH_SHORT);
+        }
     }
 }

@@ -7,9 +7,7 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.tordelix.app.R;
 import com.tordelix.app.event.AccountChangedEvent;
@@ -26,7 +24,7 @@ import de.greenrobot.event.EventBus;
  * confirmed (and signed in) with that code. The outcome goes to the listener set with
  * setVerifyPhoneListener, or else to the host activity when it is a VerifyPhoneListener.
  */
-public class VerifyPhoneFragment extends BaseDialogFragment {
+public class VerifyPhoneFragment extends VerifyCodeDialogFragment {
 
     /**
      * Outcome of the check. Each method does nothing unless overridden.
@@ -46,12 +44,6 @@ public class VerifyPhoneFragment extends BaseDialogFragment {
     private OrderResultInteractor interactor;
 
     private EditText phoneEdit;
-    private EditText codeEdit;
-    private Button sendCodeButton;
-    private Button confirmButton;
-    private TextView errorText;
-
-    private boolean verifying = false;
 
     public static VerifyPhoneFragment newInstance() {
         return newInstance("");
@@ -83,7 +75,6 @@ public class VerifyPhoneFragment extends BaseDialogFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setStyle(STYLE_NO_TITLE, 0);
         interactor = new OrderResultInteractorImpl();
     }
 
@@ -91,34 +82,13 @@ public class VerifyPhoneFragment extends BaseDialogFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.dialog_verify_phone, container, false);
         phoneEdit = (EditText) view.findViewById(R.id.et_verify_phone);
-        codeEdit = (EditText) view.findViewById(R.id.et_verify_code);
-        sendCodeButton = (Button) view.findViewById(R.id.btn_verify_send_code);
-        confirmButton = (Button) view.findViewById(R.id.btn_verify_confirm);
-        errorText = (TextView) view.findViewById(R.id.tv_verify_error);
+        bindViews(view, R.id.et_verify_code, R.id.btn_verify_send_code, R.id.btn_verify_confirm,
+                R.id.tv_verify_error, R.id.btn_verify_cancel);
 
         String phone = getArguments() != null ? getArguments().getString("extra.phone") : null;
         if (savedInstanceState == null && !TextUtils.isEmpty(phone)) {
             phoneEdit.setText(phone);
         }
-
-        sendCodeButton.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                sendCode();
-            }
-        });
-        confirmButton.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                verify();
-            }
-        });
-        view.findViewById(R.id.btn_verify_cancel).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                cancel();
-            }
-        });
         return view;
     }
 
@@ -132,94 +102,54 @@ public class VerifyPhoneFragment extends BaseDialogFragment {
         return phone;
     }
 
-    private void showError(String message) {
-        errorText.setText(message);
-        errorText.setVisibility(TextUtils.isEmpty(message) ? View.GONE : View.VISIBLE);
-    }
-
+    @Override
     final void sendCode() {
         String phone = getPhone();
         if (phone == null) {
             return;
         }
-        showError("");
-        sendCodeButton.setEnabled(false);
-        interactor.getVerifyCode(phone, new RequestCallback<EmptyResult>() {
-            @Override
-            public void onSuccess(EmptyResult result) {
-                if (isAdded()) {
-                    sendCodeButton.setEnabled(true);
-                    sendCodeButton.setText(R.string.verify_phone_resend);
-                    showToast(getString(R.string.verify_phone_code_sent), 0);
-                    codeEdit.requestFocus();
-                }
-            }
-
-            @Override
-            public void onError(int code, String message) {
-                if (isAdded()) {
-                    sendCodeButton.setEnabled(true);
-                    showError(message);
-                }
-            }
-
-            @Override
-            public void onUnknownError() {
-                if (isAdded()) {
-                    sendCodeButton.setEnabled(true);
-                    showError(getString(R.string.net_unknown_error));
-                }
-            }
-        });
+        sendCodeTo(phone);
     }
 
+    @Override
     final void verify() {
         if (verifying) {
             return;
         }
-        final String phone = getPhone();
+        String phone = getPhone();
         if (phone == null) {
             return;
         }
-        String code = codeEdit.getText().toString().trim();
-        if (TextUtils.isEmpty(code)) {
-            showError(getString(R.string.verify_phone_code_empty));
-            codeEdit.requestFocus();
-            return;
+        verifyCodeFor(phone);
+    }
+
+    @Override
+    final void requestCode(String phone, RequestCallback<EmptyResult> callback) {
+        interactor.getVerifyCode(phone, callback);
+    }
+
+    @Override
+    final void requestVerify(String phone, String code, RequestCallback<EmptyResult> callback) {
+        interactor.verifyPhone(phone, code, callback);
+    }
+
+    @Override
+    final void verified(String phone) {
+        // The code signs in with this phone, so the account data is synced again.
+        EventBus.getDefault().post(new AccountChangedEvent(phone));
+        VerifyPhoneListener listener = getListener();
+        if (isAdded()) {
+            dismissAllowingStateLoss();
         }
-        showError("");
-        verifying = true;
-        confirmButton.setEnabled(false);
-        interactor.verifyPhone(phone, code, new RequestCallback<EmptyResult>() {
-            @Override
-            public void onSuccess(EmptyResult result) {
-                verifying = false;
-                // The code signs in with this phone, so the account data is synced again.
-                EventBus.getDefault().post(new AccountChangedEvent(phone));
-                VerifyPhoneListener listener = getListener();
-                if (isAdded()) {
-                    dismissAllowingStateLoss();
-                }
-                if (listener != null) {
-                    listener.onVerifySuccess();
-                }
-            }
-
-            @Override
-            public void onError(int code, String message) {
-                failed(message);
-            }
-
-            @Override
-            public void onUnknownError() {
-                failed(isAdded() ? getString(R.string.net_unknown_error) : null);
-            }
-        });
+        if (listener != null) {
+            listener.onVerifySuccess();
+        }
     }
 
     /**
      * The dialog stays open so that the code can be entered again.
      */
+    @Override
     final void failed(String message) {
         verifying = false;
         if (isAdded()) {
@@ -232,6 +162,7 @@ public class VerifyPhoneFragment extends BaseDialogFragment {
         }
     }
 
+    @Override
     final void cancel() {
         VerifyPhoneListener listener = getListener();
         dismiss();

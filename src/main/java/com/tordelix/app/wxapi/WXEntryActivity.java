@@ -1,16 +1,8 @@
 package com.tordelix.app.wxapi;
 
-import android.app.Activity;
-import android.content.Intent;
-import android.os.Bundle;
-
-import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
-import com.tencent.mm.opensdk.openapi.IWXAPI;
-import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
-import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.tordelix.app.event.WeixinLoginEvent;
 import com.tordelix.app.event.WeixinShareEvent;
 
@@ -21,34 +13,7 @@ import de.greenrobot.event.EventBus;
  * sticky WeixinLoginEvent with the auth code, a share a sticky WeixinShareEvent; errCode 0 means
  * success. Then this closes.
  */
-public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
-
-    private static final String WECHAT_APP_ID = "YOUR_WECHAT_APP_ID";
-
-    private IWXAPI wxApi;
-
-    @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        wxApi = WXAPIFactory.createWXAPI(this, WECHAT_APP_ID);
-        if (!wxApi.handleIntent(getIntent(), this)) {
-            finish();
-        }
-    }
-
-    @Override
-    protected void onNewIntent(Intent intent) {
-        super.onNewIntent(intent);
-        setIntent(intent);
-        if (!wxApi.handleIntent(intent, this)) {
-            finish();
-        }
-    }
-
-    @Override
-    public void onReq(BaseReq req) {
-        finish();
-    }
+public class WXEntryActivity extends WXCallbackActivity {
 
     @Override
     public void onResp(BaseResp resp) {

@@ -13,6 +13,7 @@ import com.tordelix.app.net.model.EmptyResult;
 import com.tordelix.app.net.model.Goods;
 import com.tordelix.app.net.model.Product;
 import com.tordelix.app.views.collection.CollectionsActivity;
+import com.tordelix.app.views.ScreenTexts;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,7 +48,7 @@ public class CollectionsTest {
         oxford.findViewById(R.id.collection_check_image).performClick();
         Dialog confirm = ShadowDialog.getLatestDialog();
         assertTrue(Screens.texts(confirm.getWindow().getDecorView()).contains("Remove these goods from your collection?"));
-        Screens.find(confirm.getWindow().getDecorView(), "Ok").performClick();
+        ScreenTexts.find(confirm.getWindow().getDecorView(), "Ok").performClick();
         ShopTestSupport.waitFor(() -> !Screens.shows(a, "Oxford shirt"));
         assertEquals("Removed from your collection", Screens.toast());
         Goods[] left = Api.fetch(cb -> CollectionApi.getGoodsCollection(1, cb));
@@ -60,7 +61,7 @@ public class CollectionsTest {
         ShopTestSupport.waitFor(() -> Screens.shows(a, "Little Explorers"));
         Screens.click(a, "Select all");
         Screens.itemShowing(a, "Little Explorers").findViewById(R.id.selector).performClick();
-        Screens.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Remove").performClick();
+        ScreenTexts.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Remove").performClick();
         ShopTestSupport.waitFor(() -> !Screens.shows(a, "Little Explorers"));
         assertEquals(0, Api.<Product[]>fetch(cb -> CollectionApi.getActivityCollection(1, cb)).length);
     }

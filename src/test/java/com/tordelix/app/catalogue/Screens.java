@@ -7,6 +7,8 @@ import android.widget.AdapterView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.tordelix.app.views.ScreenTexts;
+
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -48,7 +50,7 @@ final class Screens {
 
     /** The visible view showing exactly this text. */
     static View find(Activity activity, String text) {
-        return find(activity.getWindow().getDecorView(), text);
+        return ScreenTexts.find(activity.getWindow().getDecorView(), text);
     }
 
     /** Clicks the list or grid item that shows this text, as a tap on it would. */
@@ -78,25 +80,6 @@ final class Screens {
             item = (View) item.getParent();
         }
         return item;
-    }
-
-    static View find(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (view instanceof TextView && text.equals(String.valueOf(((TextView) view).getText()).trim())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                View found = find(group.getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     private static void collect(View view, List<String> out) {

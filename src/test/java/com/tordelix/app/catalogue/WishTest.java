@@ -12,6 +12,7 @@ import com.tordelix.app.net.api.CollectionApi;
 import com.tordelix.app.net.model.EmptyResult;
 import com.tordelix.app.net.model.WishProduct;
 import com.tordelix.app.views.collection.WishActivity;
+import com.tordelix.app.views.ScreenTexts;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,7 +43,7 @@ public class WishTest {
         Screens.itemShowing(a, "Autumn Preview").findViewById(R.id.selector).performClick();
         Dialog confirm = ShadowDialog.getLatestDialog();
         assertTrue(Screens.texts(confirm.getWindow().getDecorView()).contains("Remove this sale from your wish list?"));
-        Screens.find(confirm.getWindow().getDecorView(), "Remove").performClick();
+        ScreenTexts.find(confirm.getWindow().getDecorView(), "Remove").performClick();
         ShopTestSupport.waitFor(() -> !Screens.shows(a, "Autumn Preview"));
         assertEquals("Removed from your wish list", Screens.toast());
         assertEquals(0, Api.<WishProduct[]>fetch(cb -> CollectionApi.getActivityWishlist(WishActivity.WishType.ALL, 1, cb)).length);

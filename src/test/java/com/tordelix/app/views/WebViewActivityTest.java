@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -48,27 +47,12 @@ public class WebViewActivityTest {
 
     private void open(Intent intent) {
         page = Robolectric.buildActivity(WebViewActivity.class, intent).setup().get();
-        web = webView(page.getWindow().getDecorView());
+        web = ScreenTexts.webView(page.getWindow().getDecorView());
         client = Shadows.shadowOf(web).getWebViewClient();
     }
 
     private void open(String url) {
         open(WebViewActivity.createIntent(app, "Coin rules", url));
-    }
-
-    private static WebView webView(View view) {
-        if (view instanceof WebView) {
-            return (WebView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                WebView found = webView(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     @Test

@@ -6,6 +6,8 @@ import android.os.Parcelable;
 import com.google.gson.annotations.SerializedName;
 
 import lombok.Data;
+import lombok.EqualsAndHashCode;
+import lombok.ToString;
 
 @Data
 public class GoodsCategory implements Parcelable {
@@ -62,35 +64,15 @@ public class GoodsCategory implements Parcelable {
         }
     };
 
-    @Data
-    public static class ChildCategory implements Parcelable {
-        private String id;
-        private String name;
-        @SerializedName("image")
-        private String cover;
+    @EqualsAndHashCode(callSuper = true)
+    @ToString(callSuper = true)
+    public static class ChildCategory extends CoverItem {
 
         public ChildCategory() {
         }
 
-        /**
-         * Must read in the order writeToParcel writes: id, name, cover.
-         */
         ChildCategory(Parcel in) {
-            this.id = in.readString();
-            this.name = in.readString();
-            this.cover = in.readString();
-        }
-
-        @Override
-        public void writeToParcel(Parcel dest, int flags) {
-            dest.writeString(this.id);
-            dest.writeString(this.name);
-            dest.writeString(this.cover);
-        }
-
-        @Override
-        public int describeContents() {
-            return 0;
+            super(in);
         }
 
         public static final Parcelable.Creator<ChildCategory> CREATOR = new Parcelable.Creator<ChildCategory>() {

@@ -3,42 +3,18 @@ package com.tordelix.app.net.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.google.gson.annotations.SerializedName;
+import lombok.EqualsAndHashCode;
+import lombok.ToString;
 
-import lombok.Data;
-
-@Data
-public class GoodsStyle implements Parcelable {
-    private String id;
-    private String name;
-    /**
-     * The JSON key "image" fills cover.
-     */
-    @SerializedName("image")
-    private String cover;
+@EqualsAndHashCode(callSuper = true)
+@ToString(callSuper = true)
+public class GoodsStyle extends CoverItem {
 
     public GoodsStyle() {
     }
 
-    /**
-     * Must read in the order writeToParcel writes: id, name, cover.
-     */
     GoodsStyle(Parcel in) {
-        this.id = in.readString();
-        this.name = in.readString();
-        this.cover = in.readString();
-    }
-
-    @Override
-    public void writeToParcel(Parcel dest, int flags) {
-        dest.writeString(this.id);
-        dest.writeString(this.name);
-        dest.writeString(this.cover);
-    }
-
-    @Override
-    public int describeContents() {
-        return 0;
+        super(in);
     }
 
     public static final Parcelable.Creator<GoodsStyle> CREATOR = new Parcelable.Creator<GoodsStyle>() {

@@ -146,15 +146,15 @@ public class LoginActivity extends MvpActivity<LoginPresenter$LoginView, LoginPr
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.btn_login_get_code: {
-                String phone = readPhone(phoneEdit);
+                String phone = readPhone(this, phoneEdit);
                 if (phone != null) {
                     presenter.loginByToken(phone);
                 }
                 break;
             }
             case R.id.btn_login_phone: {
-                String phone = readPhone(phoneEdit);
-                String code = phone != null ? readCode(codeEdit) : null;
+                String phone = readPhone(this, phoneEdit);
+                String code = phone != null ? readCode(this, codeEdit) : null;
                 if (code != null) {
                     presenter.loginByPassword(phone, code);
                 }
@@ -186,15 +186,15 @@ public class LoginActivity extends MvpActivity<LoginPresenter$LoginView, LoginPr
                 startActivity(new Intent(this, FindPasswordActivity.class));
                 break;
             case R.id.btn_login_weixin_get_code: {
-                String phone = readPhone(weixinPhoneEdit);
+                String phone = readPhone(this, weixinPhoneEdit);
                 if (phone != null) {
                     requestWeixinBindCode(phone);
                 }
                 break;
             }
             case R.id.btn_login_weixin_bind: {
-                String phone = readPhone(weixinPhoneEdit);
-                String code = phone != null ? readCode(weixinCodeEdit) : null;
+                String phone = readPhone(this, weixinPhoneEdit);
+                String code = phone != null ? readCode(this, weixinCodeEdit) : null;
                 if (code != null) {
                     bindWeixin(phone, code);
                 }
@@ -205,26 +205,30 @@ public class LoginActivity extends MvpActivity<LoginPresenter$LoginView, LoginPr
 
     /**
      * The phone in the field, or null after marking the field when it is empty or not a phone.
+     * FindPasswordActivity reads its phone and code this way too.
      */
-    private String readPhone(EditText edit) {
+    public static String readPhone(Context context, EditText edit) {
         String phone = edit.getText().toString().trim();
         if (TextUtils.isEmpty(phone)) {
-            edit.setError(getString(R.string.account_phone_empty));
+            edit.setError(context.getString(R.string.account_phone_empty));
             edit.requestFocus();
             return null;
         }
         if (!LoginUtils.isPhoneValid(phone)) {
-            edit.setError(getString(R.string.account_phone_invalid));
+            edit.setError(context.getString(R.string.account_phone_invalid));
             edit.requestFocus();
             return null;
         }
         return phone;
     }
 
-    private String readCode(EditText edit) {
+    /**
+     * The code in the field, or null after marking the field when it is empty.
+     */
+    public static String readCode(Context context, EditText edit) {
         String code = edit.getText().toString().trim();
         if (TextUtils.isEmpty(code)) {
-            edit.setError(getString(R.string.account_code_empty));
+            edit.setError(context.getString(R.string.account_code_empty));
             edit.requestFocus();
             return null;
         }

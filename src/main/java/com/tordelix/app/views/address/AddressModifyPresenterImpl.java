@@ -218,15 +218,16 @@ public class AddressModifyPresenterImpl implements AddressModifyPresenter {
     @Override
     public void deleteAddress(String id) {
         view.showProgress();
-        Request request = DeliveryAddressApi.deleteAddress(id, new ChangeCallback());
-        request.setRetryPolicy(TordeLixApplication.getRetryPolicy());
-        TordeLixApplication.getInstance().addToRequestQueue(request);
+        send(DeliveryAddressApi.deleteAddress(id, new ChangeCallback()));
     }
 
     @Override
     public void setDefaultAddress(String id) {
         view.showProgress();
-        Request request = DeliveryAddressApi.setDefaultAddress(id, new ChangeCallback());
+        send(DeliveryAddressApi.setDefaultAddress(id, new ChangeCallback()));
+    }
+
+    private static void send(Request request) {
         request.setRetryPolicy(TordeLixApplication.getRetryPolicy());
         TordeLixApplication.getInstance().addToRequestQueue(request);
     }

@@ -1,63 +1,28 @@
 package com.tordelix.app.views.account;
 
 import android.app.Activity;
+import android.app.Application;
 import android.app.Dialog;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.android.volley.Request;
 import com.tordelix.app.ShopTestSupport;
-import com.tordelix.app.TordeLixApplication;
-import com.tordelix.app.net.core.RequestCallback;
+import com.tordelix.app.views.ScreenTexts;
 
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Test helper for the account screens: sends a request through the app's own queue and waits for
- * its answer, and reads a screen's visible texts.
+ * Test helper for the account screens: opens them from the profile, reads a screen's visible texts
+ * and works its dialogs.
  */
 final class Accounts {
 
     private Accounts() {
-    }
-
-    interface RequestFactory<T> {
-        Request make(RequestCallback<T> callback);
-    }
-
-    /** Sends one request through the app's queue; returns the result or throws with the refusal. */
-    static <T> T call(RequestFactory<T> factory) throws Exception {
-        final Object[] box = new Object[3];
-        Request request = factory.make(new RequestCallback<T>() {
-            @Override
-            public void onSuccess(T result) {
-                box[0] = Boolean.TRUE;
-                box[1] = result;
-            }
-
-            @Override
-            public void onError(int code, String message) {
-                box[0] = Boolean.FALSE;
-                box[2] = code + " " + message;
-            }
-
-            @Override
-            public void onUnknownError() {
-                box[0] = Boolean.FALSE;
-                box[2] = "unknown error";
-            }
-        });
-        TordeLixApplication.getInstance().addToRequestQueue(request);
-        ShopTestSupport.waitFor(() -> box[0] != null);
-        if (!Boolean.TRUE.equals(box[0])) {
-            throw new AssertionError("request failed: " + box[2]);
-        }
-        @SuppressWarnings("unchecked")
-        T result = (T) box[1];
-        return result;
     }
 
     /** The visible texts of a screen, in view order, one a line. */
@@ -66,27 +31,7 @@ final class Accounts {
     }
 
     static String texts(View view) {
-        StringBuilder out = new StringBuilder();
-        collect(view, out);
-        return out.toString();
-    }
-
-    private static void collect(View view, StringBuilder out) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (view instanceof TextView) {
-            CharSequence text = ((TextView) view).getText();
-            if (text != null && text.toString().trim().length() > 0) {
-                out.append(text.toString().trim()).append('\n');
-            }
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                collect(group.getChildAt(i), out);
-            }
-        }
+        return ScreenTexts.of(view);
     }
 
     /** The texts of the dialog showing last, or "" when none is showing. */
@@ -107,7 +52,7 @@ final class Accounts {
 
     /** Clicks the view of the showing dialog that says the text. */
     static void clickInDialog(String text) {
-        View button = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
+        View button = ScreenTexts.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
         if (button == null) {
             throw new AssertionError("no " + text + " in the dialog: " + dialogTexts());
         }
@@ -144,27 +89,25 @@ final class Accounts {
         return null;
     }
 
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                View found = find(group.getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     static void type(Activity activity, int id, String text) {
         ((TextView) activity.findViewById(id)).setText(text);
     }
 
     static void click(Activity activity, int id) {
         activity.findViewById(id).performClick();
+    }
+
+    /**
+     * Logs the phone in, opens the profile, taps its row with this id and returns the screen it
+     * starts, once the field with that id shows.
+     */
+    static Activity openFromProfile(Application app, String phone, int row, int field) throws Exception {
+        ShopTestSupport.login(phone);
+        Activity profile = ShopTestSupport.start(new Intent(app, UserInfoActivity.class));
+        ShopTestSupport.waitFor(() -> profile.findViewById(row).isShown());
+        click(profile, row);
+        Activity screen = ShopTestSupport.start(Shadows.shadowOf(app).getNextStartedActivity());
+        ShopTestSupport.waitFor(() -> screen.findViewById(field).isShown());
+        return screen;
     }
 }

@@ -45,7 +45,7 @@ public class BindPhoneActivityTest {
     }
 
     private static String accountName() throws Exception {
-        return Accounts.call((RequestCallback<String> cb) -> AccountApi.getAccountName(cb));
+        return ShopTestSupport.call((RequestCallback<String> cb) -> AccountApi.getAccountName(cb));
     }
 
     @Test

@@ -33,19 +33,9 @@ public class FillUserInfoActivityTest {
         ShopTestSupport.startServerAndPointApp(app);
     }
 
-    private Activity openFromProfile(String phone) throws Exception {
-        ShopTestSupport.login(phone);
-        Activity profile = ShopTestSupport.start(new Intent(app, UserInfoActivity.class));
-        ShopTestSupport.waitFor(() -> profile.findViewById(R.id.layout_fill_info).isShown());
-        Accounts.click(profile, R.id.layout_fill_info);
-        Activity form = ShopTestSupport.start(Shadows.shadowOf(app).getNextStartedActivity());
-        ShopTestSupport.waitFor(() -> form.findViewById(R.id.edt_age).isShown());
-        return form;
-    }
-
     @Test
     public void aFirstFillIsSavedForCoinsAndShownAgain() throws Exception {
-        Activity form = openFromProfile("13940000701");
+        Activity form = Accounts.openFromProfile(app, "13940000701", R.id.layout_fill_info, R.id.edt_age);
         Accounts.click(form, R.id.tv_sex);
         Accounts.pickInDialog("Female");
         Accounts.type(form, R.id.edt_age, "28");
@@ -69,13 +59,13 @@ public class FillUserInfoActivityTest {
 
     @Test
     public void aFormWithoutSexIsNotSent() throws Exception {
-        Activity form = openFromProfile("13940000702");
+        Activity form = Accounts.openFromProfile(app, "13940000702", R.id.layout_fill_info, R.id.edt_age);
         ShadowToast.reset();
         Accounts.type(form, R.id.edt_age, "28");
         Accounts.click(form, R.id.btn_save);
 
         assertEquals("Please choose your sex", ShadowToast.getTextOfLatestToast());
-        FillUserInfo saved = Accounts.call((RequestCallback<FillUserInfo> cb) -> AccountApi.getPersonalInfo(cb));
+        FillUserInfo saved = ShopTestSupport.call((RequestCallback<FillUserInfo> cb) -> AccountApi.getPersonalInfo(cb));
         assertNull(saved.getAge());
     }
 }

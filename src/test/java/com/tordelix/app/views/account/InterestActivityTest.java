@@ -38,7 +38,7 @@ public class InterestActivityTest {
         Accounts.click(interests, R.id.titlebar_right_title);
 
         Accounts.awaitDialog("Your interests have been saved.");
-        DeliveryInterest saved = Accounts.call((RequestCallback<DeliveryInterest> cb) -> AccountApi.getDeliveryInterest(cb));
+        DeliveryInterest saved = ShopTestSupport.call((RequestCallback<DeliveryInterest> cb) -> AccountApi.getDeliveryInterest(cb));
         assertEquals(DeliveryInterest.DeliveryMode.DISPATCH, saved.getDeliveryMode());
         Accounts.clickInDialog("OK");
         assertTrue(interests.isFinishing());

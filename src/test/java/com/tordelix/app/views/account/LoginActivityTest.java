@@ -81,7 +81,7 @@ public class LoginActivityTest {
     public void passwordLoginSendsTheKeyedHashAndTheServersRefusalIsShown() throws Exception {
         // an account with a password: log in by code, set the password, log out
         ShopTestSupport.login("13940000003");
-        Accounts.call((RequestCallback<EmptyResult> cb) -> AccountApi.modifyPassword("", MD5.md5("secret12"), cb));
+        ShopTestSupport.call((RequestCallback<EmptyResult> cb) -> AccountApi.modifyPassword("", MD5.md5("secret12"), cb));
         CookieManager.getInstance().removeAllCookie();
         assertFalse(LoginUtils.isLoggedIn());
 

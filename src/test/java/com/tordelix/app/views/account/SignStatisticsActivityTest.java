@@ -46,7 +46,7 @@ public class SignStatisticsActivityTest {
     }
 
     private static SignStatistics serverStatistics() throws Exception {
-        return Accounts.call((RequestCallback<SignStatistics> cb) -> SignApi.getSignStatistics(cb));
+        return ShopTestSupport.call((RequestCallback<SignStatistics> cb) -> SignApi.getSignStatistics(cb));
     }
 
     /** The calendar cell of today, as the grid's adapter draws it. */
@@ -74,7 +74,7 @@ public class SignStatisticsActivityTest {
     public void signingAgainOnAnOlderScreenShowsTheServersAlreadySignedAnswer() throws Exception {
         Activity sign = openSign("13940000902");
         // signed meanwhile elsewhere (the task center signs through the same API)
-        Accounts.call((RequestCallback<Integer> cb) -> SignApi.sign(cb));
+        ShopTestSupport.call((RequestCallback<Integer> cb) -> SignApi.sign(cb));
         Accounts.click(sign, R.id.signBtn);
 
         Accounts.awaitDialog("You have signed in today");

@@ -44,7 +44,7 @@ public class UserInfoActivityTest {
     }
 
     private static UserInfo serverUser() throws Exception {
-        return Accounts.call((RequestCallback<UserInfo> cb) -> AccountApi.getUserInfo(cb));
+        return ShopTestSupport.call((RequestCallback<UserInfo> cb) -> AccountApi.getUserInfo(cb));
     }
 
     @Test

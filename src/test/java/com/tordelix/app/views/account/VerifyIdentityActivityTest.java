@@ -32,19 +32,9 @@ public class VerifyIdentityActivityTest {
         ShopTestSupport.startServerAndPointApp(app);
     }
 
-    private Activity openFromProfile(String phone) throws Exception {
-        ShopTestSupport.login(phone);
-        Activity profile = ShopTestSupport.start(new Intent(app, UserInfoActivity.class));
-        ShopTestSupport.waitFor(() -> profile.findViewById(R.id.layout_verify_identity).isShown());
-        Accounts.click(profile, R.id.layout_verify_identity);
-        Activity identity = ShopTestSupport.start(Shadows.shadowOf(app).getNextStartedActivity());
-        ShopTestSupport.waitFor(() -> identity.findViewById(R.id.edtCard).isShown());
-        return identity;
-    }
-
     @Test
     public void aValidCardIsVerifiedConfirmedAndKept() throws Exception {
-        Activity identity = openFromProfile("13940000601");
+        Activity identity = Accounts.openFromProfile(app, "13940000601", R.id.layout_verify_identity, R.id.edtCard);
         Accounts.type(identity, R.id.edtName, "Li Lei");
         Accounts.type(identity, R.id.edtCard, "11010119900101123x");
         Accounts.click(identity, DONE);
@@ -61,7 +51,7 @@ public class VerifyIdentityActivityTest {
 
     @Test
     public void aBadCardShowsTheServersMessageAndStays() throws Exception {
-        Activity identity = openFromProfile("13940000602");
+        Activity identity = Accounts.openFromProfile(app, "13940000602", R.id.layout_verify_identity, R.id.edtCard);
         Accounts.type(identity, R.id.edtName, "Li Lei");
         Accounts.type(identity, R.id.edtCard, "12345");
         Accounts.click(identity, DONE);

@@ -2,7 +2,6 @@ package com.tordelix.app.views.address;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -19,17 +18,12 @@ import com.tordelix.app.views.cart.Carts;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
-
-import java.util.ArrayList;
-import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -43,23 +37,15 @@ import static org.junit.Assert.assertTrue;
 public class AddressesTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
-    private final List<ActivityController<?>> controllers = new ArrayList<ActivityController<?>>();
+    private final Carts.StartedScreens started = new Carts.StartedScreens();
 
     @After
     public void tearDown() {
-        for (ActivityController<?> c : controllers) {
-            c.pause().stop().destroy();
-        }
-    }
-
-    private <T extends Activity> T start(Class<T> type, Intent intent) {
-        ActivityController<T> c = Robolectric.buildActivity(type, intent).setup();
-        controllers.add(c);
-        return c.get();
+        started.destroyAll();
     }
 
     private static DeliveryAddress[] serverAddresses() throws Exception {
-        return Carts.call((RequestCallback<DeliveryAddress[]> cb) -> DeliveryAddressApi.getAddressList(cb));
+        return ShopTestSupport.call((RequestCallback<DeliveryAddress[]> cb) -> DeliveryAddressApi.getAddressList(cb));
     }
 
     /** The list row of the n-th address (row 0 is the header with the add button). */
@@ -71,13 +57,13 @@ public class AddressesTest {
     public void anAddressIsAddedWithTheAreaPickerAndListed() throws Exception {
         Carts.startShop(app);
         ShopTestSupport.login("13960600001");
-        DeliveryAddressActivity list = start(DeliveryAddressActivity.class,
+        DeliveryAddressActivity list = started.start(DeliveryAddressActivity.class,
                 DeliveryAddressActivity.createIntent(app, false));
         Carts.awaitText(list, "Add a new address");
         list.findViewById(R.id.add_delivery_address).performClick();
         ShadowActivity.IntentForResult add = Shadows.shadowOf(list).getNextStartedActivityForResult();
 
-        AddressModifyActivity form = start(AddressModifyActivity.class, add.intent);
+        AddressModifyActivity form = started.start(AddressModifyActivity.class, add.intent);
         ((EditText) form.findViewById(R.id.et_address_name)).setText("Wang Fang");
         ((EditText) form.findViewById(R.id.et_address_phone)).setText("13960600001");
         form.findViewById(R.id.tv_address_area).performClick();
@@ -107,7 +93,7 @@ public class AddressesTest {
     public void anAddressWithoutItsAreaIsNotSaved() throws Exception {
         Carts.startShop(app);
         ShopTestSupport.login("13960600002");
-        AddressModifyActivity form = start(AddressModifyActivity.class, AddressModifyActivity.createIntent(app, ""));
+        AddressModifyActivity form = started.start(AddressModifyActivity.class, AddressModifyActivity.createIntent(app, ""));
         ((EditText) form.findViewById(R.id.et_address_name)).setText("Wang Fang");
         ((EditText) form.findViewById(R.id.et_address_phone)).setText("13960600002");
         ((EditText) form.findViewById(R.id.et_address_detail)).setText("88 Century Avenue");
@@ -124,13 +110,13 @@ public class AddressesTest {
         Carts.startShop(app);
         ShopTestSupport.login("13960600003");
         Carts.addAddress("13960600003", "Liu Yang");
-        final DeliveryAddressActivity list = start(DeliveryAddressActivity.class,
+        final DeliveryAddressActivity list = started.start(DeliveryAddressActivity.class,
                 DeliveryAddressActivity.createIntent(app, false));
         Carts.awaitText(list, "Liu Yang");
         row(list, 0).findViewById(R.id.edit_button).performClick();
         ShadowActivity.IntentForResult edit = Shadows.shadowOf(list).getNextStartedActivityForResult();
 
-        AddressModifyActivity form = start(AddressModifyActivity.class, edit.intent);
+        AddressModifyActivity form = started.start(AddressModifyActivity.class, edit.intent);
         Carts.awaitText(form, "Guangdong-Guangzhou-Tianhe-Shipai Street");
         form.findViewById(R.id.tv_address_area).performClick();
         // the picker opens at the saved street; its province label goes back to the provinces
@@ -158,13 +144,13 @@ public class AddressesTest {
         Carts.addAddress("13960600004", "First Home");
         Carts.addAddress("13960600004", "Second Home");
         // the cart opens the list in pick mode
-        DeliveryAddressActivity list = start(DeliveryAddressActivity.class,
+        DeliveryAddressActivity list = started.start(DeliveryAddressActivity.class,
                 DeliveryAddressActivity.createIntent(app, true));
         Carts.awaitText(list, "Second Home");
         row(list, 1).findViewById(R.id.default_icon).performClick();
         ShopTestSupport.waitFor(list::isFinishing);
         assertEquals(Activity.RESULT_OK, Shadows.shadowOf(list).getResultCode());
-        CartDetail cart = Carts.call((RequestCallback<CartDetail> cb) -> CartApi.getCartDetail(cb));
+        CartDetail cart = ShopTestSupport.call((RequestCallback<CartDetail> cb) -> CartApi.getCartDetail(cb));
         assertEquals("Second Home", cart.getDeliveryAddress().getReceiverName());
     }
 }

@@ -71,7 +71,7 @@ public class CartTabTest {
     }
 
     private static CartDetail serverCart() throws Exception {
-        return Carts.call((RequestCallback<CartDetail> cb) -> CartApi.getCartDetail(cb));
+        return ShopTestSupport.call((RequestCallback<CartDetail> cb) -> CartApi.getCartDetail(cb));
     }
 
     @Test

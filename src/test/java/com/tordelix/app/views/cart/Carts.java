@@ -11,7 +11,6 @@ import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.ListView;
 
-import com.android.volley.Request;
 import com.tordelix.app.R;
 import com.tordelix.app.ShopTestSupport;
 import com.tordelix.app.TordeLixApplication;
@@ -29,7 +28,13 @@ import com.tordelix.app.views.ScreenTexts;
 
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import static com.tordelix.app.ShopTestSupport.call;
 
 /**
  * Test helper for the cart, checkout, coupon and address screens: starts the shop as a device has
@@ -45,40 +50,28 @@ public final class Carts {
         ShopTestSupport.startServerAndPointApp(app);
     }
 
-    /** Sends one request through the app's queue and waits for its answer. */
-    public static <T> T call(RequestFactory<T> factory) throws Exception {
-        final Object[] box = new Object[3];
-        Request request = factory.make(new RequestCallback<T>() {
-            @Override
-            public void onSuccess(T result) {
-                box[0] = Boolean.TRUE;
-                box[1] = result;
-            }
+    /** The screens a test starts, as Android would start them; the test's tearDown destroys them. */
+    public static final class StartedScreens {
 
-            @Override
-            public void onError(int code, String message) {
-                box[0] = Boolean.FALSE;
-                box[2] = code + " " + message;
-            }
+        private final List<ActivityController<?>> controllers = new ArrayList<ActivityController<?>>();
 
-            @Override
-            public void onUnknownError() {
-                box[0] = Boolean.FALSE;
-                box[2] = "unknown error";
-            }
-        });
-        TordeLixApplication.getInstance().addToRequestQueue(request);
-        ShopTestSupport.waitFor(() -> box[0] != null);
-        if (!Boolean.TRUE.equals(box[0])) {
-            throw new AssertionError("request failed: " + box[2]);
+        public <T extends Activity> T start(Class<T> type, Intent intent) {
+            ActivityController<T> c = Robolectric.buildActivity(type, intent).setup();
+            add(c);
+            return c.get();
         }
-        @SuppressWarnings("unchecked")
-        T result = (T) box[1];
-        return result;
-    }
 
-    public interface RequestFactory<T> {
-        Request make(RequestCallback<T> callback);
+        /** Counts in a screen the test built itself. */
+        public void add(ActivityController<?> c) {
+            controllers.add(c);
+        }
+
+        /** Pauses, stops and destroys every screen started. */
+        public void destroyAll() {
+            for (ActivityController<?> c : controllers) {
+                c.pause().stop().destroy();
+            }
+        }
     }
 
     /** Puts goods into the cart, as goods detail's add-to-cart button does. */

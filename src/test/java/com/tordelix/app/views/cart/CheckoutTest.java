@@ -1,6 +1,5 @@
 package com.tordelix.app.views.cart;
 
-import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
@@ -37,9 +36,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
-import java.util.List;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -61,19 +57,11 @@ public class CheckoutTest {
     private static final int ALIPAY_WALLET = 6;
 
     private final Application app = RuntimeEnvironment.getApplication();
-    private final List<ActivityController<?>> controllers = new ArrayList<ActivityController<?>>();
+    private final Carts.StartedScreens started = new Carts.StartedScreens();
 
     @After
     public void tearDown() {
-        for (ActivityController<?> c : controllers) {
-            c.pause().stop().destroy();
-        }
-    }
-
-    private <T extends Activity> T start(Class<T> type, Intent intent) {
-        ActivityController<T> c = Robolectric.buildActivity(type, intent).setup();
-        controllers.add(c);
-        return c.get();
+        started.destroyAll();
     }
 
     /** A new customer with an address and one goods in the cart. */
@@ -85,23 +73,23 @@ public class CheckoutTest {
     }
 
     private static RepayOrderDetail status(final String orderNo) throws Exception {
-        return Carts.call((RequestCallback<RepayOrderDetail> cb) -> OrderApi.checkOrderStatus(orderNo, cb));
+        return ShopTestSupport.call((RequestCallback<RepayOrderDetail> cb) -> OrderApi.checkOrderStatus(orderNo, cb));
     }
 
     private CartChangePaymethodActivity payScreen(AddOrderResult result) {
         Intent intent = CartChangePaymethodActivity.createIntent(app, result);
         intent.setAction("action.change_paymethod");
-        return start(CartChangePaymethodActivity.class, intent);
+        return started.start(CartChangePaymethodActivity.class, intent);
     }
 
     @Test
     public void cartOrderPaidByWeixinWithoutTheAppStaysUnpaidAndWaitsInMyOrders() throws Exception {
         customerWithGoods("13960200001");
-        TabTordelixActivity cart = start(TabTordelixActivity.class,
+        TabTordelixActivity cart = started.start(TabTordelixActivity.class,
                 TabTordelixActivity.createIntent(app, TabTordelixActivity.HomeTab.CART, false));
         Carts.awaitText(cart, "Weixin pay");
         ((PaymentsView2) cart.findViewById(R.id.paymentsView)).getChildAt(2).performClick();
-        ShopTestSupport.waitFor(() -> Integer.valueOf(WEIXIN).equals(Carts.call((RequestCallback<CartDetail> cb)
+        ShopTestSupport.waitFor(() -> Integer.valueOf(WEIXIN).equals(ShopTestSupport.call((RequestCallback<CartDetail> cb)
                 -> CartApi.getCartDetail(cb)).getCartAllGoods().getPaymentMethod()));
         cart.findViewById(R.id.btn_to_checkout).performClick();
         final Intent[] next = new Intent[1];
@@ -112,7 +100,7 @@ public class CheckoutTest {
         assertEquals(CartApi$PaymentMethod.WEIXIN, order.getPaymentMethod());
         assertNotNull(order.getWeixinResult().getPrepayId());
 
-        CartChangePaymethodActivity pay = start(CartChangePaymethodActivity.class, payIntent);
+        CartChangePaymethodActivity pay = started.start(CartChangePaymethodActivity.class, payIntent);
         assertEquals("Weixin is not installed", ShadowToast.getTextOfLatestToast());
         // the failed payment leaves the choice of methods, with the reason
         Carts.awaitText(pay, pay.getString(R.string.change_paymethod_failed));
@@ -148,7 +136,7 @@ public class CheckoutTest {
         assertNotNull(order.getAlipayResult().getRsaPrivate());
         ActivityController<CartChangePaymethodActivity> c = Robolectric.buildActivity(CartChangePaymethodActivity.class,
                 CartChangePaymethodActivity.createIntent(app, order).setAction("action.change_paymethod")).setup();
-        controllers.add(c);
+        started.add(c);
         // the order info is signed and handed to the Alipay SDK, whose stand-in answers cancelled
         ShopTestSupport.waitFor(() -> "cancelled".equals(ShadowToast.getTextOfLatestToast()));
         // the Alipay screen covered this one; back on it, the methods are offered again
@@ -172,7 +160,7 @@ public class CheckoutTest {
     @Test
     public void standAloneCartChecksOutAndCloses() throws Exception {
         customerWithGoods("13960200005");
-        CartActivity cart = start(CartActivity.class, new Intent(app, CartActivity.class));
+        CartActivity cart = started.start(CartActivity.class, new Intent(app, CartActivity.class));
         Carts.awaitText(cart, "Chen Jie 13960200005");
         cart.findViewById(R.id.a_fragment_view_cart_submit_bt_text).performClick();
         final Intent[] next = new Intent[1];
@@ -185,7 +173,7 @@ public class CheckoutTest {
     public void anUnpaidOrderIsPaidWithAnotherMethod() throws Exception {
         customerWithGoods("13960200006");
         AddOrderResult order = Carts.order(ALIPAY_WALLET);
-        OrderChangePaymethodActivity change = start(OrderChangePaymethodActivity.class,
+        OrderChangePaymethodActivity change = started.start(OrderChangePaymethodActivity.class,
                 OrderChangePaymethodActivity.createIntent(app, order.getOrderNo()));
         Carts.awaitText(change, "Time left to pay");
         assertTrue(Carts.texts(change).contains("69"));
@@ -204,7 +192,7 @@ public class CheckoutTest {
     public void anOrderTheServerDoesNotKnowCannotBePaid() throws Exception {
         Carts.startShop(app);
         ShopTestSupport.login("13960200007");
-        OrderChangePaymethodActivity change = start(OrderChangePaymethodActivity.class,
+        OrderChangePaymethodActivity change = started.start(OrderChangePaymethodActivity.class,
                 OrderChangePaymethodActivity.createIntent(app, "20260101999"));
         Carts.awaitText(change, change.getString(R.string.text_load_error));
         assertEquals("No such order", ShadowToast.getTextOfLatestToast());
@@ -214,7 +202,7 @@ public class CheckoutTest {
     public void aGuestChecksOutWithTheAddressFormAndADeliveryTime() throws Exception {
         Carts.startShop(app);
         Carts.add(302, "100", 1);
-        TabTordelixActivity cart = start(TabTordelixActivity.class,
+        TabTordelixActivity cart = started.start(TabTordelixActivity.class,
                 TabTordelixActivity.createIntent(app, TabTordelixActivity.HomeTab.CART, false));
         Carts.awaitText(cart, "Dino pyjamas");
         assertTrue(Carts.texts(cart).contains(cart.getString(R.string.cart_foot_login)));
@@ -242,7 +230,7 @@ public class CheckoutTest {
 
         // the phone became the buyer's account, and the order holds the form's address and time
         final AddOrderResult order = next[0].getParcelableExtra("extra.add_order_result");
-        OrderDetail detail = Carts.call((RequestCallback<OrderDetail> cb) -> OrderApi.getOrderDetail(order.getOrderNo(), cb));
+        OrderDetail detail = ShopTestSupport.call((RequestCallback<OrderDetail> cb) -> OrderApi.getOrderDetail(order.getOrderNo(), cb));
         assertEquals("Guest Buyer", detail.getReceiverName());
         assertEquals("Working days", detail.getDeliveryTime());
     }

@@ -19,15 +19,10 @@ import com.tordelix.app.views.TabCart;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
-
-import java.util.ArrayList;
-import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -42,19 +37,11 @@ import static org.junit.Assert.assertTrue;
 public class VerifyTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
-    private final List<ActivityController<?>> controllers = new ArrayList<ActivityController<?>>();
+    private final Carts.StartedScreens started = new Carts.StartedScreens();
 
     @After
     public void tearDown() {
-        for (ActivityController<?> c : controllers) {
-            c.pause().stop().destroy();
-        }
-    }
-
-    private <T extends Activity> T start(Class<T> type, Intent intent) {
-        ActivityController<T> c = Robolectric.buildActivity(type, intent).setup();
-        controllers.add(c);
-        return c.get();
+        started.destroyAll();
     }
 
     /** A customer with 55 in the wallet and a dress (59) in the cart. */
@@ -65,7 +52,7 @@ public class VerifyTest {
         Carts.walletFromRefund();
         Carts.syncUserInfo(app);
         Carts.add(101, "M", 1);
-        TabTordelixActivity cart = start(TabTordelixActivity.class,
+        TabTordelixActivity cart = started.start(TabTordelixActivity.class,
                 TabTordelixActivity.createIntent(app, TabTordelixActivity.HomeTab.CART, false));
         Carts.awaitText(cart, "Pay with wallet (balance 55.00)");
         return cart;
@@ -88,7 +75,7 @@ public class VerifyTest {
         verify.findViewById(R.id.btn_wallet_confirm).performClick();
         // 59 and 10 shipping, of which the wallet pays 55
         ShopTestSupport.waitFor(() -> "14".equals(total(cart)));
-        CartDetail onServer = Carts.call((RequestCallback<CartDetail> cb) -> CartApi.getCartDetail(cb));
+        CartDetail onServer = ShopTestSupport.call((RequestCallback<CartDetail> cb) -> CartApi.getCartDetail(cb));
         assertEquals(55f, onServer.getCartAllGoods().getPaiedByWallet(), 0.001);
     }
 
@@ -111,7 +98,7 @@ public class VerifyTest {
         ShopTestSupport.login("13960400003");
         Carts.addAddress("13960400003", "Sun Li");
         Carts.walletFromRefund();
-        GoldCartActivity gold = start(GoldCartActivity.class, new Intent(app, GoldCartActivity.class));
+        GoldCartActivity gold = started.start(GoldCartActivity.class, new Intent(app, GoldCartActivity.class));
         Carts.awaitText(gold, "Gold card (one year)");
         final CheckBox wallet = (CheckBox) gold.findViewById(R.id.cart_part_wallet_cb);
         wallet.performClick();
@@ -134,7 +121,7 @@ public class VerifyTest {
         Carts.addAddress("13960400004", "Sun Li");
         Carts.syncUserInfo(app);
         Carts.add(101, "M", 1);
-        TabTordelixActivity cart = start(TabTordelixActivity.class,
+        TabTordelixActivity cart = started.start(TabTordelixActivity.class,
                 TabTordelixActivity.createIntent(app, TabTordelixActivity.HomeTab.CART, false));
         Carts.awaitText(cart, "Linen wrap dress");
         TabCart tab = (TabCart) cart.getSupportFragmentManager()

@@ -20,17 +20,12 @@ import com.tordelix.app.views.home.TabTordelixActivity;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
-
-import java.util.ArrayList;
-import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -41,19 +36,11 @@ import static org.junit.Assert.assertTrue;
 public class CouponsTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
-    private final List<ActivityController<?>> controllers = new ArrayList<ActivityController<?>>();
+    private final Carts.StartedScreens started = new Carts.StartedScreens();
 
     @After
     public void tearDown() {
-        for (ActivityController<?> c : controllers) {
-            c.pause().stop().destroy();
-        }
-    }
-
-    private <T extends Activity> T start(Class<T> type, Intent intent) {
-        ActivityController<T> c = Robolectric.buildActivity(type, intent).setup();
-        controllers.add(c);
-        return c.get();
+        started.destroyAll();
     }
 
     private static void redeemInForm(RedeemCouponActivity redeem, String code) {
@@ -65,20 +52,20 @@ public class CouponsTest {
     public void couponListShowsTheCouponsAndAGiftCodeAddsOne() throws Exception {
         Carts.startShop(app);
         ShopTestSupport.login("13960500001");
-        CouponListActivity list = start(CouponListActivity.class, new Intent(app, CouponListActivity.class));
+        CouponListActivity list = started.start(CouponListActivity.class, new Intent(app, CouponListActivity.class));
         Carts.awaitText(list, "From: Welcome gift");
         assertTrue(Carts.texts(list).contains("Note: 10 off orders from 99"));
 
         Carts.clickText(list, "Redeem");
         ShadowActivity.IntentForResult forResult = Shadows.shadowOf(list).getNextStartedActivityForResult();
         assertEquals(RedeemCouponActivity.class.getName(), forResult.intent.getComponent().getClassName());
-        RedeemCouponActivity redeem = start(RedeemCouponActivity.class, forResult.intent);
+        RedeemCouponActivity redeem = started.start(RedeemCouponActivity.class, forResult.intent);
         redeemInForm(redeem, "FREE5");
         ShopTestSupport.waitFor(redeem::isFinishing);
         assertEquals(Activity.RESULT_OK, Shadows.shadowOf(redeem).getResultCode());
         assertEquals("The coupon is yours", ShadowToast.getTextOfLatestToast());
 
-        Coupon[] available = Carts.call((RequestCallback<Coupon[]> cb)
+        Coupon[] available = ShopTestSupport.call((RequestCallback<Coupon[]> cb)
                 -> CouponApi.getCoupons(CouponListActivity$CouponType.AVAILABLE, cb));
         assertEquals(2, available.length);
         assertEquals("5.00", available[1].getAmount());
@@ -88,13 +75,13 @@ public class CouponsTest {
     public void aGiftCodeTheServerRefusesShowsItsMessage() throws Exception {
         Carts.startShop(app);
         ShopTestSupport.login("13960500002");
-        RedeemCouponActivity redeem = start(RedeemCouponActivity.class, new Intent(app, RedeemCouponActivity.class));
+        RedeemCouponActivity redeem = started.start(RedeemCouponActivity.class, new Intent(app, RedeemCouponActivity.class));
         final TextView error = (TextView) redeem.findViewById(R.id.tv_redeem_error);
         redeemInForm(redeem, "NOPE");
         ShopTestSupport.waitFor(() -> error.isShown());
         assertEquals("This gift code is not valid", error.getText().toString());
 
-        Carts.call((RequestCallback<EmptyResult> cb) -> CouponApi.redeemCoupon("FREE5", cb));
+        ShopTestSupport.call((RequestCallback<EmptyResult> cb) -> CouponApi.redeemCoupon("FREE5", cb));
         redeemInForm(redeem, "FREE5");
         ShopTestSupport.waitFor(() -> "This gift code has been used".equals(error.getText().toString()));
         assertTrue(!redeem.isFinishing());
@@ -105,9 +92,9 @@ public class CouponsTest {
         Carts.startShop(app);
         ShopTestSupport.login("13960500003");
         Carts.addAddress("13960500003", "Zhou Yu");
-        Carts.call((RequestCallback<EmptyResult> cb) -> CouponApi.redeemCoupon("FREE5", cb));
+        ShopTestSupport.call((RequestCallback<EmptyResult> cb) -> CouponApi.redeemCoupon("FREE5", cb));
         Carts.add(101, "M", 2);
-        TabTordelixActivity cart = start(TabTordelixActivity.class,
+        TabTordelixActivity cart = started.start(TabTordelixActivity.class,
                 TabTordelixActivity.createIntent(app, TabTordelixActivity.HomeTab.CART, false));
         // the best coupon is used until another is picked
         Carts.awaitText(cart, "Coupon: -10");
@@ -137,6 +124,6 @@ public class CouponsTest {
         row.performClick();
         Intent intent = Shadows.shadowOf(cart).getNextStartedActivityForResult().intent;
         assertEquals(UseCouponActivity.class.getName(), intent.getComponent().getClassName());
-        return start(UseCouponActivity.class, intent);
+        return started.start(UseCouponActivity.class, intent);
     }
 }

@@ -97,7 +97,7 @@ public class ApplyReturnTest {
         Orders.awaitText(form, "Pleated midi skirt");
         fill(form, true, true, true);
         // requested meanwhile on another screen
-        Orders.call((RequestCallback<EmptyResult> cb) -> OrderApi.returnGoods(orderNo, new String[]{"103"}, 1, 1, cb));
+        ShopTestSupport.call((RequestCallback<EmptyResult> cb) -> OrderApi.returnGoods(orderNo, new String[]{"103"}, 1, 1, cb));
 
         Orders.click(form, R.id.btn_submit_return);
         Orders.confirmDialog();
@@ -128,6 +128,6 @@ public class ApplyReturnTest {
     }
 
     static ReturnOrderList returnList(final ReturnOrderListActivity$ReturnOrderType type) throws Exception {
-        return Orders.call((RequestCallback<ReturnOrderList> cb) -> OrderApi.getReturnOrderList(type, 1, cb));
+        return ShopTestSupport.call((RequestCallback<ReturnOrderList> cb) -> OrderApi.getReturnOrderList(type, 1, cb));
     }
 }

@@ -81,7 +81,8 @@ public class OrderDetailTest {
         Orders.clearStarted();
         Orders.click(detail, R.id.payBtn);
         Intent pay = Orders.nextStarted();
-        Orders.call((RequestCallback<ChangeOrderPaymethodResult> cb) -> OrderApi.changeOrderPayment(orderNo, Orders.CASH_ON_DELIVERY, cb));
+        ShopTestSupport.call((RequestCallback<ChangeOrderPaymethodResult> cb) -> OrderApi.changeOrderPayment(orderNo,
+                Orders.CASH_ON_DELIVERY, cb));
         Shadows.shadowOf(detail).receiveResult(pay, Activity.RESULT_OK, null);
         Orders.awaitText(detail, "Awaiting shipment");
         String shown = Orders.texts(detail);
@@ -112,8 +113,8 @@ public class OrderDetailTest {
         OrderDetailActivity detail = Orders.start(OrderDetailActivity.class, OrderDetailActivity.createIntent(app, orderNo));
         Orders.awaitText(detail, "Awaiting payment");
         // cancelled meanwhile on another screen
-        Orders.call((RequestCallback<EmptyResult> cb) -> OrderApi.cancelOrder(orderNo, cb));
-        assertEquals(3010, Orders.send((RequestCallback<EmptyResult> cb) -> OrderApi.cancelOrder(orderNo, cb)).code);
+        ShopTestSupport.call((RequestCallback<EmptyResult> cb) -> OrderApi.cancelOrder(orderNo, cb));
+        assertEquals(3010, ShopTestSupport.send((RequestCallback<EmptyResult> cb) -> OrderApi.cancelOrder(orderNo, cb)).code);
 
         Orders.click(detail, R.id.btnCancelOrder);
         Orders.confirmDialog();
@@ -157,7 +158,7 @@ public class OrderDetailTest {
         final String orderNo = Orders.shippedOrder("13970000205", 101);
         OrderDetailActivity detail = Orders.start(OrderDetailActivity.class, OrderDetailActivity.createIntent(app, orderNo));
         Orders.awaitText(detail, "Confirm receipt");
-        Orders.call((RequestCallback<EmptyResult> cb) -> OrderApi.confirmHarvest(orderNo, "", cb));
+        ShopTestSupport.call((RequestCallback<EmptyResult> cb) -> OrderApi.confirmHarvest(orderNo, "", cb));
 
         Orders.click(detail, R.id.confirm_button);
         Orders.confirmDialog();

@@ -95,8 +95,8 @@ public class OrderListTest {
         Application app = Orders.startApp();
         String oldest = Orders.placeOrder("13970000104", Orders.ALIPAY, 101);
         for (int i = 0; i < 20; i++) {
-            Orders.call((RequestCallback<EmptyResult> cb) -> CartApi.addToCart(102, "S", 1, cb));
-            Orders.call((RequestCallback<AddOrderResult> cb) -> CartApi.addOrder(new CartApi$AddOrderBuilder(
+            ShopTestSupport.call((RequestCallback<EmptyResult> cb) -> CartApi.addToCart(102, "S", 1, cb));
+            ShopTestSupport.call((RequestCallback<AddOrderResult> cb) -> CartApi.addOrder(new CartApi$AddOrderBuilder(
                     Orders.ALIPAY, null, CartApi$AddOrderBuilder$DeliveryTime.ULIMITED), cb));
         }
         OrderListActivity list = Orders.start(OrderListActivity.class,

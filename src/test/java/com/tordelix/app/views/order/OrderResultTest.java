@@ -5,6 +5,7 @@ import android.app.Application;
 import android.content.Intent;
 
 import com.tordelix.app.R;
+import com.tordelix.app.ShopTestSupport;
 import com.tordelix.app.net.UrlMap;
 import com.tordelix.app.net.api.AccountApi;
 import com.tordelix.app.net.core.RequestCallback;
@@ -44,7 +45,7 @@ public class OrderResultTest {
 
         assertEquals("Tordelix\nYour order is placed\nYour order ships within 48 hours.\nInvite friends\nView order\nKeep shopping\n",
                 Orders.texts(result));
-        DeliveryInterest saved = Orders.call((RequestCallback<DeliveryInterest> cb) -> AccountApi.getDeliveryInterest(cb));
+        DeliveryInterest saved = ShopTestSupport.call((RequestCallback<DeliveryInterest> cb) -> AccountApi.getDeliveryInterest(cb));
         assertEquals(DeliveryInterest.DeliveryMode.DISPATCH, saved.getDeliveryMode());
         assertEquals(1, saved.getDefaultDeliverInterest());
         Orders.clearStarted();

@@ -7,9 +7,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
-import com.android.volley.Request;
 import com.tordelix.app.ShopTestSupport;
 import com.tordelix.app.TordeLixApplication;
 import com.tordelix.app.net.api.CartApi;
@@ -21,11 +19,14 @@ import com.tordelix.app.net.core.RequestCallback;
 import com.tordelix.app.net.model.AddOrderResult;
 import com.tordelix.app.net.model.EmptyResult;
 import com.tordelix.app.net.model.OrderList;
+import com.tordelix.app.views.ScreenTexts;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAlertDialog;
+
+import static com.tordelix.app.ShopTestSupport.call;
 
 /**
  * Test helper for the order screens: makes orders the way checkout does, through the app's own
@@ -44,54 +45,6 @@ final class Orders {
         Application app = RuntimeEnvironment.getApplication();
         ShopTestSupport.startServerAndPointApp(app);
         return app;
-    }
-
-    /** Sends one request through the app's queue and waits for its answer; "code message" on failure. */
-    static <T> Answer<T> send(RequestFactory<T> factory) throws Exception {
-        final Answer<T> answer = new Answer<T>();
-        Request request = factory.make(new RequestCallback<T>() {
-            @Override
-            public void onSuccess(T result) {
-                answer.result = result;
-                answer.done = true;
-            }
-
-            @Override
-            public void onError(int code, String message) {
-                answer.code = code;
-                answer.error = code + " " + message;
-                answer.done = true;
-            }
-
-            @Override
-            public void onUnknownError() {
-                answer.error = "unknown error";
-                answer.done = true;
-            }
-        });
-        TordeLixApplication.getInstance().addToRequestQueue(request);
-        ShopTestSupport.waitFor(() -> answer.done);
-        return answer;
-    }
-
-    /** Like send, but the request must succeed. */
-    static <T> T call(RequestFactory<T> factory) throws Exception {
-        Answer<T> answer = send(factory);
-        if (answer.error != null) {
-            throw new AssertionError("request failed: " + answer.error);
-        }
-        return answer.result;
-    }
-
-    static final class Answer<T> {
-        boolean done;
-        T result;
-        int code;
-        String error;
-    }
-
-    interface RequestFactory<T> {
-        Request make(RequestCallback<T> callback);
     }
 
     /**
@@ -268,26 +221,6 @@ final class Orders {
     }
 
     static String texts(View view) {
-        StringBuilder out = new StringBuilder();
-        collect(view, out);
-        return out.toString();
-    }
-
-    private static void collect(View view, StringBuilder out) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (view instanceof TextView) {
-            CharSequence text = ((TextView) view).getText();
-            if (text != null && text.toString().trim().length() > 0) {
-                out.append(text.toString().trim()).append('\n');
-            }
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                collect(group.getChildAt(i), out);
-            }
-        }
+        return ScreenTexts.of(view);
     }
 }

@@ -62,7 +62,7 @@ public class ReturnProgressTest {
         final String orderNo = Orders.completeOrder("13970000602", 101);
         OrderDetailActivity detail = returnRequested(app, orderNo, "101_M");
         // cancelled meanwhile on another screen
-        Orders.call((RequestCallback<EmptyResult> cb) -> OrderApi.requestReturn(orderNo, new String[]{"101"}, cb));
+        ShopTestSupport.call((RequestCallback<EmptyResult> cb) -> OrderApi.requestReturn(orderNo, new String[]{"101"}, cb));
 
         Orders.click(detail, R.id.cancel_return_button);
         assertEquals("Cancel the return of this goods?\nNo\nYes\n", Orders.dialogTexts());
@@ -83,7 +83,7 @@ public class ReturnProgressTest {
         Orders.clearStarted();
         Orders.click(detail, R.id.return_button);
         Intent form = Orders.nextStarted();
-        Orders.call((RequestCallback<EmptyResult> cb) -> OrderApi.returnGoods(orderNo, new String[]{goods}, 1, 2, cb));
+        ShopTestSupport.call((RequestCallback<EmptyResult> cb) -> OrderApi.returnGoods(orderNo, new String[]{goods}, 1, 2, cb));
         Shadows.shadowOf(detail).receiveResult(form, Activity.RESULT_OK, null);
         Orders.awaitText(detail, "Cancel return\nReturn progress\n");
         return detail;

@@ -3,8 +3,6 @@ package com.tordelix.app.views.share;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -47,21 +45,6 @@ public class InviteActivityTest {
         return invite;
     }
 
-    static WebView webView(View view) {
-        if (view instanceof WebView) {
-            return (WebView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                WebView found = webView(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     @Test
     public void theInviteScreenShowsTheRulesAndMyInvitations() throws Exception {
         ShopTestSupport.login("13910000301");
@@ -100,7 +83,7 @@ public class InviteActivityTest {
         String link = pageIntent.getStringExtra("url");
         assertTrue(link, link.contains("/register/?inviter="));
         Activity page = ShopTestSupport.start(pageIntent);
-        WebView web = webView(page.getWindow().getDecorView());
+        WebView web = ScreenTexts.webView(page.getWindow().getDecorView());
         assertEquals("http://m.shop.example/get_share_statistic", Shadows.shadowOf(web).getLastLoadedUrl());
 
         // the page has loaded
@@ -112,7 +95,7 @@ public class InviteActivityTest {
     public void aLoginLinkOnTheInvitePageAsksForLoginAndReloadsAfterIt() throws Exception {
         Intent pageIntent = new Intent(app, InviteWebViewActivity.class).putExtra("url", "x").putExtra("way", 6);
         Activity page = ShopTestSupport.start(pageIntent);
-        WebView web = webView(page.getWindow().getDecorView());
+        WebView web = ScreenTexts.webView(page.getWindow().getDecorView());
         WebViewClient client = Shadows.shadowOf(web).getWebViewClient();
 
         assertTrue(client.shouldOverrideUrlLoading(web, "http://m.shopapp.example/login?next=/share"));

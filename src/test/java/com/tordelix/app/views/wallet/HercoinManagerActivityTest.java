@@ -4,6 +4,7 @@ import android.app.Application;
 import android.content.Intent;
 
 import com.tordelix.app.R;
+import com.tordelix.app.ShopTestSupport;
 import com.tordelix.app.net.api.CartApi;
 import com.tordelix.app.net.api.CartApi$AddOrderBuilder;
 import com.tordelix.app.net.api.CartApi$AddOrderBuilder$DeliveryTime;
@@ -34,14 +35,14 @@ public class HercoinManagerActivityTest {
         final String phone = "13980000401";
         Money.loginAs(app, phone);
         // 5 coins for signing in, 10 for a share, then all 15 spent on an order
-        Money.call((RequestCallback<Integer> cb) -> SignApi.sign(cb));
-        Money.call((RequestCallback<Integer> cb) -> ShareApi.shareCallback(true, cb));
-        Money.call((RequestCallback<String> cb) -> DeliveryAddressApi.addAddress("0", "Guangdong", "", "Guangzhou", "",
+        ShopTestSupport.call((RequestCallback<Integer> cb) -> SignApi.sign(cb));
+        ShopTestSupport.call((RequestCallback<Integer> cb) -> ShareApi.shareCallback(true, cb));
+        ShopTestSupport.call((RequestCallback<String> cb) -> DeliveryAddressApi.addAddress("0", "Guangdong", "", "Guangzhou", "",
                 "Tianhe", "", "", "", "No. 1 Test Road", "Test Buyer", phone, "510000", cb));
-        Money.call((RequestCallback<EmptyResult> cb) -> CartApi.addToCart(102, "M", 1, cb));
+        ShopTestSupport.call((RequestCallback<EmptyResult> cb) -> CartApi.addToCart(102, "M", 1, cb));
         final CartApi$AddOrderBuilder order = new CartApi$AddOrderBuilder(0, null, CartApi$AddOrderBuilder$DeliveryTime.ULIMITED);
         order.setPaidByHercoin(true);
-        Money.call((RequestCallback<AddOrderResult> cb) -> CartApi.addOrder(order, cb));
+        ShopTestSupport.call((RequestCallback<AddOrderResult> cb) -> CartApi.addOrder(order, cb));
 
         HercoinManagerActivity coins = Money.open(new Intent(app, HercoinManagerActivity.class),
                 HercoinManagerActivity.class);

@@ -3,14 +3,11 @@ package com.tordelix.app.views.wallet;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.android.volley.Request;
 import com.tordelix.app.ShopTestSupport;
-import com.tordelix.app.TordeLixApplication;
+import com.tordelix.app.ShopTestSupport.Answer;
 import com.tordelix.app.net.api.CartApi;
 import com.tordelix.app.net.api.CartApi$AddOrderBuilder;
 import com.tordelix.app.net.api.CartApi$AddOrderBuilder$DeliveryTime;
@@ -19,11 +16,15 @@ import com.tordelix.app.net.api.OrderApi;
 import com.tordelix.app.net.core.RequestCallback;
 import com.tordelix.app.net.model.AddOrderResult;
 import com.tordelix.app.net.model.EmptyResult;
+import com.tordelix.app.views.ScreenTexts;
 
 import org.robolectric.Robolectric;
 
 import java.util.HashSet;
 import java.util.Set;
+
+import static com.tordelix.app.ShopTestSupport.call;
+import static com.tordelix.app.ShopTestSupport.send;
 
 /**
  * Test helper for the wallet, coin and rebate screens: logs in, earns a rebate the way a shopper
@@ -41,14 +42,13 @@ public final class Money {
     }
 
     /**
-     * Starts (once) the shared server, points this test's app at it, logs the phone in, and sends
-     * the sticky connectivity broadcast a connected device has: the app's MvpLcePresenter makes its
-     * first load from it.
+     * Starts (once) the shared server, points this test's app at it (the harness also sends the
+     * sticky connectivity broadcast a connected device has: the app's MvpLcePresenter makes its
+     * first load from it) and logs the phone in.
      */
     public static void loginAs(Context context, String phone) throws Exception {
         ShopTestSupport.startServerAndPointApp(context);
         ShopTestSupport.login(phone);
-        context.sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
     }
 
     /**
@@ -69,57 +69,16 @@ public final class Money {
                 new CartApi$AddOrderBuilder(0, null, CartApi$AddOrderBuilder$DeliveryTime.ULIMITED), cb)).getOrderNo();
         long end = System.currentTimeMillis() + 30000;
         while (true) {
-            Object[] outcome = send((RequestCallback<EmptyResult> cb) -> OrderApi.confirmHarvest(orderNo, "", cb));
-            if (Boolean.TRUE.equals(outcome[0])) {
+            Answer<EmptyResult> outcome = send((RequestCallback<EmptyResult> cb) -> OrderApi.confirmHarvest(orderNo, "", cb));
+            if (outcome.error == null) {
                 break;
             }
             if (System.currentTimeMillis() > end) {
-                throw new AssertionError("order " + orderNo + " never shipped: " + outcome[2]);
+                throw new AssertionError("order " + orderNo + " never shipped: " + outcome.error);
             }
             Thread.sleep(500);
         }
         earned.add(phone);
-    }
-
-    /** Sends one request through the app's queue and returns its result, failing on an error. */
-    public static <T> T call(RequestFactory<T> factory) throws Exception {
-        Object[] outcome = send(factory);
-        if (!Boolean.TRUE.equals(outcome[0])) {
-            throw new AssertionError("request failed: " + outcome[2]);
-        }
-        @SuppressWarnings("unchecked")
-        T result = (T) outcome[1];
-        return result;
-    }
-
-    private static <T> Object[] send(RequestFactory<T> factory) throws Exception {
-        final Object[] box = new Object[3];
-        Request request = factory.make(new RequestCallback<T>() {
-            @Override
-            public void onSuccess(T result) {
-                box[0] = Boolean.TRUE;
-                box[1] = result;
-            }
-
-            @Override
-            public void onError(int code, String message) {
-                box[0] = Boolean.FALSE;
-                box[2] = code + " " + message;
-            }
-
-            @Override
-            public void onUnknownError() {
-                box[0] = Boolean.FALSE;
-                box[2] = "unknown error";
-            }
-        });
-        TordeLixApplication.getInstance().addToRequestQueue(request);
-        ShopTestSupport.waitFor(() -> box[0] != null);
-        return box;
-    }
-
-    public interface RequestFactory<T> {
-        Request make(RequestCallback<T> callback);
     }
 
     /** Starts the screen with the intent the app builds and waits until its content is up. */
@@ -159,26 +118,6 @@ public final class Money {
     }
 
     public static String texts(View view) {
-        StringBuilder out = new StringBuilder();
-        collect(view, out);
-        return out.toString();
-    }
-
-    private static void collect(View view, StringBuilder out) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (view instanceof TextView) {
-            CharSequence text = ((TextView) view).getText();
-            if (text != null && text.toString().trim().length() > 0) {
-                out.append(text.toString().trim()).append('\n');
-            }
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                collect(group.getChildAt(i), out);
-            }
-        }
+        return ScreenTexts.of(view);
     }
 }

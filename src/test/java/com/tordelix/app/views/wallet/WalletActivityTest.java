@@ -93,7 +93,6 @@ public class WalletActivityTest {
     @Test
     public void aLoggedOutShopperIsSentToLogin() throws Exception {
         ShopTestSupport.startServerAndPointApp(app);
-        app.sendStickyBroadcast(new Intent(android.net.ConnectivityManager.CONNECTIVITY_ACTION));
         final WalletActivity wallet = org.robolectric.Robolectric.buildActivity(WalletActivity.class,
                 new Intent(app, WalletActivity.class)).setup().get();
 

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.widget.TextView;
 
 import com.tordelix.app.R;
+import com.tordelix.app.ShopTestSupport;
 import com.tordelix.app.net.api.RebateApi;
 import com.tordelix.app.net.core.RequestCallback;
 import com.tordelix.app.net.model.EmptyResult;
@@ -26,7 +27,7 @@ public class WalletHistoryActivityTest {
     @Test
     public void theNewestRecordIsTheMoneyJustMovedIn() throws Exception {
         Money.loginWithRebate(app);
-        Money.call((RequestCallback<EmptyResult> cb) -> RebateApi.transferToWallet(0.2, cb));
+        ShopTestSupport.call((RequestCallback<EmptyResult> cb) -> RebateApi.transferToWallet(0.2, cb));
         WalletActivity wallet = Money.open(new Intent(app, WalletActivity.class), WalletActivity.class);
         String balance = ((TextView) wallet.findViewById(R.id.balanceTv)).getText().toString();
 
