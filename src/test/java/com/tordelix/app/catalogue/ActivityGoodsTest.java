@@ -36,11 +36,11 @@ public class ActivityGoodsTest {
         assertTrue(Screens.shows(a, "4 days 23 hours left"));
         a.findViewById(R.id.btn_collect).performClick();
         ShopTestSupport.waitFor(() -> "Added to your collection".equals(Screens.toast()));
-        Product[] collected = Api.fetch(cb -> CollectionApi.getActivityCollection(1, cb));
+        Product[] collected = ShopTestSupport.call(cb -> CollectionApi.getActivityCollection(1, cb));
         assertEquals(1, collected.length);
         a.findViewById(R.id.btn_collect).performClick();
         ShopTestSupport.waitFor(() -> "Removed from your collection".equals(Screens.toast()));
-        assertEquals(0, Api.<Product[]>fetch(cb -> CollectionApi.getActivityCollection(1, cb)).length);
+        assertEquals(0, ShopTestSupport.<Product[]>call(cb -> CollectionApi.getActivityCollection(1, cb)).length);
         Screens.clickItem(a, "Striped cotton top");
         Intent detail = Shadows.shadowOf(app).getNextStartedActivity();
         assertEquals(GoodsDetailActivity.class.getName(), detail.getComponent().getClassName());

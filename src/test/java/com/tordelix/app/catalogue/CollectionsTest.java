@@ -34,9 +34,9 @@ public class CollectionsTest {
         Application app = RuntimeEnvironment.getApplication();
         ShopTestSupport.startServerAndPointApp(app);
         ShopTestSupport.login("13950000031");
-        Api.<EmptyResult>fetch(cb -> CollectionApi.addGoodsCollection("101", cb));
-        Api.<EmptyResult>fetch(cb -> CollectionApi.addGoodsCollection("201", cb));
-        Api.<EmptyResult>fetch(cb -> CollectionApi.addActivityCollection("3", cb));
+        ShopTestSupport.<EmptyResult>call(cb -> CollectionApi.addGoodsCollection("101", cb));
+        ShopTestSupport.<EmptyResult>call(cb -> CollectionApi.addGoodsCollection("201", cb));
+        ShopTestSupport.<EmptyResult>call(cb -> CollectionApi.addActivityCollection("3", cb));
         final Activity a = Robolectric.buildActivity(CollectionsActivity.class,
                 new Intent(app, CollectionsActivity.class)).setup().get();
         ShopTestSupport.waitFor(() -> Screens.shows(a, "Oxford shirt") && Screens.shows(a, "Linen wrap dress"));
@@ -51,7 +51,7 @@ public class CollectionsTest {
         ScreenTexts.find(confirm.getWindow().getDecorView(), "Ok").performClick();
         ShopTestSupport.waitFor(() -> !Screens.shows(a, "Oxford shirt"));
         assertEquals("Removed from your collection", Screens.toast());
-        Goods[] left = Api.fetch(cb -> CollectionApi.getGoodsCollection(1, cb));
+        Goods[] left = ShopTestSupport.call(cb -> CollectionApi.getGoodsCollection(1, cb));
         assertEquals(1, left.length);
         assertEquals(101, left[0].getId());
         a.onBackPressed();
@@ -63,6 +63,6 @@ public class CollectionsTest {
         Screens.itemShowing(a, "Little Explorers").findViewById(R.id.selector).performClick();
         ScreenTexts.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Remove").performClick();
         ShopTestSupport.waitFor(() -> !Screens.shows(a, "Little Explorers"));
-        assertEquals(0, Api.<Product[]>fetch(cb -> CollectionApi.getActivityCollection(1, cb)).length);
+        assertEquals(0, ShopTestSupport.<Product[]>call(cb -> CollectionApi.getActivityCollection(1, cb)).length);
     }
 }

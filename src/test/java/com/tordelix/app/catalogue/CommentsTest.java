@@ -99,7 +99,7 @@ public class CommentsTest {
         Application app = RuntimeEnvironment.getApplication();
         ShopTestSupport.startServerAndPointApp(app);
         Api.buyAndReceive("13950000014", 302, "100");
-        Api.<EmptyResult>fetch(cb -> CommentApi.postGoodsComment("302", "Warm enough for winter.", cb));
+        ShopTestSupport.<EmptyResult>call(cb -> CommentApi.postGoodsComment("302", "Warm enough for winter.", cb));
         final Activity mine = Robolectric.buildActivity(UserCommentsActivity.class).setup().get();
         ShopTestSupport.waitFor(() -> Screens.shows(mine, "Warm enough for winter."));
         assertFalse(Screens.shows(mine, "Lovely fabric, runs a little large."));

@@ -48,7 +48,7 @@ public class GoodsDetailTest {
         a.findViewById(R.id.addCartButton).performClick();
         final TextView badge = (TextView) a.findViewById(R.id.cartCountText);
         ShopTestSupport.waitFor(() -> badge.getVisibility() == View.VISIBLE && "1".equals(badge.getText().toString()));
-        CartGoodsCount count = Api.fetch(cb -> CartApi.getCartGoodsCount(cb));
+        CartGoodsCount count = ShopTestSupport.call(cb -> CartApi.getCartGoodsCount(cb));
         assertEquals(1, count.getCartGoodsCount());
     }
 
@@ -119,7 +119,7 @@ public class GoodsDetailTest {
         a.findViewById(R.id.buyButton).performClick();
         Intent cart = ShopTestSupport.awaitNextActivity(RuntimeEnvironment.getApplication());
         assertEquals(CartActivity.class.getName(), cart.getComponent().getClassName());
-        assertEquals(1, Api.<CartGoodsCount>fetch(cb -> CartApi.getCartGoodsCount(cb)).getCartGoodsCount());
+        assertEquals(1, ShopTestSupport.<CartGoodsCount>call(cb -> CartApi.getCartGoodsCount(cb)).getCartGoodsCount());
     }
 
     @Test
@@ -145,10 +145,10 @@ public class GoodsDetailTest {
         ShopTestSupport.waitFor(() -> Screens.shows(a, "Silk blouse"));
         a.findViewById(R.id.collectIcon).performClick();
         ShopTestSupport.waitFor(() -> "Added to your collection".equals(ShadowToast.getTextOfLatestToast()));
-        Goods[] collected = Api.fetch(cb -> CollectionApi.getGoodsCollection(1, cb));
+        Goods[] collected = ShopTestSupport.call(cb -> CollectionApi.getGoodsCollection(1, cb));
         assertEquals(104, collected[0].getId());
         a.findViewById(R.id.collectIcon).performClick();
         ShopTestSupport.waitFor(() -> "Removed from your collection".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(0, Api.<Goods[]>fetch(cb -> CollectionApi.getGoodsCollection(1, cb)).length);
+        assertEquals(0, ShopTestSupport.<Goods[]>call(cb -> CollectionApi.getGoodsCollection(1, cb)).length);
     }
 }

@@ -32,7 +32,7 @@ public class WishTest {
         Application app = RuntimeEnvironment.getApplication();
         ShopTestSupport.startServerAndPointApp(app);
         ShopTestSupport.login("13950000041");
-        Api.<EmptyResult>fetch(cb -> CollectionApi.addWishlist("5", cb));
+        ShopTestSupport.<EmptyResult>call(cb -> CollectionApi.addWishlist("5", cb));
         final Activity a = Robolectric.buildActivity(WishActivity.class, new Intent(app, WishActivity.class)).setup().get();
         ShopTestSupport.waitFor(() -> Screens.shows(a, "No goods on your wish list yet"));
         Screens.click(a, "Sales");
@@ -46,6 +46,6 @@ public class WishTest {
         ScreenTexts.find(confirm.getWindow().getDecorView(), "Remove").performClick();
         ShopTestSupport.waitFor(() -> !Screens.shows(a, "Autumn Preview"));
         assertEquals("Removed from your wish list", Screens.toast());
-        assertEquals(0, Api.<WishProduct[]>fetch(cb -> CollectionApi.getActivityWishlist(WishActivity.WishType.ALL, 1, cb)).length);
+        assertEquals(0, ShopTestSupport.<WishProduct[]>call(cb -> CollectionApi.getActivityWishlist(WishActivity.WishType.ALL, 1, cb)).length);
     }
 }
