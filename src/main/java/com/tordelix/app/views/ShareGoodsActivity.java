@@ -11,17 +11,17 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.tordelix.app.BaseProgressActivity;
+import com.android.volley.Request;
 import com.tordelix.app.R;
 import com.tordelix.app.TordeLixApplication;
 import com.tordelix.app.net.api.ShareApi;
-import com.tordelix.app.util.Logger;
+import com.tordelix.app.util.LogUtil;
 
 /**
  * Fetches share info for one goods item behind a progress indicator, and finishes if the dialog is
  * cancelled.
  */
-public class ShareGoodsActivity extends BaseProgressActivity implements
+public class ShareGoodsActivity extends BaseActivity implements
         DialogInterface.OnCancelListener {
     private static final String TAG = ShareGoodsActivity.class.getSimpleName();
     private int goodsId;
@@ -38,12 +38,13 @@ public class ShareGoodsActivity extends BaseProgressActivity implements
         showProgress("", true);
         // Any earlier request under the same tag is cancelled first, so only the latest one stays
         // queued.
-        TordeLixApplication.getInstance().cancelPendingRequests("request.share_goods_info");
-        com.android.a.p request = ShareApi.getShareInfo(id, new ShareInfoListener(this));
+        TordeLixApplication.getInstance().cancelAll("request.share_goods_info");
+        Request request = ShareApi.getShareGoods(ShareApi.ShareType.GOODS, String.valueOf(id),
+                new ShareInfoListener(this));
         TordeLixApplication.getInstance().addToRequestQueue(request, "request.share_goods_info");
     }
 
-    private void showToast(String text) {
+    void showToast(String text) {
         View toastView = LayoutInflater.from(this).inflate(
                 R.layout.layout_toast, null);
         TextView textView = (TextView) toastView.findViewById(R.id.tv_toast);
@@ -58,7 +59,7 @@ public class ShareGoodsActivity extends BaseProgressActivity implements
     @Override
     public void onCancel(DialogInterface dialog) {
         // Cancelling the dialog drops the pending request as well as closing the screen.
-        TordeLixApplication.getInstance().cancelPendingRequests("request.share_goods_info");
+        TordeLixApplication.getInstance().cancelAll("request.share_goods_info");
         finish();
     }
 
@@ -74,7 +75,7 @@ public class ShareGoodsActivity extends BaseProgressActivity implements
         if (goodsId >= 0 && coverBitmap != null) {
             requestShareInfo(goodsId);
         } else {
-            Logger.e(TAG, "invalid goods id or cover.");
+            LogUtil.e(TAG, "invalid goods id or cover.");
             finish();
         }
     }

@@ -1,9 +1,13 @@
 package com.tordelix.app.views;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Bundle;
 
 import com.tordelix.app.R;
+import com.tordelix.app.ShopTestSupport;
 import com.tordelix.app.views.about.OpenFlowWindowActivity;
 import com.tordelix.app.views.account.LoginActivity;
 
@@ -11,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -44,5 +49,18 @@ public class UnlinkedScreensTest {
         prompt.findViewById(R.id.open_float_window_btn).performClick();
         Intent next = shadowOf(prompt).getNextStartedActivity();
         assertEquals("android.settings.APPLICATION_DETAILS_SETTINGS", next.getAction());
+    }
+
+    @Test
+    public void shareGoodsOpensTheShareDialogOfTheGoods() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ShopTestSupport.startServerAndPointApp(app);
+        Bitmap cover = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+        final ShareGoodsActivity share = Robolectric.buildActivity(ShareGoodsActivity.class,
+                ShareGoodsActivity.newIntent(app, 101, cover)).setup().get();
+        ShopTestSupport.waitFor(() -> share.getSupportFragmentManager().findFragmentByTag("dialog") != null);
+        Bundle args = share.getSupportFragmentManager().findFragmentByTag("dialog").getArguments();
+        assertTrue(args.getString("extra.url").contains("101"));
+        assertFalse(share.isFinishing());
     }
 }
