@@ -2,7 +2,6 @@ package com.tordelix.app.views;
 
 import android.view.View;
 import android.view.ViewGroup;
-import android.webkit.WebView;
 import android.widget.TextView;
 
 /** The visible texts of a view tree, in view order, one a line. */
@@ -56,14 +55,14 @@ public final class ScreenTexts {
         return null;
     }
 
-    /** The first WebView in the view tree, or null. */
-    public static WebView webView(View view) {
-        if (view instanceof WebView) {
-            return (WebView) view;
+    /** The first view of the type in the view tree, or null. */
+    public static <T extends View> T first(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                WebView found = webView(((ViewGroup) view).getChildAt(i));
+                T found = first(((ViewGroup) view).getChildAt(i), type);
                 if (found != null) {
                     return found;
                 }

@@ -47,7 +47,7 @@ public class WebViewActivityTest {
 
     private void open(Intent intent) {
         page = Robolectric.buildActivity(WebViewActivity.class, intent).setup().get();
-        web = ScreenTexts.webView(page.getWindow().getDecorView());
+        web = ScreenTexts.first(page.getWindow().getDecorView(), WebView.class);
         client = Shadows.shadowOf(web).getWebViewClient();
     }
 

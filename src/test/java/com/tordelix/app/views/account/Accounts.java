@@ -5,7 +5,6 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -63,7 +62,7 @@ final class Accounts {
 
     /** Picks the row that says the text in the list of the showing dialog. */
     static void pickInDialog(String text) {
-        ListView list = findList(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        ListView list = ScreenTexts.first(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class);
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             if (text.equals(String.valueOf(list.getAdapter().getItem(i)))) {
                 list.performItemClick(null, i, i);
@@ -71,22 +70,6 @@ final class Accounts {
             }
         }
         throw new AssertionError("no " + text + " in the dialog's list");
-    }
-
-    private static ListView findList(View view) {
-        if (view instanceof ListView) {
-            return (ListView) view;
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                ListView found = findList(group.getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     static void type(Activity activity, int id, String text) {

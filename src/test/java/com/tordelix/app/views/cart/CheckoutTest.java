@@ -3,8 +3,6 @@ package com.tordelix.app.views.cart;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -20,6 +18,7 @@ import com.tordelix.app.net.model.CartDetail;
 import com.tordelix.app.net.model.OrderDetail;
 import com.tordelix.app.net.model.RepayOrderDetail;
 import com.tordelix.app.ui.PaymentsView2;
+import com.tordelix.app.views.ScreenTexts;
 import com.tordelix.app.views.WebViewActivity;
 import com.tordelix.app.views.home.TabTordelixActivity;
 import com.tordelix.app.views.order.OrderListActivity;
@@ -208,7 +207,7 @@ public class CheckoutTest {
         assertTrue(Carts.texts(cart).contains(cart.getString(R.string.cart_foot_login)));
 
         cart.findViewById(R.id.text_delivery_time).performClick();
-        ListView times = listIn(Carts.awaitDialog().getWindow().getDecorView());
+        ListView times = ScreenTexts.first(Carts.awaitDialog().getWindow().getDecorView(), ListView.class);
         times.performItemClick(times.getChildAt(2), 2, 2);
         ShopTestSupport.idleFor(100);
         assertEquals("Working days only", ((TextView) cart.findViewById(R.id.text_delivery_time)).getText().toString());
@@ -233,20 +232,5 @@ public class CheckoutTest {
         OrderDetail detail = ShopTestSupport.call((RequestCallback<OrderDetail> cb) -> OrderApi.getOrderDetail(order.getOrderNo(), cb));
         assertEquals("Guest Buyer", detail.getReceiverName());
         assertEquals("Working days", detail.getDeliveryTime());
-    }
-
-    private static ListView listIn(View view) {
-        if (view instanceof ListView) {
-            return (ListView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                ListView found = listIn(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

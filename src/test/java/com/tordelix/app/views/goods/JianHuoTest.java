@@ -5,7 +5,6 @@ import android.app.Application;
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
@@ -18,6 +17,7 @@ import com.tordelix.app.net.api.JianHuoApi.CategoryType;
 import com.tordelix.app.net.model.JHGoods;
 import com.tordelix.app.net.model.JHGoodsCategory;
 import com.tordelix.app.views.ButterKnifeClicks;
+import com.tordelix.app.views.ScreenTexts;
 import com.tordelix.app.views.home.TabHas;
 import com.tordelix.app.views.home.TabJianHuo;
 import com.tordelix.app.views.home.TabWant;
@@ -60,7 +60,7 @@ public class JianHuoTest {
     @Test
     public void goodsTabSearchesByKeywordAndOpensTheGoods() throws Exception {
         TabJianHuo tab = show(new TabJianHuo());
-        final GridView goods = find(tab.getView(), GridView.class);
+        final GridView goods = ScreenTexts.first(tab.getView(), GridView.class);
         // the header row (search box) takes two positions, the footer row two more
         waitFor(() -> goods.getAdapter().getCount() > 4);
         int all = goods.getAdapter().getCount();
@@ -79,25 +79,8 @@ public class JianHuoTest {
         assertEquals(first.getSourceId(), ((JHGoods) detail.getParcelableExtra("extra.goods")).getSourceId());
     }
 
-    /** The first view of the type in the tree (the tabs build their lists in code). */
-    private static <T extends View> T find(View root, Class<T> type) {
-        if (type.isInstance(root)) {
-            return type.cast(root);
-        }
-        if (root instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) root;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                T found = find(group.getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     private static Intent openFirstCategory(MvpLceTab tab, Activity host) throws Exception {
-        final ExpandableListView categories = find(tab.getView(), ExpandableListView.class);
+        final ExpandableListView categories = ScreenTexts.first(tab.getView(), ExpandableListView.class);
         // female, then male, each expanded
         waitFor(() -> categories.getExpandableListAdapter().getGroupCount() == 2);
         assertTrue(categories.isGroupExpanded(1));

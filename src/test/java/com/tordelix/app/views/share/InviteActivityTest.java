@@ -83,7 +83,7 @@ public class InviteActivityTest {
         String link = pageIntent.getStringExtra("url");
         assertTrue(link, link.contains("/register/?inviter="));
         Activity page = ShopTestSupport.start(pageIntent);
-        WebView web = ScreenTexts.webView(page.getWindow().getDecorView());
+        WebView web = ScreenTexts.first(page.getWindow().getDecorView(), WebView.class);
         assertEquals("http://m.shop.example/get_share_statistic", Shadows.shadowOf(web).getLastLoadedUrl());
 
         // the page has loaded
@@ -95,7 +95,7 @@ public class InviteActivityTest {
     public void aLoginLinkOnTheInvitePageAsksForLoginAndReloadsAfterIt() throws Exception {
         Intent pageIntent = new Intent(app, InviteWebViewActivity.class).putExtra("url", "x").putExtra("way", 6);
         Activity page = ShopTestSupport.start(pageIntent);
-        WebView web = ScreenTexts.webView(page.getWindow().getDecorView());
+        WebView web = ScreenTexts.first(page.getWindow().getDecorView(), WebView.class);
         WebViewClient client = Shadows.shadowOf(web).getWebViewClient();
 
         assertTrue(client.shouldOverrideUrlLoading(web, "http://m.shopapp.example/login?next=/share"));
