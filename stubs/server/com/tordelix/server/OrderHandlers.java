@@ -66,7 +66,8 @@ final class OrderHandlers {
      */
     static Map<String, Object> addOrderResult(Call c, Order o) {
         Map<String, Object> r = m("order_no", o.no, "order_info_url", "",
-                "signature", ShopServer.sha256(o.no + "&" + Call.money(o.pay)), "payment_method", o.payment);
+                "signature", ShopServer.sha256(o.no + "&" + Call.money(o.pay)),
+                "payment_method", "unpay".equals(o.status) ? o.payment : -1); // nothing left to pay: no method
         if ("unpay".equals(o.status) && o.payment == 1) {
             r.put("order_info_url", c.base + "/order_info?order_no=" + o.no);
         } else if ("unpay".equals(o.status) && o.payment == 4) {

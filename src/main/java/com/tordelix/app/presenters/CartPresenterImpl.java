@@ -78,6 +78,10 @@ public class CartPresenterImpl implements CartPresenter, RemainingTimeHandler.Re
     @Override
     public void onResume() {
         setSelectAll(true);
+        // the tab screen back in front shows the server's cart
+        if (tabSelected && data != null) {
+            loadCart();
+        }
     }
 
     @Override

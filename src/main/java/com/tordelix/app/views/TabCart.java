@@ -614,6 +614,10 @@ public class TabCart extends BaseNetTab implements View.OnClickListener, CartVie
      */
     @Override
     public void setSelected(boolean isSelected) {
+        // Coming to the tab shows the server's cart.
+        if (isSelected && !editMode && presenter != null) {
+            presenter.loadCart();
+        }
         this.editMode = isSelected;
         if (presenter != null) {
             presenter.setEditMode(editMode);

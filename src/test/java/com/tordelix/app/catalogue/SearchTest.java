@@ -3,6 +3,8 @@ package com.tordelix.app.catalogue;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Color;
+import android.widget.TextView;
 
 import com.tordelix.app.R;
 import com.tordelix.app.ShopTestSupport;
@@ -72,6 +74,8 @@ public class SearchTest {
         ShopTestSupport.waitFor(() -> Screens.shows(result, "No results"));
         assertTrue(Screens.shows(result, "Nothing found for \"zzznothing\". Try another keyword."));
         Activity again = ShopTestSupport.start(SearchActivity.createIntent(app, ""));
+        // the history row's text is dark on its white row
+        assertTrue(Color.luminance(((TextView) Screens.find(again, "zzznothing")).getCurrentTextColor()) < 0.2f);
         Screens.clickItem(again, "zzznothing");
         assertEquals("zzznothing", next().getStringExtra("extra.keyword"));
         Screens.clickItem(again, "Clear search history");

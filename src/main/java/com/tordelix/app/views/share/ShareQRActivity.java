@@ -250,8 +250,8 @@ public class ShareQRActivity extends BaseTranslucentActivity {
         ivCover.setLayoutParams(lp0);
 
         LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) covers.getLayoutParams();
-        lp0.width = width;
-        lp0.height = height;
+        lp.width = width;
+        lp.height = height;
         covers.setLayoutParams(lp);
 
         // A 5 dp gap splits the cover box into four cells of (size - gap) / 2. Example: 833 px

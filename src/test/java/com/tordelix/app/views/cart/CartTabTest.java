@@ -167,4 +167,28 @@ public class CartTabTest {
         assertEquals(left, serverCart().getCartAllGoods().getSingleGoodses()[0].getNum());
         assertTrue(Carts.texts(row(activity, "Cotton duvet cover")).contains(String.valueOf(left)));
     }
+
+    @Test
+    public void theTabShowsTheServersCartEachTimeTheUserComesToIt() throws Exception {
+        Carts.startShop(app);
+        ShopTestSupport.login("13960100004");
+        Carts.addAddress("13960100004", "Li Na");
+        controller = Robolectric.buildActivity(TabTordelixActivity.class,
+                TabTordelixActivity.createIntent(app, TabTordelixActivity.HomeTab.HOME, false)).setup();
+        final TabTordelixActivity activity = controller.get();
+        ShopTestSupport.idleFor(500);
+        // goods put in the cart elsewhere (goods detail), then the Cart tab tapped
+        Carts.add(101, "M", 1);
+        ViewGroup tabs = (ViewGroup) activity.findViewById(R.id.tabs);
+        View cartTab = tabs.getChildAt(TabTordelixActivity.HomeTab.CART.ordinal());
+        (cartTab instanceof ViewGroup ? ((ViewGroup) cartTab).getChildAt(0) : cartTab).performClick();
+        ShopTestSupport.waitFor(() -> row(activity, "Linen wrap dress") != null);
+
+        // ordered on another screen: back in front, the tab shows the emptied cart
+        controller.pause();
+        Carts.order(0);
+        controller.resume();
+        Carts.awaitText(activity, "Your cart is empty");
+        assertTrue(row(activity, "Linen wrap dress") == null || !row(activity, "Linen wrap dress").isShown());
+    }
 }

@@ -1,6 +1,9 @@
 package com.tordelix.app.views.share;
 
 import android.app.Activity;
+import com.tordelix.app.views.goods.ActivityGoods;
+import android.view.ViewGroup;
+import android.view.View;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -142,5 +145,21 @@ public class ShareQRActivityTest {
         ArrayList<Uri> pictures = timeline.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
         assertEquals(2, pictures.size());
         assertTrue(new File(pictures.get(1).getPath()).length() > 0);
+    }
+
+    @Test
+    public void aSalesCardShowsItsCoversInAGridOfTheCardsSize() throws Exception {
+        Activity sale = ShopTestSupport.start(ActivityGoods.newIntent(app, 1, "Linen Summer"));
+        waitFor(() -> ScreenTexts.of(sale.getWindow().getDecorView()).contains("Striped cotton top"));
+        sale.findViewById(R.id.title_view).findViewById(R.id.titlebar_right).performClick();
+        Intent cardIntent = ShopTestSupport.awaitNextActivity(app);
+        assertEquals(ShareQRActivity.class.getName(), cardIntent.getComponent().getClassName());
+        Activity card = ShopTestSupport.start(cardIntent);
+        View covers = card.findViewById(R.id.covers);
+        assertTrue(covers.isShown());
+        ViewGroup.LayoutParams cover = card.findViewById(R.id.ivCover).getLayoutParams();
+        assertTrue(cover.width > 0);
+        assertEquals(cover.width, covers.getLayoutParams().width);
+        assertEquals(cover.height, covers.getLayoutParams().height);
     }
 }
