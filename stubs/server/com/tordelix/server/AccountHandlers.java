@@ -34,7 +34,7 @@ final class AccountHandlers {
     static Map<String, Object> userInfo(Call c, User u) {
         Catalogue.RankRule rank = c.store.cat.rank(u.points);
         return m("uid", u.uid, "phone", u.phone == null ? "" : u.phone, "email", u.email,
-                "empty_password", u.pass == null, "phone_verify", u.phone != null,
+                "empty_password", u.pass == null, "phone_verify", u.phoneVerified,
                 "nickname", u.nickname, "avatar", c.img(u.avatar), "vip", u.vip,
                 "rank", rank.id, "rank_name", rank.name);
     }
@@ -68,7 +68,9 @@ final class AccountHandlers {
             String phone = c.need("phone");
             checkCode(c, phone);
             User u = st.userByPhone(phone);
-            st.login(c.session, u != null ? u : st.createUser(phone, null));
+            u = u != null ? u : st.createUser(phone, null);
+            u.phoneVerified = true;
+            st.login(c.session, u);
             return null;
         });
         s.api("/get_account_name/", c -> {
@@ -151,6 +153,7 @@ final class AccountHandlers {
                 u = st.createUser(phone, null);
             }
             u.openid = openid;
+            u.phoneVerified = true;
             st.login(c.session, u);
             return null;
         });
@@ -207,7 +210,9 @@ final class AccountHandlers {
                 throw codeError();
             }
             User u = st.userByPhone(phone);
-            st.login(c.session, u != null ? u : st.createUser(phone, null));
+            u = u != null ? u : st.createUser(phone, null);
+            u.phoneVerified = true;
+            st.login(c.session, u);
             return null;
         });
         s.api("/api/request_reset_password_by_email/", c -> {
@@ -237,7 +242,9 @@ final class AccountHandlers {
             if (st.userByPhone(phone) != null) {
                 throw new Fail(10013, "This phone is already registered");
             }
-            st.login(c.session, st.createUser(phone, Store.passwordHash(c.need("password"))));
+            User u = st.createUser(phone, Store.passwordHash(c.need("password")));
+            u.phoneVerified = true;
+            st.login(c.session, u);
             return null;
         });
         s.api("/api/user_rank", c -> {

@@ -24,6 +24,11 @@ import java.util.Set;
  */
 final class CatalogueHandlers {
 
+    /** The host of the app's own links (net.UrlMap), whichever server the app is pointed at. */
+    static final String APP_LINKS = "http://m.shopapp.example";
+    /** Hot keywords given at a time; each "switch" (click=true) gives the next ones. */
+    static final int HOT_KEYWORDS = 5;
+
     private CatalogueHandlers() {
     }
 
@@ -47,7 +52,7 @@ final class CatalogueHandlers {
         }
         return m("id", a.id, "name", a.name, "banner", c.img(a.image), "banner2", c.img(a.image),
                 "badge", a.badge, "promotion", a.promotion, "label", a.label, "desc", a.desc,
-                "url", "", "soldout", soldout, "online", c.store.online(a),
+                "url", APP_LINKS + "/show/" + a.id, "soldout", soldout, "online", c.store.online(a),
                 "end_timestamp", a.end, "start_time_sec", startsLater(a));
     }
 
@@ -334,7 +339,16 @@ final class CatalogueHandlers {
             int page = Math.max(1, c.integer("p", 1));
             return m("count", items.size(), "goods", goodsList(c, Call.page(items, page)));
         });
-        s.api("/api/get_hot_keyword/", c -> m("keywords", cat.hotKeywords));
+        s.api("/api/get_hot_keyword/", c -> {
+            List<String> all = cat.hotKeywords;
+            int from = (c.flag("click") ? c.session.hotKeywordsFrom + HOT_KEYWORDS : 0) % all.size();
+            c.session.hotKeywordsFrom = from;
+            List<String> keywords = new ArrayList<String>();
+            for (int i = 0; i < Math.min(HOT_KEYWORDS, all.size()); i++) {
+                keywords.add(all.get((from + i) % all.size()));
+            }
+            return m("keywords", keywords);
+        });
         s.api("/api/get_category/", c -> {
             List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
             for (Catalogue.Cat top : cat.categories) {

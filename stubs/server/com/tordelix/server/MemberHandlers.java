@@ -142,6 +142,7 @@ final class MemberHandlers {
             }
             // a new phone (bind or change) becomes the account's phone
             u.phone = phone;
+            u.phoneVerified = true;
             u.walletVerified = true;
             return null;
         });

@@ -49,6 +49,8 @@ final class Store {
         String randomKey;
         String verifiedPhone;
         String resetPhone;
+        /** Where in the catalogue's hot keywords the last answer began. */
+        int hotKeywordsFrom;
         final Cart guestCart = new Cart();
         List<String> interests = new ArrayList<String>();
 
@@ -62,6 +64,8 @@ final class Store {
         String phone;
         /** md5 lowercase hex of the password; null when none is set. */
         String pass;
+        /** Whether the owner has proved the phone with a code (code login, register, bind, phone check). */
+        boolean phoneVerified;
         String nickname;
         String email = "";
         String avatar = "";

@@ -58,6 +58,16 @@ public class SearchTest {
     }
 
     @Test
+    public void switchShowsTheNextHotKeywordsAndComesRound() throws Exception {
+        final Activity a = overview();
+        a.findViewById(R.id.hotSearchSwitch).performClick();
+        ShopTestSupport.waitFor(() -> Screens.shows(a, "silk") && !Screens.shows(a, "linen"));
+        assertTrue(Screens.shows(a, "puzzle"));
+        a.findViewById(R.id.hotSearchSwitch).performClick();
+        ShopTestSupport.waitFor(() -> Screens.shows(a, "linen") && !Screens.shows(a, "silk"));
+    }
+
+    @Test
     public void typedKeywordIsKeptInHistoryAndNoMatchShowsNoResult() throws Exception {
         Activity a = overview();
         a.findViewById(R.id.titlebar_title_content).performClick();

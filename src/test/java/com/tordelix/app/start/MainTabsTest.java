@@ -1,5 +1,6 @@
 package com.tordelix.app.start;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.preference.PreferenceManager;
@@ -22,9 +23,11 @@ import com.tordelix.app.net.model.Product;
 import com.tordelix.app.net.model.TodayActivityResult;
 import com.tordelix.app.util.ConfigHelp;
 import com.tordelix.app.views.GuideActivity;
+import com.tordelix.app.views.ScreenTexts;
 import com.tordelix.app.views.about.SettingSupportActivity;
 import com.tordelix.app.views.account.LoginActivity;
 import com.tordelix.app.views.developer.DeveloperSettingsActivity;
+import com.tordelix.app.views.goods.ActivityGoods;
 import com.tordelix.app.views.goods.GoodsDetailActivity;
 import com.tordelix.app.views.home.TabTordelixActivity;
 import com.tordelix.app.views.home.TabTordelixActivity.HomeTab;
@@ -108,6 +111,20 @@ public class MainTabsTest {
             return ticker[0] != null;
         });
         assertTrue(ticker[0].getText().toString().contains(" bought "));
+    }
+
+    /** A sale's link opens its goods screen, with the sales after it in its category to swipe to. */
+    @Test
+    public void aSaleRowOpensThatSalesGoods() throws Exception {
+        TabTordelixActivity activity = startFromLauncher();
+        final ExpandableListView list = todayList(activity);
+        ShopTestSupport.waitFor(() -> list.getExpandableListAdapter().getGroupCount() > 0);
+        list.performItemClick(new View(app),
+                list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, 0)), 0);
+        Intent sale = ShopTestSupport.awaitActivity(app, ActivityGoods.class);
+        assertEquals(Arrays.asList(1, 6), sale.getIntegerArrayListExtra("extra.activity_ids"));
+        final Activity goods = ShopTestSupport.start(sale);
+        ShopTestSupport.waitFor(() -> ScreenTexts.of(goods.getWindow().getDecorView()).contains("Striped cotton top"));
     }
 
     @Test

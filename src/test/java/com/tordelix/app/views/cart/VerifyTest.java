@@ -10,11 +10,11 @@ import android.widget.TextView;
 
 import com.tordelix.app.R;
 import com.tordelix.app.ShopTestSupport;
+import com.tordelix.app.net.NetworkTask;
 import com.tordelix.app.net.api.CartApi;
 import com.tordelix.app.net.core.RequestCallback;
 import com.tordelix.app.net.model.CartDetail;
 import com.tordelix.app.views.home.TabTordelixActivity;
-import com.tordelix.app.views.TabCart;
 
 import org.junit.After;
 import org.junit.Test;
@@ -30,7 +30,8 @@ import static org.junit.Assert.assertTrue;
 /**
  * Verify before paying: the wallet check (views.VerifyWalletFragment) that the cart and the gold
  * cart open when the wallet is switched on, and the phone check (views.VerifyPhoneFragment) that
- * the order result offers. The replacement server's codes are the phone's last four digits.
+ * check out asks for when the account's phone was never proved with a code. The replacement
+ * server's codes are the phone's last four digits.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h2000dp")
@@ -110,25 +111,36 @@ public class VerifyTest {
     }
 
     /**
-     * The cart asks for the phone check when the account's phone is not verified (the replacement
-     * server reports every phone as verified, so the cart's own call is made here), and goes on to
-     * check out once it passes.
+     * The cart asks for the phone check when the account's phone was never proved with a code: the
+     * catalogue's seeded account, logged in by password. Check out then goes on once it passes.
      */
     @Test
     public void phoneCheckFromTheCartLetsCheckoutGoOn() throws Exception {
         Carts.startShop(app);
-        ShopTestSupport.login("13960400004");
-        Carts.addAddress("13960400004", "Sun Li");
+        final boolean[] loggedIn = new boolean[1];
+        NetworkTask.login("13800000000", "123456", new NetworkTask.BaseRequestCallback() {
+            @Override
+            public void onSuccess() {
+                loggedIn[0] = true;
+            }
+
+            @Override
+            public void onFailure(int code, String message) {
+            }
+
+            @Override
+            public void onException() {
+            }
+        });
+        ShopTestSupport.waitFor(() -> loggedIn[0]);
         Carts.syncUserInfo(app);
         Carts.add(101, "M", 1);
         TabTordelixActivity cart = started.start(TabTordelixActivity.class,
                 TabTordelixActivity.createIntent(app, TabTordelixActivity.HomeTab.CART, false));
         Carts.awaitText(cart, "Linen wrap dress");
-        TabCart tab = (TabCart) cart.getSupportFragmentManager()
-                .findFragmentByTag(String.valueOf(TabTordelixActivity.HomeTab.CART.ordinal()));
-        tab.showCheckoutDialog();
+        cart.findViewById(R.id.btn_to_checkout).performClick();
         final Dialog verify = Carts.awaitDialogFragment(cart, "dialog");
-        assertEquals("13960400004", ((EditText) verify.findViewById(R.id.et_verify_phone)).getText().toString());
+        assertEquals("13800000000", ((EditText) verify.findViewById(R.id.et_verify_phone)).getText().toString());
         verify.findViewById(R.id.btn_verify_send_code).performClick();
         ShopTestSupport.waitFor(() -> "The code has been sent".equals(ShadowToast.getTextOfLatestToast()));
 
@@ -139,7 +151,7 @@ public class VerifyTest {
         assertEquals("The verification code is wrong", error.getText().toString());
         assertEquals(null, Carts.lastStarted(app));
 
-        ((EditText) verify.findViewById(R.id.et_verify_code)).setText("0004");
+        ((EditText) verify.findViewById(R.id.et_verify_code)).setText("0000");
         verify.findViewById(R.id.btn_verify_confirm).performClick();
         final Intent[] next = new Intent[1];
         ShopTestSupport.waitFor(() -> (next[0] = Carts.lastStarted(app)) != null);
