@@ -242,9 +242,10 @@ final class Catalogue {
         String image;
     }
 
+    /** The coupons an invitation gives the inviter and the invited friend; texts show their amounts. */
     static final class Invite {
-        int inviter;
-        int receiver;
+        String inviterCoupon;
+        String receiverCoupon;
         String image;
         String msg;
         String title;
@@ -297,6 +298,11 @@ final class Catalogue {
             }
         }
         return null;
+    }
+
+    /** An invite text with the inviter's (%1$d) and the friend's (%2$d) coupon amounts put in. */
+    String inviteText(String text) {
+        return String.format(text, (int) coupon(invite.inviterCoupon).amount, (int) coupon(invite.receiverCoupon).amount);
     }
 
     CouponDef coupon(String code) {

@@ -349,13 +349,27 @@ final class MemberHandlers {
         s.api("/api/yaoqing_rule", c -> {
             Catalogue.Invite inv = cat.invite;
             User u = c.userOrNull();
-            return m("inviter", inv.inviter, "receiver", inv.receiver, "yq_image", c.img(inv.image), "msg", inv.msg,
-                    "share_msg", m("title", inv.title, "msg", inv.shareMsg,
+            return m("inviter", (int) cat.coupon(inv.inviterCoupon).amount, "receiver", (int) cat.coupon(inv.receiverCoupon).amount,
+                    "yq_image", c.img(inv.image), "msg", cat.inviteText(inv.msg),
+                    "share_msg", m("title", inv.title, "msg", cat.inviteText(inv.shareMsg),
                             "url", c.base + "/register/" + (u == null ? "" : "?inviter=" + u.uid)));
         });
+        // friends who registered through the user's link, and the invite coupons it earned (amount, number)
         s.api("/get_share_statistic", c -> {
             User u = c.user();
-            return m("count", 0, "coupons", 0, "coupons_20", 0, "url", c.base + "/register/?inviter=" + u.uid);
+            int count = 0;
+            for (User friend : st.users.values()) {
+                count += u.uid.equals(friend.inviter) ? 1 : 0;
+            }
+            double amount = 0;
+            int coupons = 0;
+            for (Store.OwnedCoupon oc : u.coupons) {
+                if (oc.def.code.equals(cat.invite.inviterCoupon)) {
+                    amount += oc.def.amount;
+                    coupons++;
+                }
+            }
+            return m("count", count, "coupons", (int) amount, "coupons_20", coupons, "url", c.base + "/register/?inviter=" + u.uid);
         });
 
         // ---- start-up, devices, statistics

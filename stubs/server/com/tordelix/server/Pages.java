@@ -49,6 +49,43 @@ final class Pages {
         return html("Order", "<p>No such order.</p>");
     }
 
+    /**
+     * The register page (an invite link adds ?inviter=uid): phone, the code sent to it, a password.
+     * A friend registered through a link earns both the invite coupons.
+     */
+    private static Raw registerPage(Call c) {
+        String phone = c.str("phone");
+        String note = "";
+        if (c.method.equals("POST")) {
+            if (!phone.matches("1\\d{10}")) {
+                note = "Please enter a valid phone number";
+            } else if (c.store.userByPhone(phone) != null) {
+                note = "This phone is already registered";
+            } else if (c.flag("send_code")) {
+                ShopServer.log("verify code for " + phone + ": " + Store.code(phone));
+                note = "A verification code was sent to " + phone;
+            } else if (!Store.code(phone).equals(c.str("verify_code"))) {
+                note = "The verification code is wrong";
+            } else if (c.str("password").isEmpty()) {
+                note = "Please enter a password";
+            } else {
+                User u = c.store.createUser(phone, Store.passwordHash(c.str("password")));
+                User inviter = c.store.users.get(c.str("inviter"));
+                if (inviter != null) {
+                    c.store.invited(inviter, u);
+                }
+                return html("Register", "<p>Welcome! Log in to the app with " + esc(phone) + ".</p>");
+            }
+        }
+        return html("Register", "<p>" + esc(note) + "</p><form method=\"post\" action=\"/register/\">"
+                + "<input type=\"hidden\" name=\"inviter\" value=\"" + esc(c.str("inviter")) + "\">"
+                + "<p><input name=\"phone\" placeholder=\"Phone\" value=\"" + esc(phone) + "\">"
+                + " <button name=\"send_code\" value=\"1\">Send code</button></p>"
+                + "<p><input name=\"verify_code\" placeholder=\"Verification code\"></p>"
+                + "<p><input type=\"password\" name=\"password\" placeholder=\"Password\"></p>"
+                + "<p><button>Register</button></p></form>");
+    }
+
     static void register(ShopServer s, final Store st) {
         s.page("/about", c -> html("About us", "<p>A shop of daily sales: new brands every day, up to 55% off.</p>"
                 + "<p>Service: " + esc(st.cat.support.phone) + ", " + esc(st.cat.support.email) + "</p>"));
@@ -71,11 +108,19 @@ final class Pages {
             return html("Rebate to bank", u == null ? "<p>Please log in first.</p>"
                     : "<p>Rebate available: " + Call.money(u.rebate) + "</p>");
         });
-        s.page("/get_share_statistic", c -> html("Invite friends", "<p>" + esc(st.cat.invite.msg) + "</p>"));
+        // Weibo and QQ are outside services: their post functions (called by the app once the page
+        // has loaded) show on the page what would be posted where
+        s.page("/get_share_statistic", c -> html("Invite friends", "<p>" + esc(st.cat.inviteText(st.cat.invite.msg))
+                + "</p><p id=\"post\"></p><script>function post(to, url) {"
+                + " document.getElementById('post').textContent = 'To ' + to + ': ' + "
+                + ShopServer.GSON.toJson(st.cat.invite.title + " " + st.cat.inviteText(st.cat.invite.shareMsg) + " ")
+                + " + url; }\nfunction postToSinaWb(url) { post('Weibo', url); }"
+                + "\nfunction postToQQWb(url) { post('QQ', url); }"
+                + "\nfunction postToQQSpace(url) { post('Qzone', url); }</script>"));
         s.page("/user_order_list_unreceive_detail", Pages::orderPage);
         s.page("/user_order_new_detail", Pages::orderPage);
         s.page("/order_info", Pages::orderPage);
-        s.page("/register", c -> html("Register", "<p>Register with your phone number in the app.</p>"));
+        s.page("/register", Pages::registerPage);
         s.page("/forget_password", c -> html("Forgot password", "<p>Reset your password with a code sent to your phone.</p>"));
         s.page("/goods_detail", c -> {
             Catalogue.Item g = st.cat.item(c.integer("id", -1));

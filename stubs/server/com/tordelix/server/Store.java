@@ -66,6 +66,8 @@ final class Store {
         String email = "";
         String avatar = "";
         String openid;
+        /** uid of the user whose invite link this user registered through, or null. */
+        String inviter;
         boolean vip;
         double wallet;
         double withdrawing;
@@ -454,6 +456,13 @@ final class Store {
         c.to = c.from + def.days * 86400L;
         u.coupons.add(c);
         return c;
+    }
+
+    /** A friend registered through the inviter's link: both get the invite coupons (Catalogue.invite). */
+    void invited(User inviter, User friend) {
+        friend.inviter = inviter.uid;
+        giveCoupon(inviter, cat.coupon(cat.invite.inviterCoupon));
+        giveCoupon(friend, cat.coupon(cat.invite.receiverCoupon));
     }
 
     static boolean usable(OwnedCoupon c) {

@@ -10,6 +10,7 @@ import android.webkit.WebViewClient;
 
 import com.umeng.analytics.MobclickAgent;
 import com.tordelix.app.LoginWebViewClient;
+import com.tordelix.app.net.core.VolleyHelp;
 import com.tordelix.app.ui.WebViewWithErrorView;
 import com.tordelix.app.views.account.LoginActivity;
 
@@ -51,7 +52,7 @@ public class InviteWebViewActivity extends BaseActivity implements LoginWebViewC
 		// only.
 		if(requestCode == 1){
 			if(resultCode == RESULT_OK){
-				webViewContainer.getWebview().loadUrl("http://m.shop.example/get_share_statistic");
+				webViewContainer.getWebview().loadUrl(VolleyHelp.rewriteHost("http://m.shop.example/get_share_statistic"));
 				return;
 			} else{
 				// A login that does not return RESULT_OK closes the screen.
@@ -89,7 +90,7 @@ public class InviteWebViewActivity extends BaseActivity implements LoginWebViewC
 		// posted.
 		url = getIntent().getStringExtra("url");
 		way = getIntent().getIntExtra("way", 1);
-		webViewContainer.getWebview().loadUrl("http://m.shop.example/get_share_statistic");
+		webViewContainer.getWebview().loadUrl(VolleyHelp.rewriteHost("http://m.shop.example/get_share_statistic"));
 
 		setContentView(webViewContainer);
 

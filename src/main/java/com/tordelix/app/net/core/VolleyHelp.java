@@ -123,7 +123,7 @@ public class VolleyHelp {
      * While DeviceConstant.useCustomServer is set, points the app's API hosts at the selected
      * server's api1 host:port and its web hosts at api2 host:port, over http.
      */
-    static String rewriteHost(String url) {
+    public static String rewriteHost(String url) {
         if (!DeviceConstant.useCustomServer) {
             return url;
         }

@@ -11,6 +11,7 @@ import android.webkit.WebViewClient;
 
 import com.tordelix.app.LoginWebViewClient.LoginObserve;
 import com.tordelix.app.net.UrlMap;
+import com.tordelix.app.net.core.VolleyHelp;
 import com.tordelix.app.ui.WebViewWithErrorView;
 import com.tordelix.app.util.LogUtil;
 import com.tordelix.app.views.BaseFragment;
@@ -118,7 +119,7 @@ public class ExtractRebateToBankFragment extends BaseFragment implements LoginOb
         settings.setCacheMode(WebSettings.LOAD_NO_CACHE);
 
         webView.getWebview().setWebViewClient(webViewClient);
-        webView.getWebview().loadUrl("https://m.shop.example/rebate_withdraw/");
+        webView.getWebview().loadUrl(VolleyHelp.rewriteHost("https://m.shop.example/rebate_withdraw/"));
         return webView;
     }
 

@@ -105,7 +105,8 @@ public class UseRebateActivityTest {
 
     @Test
     public void toBankCardShowsTheBankWithdrawalPage() throws Exception {
-        Money.loginAs(app, "13980000704");
+        String web = "http://127.0.0.1:" + ShopTestSupport.startServerAndPointApp(app).port();
+        ShopTestSupport.login("13980000704");
         UseRebateActivity use = (UseRebateActivity) ShopTestSupport.start(UseRebateActivity.createIntent(app, 1));
 
         Money.click(use, R.id.rb_extract_to_bank);
@@ -115,7 +116,7 @@ public class UseRebateActivityTest {
         ExtractRebateToBankFragment bank = (ExtractRebateToBankFragment) fragments.findFragmentById(R.id.bankLayout);
         assertFalse(bank.isHidden());
         WebView page = findWebView(bank.getView());
-        assertEquals("https://m.shop.example/rebate_withdraw/", Shadows.shadowOf(page).getLastLoadedUrl());
+        assertEquals(web + "/rebate_withdraw/", Shadows.shadowOf(page).getLastLoadedUrl());
     }
 
     private static WebView findWebView(android.view.View view) {
