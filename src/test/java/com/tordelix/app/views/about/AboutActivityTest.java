@@ -147,6 +147,10 @@ public class AboutActivityTest {
         ShopTestSupport.idleFor(100);
         assertNotSame(homeTab, tabs.get().getSupportFragmentManager().findFragmentByTag("0"));
         assertTrue(tabs.get().getSupportFragmentManager().findFragmentByTag("0").isAdded());
+        // the rebuilt tabs and the settings screen show the Chinese text
+        String tabBar = ScreenTexts.of(tabs.get().findViewById(R.id.tabs));
+        assertTrue(tabBar, tabBar.contains("首页") && tabBar.contains("购物") && tabBar.contains("我的"));
+        assertTrue(ScreenTexts.of(openSettings().getWindow().getDecorView()).contains("清除缓存"));
     }
 
     @Test
