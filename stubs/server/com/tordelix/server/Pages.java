@@ -70,6 +70,7 @@ final class Pages {
                 note = "Please enter a password";
             } else {
                 User u = c.store.createUser(phone, Store.passwordHash(c.str("password")));
+                u.phoneVerified = true;
                 User inviter = c.store.users.get(c.str("inviter"));
                 if (inviter != null) {
                     c.store.invited(inviter, u);
