@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.preference.EditTextPreference;
 import android.support.v4.app.Fragment;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -69,24 +68,9 @@ public class AboutActivityTest {
     }
 
     private static ListView list(Dialog dialog) {
-        ListView list = find(dialog.getWindow().getDecorView(), ListView.class);
+        ListView list = ScreenTexts.first(dialog.getWindow().getDecorView(), ListView.class);
         ScreenTexts.relayout(list);
         return list;
-    }
-
-    private static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     @Test

@@ -233,32 +233,4 @@ public class CheckoutTest {
         assertEquals("Guest Buyer", detail.getReceiverName());
         assertEquals("Working days", detail.getDeliveryTime());
     }
-
-    @Test
-    public void anOrderTheWalletPaysWhollyEndsOnTheResult() throws Exception {
-        Carts.startShop(app);
-        ShopTestSupport.login("13960200009");
-        Carts.addAddress("13960200009", "Chen Jie");
-        Carts.walletFromRefund();
-        Carts.syncUserInfo(app);
-        Carts.add(102, "S", 1);
-        final TabTordelixActivity cart = started.start(TabTordelixActivity.class,
-                TabTordelixActivity.createIntent(app, TabTordelixActivity.HomeTab.CART, false));
-        Carts.awaitText(cart, "Pay with wallet (balance 55.00)");
-        cart.findViewById(R.id.check_wallet).performClick();
-        Dialog verify = Carts.awaitDialogFragment(cart, "verify_wallet_dialog");
-        ((EditText) verify.findViewById(R.id.et_wallet_code)).setText("0009");
-        verify.findViewById(R.id.btn_wallet_confirm).performClick();
-        ShopTestSupport.waitFor(() -> "0".equals(((TextView) cart.findViewById(R.id.total_price)).getText().toString()));
-
-        cart.findViewById(R.id.btn_to_checkout).performClick();
-        final Intent[] next = new Intent[1];
-        ShopTestSupport.waitFor(() -> (next[0] = Carts.lastStarted(app)) != null);
-        AddOrderResult order = next[0].getParcelableExtra("extra.add_order_result");
-        assertNull(order.getWeixinResult());
-        started.start(CartChangePaymethodActivity.class, next[0]);
-        Intent result = Carts.lastStarted(app);
-        assertEquals(OrderResultActivity.class.getName(), result.getComponent().getClassName());
-        assertEquals(RepayOrderDetail.OrderStatus.SUCCESS, status(order.getOrderNo()).getOrderStatus());
-    }
 }

@@ -12,9 +12,13 @@ import com.tordelix.app.R;
 import com.tordelix.app.ShopTestSupport;
 import com.tordelix.app.net.NetworkTask;
 import com.tordelix.app.net.api.CartApi;
+import com.tordelix.app.net.api.OrderApi;
 import com.tordelix.app.net.core.RequestCallback;
+import com.tordelix.app.net.model.AddOrderResult;
 import com.tordelix.app.net.model.CartDetail;
+import com.tordelix.app.net.model.RepayOrderDetail;
 import com.tordelix.app.views.home.TabTordelixActivity;
+import com.tordelix.app.views.order.OrderResultActivity;
 
 import org.junit.After;
 import org.junit.Test;
@@ -25,6 +29,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -45,14 +50,14 @@ public class VerifyTest {
         started.destroyAll();
     }
 
-    /** A customer with 55 in the wallet and a dress (59) in the cart. */
-    private TabTordelixActivity cartWithWallet(String phone) throws Exception {
+    /** A customer with 55 in the wallet and one of the goods in the cart. */
+    private TabTordelixActivity cartWithWallet(String phone, int goodsId, String size) throws Exception {
         Carts.startShop(app);
         ShopTestSupport.login(phone);
         Carts.addAddress(phone, "Sun Li");
         Carts.walletFromRefund();
         Carts.syncUserInfo(app);
-        Carts.add(101, "M", 1);
+        Carts.add(goodsId, size, 1);
         TabTordelixActivity cart = started.start(TabTordelixActivity.class,
                 TabTordelixActivity.createIntent(app, TabTordelixActivity.HomeTab.CART, false));
         Carts.awaitText(cart, "Pay with wallet (balance 55.00)");
@@ -65,7 +70,7 @@ public class VerifyTest {
 
     @Test
     public void walletPaysOnceItsCodeIsVerified() throws Exception {
-        final TabTordelixActivity cart = cartWithWallet("13960400001");
+        final TabTordelixActivity cart = cartWithWallet("13960400001", 101, "M");
         assertEquals("69", total(cart));
         cart.findViewById(R.id.check_wallet).performClick();
         Dialog verify = Carts.awaitDialogFragment(cart, "verify_wallet_dialog");
@@ -81,8 +86,30 @@ public class VerifyTest {
     }
 
     @Test
+    public void anOrderTheWalletPaysWhollyEndsOnTheResult() throws Exception {
+        // a dress of 29 and 10 shipping, all of it paid from the wallet
+        final TabTordelixActivity cart = cartWithWallet("13960400009", 102, "S");
+        cart.findViewById(R.id.check_wallet).performClick();
+        Dialog verify = Carts.awaitDialogFragment(cart, "verify_wallet_dialog");
+        ((EditText) verify.findViewById(R.id.et_wallet_code)).setText("0009");
+        verify.findViewById(R.id.btn_wallet_confirm).performClick();
+        ShopTestSupport.waitFor(() -> "0".equals(total(cart)));
+
+        cart.findViewById(R.id.btn_to_checkout).performClick();
+        final Intent[] next = new Intent[1];
+        ShopTestSupport.waitFor(() -> (next[0] = Carts.lastStarted(app)) != null);
+        final AddOrderResult order = next[0].getParcelableExtra("extra.add_order_result");
+        assertNull(order.getWeixinResult());
+        started.start(CartChangePaymethodActivity.class, next[0]);
+        Intent result = Carts.lastStarted(app);
+        assertEquals(OrderResultActivity.class.getName(), result.getComponent().getClassName());
+        assertEquals(RepayOrderDetail.OrderStatus.SUCCESS, ShopTestSupport.call((RequestCallback<RepayOrderDetail> cb)
+                -> OrderApi.checkOrderStatus(order.getOrderNo(), cb)).getOrderStatus());
+    }
+
+    @Test
     public void aWrongWalletCodeLeavesTheWalletUnused() throws Exception {
-        final TabTordelixActivity cart = cartWithWallet("13960400002");
+        final TabTordelixActivity cart = cartWithWallet("13960400002", 101, "M");
         final CheckBox wallet = (CheckBox) cart.findViewById(R.id.check_wallet);
         wallet.performClick();
         Dialog verify = Carts.awaitDialogFragment(cart, "verify_wallet_dialog");
