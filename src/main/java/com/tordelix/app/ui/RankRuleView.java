@@ -20,7 +20,7 @@ public class RankRuleView extends LinearLayout {
 
     private static final int COLOR_HEADER_BG = 0xfff5f5f5;
     private static final int COLOR_TEXT = 0xff666666;
-    private static final int COLOR_CURRENT = 0xffff5a7e;
+    private static final int COLOR_CURRENT = 0xffd81b60;
 
     public RankRuleView(Context context) {
         this(context, null);
