@@ -169,7 +169,8 @@ public class MainTabsTest {
         TabTordelixActivity activity = Robolectric.buildActivity(TabTordelixActivity.class,
                 TabTordelixActivity.createIntent(app, HomeTab.SHOPPING, false)).setup().get();
         final AdapterView<?> grid = (AdapterView<?>) activity.findViewById(R.id.gridview);
-        ShopTestSupport.waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() > 0);
+        // the grid counts its load-more footer too, so wait for the goods themselves
+        ShopTestSupport.waitFor(() -> ScreenTexts.find(grid, "Linen wrap dress") != null);
 
         grid.performItemClick(new View(app), 0, grid.getAdapter().getItemId(0));
 
