@@ -80,7 +80,7 @@ public class CartChangePaymethodActivity extends BaseActionBarActivity {
     protected void navigateBack() {
         // The remaining time is shown in whole minutes by integer division. For example, 125
         // seconds shows as 2.
-        final int remainTime = payFragment.getRemainSeconds();
+        final int remainTime = payFragment != null ? payFragment.getRemainSeconds() : 0;
         if (remainTime > 0) {
             final String message = getString(R.string.change_paymethod_cancel_dialog_message, remainTime/60);
             new AlertDialog.Builder(this)
@@ -113,6 +113,12 @@ public class CartChangePaymethodActivity extends BaseActionBarActivity {
         baseContainer = findViewById(R.id.base_container);
         final Intent intent = getIntent();
         final String action = intent.getAction();
+        final Fragment restored = getSupportFragmentManager().findFragmentById(R.id.base_container);
+        if (restored instanceof PayMethodFragment) {
+            payFragment = (PayMethodFragment) restored;
+        }
+        orderNo = intent.getStringExtra("extra.order_no");
+        weixinResult = intent.getParcelableExtra("extra.weixin_result");
         // Payment starts only on first creation, so recreating the activity doesn't launch the
         // payment again.
         if (savedInstanceState == null) {
@@ -129,7 +135,6 @@ public class CartChangePaymethodActivity extends BaseActionBarActivity {
                 Intent webPayIntent = new Intent(this, WebViewActivity.class);
                 webPayIntent.putExtra("url", payUrl);
                 webPayIntent.putExtra("title", getString(R.string.str_tab_topay));
-                webPayIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivityForResult(webPayIntent, 100);
             }
         }
