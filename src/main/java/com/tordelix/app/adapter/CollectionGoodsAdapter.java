@@ -191,7 +191,7 @@ public class CollectionGoodsAdapter extends BaseAdapter {
             // the icon keeps the visibility set above.
             if (imageSize > 0) {
                 // the image view carries the sold-out icon and whether to show it once loading ends
-                holder.image.setTag(R.id.tag_should_show, (good.getStock() == 0 && showPrice) || !good.isOnline());
+                holder.image.setTag(R.id.tag_should_show, (good.getStock() <= 0 && showPrice) || !good.isOnline());
                 // The listener reads the icon back from this plain tag, so this tag must not be
                 // used for anything else on the image view.
                 holder.image.setTag(holder.soldOutIcon);
