@@ -203,7 +203,7 @@ public class GoodsAdapter extends BaseAdapter {
 		// image area.
 		int size = (int) (getImageScale(position) * itemWidth);
 
-		if (params.height != itemWidth) {
+		if (params.height != size) {
 			params.height = size;
 			holder.thumbnail.setLayoutParams(params);
 			View placeholder = convertView.findViewById(R.id.thumbnail_placeholder);
