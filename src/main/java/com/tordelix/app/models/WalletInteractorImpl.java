@@ -47,6 +47,8 @@ public class WalletInteractorImpl implements WalletInteractor {
     public void cancelRequests() {
         TordeLixApplication.getInstance().cancelAll(tagPrefix + "wallet.overview");
         TordeLixApplication.getInstance().cancelAll(tagPrefix + "wallet.histories");
+        TordeLixApplication.getInstance().cancelAll("wallet.get_verifycode");
+        TordeLixApplication.getInstance().cancelAll("wallet.verify_phone");
     }
 
     @Override
