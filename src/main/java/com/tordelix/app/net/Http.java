@@ -88,7 +88,7 @@ public class Http {
 			}
 			String resp;
 			int responseCode = conn.getResponseCode();
-			// the error body is only logged; the response is then read from the input stream
+			// the error body is logged and returned as the response body
 			is = conn.getErrorStream();
 			if (is != null) {
 				if ("gzip".equals(conn.getHeaderField("Content-Encoding"))) {
@@ -105,7 +105,7 @@ public class Http {
 				Log.e("Http", "seq=" + id + " " + errMsg.toString());
 				is.close();
 				reader.close();
-				is = conn.getInputStream();
+				return new HttpResult<String>(errMsg.toString(), responseCode, conn.getHeaderFields());
 			} else {
 				is = conn.getInputStream();
 			}
@@ -121,9 +121,6 @@ public class Http {
 			}
 			is.close();
 			reader.close();
-			if ("chunked".equals(conn.getHeaderField("Transfer-Encoding"))) {
-				sb = decodeChunked(sb);
-			}
 			resp = sb.toString();
 			HttpResult<String> ret = new HttpResult<String>(resp, responseCode, conn.getHeaderFields());
 			return ret;
@@ -235,6 +232,7 @@ public class Http {
 			int retry = retryCount;
 			while (retry > 0) {
 				try {
+					if (body != null) body.reset();
 					return Http.doRequest("POST", appendQuery(url, query), headers, body, listener);
 				} catch (IOException e) {
 					exp = e;
@@ -262,6 +260,7 @@ public class Http {
 			int retry = retryCount;
 			while (retry > 0) {
 				try {
+					if (body != null) body.reset();
 					return Http.doRequest("GET", appendQuery(url, query), headers, body, null);
 				} catch (IOException e) {
 					exp = e;
