@@ -62,7 +62,7 @@ public class ImageCache {
 
         String fileName = ImageCache.hashKey(key);
         File file = new File(cacheDir + File.separator + fileName);
-        FileOutputStream outputStream;
+        FileOutputStream outputStream = null;
         try {
             file.createNewFile();
             outputStream = new FileOutputStream(file);
@@ -72,6 +72,13 @@ public class ImageCache {
             if (LogUtil.DEBUG) Log.w(TAG, "FileNotFoundException");
         } catch (IOException e) {
             if (LogUtil.DEBUG) Log.w(TAG, "IOException");
+            if (outputStream != null) {
+                try {
+                    outputStream.close();
+                } catch (IOException ignored) {
+                }
+            }
+            file.delete();
         }
     }
 
@@ -102,14 +109,21 @@ public class ImageCache {
         if (file.exists()) {
             touchFile(cacheDir, fileName);
             byte[] data = null;
+            FileInputStream input = null;
             try {
                 data = new byte[(int) file.length()];
-                FileInputStream input = new FileInputStream(file);
+                input = new FileInputStream(file);
                 input.read(data);
                 input.close();
                 return data;
             } catch (IOException e) {
                 e.printStackTrace();
+                if (input != null) {
+                    try {
+                        input.close();
+                    } catch (IOException ignored) {
+                    }
+                }
             }
         }
         return null;
