@@ -29,7 +29,7 @@ public class UrlEncrypt {
         String sign = Encrypt.signUrlParams(TordeLixApplication.getInstance(), values, nonce, timestamp, VolleyHelp.isTokenExpired() ? "" : VolleyHelp.getToken().getToken());
         StringBuilder sb = new StringBuilder(2048);
         sb.append(original);
-        if (original.contains("?") || params.size() <= 0) {
+        if (original.contains("?")) {
         } else {
             sb.append("?");
         }
