@@ -233,6 +233,7 @@ public class GoodsDetail implements Parcelable {
     GoodsDetail(Parcel p) {
         this.clothType = p.readString();
         this.code = p.readString();
+        this.priceLabel = p.readString();
         this.materialLabel = p.readString();
         this.color = p.readString();
         // createStringArray pairs with writeStringArray, so a null array comes back as null.
@@ -260,6 +261,7 @@ public class GoodsDetail implements Parcelable {
         this.activityId = p.readInt();
         this.season = p.readString();
         this.price = p.readDouble();
+        this.vipPrice = (Double) p.readValue(Double.class.getClassLoader());
         this.sellPoint = p.readString();
         this.marketPrice = p.readDouble();
         // sizeHide is carried as one byte, 1 for true and 0 for false.
@@ -316,6 +318,7 @@ public class GoodsDetail implements Parcelable {
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(this.clothType);
         dest.writeString(this.code);
+        dest.writeString(this.priceLabel);
         dest.writeString(this.materialLabel);
         dest.writeString(this.color);
         dest.writeStringArray(this.images);
@@ -331,6 +334,7 @@ public class GoodsDetail implements Parcelable {
         dest.writeInt(this.activityId);
         dest.writeString(this.season);
         dest.writeDouble(this.price);
+        dest.writeValue(this.vipPrice);
         dest.writeString(this.sellPoint);
         dest.writeDouble(this.marketPrice);
         dest.writeByte(this.sizeHide ? (byte) 1 : (byte) 0);
