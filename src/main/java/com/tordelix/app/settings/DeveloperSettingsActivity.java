@@ -163,6 +163,7 @@ public class DeveloperSettingsActivity extends BasePreferenceActivity implements
 
         if ("developer".equals(key)) {
             // Turning developer mode off also hides the floating log window.
+            AppConfig.developerMode = (Boolean) newValue;
             if (!(Boolean) newValue) {
                 developerModePref.setSummary(R.string.developer_closed_msg);
 
