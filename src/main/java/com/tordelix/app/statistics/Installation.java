@@ -46,8 +46,20 @@ public class Installation {
 
     private static void writeId(File installation, String id) throws IOException {
         FileOutputStream out = new FileOutputStream(installation);
-        out.write(id.getBytes());
-        out.close();
+        boolean written = false;
+        try {
+            out.write(id.getBytes());
+            out.close();
+            written = true;
+        } finally {
+            if (!written) {
+                try {
+                    out.close();
+                } catch (IOException ignored) {
+                }
+                installation.delete();
+            }
+        }
     }
 
     private static String generateId(Context context) {
