@@ -69,6 +69,7 @@ public class StatisticsSave {
 
     private void uploadEvents(final String eventsJson) {
         LogUtil.d("statistics", "uploadEvent:" + eventsJson);
+        final StatisticsData sentData = pendingData;
         // The POST runs on a background thread. onPostExecute runs on the main thread.
         new AsyncTask<Void, Void, Boolean>() {
             @Override
@@ -89,15 +90,17 @@ public class StatisticsSave {
                 // On failure, the file is reloaded to keep any events saved since the send
                 // started, and the failed batch is appended after them. On success nothing is
                 // written, because uploadData already cleared the file.
-                if (config != null && pendingData != null) {
+                if (config != null && sentData != null) {
                     if (!success) {
                         // keep the events that could not be sent for the next upload
                         StatisticsData data = loadData(config.context);
-                        data.getEvents().addAll(pendingData.getEvents());
+                        data.getEvents().addAll(sentData.getEvents());
                         saveData(config.context, data);
                     }
                 }
-                pendingData = null;
+                if (pendingData == sentData) {
+                    pendingData = null;
+                }
             }
 
             @Override
