@@ -41,9 +41,10 @@ public class SupportChatService extends Service {
     void sendMessage(String content) {
         try {
             JSONObject jsonObject = new JSONObject(content);
-            if (webSocket.a()) {
-                webSocket.a(content);
+            if (!webSocket.a()) {
+                return;
             }
+            webSocket.a(content);
             sessionHelper.onMessageSent();
             Logger.debug(SupportChatService.class.getSimpleName(), "sendMessage:" + content);
             String type = jsonObject.optString("type");
@@ -57,7 +58,7 @@ public class SupportChatService extends Service {
 
     private de.a.a.j socketListener = new SocketEventListener(this);
 
-    void broadcastSystemMessage(String fromID, String msg) {
+    synchronized void broadcastSystemMessage(String fromID, String msg) {
         try {
             int count = callbacks.beginBroadcast();
             for (int i = 0; i < count; i++) {
@@ -74,7 +75,7 @@ public class SupportChatService extends Service {
         }
     }
 
-    private void broadcastMessageAt(String toID, String content, long timestamp) {
+    private synchronized void broadcastMessageAt(String toID, String content, long timestamp) {
         try {
             int count = callbacks.beginBroadcast();
             for (int i = 0; i < count; i++) {
@@ -91,7 +92,7 @@ public class SupportChatService extends Service {
         }
     }
 
-    private void broadcastAddressed(String fromID, String toID, String msg) {
+    private synchronized void broadcastAddressed(String fromID, String toID, String msg) {
         try {
             int count = callbacks.beginBroadcast();
             for (int i = 0; i < count; i++) {
@@ -107,7 +108,7 @@ public class SupportChatService extends Service {
         }
     }
 
-    void broadcastMessageWithTime(String fromID, String toID, String msg, long time) {
+    synchronized void broadcastMessageWithTime(String fromID, String toID, String msg, long time) {
         try {
             int count = callbacks.beginBroadcast();
             for (int i = 0; i < count; i++) {
@@ -128,7 +129,7 @@ public class SupportChatService extends Service {
         webSocket.b();
     }
 
-    void notifyConnected() {
+    synchronized void notifyConnected() {
         try {
             int count = callbacks.beginBroadcast();
             for (int i = 0; i < count; i++) {
@@ -144,15 +145,15 @@ public class SupportChatService extends Service {
         }
     }
 
-    void notifyDisconnected() {
+    synchronized void notifyDisconnected() {
         try {
             int count = callbacks.beginBroadcast();
             for (int i = 0; i < count; i++) {
                 try {
                     callbacks.getBroadcastItem(i).onDisconnected();
                 } catch (RemoteException e) {
-                    // stop at the first callback that fails
-                    break;
+                    // skip the callback that fails
+                    continue;
                 }
             }
             callbacks.finishBroadcast();
@@ -170,6 +171,13 @@ public class SupportChatService extends Service {
         super.onCreate();
         webSocket = new de.a.a.f();
         sessionHelper = new ChatSessionHelper(this);
+    }
+
+    @Override
+    public void onDestroy() {
+        disconnect();
+        callbacks.kill();
+        super.onDestroy();
     }
 
 }
