@@ -213,7 +213,7 @@ public class SupportChatWindow extends StandOutWindow implements View.OnClickLis
                 if (centerX <= windowCenter) {
                     params.x = 0;
                 } else {
-                    params.x = windowWidth - chatIconWidth / 2;
+                    params.x = windowWidth - chatIconWidth;
                 }
                 view.a().b(params.x, params.y).a();
                 break;
