@@ -133,7 +133,7 @@ public abstract class AbsGoodsDetailFooterView extends FrameLayout {
         // recommendGoods and recommendAdapter are created here too, so setRecommendGoods needs
         // this method to have run first.
         recommendGrid = createRecommendGrid();
-        recommendGrid.setSelector(new ColorDrawable(android.R.color.transparent));
+        recommendGrid.setSelector(new ColorDrawable(getResources().getColor(android.R.color.transparent)));
         recommendGrid.setColumnWidth(getResources().getDimensionPixelSize(R.dimen.goods_recommend_width));
         // With AUTO_FIT and a fixed column width, the column count follows the available width,
         // and STRETCH_COLUMN_WIDTH hands leftover space to the columns.
@@ -261,7 +261,8 @@ public abstract class AbsGoodsDetailFooterView extends FrameLayout {
         GoodsDetail.Extra[] materials = goodsDetail.getMaterials() != null ? goodsDetail.getMaterials() : new GoodsDetail.Extra[0];
         for (GoodsDetail.Extra material : materials) {
             String sep = ((TextUtils.isEmpty(material.getTitle())) || (TextUtils.isEmpty(material.getContent()))) ? "" : "：";
-            addMaterialText(material.getTitle() + sep + material.getContent());
+            addMaterialText((material.getTitle() == null ? "" : material.getTitle()) + sep
+                    + (material.getContent() == null ? "" : material.getContent()));
         }
         detailImagesView.setDetailImages(goodsDetail.getDetailImages());
 
@@ -310,13 +311,14 @@ public abstract class AbsGoodsDetailFooterView extends FrameLayout {
 
         // Once laid out, fall back to two columns if the adapter has none set
         if (recommendGoods.size() > 0) {
-            // Runs on every later layout pass, but only fills in columns while they are still 0.
+            // Runs on the next layout pass, fills in columns while they are still 0, then removes itself.
             recommendGrid.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                 @Override
                 public void onGlobalLayout() {
                     if (recommendAdapter.getColumns() == 0) {
                         recommendAdapter.setColumns(2);
                     }
+                    recommendGrid.getViewTreeObserver().removeGlobalOnLayoutListener(this);
                 }
             });
         }
