@@ -26,6 +26,7 @@ import com.tordelix.app.util.PriceUtils;
 import com.tordelix.app.widget.CustomDialog;
 
 import java.math.BigDecimal;
+import java.math.MathContext;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -248,11 +249,11 @@ public class CartFootView extends LinearLayout
         if(userHercoin > 0 && userHercoinDeductible > 0) {
             hercoinLayout.setVisibility(VISIBLE);
 
-            // Value per coin is deductible divided by coins, e.g. 5 / 500 = 0.01. divide without a
-            // scale needs an exact quotient; a non-terminating one such as 1/3 throws
-            // ArithmeticException.
+            // Value per coin is deductible divided by coins, e.g. 5 / 500 = 0.01. The quotient is
+            // rounded to DECIMAL64 precision, so a non-terminating one such as 1/3 is
+            // approximated.
             double amount = new BigDecimal(String.valueOf(userHercoinDeductible)).divide(
-                    new BigDecimal(String.valueOf(userHercoin))).doubleValue();
+                    new BigDecimal(String.valueOf(userHercoin)), MathContext.DECIMAL64).doubleValue();
             hercoinText.setText(getResources().getString(R.string.text_hercoin_detail,
                     userHercoin, PriceUtils.formatPrice(amount)));
         } else {
