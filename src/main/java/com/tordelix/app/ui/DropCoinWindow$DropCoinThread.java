@@ -2,7 +2,7 @@ package com.tordelix.app.ui;
 
 class DropCoinWindow$DropCoinThread extends Thread {
 
-    private boolean interrupted;
+    private volatile boolean interrupted;
     final DropCoinWindow window;
 
     DropCoinWindow$DropCoinThread(DropCoinWindow window) {
