@@ -99,8 +99,8 @@ public class DropCoinWindow {
 
         Random random = new Random();
         // nextInt needs popupWidth > coinSize or it throws IllegalArgumentException. For width 300
-        // and coin 40, the margin falls in 20..279.
-        int leftMargin = random.nextInt(popupWidth - coinSize) + coinSize / 2;
+        // and coin 40, the margin falls in 0..259.
+        int leftMargin = random.nextInt(popupWidth - coinSize);
         LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         params.gravity = Gravity.TOP;
         params.leftMargin = leftMargin;
