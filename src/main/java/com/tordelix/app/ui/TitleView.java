@@ -59,6 +59,7 @@ public class TitleView extends RelativeLayout {
                 }
                 break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 if (v instanceof ImageView) {
                     Drawable src = ((ImageView)v).getDrawable();
                     if (src instanceof BitmapDrawable) {
