@@ -115,14 +115,14 @@ public class BitmapUtils {
     }
 
     /**
-     * The name gets a millisecond suffix, e.g. "share" becomes "share_<millis>.jpg". The broadcast
+     * The name gets a millisecond suffix, e.g. "share" becomes "share_<millis>.png". The broadcast
      * asks the media scanner to index the file. Returns null if writing fails.
      */
     public static File saveImageToGallery(Context context, String filename, Bitmap bitmap) {
         File dstFile = null;
         try  {
             File dir = getAppPicturesDir();
-            dstFile = new File(dir, String.format(filename + "_%d.jpg", System.currentTimeMillis()));
+            dstFile = new File(dir, String.format(filename + "_%d.png", System.currentTimeMillis()));
             saveBitmap(bitmap, dstFile);
 
             Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
