@@ -89,9 +89,8 @@ public class EndTimeUtils {
         if (time <= 0) return "";
         int days = (int) (time / (1000 * 86400));
         SimpleDateFormat formatter = new SimpleDateFormat("HH:mm:ss");
-        // TimeZone.setDefault changes the default zone for the whole process, not just this
-        // formatter.
-        TimeZone.setDefault(TimeZone.getTimeZone("ETC/GMT-8"));
+        // The duration is formatted in UTC so that no zone offset is added to the hours.
+        formatter.setTimeZone(TimeZone.getTimeZone("UTC"));
         String result = formatter.format(time);
         if (days > 0) {
             result = context.getString(R.string.text_over_a_day_time, days, result);
@@ -108,13 +107,13 @@ public class EndTimeUtils {
         if (time <= 0) return "";
         int days = (int) (time / (1000 * 86400));
         SimpleDateFormat formatter = new SimpleDateFormat("HH:mm:ss");
-        TimeZone.setDefault(TimeZone.getTimeZone("ETC/GMT-8"));
+        formatter.setTimeZone(TimeZone.getTimeZone("UTC"));
         String result = formatter.format(time);
         long tenths = time % 1000 / 100;
         if (days > 0) {
-            result = context.getString(R.string.text_over_a_day_time_tenths, days, result);
+            result = context.getString(R.string.text_over_a_day_time_tenths, days, result, tenths);
         } else {
-            result = context.getString(R.string.text_time_tenths, result);
+            result = context.getString(R.string.text_time_tenths, result, tenths);
         }
         return result;
     }
