@@ -33,6 +33,8 @@ public class UrlUtils {
             return URLDecoder.decode(value, "UTF-8");
         } catch (UnsupportedEncodingException e) {
             return value;
+        } catch (IllegalArgumentException e) {
+            return value;
         }
     }
 }
