@@ -354,6 +354,13 @@ public class BaseActivity extends SwipeBackActivity implements OnCancelListener 
 
     @Override
     protected void onDestroy() {
+        dismissProgress();
+        if (alertDialog != null && alertDialog.isShowing()) {
+            alertDialog.dismiss();
+        }
+        if (dropCoinWindow != null) {
+            dropCoinWindow.dismiss();
+        }
         super.onDestroy();
     }
 
