@@ -98,6 +98,13 @@ public class BaseDialogFragment extends DialogFragment implements OnCancelListen
     }
 
     @Override
+    public void onDestroyView() {
+        dismissProgress();
+        progressDialog = null;
+        super.onDestroyView();
+    }
+
+    @Override
     public void onCancel(DialogInterface dialog) {
 
     }
