@@ -90,7 +90,7 @@ public class BasePreferencesActivity extends PreferenceActivity {
 	@Override
 	public void onBackPressed() {
 		super.onBackPressed();
-		overridePendingTransition(R.anim.push_right_out, R.anim.push_right_in);
+		overridePendingTransition(R.anim.push_right_in, R.anim.push_right_out);
 	}
 
 	@Override
