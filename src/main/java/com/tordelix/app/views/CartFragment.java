@@ -178,6 +178,8 @@ public class CartFragment extends BaseNetFragment implements View.OnClickListene
                 .findViewById(R.id.a_fragment_view_cart_submit_price);
         footView = new CartFootView(getActivity());
         footBar = footView.findViewById(R.id.fragment_cart_foot_bar);
+        listView = (ListView) view
+                .findViewById(R.id.a_fragment_view_cart_listview);
         // Inflated without attaching. It goes into the list as the contents of the wrapper footer
         // added below.
         readdFooter = LayoutInflater.from(context2).inflate(
@@ -185,8 +187,6 @@ public class CartFragment extends BaseNetFragment implements View.OnClickListene
         ListView readdListView = (ListView) readdFooter
                 .findViewById(R.id.fragment_cart_header_listView);
         readdListView.setAdapter(readdAdapter);
-        listView = (ListView) view
-                .findViewById(R.id.a_fragment_view_cart_listview);
         LayoutInflater inflater = LayoutInflater.from(context2);
 
         headerView = inflater.inflate(R.layout.fragment_cart_header, listView,
@@ -383,7 +383,7 @@ public class CartFragment extends BaseNetFragment implements View.OnClickListene
             totalPriceText.setText(PriceUtils.formatPrice(sumPay));
 
             if (position >= 0
-                    && position < listView.getAdapter().getCount()) {
+                    && position < adapter.getCount()) {
                 // ListView positions count the header, but adapter positions do not. Subtracting
                 // the header count converts one to the other. With 1 header and first visible
                 // position 3, the first visible item is 2. With 5 children, the last visible item
