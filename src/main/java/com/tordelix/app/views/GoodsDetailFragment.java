@@ -699,6 +699,7 @@ public class GoodsDetailFragment extends BaseNetFragment implements GoodsDetailV
             vipPriceText.setVisibility(View.VISIBLE);
             priceLabelText.setVisibility(View.GONE);
         } else {
+            vipPriceText.setVisibility(View.GONE);
             if (priceLabelText.getVisibility() == View.VISIBLE) {
                 priceLabelText.setVisibility(View.VISIBLE);
             }
@@ -792,6 +793,7 @@ public class GoodsDetailFragment extends BaseNetFragment implements GoodsDetailV
             default:
                 break;
             }
+            savedUiState.setTabIndex(-1);
 
             // Image-text is restored only if there are detail images to show.
             if (savedUiState.getImageTextVisible() == View.VISIBLE
@@ -799,6 +801,7 @@ public class GoodsDetailFragment extends BaseNetFragment implements GoodsDetailV
                     && goodsDetail.getDetailImages().length > 0) {
                 footerView.setImageTextVisibility(View.VISIBLE);
             }
+            savedUiState.setImageTextVisible(View.GONE);
 
             if (savedUiState.getImagePosition() >= 0) {
                 imagePager.setCurrentItem(savedUiState.getImagePosition(), false);
