@@ -159,8 +159,8 @@ System.out.println("lastVisiblePosition:" + last);
         }
         
         listView = new ListView(this);
-        listView.setSelector(new ColorDrawable(android.R.color.transparent));
-        listView.setDivider(new ColorDrawable(android.R.color.transparent));
+        listView.setSelector(new ColorDrawable(android.graphics.Color.TRANSPARENT));
+        listView.setDivider(new ColorDrawable(android.graphics.Color.TRANSPARENT));
         // Zero dip, so rows have no divider space.
         listView.setDividerHeight((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 0, getResources().getDisplayMetrics()));
         listView.setHeaderDividersEnabled(false);
