@@ -123,6 +123,9 @@ public class SplashActivity extends Activity
      */
     final void gotoHome()
     {
+    	// A late token or default-tab answer queues message 100 again after the splash has left.
+    	if (isFinishing())
+    		return;
     	Intent tabHomeIntent = TabTordelixActivity.createIntent(this, defaultTab, false);
     	if (customResult != null && customResult.getRatingAlert() != null) {
     		tabHomeIntent.putExtra("extra.rating_alert", customResult.getRatingAlert());
@@ -248,6 +251,7 @@ public class SplashActivity extends Activity
     {
         // Unregistered before super, so no event reaches a destroyed activity.
         EventBus.getDefault().unregister(this);
+        delayHandler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 
