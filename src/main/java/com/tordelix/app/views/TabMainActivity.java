@@ -299,9 +299,9 @@ public abstract class TabMainActivity extends BaseFragmentActivity implements Vi
         arguments = intent.getBundleExtra("extra.show_tab_arguments");
         boolean scrollToTop = intent.getBooleanExtra("extra.to_top", false);
 
-        tabs.get(showTab).handleArguments(arguments);
         // Switches only for an index inside the tab list.
         if (showTab >= 0 && showTab < tabs.size()) {
+            tabs.get(showTab).handleArguments(arguments);
             setCurrentTab(showTab);
             tabs.get(showTab).onTabStart();
             if (scrollToTop) {
@@ -324,6 +324,7 @@ public abstract class TabMainActivity extends BaseFragmentActivity implements Vi
             }
 
             rebuildTabs(false);
+            getSupportFragmentManager().executePendingTransactions();
             updateTabView();
         }
     }
