@@ -24,8 +24,8 @@ import java.math.BigDecimal;
  */
 public class WalletActivity extends BaseActivity implements View.OnClickListener, WalletView {
     /**
-     * Null until onWalletLoaded runs. The bind-phone click reads it, so that handler assumes a
-     * load has completed.
+     * Null until onWalletLoaded runs. The bind-phone click reads it and does nothing while it is
+     * still null.
      */
     private WalletInfo walletInfo;
 
@@ -98,6 +98,9 @@ public class WalletActivity extends BaseActivity implements View.OnClickListener
                 break;
 
             case R.id.tv_bind_phone:
+                if (walletInfo == null) {
+                    break;
+                }
                 Intent bindPhoneIntent;
                 // With a phone bound, the current number is passed so the modify flow can show it.
                 // Otherwise the plain bind flow opens.
