@@ -169,7 +169,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
         update.unregister();
         super.onPause();
         MobclickAgent.onPause(this);
-        StatisticsAgent.startPage("setting");
+        StatisticsAgent.endPage("setting");
     }
 
     @Override
