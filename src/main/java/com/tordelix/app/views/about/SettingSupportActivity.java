@@ -51,6 +51,7 @@ public class SettingSupportActivity extends MvpLceActivity<SupportInfo, MvpLceVi
 
     private List<SupportInfo.Question> questions;
     private ConsultExapndableAdapter adapter;
+    private int pendingPosition = -1;
 
     private void setupGroupClickListener() {
         listView.setOnGroupClickListener(new SettingSupportActivity$1(this));
@@ -85,6 +86,13 @@ public class SettingSupportActivity extends MvpLceActivity<SupportInfo, MvpLceVi
         adapter.notifyDataSetChanged();
         // The questions title is hidden when there are no questions.
         questionsTitleView.setVisibility(questions.size() > 0 ? View.VISIBLE : View.GONE);
+        if (pendingPosition >= 0 && pendingPosition < questions.size()) {
+            // List positions count header rows while expandGroup takes a group index, so the
+            // header count is added only for setSelection.
+            listView.setSelection(listView.getHeaderViewsCount() + pendingPosition);
+            listView.expandGroup(pendingPosition);
+        }
+        pendingPosition = -1;
     }
 
     @Override
@@ -168,12 +176,8 @@ public class SettingSupportActivity extends MvpLceActivity<SupportInfo, MvpLceVi
 
         phoneText.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);
         emailText.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);
-        if (selectPosition >= 0) {
-            // List positions count header rows while expandGroup takes a group index, so the
-            // header count is added only for setSelection.
-            listView.setSelection(listView.getHeaderViewsCount() + selectPosition);
-            listView.expandGroup(selectPosition);
-        }
+        // The group is opened once showData has loaded the questions.
+        pendingPosition = selectPosition;
         setupGroupClickListener();
     }
 
