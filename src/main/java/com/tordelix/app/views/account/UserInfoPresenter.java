@@ -114,8 +114,12 @@ public class UserInfoPresenter extends MvpLcePresenter<UserInfoPresenter.UserInf
                         @Override
                         public void complete(String uploadKey, ResponseInfo info, JSONObject response) {
                             LogUtil.log("user", "key\n" + info + ",\n" + response);
-                            // The profile update is sent from the upload callback. info and
-                            // response are only logged.
+                            // The profile update is sent from the upload callback while the view is
+                            // still attached. info and response are only logged: the profile
+                            // update is refused for a key whose picture never arrived.
+                            if (!isViewAttached()) {
+                                return;
+                            }
                             updateUserInfo(key, nickName);
                         }
 
