@@ -28,6 +28,7 @@ public class AddressModifyPresenterImpl implements AddressModifyPresenter {
 
     DeliveryAddress address = new DeliveryAddress();
     boolean saving = false;
+    private Request<?> changeRequest;
 
     public AddressModifyPresenterImpl(Context context, AddressModifyView view, String addressId) {
         this.context = context;
@@ -64,6 +65,9 @@ public class AddressModifyPresenterImpl implements AddressModifyPresenter {
     @Override
     public void onDestroy() {
         interactor.cancelRequests();
+        if (changeRequest != null) {
+            changeRequest.cancel();
+        }
         interactor.release();
     }
 
@@ -218,13 +222,15 @@ public class AddressModifyPresenterImpl implements AddressModifyPresenter {
     @Override
     public void deleteAddress(String id) {
         view.showProgress();
-        send(DeliveryAddressApi.deleteAddress(id, new ChangeCallback()));
+        changeRequest = DeliveryAddressApi.deleteAddress(id, new ChangeCallback());
+        send(changeRequest);
     }
 
     @Override
     public void setDefaultAddress(String id) {
         view.showProgress();
-        send(DeliveryAddressApi.setDefaultAddress(id, new ChangeCallback()));
+        changeRequest = DeliveryAddressApi.setDefaultAddress(id, new ChangeCallback());
+        send(changeRequest);
     }
 
     private static void send(Request request) {
