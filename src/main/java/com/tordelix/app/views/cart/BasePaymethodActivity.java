@@ -31,6 +31,7 @@ public abstract class BasePaymethodActivity extends BaseFragmentActivity {
     protected String orderNo;
     protected AddOrderResult addOrderResult;
     protected ChangePaymethodFragment changePaymethodFragment;
+    private boolean paidWithAlipay;
 
     private void handlePayResult(final String resultContent) {
         runOnUiThread(new Runnable() {
@@ -40,6 +41,7 @@ public abstract class BasePaymethodActivity extends BaseFragmentActivity {
                 PayResult result = new PayResult(resultContent);
                 String resultStatus = result.getResultStatus();
                 if (TextUtils.equals(resultStatus, "9000")) {
+                    paidWithAlipay = true;
                     onPaySuccess();
                     processPayment();
                 } else {
@@ -159,7 +161,7 @@ public abstract class BasePaymethodActivity extends BaseFragmentActivity {
             }
         }
 
-        if (weixinResult != null) {
+        if (weixinResult != null && !paidWithAlipay) {
             CartApi$PaymentMethod paymentMethod = CartApi$PaymentMethod.WEIXIN;
             String paymentCode = weixinResult.getAddition();
 
@@ -205,6 +207,7 @@ public abstract class BasePaymethodActivity extends BaseFragmentActivity {
 
     public void onEventMainThread(WeixinPayEvent event) {
         if (event.success) {
+            paidWithAlipay = false;
             processPayment();
             onPaySuccess();
         } else {
