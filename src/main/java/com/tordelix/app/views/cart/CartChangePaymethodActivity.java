@@ -97,6 +97,8 @@ public class CartChangePaymethodActivity extends BasePaymethodActivity {
             } else {
                 super.onBackPressed();
             }
+        } else {
+            super.onBackPressed();
         }
     }
 
