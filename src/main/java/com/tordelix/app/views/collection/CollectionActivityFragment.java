@@ -356,8 +356,8 @@ public class CollectionActivityFragment extends MvpLceFragment<Product[], Collec
         parentView.addView(emptyView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams
                 .MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
-        listView.setSelector(new ColorDrawable(android.R.color.transparent));
-        listView.setDivider(new ColorDrawable(android.R.color.transparent));
+        listView.setSelector(new ColorDrawable(android.graphics.Color.TRANSPARENT));
+        listView.setDivider(new ColorDrawable(android.graphics.Color.TRANSPARENT));
         listView.setDividerHeight((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
                 0f, getResources().getDisplayMetrics()));
         listView.setHeaderDividersEnabled(false);
