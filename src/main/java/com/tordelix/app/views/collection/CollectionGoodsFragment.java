@@ -292,6 +292,7 @@ public class CollectionGoodsFragment extends MvpLceFragment<Goods[], CollectionG
                 @Override
                 public void onGlobalLayout() {
                     // Sets two columns once layout happens, if the adapter has none yet.
+                    gridView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
                     if (adapter.getColumnCount() == 0) {
                         adapter.setColumnCount(2);
                     }
