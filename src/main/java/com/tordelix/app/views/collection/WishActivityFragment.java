@@ -373,8 +373,8 @@ public class WishActivityFragment extends MvpLceFragment<WishProduct[], WishActi
         ((ViewGroup) pullRefreshList.getParent()).addView(emptyView, new ViewGroup.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
-        listView.setSelector(new ColorDrawable(android.R.color.transparent));
-        listView.setDivider(new ColorDrawable(android.R.color.transparent));
+        listView.setSelector(new ColorDrawable(android.graphics.Color.TRANSPARENT));
+        listView.setDivider(new ColorDrawable(android.graphics.Color.TRANSPARENT));
         // Zero dp converts to zero pixels on any display.
         listView.setDividerHeight((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 0, getResources().getDisplayMetrics()));
         listView.setHeaderDividersEnabled(false);
