@@ -303,6 +303,7 @@ public class WishGoodsFragment extends MvpLceFragment<WishGoods[], WishGoodsPres
             gridView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                 @Override
                 public void onGlobalLayout() {
+                    gridView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
                     if (adapter.getColumnCount() == 0) {
                         adapter.setColumnCount(2);
                     }
