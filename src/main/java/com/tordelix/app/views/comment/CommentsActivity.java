@@ -219,7 +219,7 @@ public class CommentsActivity extends MvpLceActivity<Comment[], CommentsPresente
         listView = refreshLayout.getRefreshableView();
         loadMoreProxy = new LoadListViewProxy(listView);
         loadMoreProxy.setThreshold(6);
-        listView.setSelector(new ColorDrawable(android.R.color.transparent));
+        listView.setSelector(new ColorDrawable(Color.TRANSPARENT));
 
         listView.setDivider(getResources().getDrawable(R.drawable.list_divide_line));
         listView.setDividerHeight(getResources().getDimensionPixelOffset(R.dimen.home_comments_list_divider_height));
