@@ -104,7 +104,6 @@ class UserCommentsActivity$UserCommentsAdapter extends BaseAdapter {
         holder.goodsName.setText(goods.getName());
         holder.goodsNum.setText(context.getString(R.string.order_item_nums, goods.getNum()));
         holder.goodsPrice.setText(context.getString(R.string.order_item_price, goods.getPrice()));
-        holder.goodsPrice.setText(goods.getPrice());
         return convertView;
     }
 }
