@@ -225,7 +225,7 @@ public class DeveloperSettingsActivity extends BasePreferencesActivity implement
 	private void updateServerSummary() {
 		ServerAddressDAO dao = new ServerAddressDAO(this);
 		ServerAddress address = dao.getSelectedAddress();
-		serverPref.setSummary(address.getName());
+		serverPref.setSummary(address != null ? address.getName() : null);
 	}
 
 	private void updateCacheSummary() {
@@ -330,6 +330,7 @@ public class DeveloperSettingsActivity extends BasePreferencesActivity implement
 	public boolean onPreferenceChange(Preference preference, Object newValue) {
 		String key = preference.getKey();
 		if ("developer".equals(key)) {
+			DeviceConstant.isDeveloper = (Boolean) newValue;
 			// Switching developer mode off also hides the floating log window.
 			if (!(Boolean) (newValue)) {
 				developerPref.setSummary(R.string.home_developer_mode_close_hint);
@@ -385,7 +386,8 @@ public class DeveloperSettingsActivity extends BasePreferencesActivity implement
 					R.array.activity_style_entries_values);
 			activityStylePref.setSummary(value);
 			CustomResult result = SplashActivity.loadCustomResult(this);
-			CustomResult.ActivityStyle style = getActivityStyle(this);
+			CustomResult.ActivityStyle style = CustomResult.ActivityStyle
+					.rawFromValue((String) newValue);
 			// The saved custom result is rewritten only when a style could be resolved.
 			if (style != null) {
 				result.setActivityStyle(style);
