@@ -94,14 +94,33 @@ public class ServerAddressModifyFragment extends DialogFragment implements View.
         return TextUtils.isEmpty(text) ? 80 : Integer.parseInt(text);
     }
 
+    private static void showPortError(EditText input) {
+        input.setError(input.getContext().getString(R.string.server_port_invalid));
+        input.requestFocus();
+    }
+
     private void save() {
         ServerAddressDAO dao = new ServerAddressDAO(getActivity());
         ServerAddress address = addressId == -1L ? new ServerAddress() : dao.findById(addressId);
+        int apiPort;
+        int webPort;
+        try {
+            apiPort = readPort(apiPortInput);
+        } catch (NumberFormatException e) {
+            showPortError(apiPortInput);
+            return;
+        }
+        try {
+            webPort = readPort(webPortInput);
+        } catch (NumberFormatException e) {
+            showPortError(webPortInput);
+            return;
+        }
         address.setName(nameInput.getText().toString().trim());
         address.setAddress(apiHostInput.getText().toString().trim());
-        address.setPort(readPort(apiPortInput));
+        address.setPort(apiPort);
         address.setDescription(webHostInput.getText().toString().trim());
-        address.setWeight(readPort(webPortInput));
+        address.setWeight(webPort);
         try {
             if (addressId == -1L) {
                 dao.insert(address);
