@@ -38,7 +38,7 @@ public class ViewCookieActivity extends BaseActivity {
 		// Splitting "a=1; b=2" gives names "a" and " b"; the space after ';' stays on the name.
 		String[] cookies = rawCookie.split(";");
 		for (String cookie : cookies) {
-			String[] pair = cookie.split("=");
+			String[] pair = cookie.split("=", 2);
 			// A cookie without '=' is shown with an empty value.
 			cookieTable.addRow(pair[0], pair.length > 1 ? pair[1] : "");
 		}
