@@ -86,10 +86,11 @@ public class ActivityGoods extends MvpLceActivity<ActivityDetailResult, Activity
     FloatingActionButton floatingButton;
 
     private void reportVisibleGoods(int startPos) {
-        int lastIndex = gridView.getLastVisiblePosition();
+        int headerCount = gridView.getHeaderViewsCount();
+        int lastIndex = Math.min(gridView.getLastVisiblePosition() - headerCount, goodsList.size() - 1);
         // A set, so an id seen at more than one position is reported once.
         HashSet<Integer> toReport = new HashSet<Integer>();
-        for (int i = startPos; i <= lastIndex; i++) {
+        for (int i = Math.max(startPos - headerCount, 0); i <= lastIndex; i++) {
             toReport.add((int) goodsAdapter.getItemId(i));
         }
         ((ActivityGoodsPresenter) presenter).addGoodsIds(toReport);
