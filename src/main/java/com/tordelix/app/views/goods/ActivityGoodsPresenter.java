@@ -68,13 +68,12 @@ public class ActivityGoodsPresenter extends BaseGoodsesPresenter<ActivityGoodsPr
                     }
                 } else {
                     // For code 1 the server's own message is shown and the second progress is
-                    // dismissed. The generic block below still runs after it.
+                    // dismissed. The generic block below is skipped for it.
                     if (code == 1 && isViewAttached()) {
                         ((ActivityGoodsView) getView()).setCollected(activityDetail.isCollected());
                         ((ActivityGoodsView) getView()).dismissProgress2();
                         ((ActivityGoodsView) getView()).showMessage(message);
-                    }
-                    if (isViewAttached()) {
+                    } else if (isViewAttached()) {
                         ((ActivityGoodsView) getView()).setCollected(activityDetail.isCollected());
                         ((ActivityGoodsView) getView()).showMessage(((ActivityGoodsView) getView()).getContext()
                                 .getString(R.string.msg_collection_add_failed));
