@@ -158,6 +158,7 @@ public class FuliActivity extends MvpLceActivity<FuliResult, FuliPresenter$FuliV
 
                 @Override
                 public void onGlobalLayout() {
+                    gridView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
                     // When the adapter reports 0 columns after layout, it is forced to 2.
                     if (adapter.getColumns() == 0) {
                         adapter.setColumns(2);
@@ -187,9 +188,10 @@ public class FuliActivity extends MvpLceActivity<FuliResult, FuliPresenter$FuliV
      * repeated id.
      */
     final void reportVisibleItems(int baseListIndex) {
-        int lastIndex = gridView.getLastVisiblePosition();
+        int headerCount = gridView.getHeaderViewsCount();
+        int lastIndex = Math.min(gridView.getLastVisiblePosition() - headerCount, adapter.getCount() - 1);
         Set<Integer> goodsIds = new HashSet<>();
-        for (int i = baseListIndex; i <= lastIndex; i++) {
+        for (int i = Math.max(baseListIndex - headerCount, 0); i <= lastIndex; i++) {
             goodsIds.add((int) adapter.getItemId(i));
         }
         presenter.addGoodsIds(goodsIds);
