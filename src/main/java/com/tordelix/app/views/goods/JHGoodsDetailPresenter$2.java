@@ -49,9 +49,11 @@ class JHGoodsDetailPresenter$2
       }
     } else if (code == 1) {
       // Code 1 shows the message and then opens the login screen.
-      presenter.getView().showError(error);
-      presenter.getView().showLogin();
-    } else {
+      if (presenter.isViewAttached()) {
+        presenter.getView().showError(error);
+        presenter.getView().showLogin();
+      }
+    } else if (presenter.isViewAttached()) {
       presenter.getView().showError(error);
     }
   }
