@@ -47,6 +47,8 @@ class JHGoodsDetailPresenter$3
         presenter.getView().showGoods(presenter.goods);
         presenter.getView().showError(presenter.getView().getContext().getString(want ? R.string.activate_jh_goods_toast_want : R.string.deactivate_jh_goods_toast_want));
       }
+    } else if (!presenter.isViewAttached()) {
+      return;
     } else if (code == 1) {
       // Code 1 shows the message and then opens the login screen.
       presenter.getView().showError(error);
