@@ -327,7 +327,7 @@ public class TabHome extends TabMainActivity$Tab implements
                 tickHandler = new TimeTickHandler(tickCallback);
             }
 
-            if (this.toasts.size() > 0) {
+            if (visible && this.toasts.size() > 0) {
                 final OrderToast toast =  this.toasts.get(0);
                 tickHandler.setIntervalMillis(toast.getTime() * 1000);
                 tickHandler.stop();
