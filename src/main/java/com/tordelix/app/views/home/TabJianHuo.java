@@ -94,6 +94,7 @@ public class TabJianHuo extends MvpLceTab<JHGoods[], MvpLceLoadView<JHGoods[]>, 
             @Override
             public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
                 if (lastFirstVisibleItem != firstVisibleItem) {
+                    lastFirstVisibleItem = firstVisibleItem;
                     fab.onScroll(view, firstVisibleItem, visibleItemCount, totalItemCount);
                 }
             }
