@@ -316,6 +316,7 @@ public class TabShopping extends MvpLceTab<Goods[], TabShoppingPresenter.TabShop
                     if (goodsAdapter.getColumns() == 0) {
                         goodsAdapter.setColumns(2);
                     }
+                    gridView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
                 }
             });
         }
