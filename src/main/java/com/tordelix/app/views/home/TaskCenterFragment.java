@@ -27,6 +27,7 @@ import com.tordelix.app.views.share.ShareProgressFragment;
 import com.tordelix.app.views.task.FollowWXActivity;
 
 import de.greenrobot.event.EventBus;
+import de.greenrobot.event.EventBusException;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -192,7 +193,7 @@ public class TaskCenterFragment extends MvpDialogFragment implements TaskCenterP
                 // Cancelling keeps lower-priority subscribers from showing the same award.
                 // Removing the sticky copy stops it from being delivered again on the next
                 // registration.
-                EventBus.getDefault().cancelEventDelivery(event);
+                cancelDelivery(event);
                 EventBus.getDefault().removeStickyEvent(AwardCoinEvent.class);
                 msg = getString(R.string.msg_award_coins_sign_success, event.coins);
                 break;
@@ -205,8 +206,16 @@ public class TaskCenterFragment extends MvpDialogFragment implements TaskCenterP
         }
     }
 
+    private static void cancelDelivery(Object event) {
+        try {
+            EventBus.getDefault().cancelEventDelivery(event);
+        } catch (EventBusException e) {
+            // Sticky replay during registration is not a post, so there is nothing to cancel.
+        }
+    }
+
     public void onEvent(WeixinShareEvent event) {
-        EventBus.getDefault().cancelEventDelivery(event);
+        cancelDelivery(event);
         // Consumed the same way as the sign award; a failed share is consumed too but earns no
         // reward request.
         EventBus.getDefault().removeStickyEvent(WeixinShareEvent.class);
