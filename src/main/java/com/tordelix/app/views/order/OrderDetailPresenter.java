@@ -29,6 +29,7 @@ public class OrderDetailPresenter extends MvpLcePresenter<OrderDetailPresenter$O
     implements RemainingTimeHandler.RemainingTimeCallback {
     private String orderId;
     private RemainingTimeHandler remainingTimeHandler;
+    private boolean started;
 
     public OrderDetailPresenter(String orderId) {
         this.orderId = orderId;
@@ -227,6 +228,7 @@ public class OrderDetailPresenter extends MvpLcePresenter<OrderDetailPresenter$O
      */
     @Override
     public void onStop() {
+        started = false;
         remainingTimeHandler.stop();
         super.onStop();
     }
@@ -328,7 +330,9 @@ public class OrderDetailPresenter extends MvpLcePresenter<OrderDetailPresenter$O
     public void onDataLoaded(OrderDetail data) {
         super.onDataLoaded(data);
         remainingTimeHandler.setDuration(data.getRemainingPayTimeSec() * 1000L);
-        remainingTimeHandler.start();
+        if (started) {
+            remainingTimeHandler.start();
+        }
     }
 
     /**
@@ -337,6 +341,7 @@ public class OrderDetailPresenter extends MvpLcePresenter<OrderDetailPresenter$O
     @Override
     public void onStart() {
         super.onStart();
+        started = true;
         remainingTimeHandler.start();
     }
 
