@@ -98,7 +98,7 @@ public class OrderListActivity extends BaseFragmentActivity
                 pagerAdapter.notifyDataSetChanged();
                 tabStrip.notifyDataSetChanged();
             }
-            pagerControls.setVisibility(View.VISIBLE);
+            pagerControls.setVisibility(pagerCount > 1 ? View.VISIBLE : View.GONE);
         } else {
             pagerControls.setVisibility(View.GONE);
         }
@@ -179,6 +179,9 @@ public class OrderListActivity extends BaseFragmentActivity
         setTitleContent(title);
 
         String typeValue = getIntent().getStringExtra("extra.selected_type");
+        if (savedInstanceState != null && savedInstanceState.getString("saved.list_type") != null) {
+            typeValue = savedInstanceState.getString("saved.list_type");
+        }
         // Defaults to ALL when the extra is missing or names no constant.
         listType = OrderListActivity$OrderListType.ALL;
         if (typeValue != null) {
@@ -271,6 +274,7 @@ public class OrderListActivity extends BaseFragmentActivity
 
         // Saved so a recreated activity builds the same number of pages before restoring the
         // position.
+        outState.putString("saved.list_type", listType.name());
         outState.putInt("saved.pager_count", pagerAdapter.getCount());
         outState.putInt("saved.position", viewPager.getCurrentItem());
     }
