@@ -107,14 +107,16 @@ public class OrderListPresenter extends MvpLcePresenter<OrderListPresenter$Order
         if (order.getRemainingPayTimeMillis() > 0L) {
           long l = order.getEndPayTimeMillis() - System.currentTimeMillis();
           // Integer division truncates toward zero. 1500 ms gives 1 and updates the order;
-          // anything from -999 to 999 ms gives 0 and posts a cancel; -1500 ms gives -1 and does
-          // nothing.
+          // anything below 1000 ms, negative included, gives 0 or less, clears the remaining
+          // time and posts a cancel once.
           int i = (int)(l / 1000L);
           if (i > 0) {
             order.setRemainingPayTimeMillis(l);
             changed = true;
           }
-          else if (i == 0) {
+          else {
+            order.setRemainingPayTimeMillis(0L);
+            changed = true;
             EventBus.getDefault().post(new OrderCancelledEvent(order.getOrderNo()));
           }
         }
