@@ -153,20 +153,22 @@ public class ReturnOrderListPresenter extends MvpLceLoadPresenter<ReturnOrderLis
 
                     long newRemainingPayTimeMillis = order.getEndPayTimeMillis() - System.currentTimeMillis();
                     // Integer division truncates, so 999 ms left gives 0 seconds. The cancel event
-                    // fires only while 0 to 999 ms remain.
+                    // fires once, on the first tick that finds no whole second left.
                     int newRemainingPayTimeSeconds = (int) (newRemainingPayTimeMillis / 1000L);
                     if (newRemainingPayTimeSeconds > 0) {
                         // 对于所有仍然还可支付的订单，需要更新它的剩余时间
                         order.setRemainingPayTimeMillis(newRemainingPayTimeMillis);
                         hasPendingPayOrder = true;
-                    } else if (newRemainingPayTimeSeconds == 0) {
+                    } else {
                         // 发现一个刚过期的订单，发送取消订单事件
+                        order.setRemainingPayTimeMillis(0);
+                        hasPendingPayOrder = true;
                         EventBus.getDefault().post(new OrderCancelledEvent(order.getOrderNo()));
                     }
                 }
             }
 
-            // The view is redrawn only when at least one order is still counting down.
+            // The view is redrawn only when at least one order is still counting down or has just expired.
             if (hasPendingPayOrder && isViewAttached()) {
                 // 更新界面上的剩余支付时间
                 getView().showData(data);
