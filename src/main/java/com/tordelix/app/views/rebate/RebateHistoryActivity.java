@@ -332,7 +332,7 @@ public class RebateHistoryActivity extends MvpLceActivity<RebateHistoryDetail[],
 
         @Override
         public boolean hasStableIds() {
-            return true;
+            return false;
         }
 
         @Override
