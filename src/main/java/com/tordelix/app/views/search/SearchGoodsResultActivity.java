@@ -135,8 +135,12 @@ public class SearchGoodsResultActivity extends MvpLceActivity<ActivityDetailResu
     private void prefetchVisibleGoods(int startIdx) {
         int lastElementIdx = gridView.getLastVisiblePosition();
         Set<Integer> goodsIds = new HashSet<>();
+        int headerCount = gridView.getHeaderViewsCount();
         for (int i = startIdx; i <= lastElementIdx; i++) {
-            goodsIds.add((int) adapter.getItemId(i));
+            int itemIdx = i - headerCount;
+            if (itemIdx >= 0 && itemIdx < adapter.getCount()) {
+                goodsIds.add((int) adapter.getItemId(itemIdx));
+            }
         }
         presenter.addGoodsIds(goodsIds);
     }
