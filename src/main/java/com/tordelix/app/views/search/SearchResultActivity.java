@@ -60,9 +60,10 @@ public class SearchResultActivity extends MvpLceActivity<SearchGoodsResult, Sear
 	 */
 	final void reportVisibleGoods(int firstPosition) {
 		int lastPosition = gridView.getLastVisiblePosition();
+		int headerCount = gridView.getHeaderViewsCount();
 		Set<Integer> goodsIds = new HashSet<Integer>();
-		for (int i = firstPosition; i <= lastPosition; i++) {
-			int id = (int) adapter.getItemId(i);
+		for (int i = Math.max(firstPosition, headerCount); i <= lastPosition; i++) {
+			int id = (int) adapter.getItemId(i - headerCount);
 			goodsIds.add(id);
 		}
 		((SearchResultPresenter) presenter).addGoodsIds(goodsIds);
@@ -182,6 +183,9 @@ public class SearchResultActivity extends MvpLceActivity<SearchGoodsResult, Sear
 		adapter.notifyDataSetChanged();
 		goodsList.addAll(refreshGoodses);
 		adapter.notifyDataSetChanged();
+		if (scrollToTop) {
+			gridView.setSelection(0);
+		}
 	}
 
 	@Override
