@@ -45,6 +45,7 @@ public class ShareProgressFragment extends DialogFragment {
     ShareGoodsInfo goodsInfo;
     Bitmap goodsCover;
     private ShareType shareType;
+    private ImageView coverTarget;
 
     /**
      * The id is stored as a string. The bitmap is used only when the goods has no icon URL.
@@ -97,6 +98,7 @@ public class ShareProgressFragment extends DialogFragment {
         String showIconUrl = ImageUrlUtils.buildImageUrl(true, iconUrl, mw, mw);
         // The ImageView only serves as a load target and is never attached to a layout.
         ImageView v = new ImageView(getActivity());
+        coverTarget = v;
         ImageLoader.getInstance().displayImage(showIconUrl, v, displayOptions, new ImageLoadingListener() {
             @Override
             public void onLoadingStarted(String s, View view) {
@@ -167,8 +169,13 @@ public class ShareProgressFragment extends DialogFragment {
                     // there is none, no share dialog opens.
                     if (!TextUtils.isEmpty(response.getGoods().getIcon())) {
                         loadCover(response.getGoods().getIcon());
-                    } else {
+                    } else if (goodsCover != null) {
                         showShareDialog();
+                    } else {
+                        dismiss();
+                        if (progressListener != null) {
+                            progressListener.onFailed();
+                        }
                     }
                 }
             }
@@ -215,6 +222,7 @@ public class ShareProgressFragment extends DialogFragment {
             if (progressListener != null) {
                 progressListener.onFailed();
             }
+            return;
         }
         if(!TextUtils.isEmpty(coverUrl)) {
             loadCover(coverUrl);
