@@ -270,7 +270,7 @@ public class ShareQRActivity extends BaseTranslucentActivity {
         ivCover3.setLayoutParams(lp1);
 
         // The buttons stay hidden until the single cover finishes loading. Then they slide up from
-        // the swipe-bar height to 0 over 150 ms. A failed or cancelled load never reveals them.
+        // the swipe-bar height to 0 over 150 ms. A failed or cancelled load shows them without the slide.
         if (ivCover.getVisibility() == View.VISIBLE) {
             buttons.setVisibility(View.INVISIBLE);
 
@@ -283,7 +283,7 @@ public class ShareQRActivity extends BaseTranslucentActivity {
 
                 @Override
                 public void onLoadingFailed(String s, View view, FailReason failReason) {
-
+                    buttons.setVisibility(View.VISIBLE);
                 }
 
                 @Override
@@ -298,7 +298,7 @@ public class ShareQRActivity extends BaseTranslucentActivity {
 
                 @Override
                 public void onLoadingCancelled(String s, View view) {
-
+                    buttons.setVisibility(View.VISIBLE);
                 }
             });
         }
