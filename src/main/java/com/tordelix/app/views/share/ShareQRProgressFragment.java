@@ -145,14 +145,14 @@ public class ShareQRProgressFragment extends DialogFragment {
     }
 
     /**
-     * A throwaway ImageView is the target just to get the decoded bitmap. The URL is sized to a
+     * loadImage needs no view, so no collected target can cancel the load. The URL is sized to a
      * square of width_share_icon pixels.
      */
     final void loadThumb(String url) {
         int size = getResources().getInteger(R.integer.width_share_icon);
         url = ImageUrlUtils.getImageUrl(true, url, size, size);
 
-        ImageLoader.getInstance().displayImage(url, new ImageView(getActivity()),
+        ImageLoader.getInstance().loadImage(url,
                 displayOptions, new ImageLoadingListener() {
                     @Override
                     public void onLoadingStarted(String s, View view) {
@@ -172,14 +172,16 @@ public class ShareQRProgressFragment extends DialogFragment {
 
                     @Override
                     public void onLoadingComplete(String s, View view, Bitmap bitmap) {
-                        // A null bitmap or a non-resumed fragment leaves the dialog open with no
-                        // callback.
-                        if (bitmap != null && isResumed()) {
+                        // A null bitmap leaves the dialog open with no callback. When not
+                        // resumed, the thumbnail is kept so the goods path can open the screen.
+                        if (bitmap != null) {
                             int size = getResources().getInteger(R.integer.width_share_icon);
                             Bitmap scaled = BitmapUtils.scaleBitmap(bitmap, size, size);
                             thumbBitmap = BitmapUtils.cropToSquare(scaled);
 
-                            openShareActivity();
+                            if (isResumed()) {
+                                openShareActivity();
+                            }
                         }
                     }
 
