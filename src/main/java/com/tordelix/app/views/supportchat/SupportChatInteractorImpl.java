@@ -163,6 +163,7 @@ public class SupportChatInteractorImpl implements SupportChatInteractor {
                     service.sendMessage(json);
                 } catch (RemoteException e) {
                     e.printStackTrace();
+                    presenter.onDisconnected();
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
