@@ -90,7 +90,7 @@ public class SupportChatPresenterImpl implements SupportChatPresenter {
             msg.setTitle(fpid);
             msg.setTime(System.currentTimeMillis());
             interactor.removeMessage(msg);
-            view.addMessage(null);
+            view.addMessage(msg);
         }
     }
 
@@ -210,12 +210,13 @@ public class SupportChatPresenterImpl implements SupportChatPresenter {
 
     @Override
     public void onConsultStarted(String xid, String avid, String fpid, String consultUrl) {
+        // Checked before targetId is updated, so the comparison uses the last stored message
+        // rather than the old target. Stored before the history is loaded, so the history that
+        // setHistory shows below holds the notice.
+        insertNoticeIfChanged(xid, avid, fpid);
+
         List<ChatMessage> chatMessages = interactor.loadHistory(xid);
         refreshWelcomeMessage(xid, chatMessages);
-
-        // Checked before targetId is updated, so the comparison uses the last stored message
-        // rather than the old target.
-        insertNoticeIfChanged(xid, avid, fpid);
         this.currentUserId = xid;
         this.targetId = avid;
         this.consultTitle = fpid;
