@@ -461,7 +461,7 @@ public class SupportChatWindow extends StandOutWindow implements View.OnClickLis
                 if (xPos <= screenWidth / 2) {
                     xPos = 0;
                 } else {
-                    xPos = screenWidth - width / 2;
+                    xPos = screenWidth - width;
                 }
                 layoutParams.x = xPos;
                 window.a().b(layoutParams.x, layoutParams.y).a();
