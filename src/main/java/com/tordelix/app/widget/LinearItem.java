@@ -64,6 +64,8 @@ public class LinearItem extends TextView {
 
     public void setNeedBadge(boolean needBadge) {
         this.needBadge = needBadge;
+        // Computes the badge bounds for the current frame.
+        setFrame(getLeft(), getTop(), getRight(), getBottom());
         // Redraws so onDraw adds or drops the badge.
         invalidate();
     }
