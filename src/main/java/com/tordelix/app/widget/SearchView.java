@@ -204,8 +204,8 @@ public class SearchView extends InstantAutoComplete {
                     Rect bounds = drawables[2].getBounds();
                     // The hit area is the drawable's width at the right edge plus the content
                     // height, each widened by touchSlop pixels.
-                    if (rx >= (v.getRight() - bounds.width() - this.touchSlop)
-                            && rx <= (v.getRight() - v.getPaddingRight() + this.touchSlop)
+                    if (rx >= (v.getWidth() - bounds.width() - this.touchSlop)
+                            && rx <= (v.getWidth() - v.getPaddingRight() + this.touchSlop)
                             && ry >= (v.getPaddingTop() - this.touchSlop)
                             && ry <= (v.getHeight() - v.getPaddingBottom() + this.touchSlop)) {
                         return onRightDrawableTouch(event);
@@ -331,7 +331,10 @@ public class SearchView extends InstantAutoComplete {
         });
 
         histories.clear();
-        histories.addAll(loadHistories(getContext()));
+        List<String> loaded = loadHistories(getContext());
+        if (loaded != null) {
+            histories.addAll(loaded);
+        }
 
         historyAdapter = new SearchHistoryAdapter(getContext(), histories);
         setAdapter(historyAdapter);
@@ -430,7 +433,10 @@ public class SearchView extends InstantAutoComplete {
             // list object. This picks up entries that other instances saved while this window was
             // hidden.
             histories.clear();
-            histories.addAll(loadHistories(getContext()));
+            List<String> loaded = loadHistories(getContext());
+            if (loaded != null) {
+                histories.addAll(loaded);
+            }
             historyAdapter.notifyDataSetChanged();
         }
     }
