@@ -85,7 +85,7 @@ public class SizeTab extends TableLayout {
                 SpannableString str = new SpannableString(mark);
                 str.setSpan(
                         new ForegroundColorSpan(getResources().getColor(
-                                R.color.primary)), mark.length(),
+                                R.color.primary)), 0,
                         mark.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
                 cell.setText(str);
             } else {
