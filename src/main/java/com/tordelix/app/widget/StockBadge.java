@@ -98,10 +98,11 @@ public class StockBadge extends View {
         paint.setAntiAlias(true);
 
         FontMetricsInt fontMetrics = paint.getFontMetricsInt();
-        // middle is halfway between bottomInset and height on the left edge. Adding half of
+        // middle is the distance from the corner, measured perpendicular to the strip, of the
+        // point halfway between bottomInset and height on the left edge. Adding half of
         // top+bottom (top is negative) centres the glyphs on it. Example: height 100, bottomInset
-        // 40 gives middle 70; top -20 and bottom 6 give baseline 63.
-        int middle = (height + bottomInset) / 2;
+        // 40 gives middle 49; top -20 and bottom 6 give baseline 42.
+        int middle = (int) ((height + bottomInset) / (2 * Math.sqrt(2)));
         int baseline = (fontMetrics.bottom + fontMetrics.top) / 2 + middle;
 
         paint.setTextAlign(Align.CENTER);
