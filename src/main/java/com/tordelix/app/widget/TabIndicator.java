@@ -117,7 +117,7 @@ public class TabIndicator extends LinearLayout {
     }
 
     public void setTabFocused(int tabIndex) {
-        RadioButton tab = (RadioButton) getChildAt(tabIndex);
+        View tab = getChildAt(tabIndex);
         tab.requestFocus();
     }
 
