@@ -38,7 +38,7 @@ public class VerifyCodeButton extends Button {
         public void run() {
             // The final message carries 0 or less. Example: 60000 sends 60000, 59000 ... 0, which
             // is 61 messages.
-            while (!interrupted && remainingTime >= 0) {
+            while (!interrupted && remainingTime > -1000) {
                 button.handler.sendMessage(button.handler.obtainMessage(0, remainingTime));
                 remainingTime -= 1000;
                 try {
