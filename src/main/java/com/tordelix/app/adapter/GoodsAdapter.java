@@ -238,7 +238,7 @@ public class GoodsAdapter extends BaseAdapter {
 
 				// Read back by GoodsAdapter$1 when loading ends, to decide whether the status icon
 				// shows.
-				holder.thumbnail.setTag(R.id.goods_off_sale, goods.getStock() == 0 && showSalePrice || !goods.isOnline());
+				holder.thumbnail.setTag(R.id.goods_off_sale, goods.getStock() <= 0 && showSalePrice || !goods.isOnline());
 
 				// Set the status icon inside the tag so that we don't need to
 				// search
