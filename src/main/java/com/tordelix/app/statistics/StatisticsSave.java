@@ -78,8 +78,8 @@ public class StatisticsSave {
                     String api = new UrlBuilder("http://api.shop.example/api/app_click").build();
                     Http.HttpBuilder http = new Http.HttpBuilder(UrlEncrypt.signUrl(api));
                     http.setBody(eventsJson.getBytes());
-                    http.postForBody();
-                    return true;
+                    // an HTTP error status counts as a failed send
+                    return http.post().statusCode < 400;
                 } catch (Exception e) {
                     e.printStackTrace();
                     return false;
