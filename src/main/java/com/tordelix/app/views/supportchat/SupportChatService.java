@@ -46,6 +46,13 @@ public class SupportChatService extends Service {
     }
 
     @Override
+    public void onDestroy() {
+        disconnect();
+        callbacks.kill();
+        super.onDestroy();
+    }
+
+    @Override
     public IBinder onBind(Intent intent) {
         return binder;
     }
@@ -92,9 +99,10 @@ public class SupportChatService extends Service {
     final void sendMessage(String content) {
         try {
             JSONObject jsonObject = new JSONObject(content);
-            if (connection.isConnected()) {
-                connection.sendTextMessage(content);
+            if (!connection.isConnected()) {
+                return;
             }
+            connection.sendTextMessage(content);
 
             heartbeatHandler.scheduleHeartbeat();
             LogUtil.debug("SupportChatService", "sendMessage:" + content);
@@ -201,7 +209,7 @@ public class SupportChatService extends Service {
                 try {
                     callbacks.getBroadcastItem(i).onDisconnected();
                 } catch (RemoteException e) {
-                    break;
+                    continue;
                 }
             }
             callbacks.finishBroadcast();
