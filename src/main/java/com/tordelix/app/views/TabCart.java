@@ -558,9 +558,9 @@ public class TabCart extends BaseNetTab implements View.OnClickListener, CartVie
             BigDecimal bigDecimal = new BigDecimal(String.valueOf(cartDetail.getCartAllGoods().getSumPay()));
             double totalPrice = bigDecimal.doubleValue();
             totalPriceView.setText(PriceUtils.formatPrice(totalPrice));
-            // listView.getAdapter() is the header/footer wrapper ListView creates, so this count
-            // includes the header and the three footers as well as the goods.
-            if (position >= 0 && position < listView.getAdapter().getCount()) {
+            // The goods adapter's count, not the list's header/footer wrapper, bounds a goods
+            // position.
+            if (position >= 0 && position < cartAdapter.getCount()) {
                 // This converts an adapter position into a child index of the visible rows.
                 // Example: with one header and first visible position 3, firstIndex is 2, so goods
                 // position 4 is child 2. When the header is still on screen (first visible 0),
@@ -752,11 +752,11 @@ public class TabCart extends BaseNetTab implements View.OnClickListener, CartVie
         footView = new CartFootView(getActivity());
         checkoutBar = footView.findViewById(R.id.layout_checkout);
 
+        listView = (ListView) view.findViewById(R.id.list_cart);
         readdContainer = LayoutInflater.from(appContext).inflate(R.layout.readd_container, listView, false);
         ListView header = (ListView) readdContainer.findViewById(R.id.list_readd);
         header.setAdapter(readdAdapter);
 
-        listView = (ListView) view.findViewById(R.id.list_cart);
         LayoutInflater inflater = LayoutInflater.from(appContext);
         headerView = inflater.inflate(R.layout.layout_header_cart, listView, false);
         listView.addHeaderView(headerView, null, false);
