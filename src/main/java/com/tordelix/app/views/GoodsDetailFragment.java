@@ -275,7 +275,7 @@ public class GoodsDetailFragment extends BaseNetFragment implements GoodsDetailV
         // outside-touchable lets a tap outside dismiss it.
         sizePopup.setFocusable(false);
         sizePopup.setBackgroundDrawable(new ColorDrawable(
-                android.R.color.transparent));
+                Color.TRANSPARENT));
         sizePopup.update();
         sizePopup.setOutsideTouchable(true);
 
