@@ -146,9 +146,9 @@ public class TodayFragment extends MvpLceFragment<TodayActivityResult, TodayPres
         pullToRefreshList = (PullToRefreshPinnedHeaderExpandableListView) contentView.findViewById(R.id
                 .pullToRefreshList);
         listView = pullToRefreshList.getRefreshableView();
-        listView.setSelector(new ColorDrawable(android.R.color.transparent));
-        listView.setDivider(new ColorDrawable(android.R.color.transparent));
-        listView.setChildDivider(new ColorDrawable(android.R.color.transparent));
+        listView.setSelector(new ColorDrawable(android.graphics.Color.TRANSPARENT));
+        listView.setDivider(new ColorDrawable(android.graphics.Color.TRANSPARENT));
+        listView.setChildDivider(new ColorDrawable(android.graphics.Color.TRANSPARENT));
         listView.setDividerHeight((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 0,
                 getResources().getDisplayMetrics
                         ()));
