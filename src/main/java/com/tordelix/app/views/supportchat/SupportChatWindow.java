@@ -420,6 +420,8 @@ public class SupportChatWindow extends StandOutWindow implements View.OnClickLis
     public boolean d(int id, Window window) {
         if (windowId == id) {
             presenter.close();
+            // A window closed while its chat is open must not leave every screen eating touches.
+            TordeLixApplication.getInstance().setSyncEnabled(false);
         }
         loadingAnimator.stopJumping();
 
