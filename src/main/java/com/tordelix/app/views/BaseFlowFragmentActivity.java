@@ -396,6 +396,9 @@ public class BaseFlowFragmentActivity extends SwipeBackFragmentActivity implemen
 
     @Override
     protected void onDestroy() {
+        if (dropCoinWindow != null) {
+            dropCoinWindow.dismiss();
+        }
         super.onDestroy();
     }
 
