@@ -123,6 +123,12 @@ public class BaseFragment extends Fragment implements DialogInterface.OnCancelLi
         }
 	}
 
+	@Override
+	public void onDestroy() {
+		dismissProgress();
+		super.onDestroy();
+	}
+
 	/**
 	 * Cancel listener for the progress dialog; it does nothing unless overridden.
 	 */
