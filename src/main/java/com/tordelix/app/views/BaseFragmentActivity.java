@@ -372,6 +372,13 @@ public class BaseFragmentActivity extends SwipeBackFragmentActivity implements D
 
     @Override
     protected void onDestroy() {
+        dismissProgress();
+        if (customDialog != null && customDialog.isShowing()) {
+            customDialog.dismiss();
+        }
+        if (dropCoinWindow != null) {
+            dropCoinWindow.dismiss();
+        }
         super.onDestroy();
     }
 
