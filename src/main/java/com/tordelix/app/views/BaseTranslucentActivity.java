@@ -133,6 +133,12 @@ public class BaseTranslucentActivity extends FragmentActivity implements DialogI
 	}
 
 	@Override
+	protected void onDestroy() {
+		dismissProgressDialog();
+		super.onDestroy();
+	}
+
+	@Override
 	public void onCancel(DialogInterface dialog) {
 
 	}
