@@ -26,7 +26,7 @@ public class ViewCookieActivity extends BaseActivity {
 			ServerAddressDAO dao = new ServerAddressDAO(
 					TordeLixApplication.getInstance());
 			ServerAddress address = dao.getSelectedAddress();
-			host = address.getDescription();
+			host = address != null ? address.getDescription() : "m.shop.example";
 		} else {
 			host = "m.shop.example";
 		}
