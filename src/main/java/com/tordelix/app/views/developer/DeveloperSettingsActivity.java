@@ -158,7 +158,11 @@ public class DeveloperSettingsActivity extends BasePreferencesActivity implement
 		if (port == null || TextUtils.isEmpty(port.trim())) {
 			return defaultPort;
 		}
-		return Integer.parseInt(port.trim());
+		try {
+			return Integer.parseInt(port.trim());
+		} catch (NumberFormatException e) {
+			return defaultPort;
+		}
 	}
 
 	/**
