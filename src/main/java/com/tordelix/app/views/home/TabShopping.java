@@ -323,8 +323,8 @@ public class TabShopping extends MvpLceTab<Goods[], TabShoppingPresenter.TabShop
     }
 
     /**
-     * Ignored unless the fragment is resumed. This replaces any queued toasts and does not check
-     * tab visibility. An empty array clears the queue without rescheduling.
+     * Ignored unless the fragment is resumed. This replaces any queued toasts; they are scheduled
+     * only while the tab is visible. An empty array clears the queue without rescheduling.
      */
     public void showOrderToasts(OrderToast[] toasts) {
         if (isResumed()) {
@@ -335,7 +335,7 @@ public class TabShopping extends MvpLceTab<Goods[], TabShoppingPresenter.TabShop
                 timeTickHandler = new TimeTickHandler(toastCallback);
             }
 
-            if (orderToasts.size() > 0) {
+            if (visible && orderToasts.size() > 0) {
                 OrderToast toast = orderToasts.get(0);
                 timeTickHandler.setIntervalMillis(toast.getTime() * 1000);
                 timeTickHandler.stop();
