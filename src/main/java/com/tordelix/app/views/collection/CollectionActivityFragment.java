@@ -159,7 +159,7 @@ public class CollectionActivityFragment extends MvpLceFragment<Product[], Collec
         int last = listView.getLastVisiblePosition();
         Set<Integer> values = new HashSet<>();
         for (int i = position; i <= last; i++) {
-            values.add(i);
+            values.add(i - listView.getHeaderViewsCount());
         }
         ((CollectionActivityPresenter) presenter).addProductIds(values);
     }

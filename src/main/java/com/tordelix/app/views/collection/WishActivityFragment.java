@@ -101,7 +101,7 @@ public class WishActivityFragment extends MvpLceFragment<WishProduct[], WishActi
         int end = listView.getLastVisiblePosition();
         Set<Integer> ids = new HashSet<>();
         for (int i = start; i <= end; i++) {
-            ids.add(i);
+            ids.add(i - listView.getHeaderViewsCount());
         }
 
         ((WishActivityPresenter) presenter).addProductIds(ids);

@@ -252,7 +252,7 @@ public class CategoryActivitiesFragment extends MvpLceFragment<Product[], Catego
 
         Set<Integer> positions = new HashSet<>();
         for (int i = start; i <= end; i++) {
-            positions.add(i);
+            positions.add(i - listView.getHeaderViewsCount());
         }
         presenter.addProductIds(positions);
     }

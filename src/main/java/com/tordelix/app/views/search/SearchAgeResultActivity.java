@@ -160,7 +160,7 @@ public class SearchAgeResultActivity extends MvpLceActivity<CategoryActivitiesRe
 
         Set<Integer> ids = new HashSet<>();
         for (int i = firstVisibleItem; i <= lastItem; i++) {
-            ids.add(i);
+            ids.add(i - listView.getHeaderViewsCount());
         }
         presenter.addProductIds(ids);
     }
