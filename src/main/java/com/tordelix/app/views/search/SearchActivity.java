@@ -180,7 +180,10 @@ public class SearchActivity extends BaseFragmentActivity {
         // Reloaded on every start, so keywords added on the result screen appear on return.
         historyKeywords.clear();
         List<String> histories = SearchView.loadHistories(this);
-        historyKeywords.addAll(histories);
+        // loadHistories gives null when the stored text is not valid JSON.
+        if (histories != null) {
+            historyKeywords.addAll(histories);
+        }
         historyAdapter.notifyDataSetChanged();
         emptyHint.setVisibility(historyKeywords.size() > 0 ? View.GONE : View.VISIBLE);
         historyList.setVisibility(historyKeywords.size() > 0 ? View.VISIBLE : View.GONE);
