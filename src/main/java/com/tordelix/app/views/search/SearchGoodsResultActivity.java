@@ -291,7 +291,7 @@ public class SearchGoodsResultActivity extends MvpLceActivity<ActivityDetailResu
 
     /**
      * Removes and re-adds the same items with a notify in between, forcing every cell to rebind.
-     * The contents end up unchanged.
+     * The contents end up unchanged, and the grid jumps back to its first row.
      */
     public void reloadGoodsList(boolean isLeftToRight) {
         List<Goods> swapGoods = new ArrayList<>();
@@ -300,6 +300,7 @@ public class SearchGoodsResultActivity extends MvpLceActivity<ActivityDetailResu
         adapter.notifyDataSetChanged();
         goodsList.addAll(swapGoods);
         adapter.notifyDataSetChanged();
+        gridView.setSelection(0);
     }
 
     /**
