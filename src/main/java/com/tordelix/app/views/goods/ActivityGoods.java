@@ -262,6 +262,8 @@ public class ActivityGoods extends MvpLceActivity<ActivityDetailResult, Activity
         goodsAdapter.notifyDataSetChanged();
         goodsList.addAll(repickedList);
         goodsAdapter.notifyDataSetChanged();
+        // The back-to-top button calls this, so the grid jumps back to its first row.
+        gridView.setSelection(0);
     }
 
     @Override
