@@ -284,6 +284,8 @@ public class FuliActivity extends MvpLceActivity<FuliResult, FuliPresenter$FuliV
         adapter.notifyDataSetChanged();
         goodsList.addAll(oldGoodsList);
         adapter.notifyDataSetChanged();
+        // The back-to-top button calls this, so the grid jumps back to its first row.
+        gridView.setSelection(0);
     }
 
     FloatingActionButton fab;
