@@ -379,7 +379,7 @@ public class TabShopping extends MvpLceTab<Goods[], TabShoppingPresenter.TabShop
     public void scrollToTop(boolean toTop) {
         // At the very top of the list, the pull-to-refresh view is put into refreshing state.
         // Otherwise the list is emptied and refilled with the same items, so the adapter rebinds
-        // every row.
+        // every row, and the grid jumps back to its first row.
         if (gridView.getFirstVisiblePosition() == 0 &&
                 gridView.getChildCount() > 0 && gridView.getChildAt(0).getTop() == 0) {
             pullToRefreshGrid.setRefreshing(true);
@@ -392,6 +392,7 @@ public class TabShopping extends MvpLceTab<Goods[], TabShoppingPresenter.TabShop
 
             goodsList.addAll(reloadGoodsList);
             goodsAdapter.notifyDataSetChanged();
+            gridView.setSelection(0);
         }
     }
 
