@@ -11,6 +11,7 @@ import com.tordelix.app.R;
 import com.tordelix.app.ShopTestSupport;
 import com.tordelix.app.TordeLixApplication;
 import com.tordelix.app.net.api.CartApi;
+import com.tordelix.app.net.api.SignApi;
 import com.tordelix.app.net.core.RequestCallback;
 import com.tordelix.app.net.model.CartDetail;
 import com.tordelix.app.net.model.EmptyResult;
@@ -102,6 +103,19 @@ public class CartTabTest {
         ShopTestSupport.waitFor(() -> "108".equals(total(activity)));
         ShopTestSupport.waitFor(() -> row(activity, "Striped cotton top") == null);
         assertEquals(1, serverCart().getCartAllGoods().getSingleGoodses().length);
+    }
+
+    @Test
+    public void coinsWhoseWorthEachIsAnEndlessFractionAreOffered() throws Exception {
+        Carts.startShop(app);
+        // the demo shopper's 500 coins and 5 for signing in; 4.90 of them may pay for 49 of goods,
+        // so each coin is worth 4.90 / 505, a fraction without end
+        ShopTestSupport.login("13800000000");
+        ShopTestSupport.call((RequestCallback<Integer> cb) -> SignApi.sign(cb));
+        Carts.add(301, "110", 1);
+        TabTordelixActivity activity = openCartTab();
+        Carts.awaitText(activity, "Kids rain jacket");
+        Carts.awaitText(activity, "Use 505 coins (0.01 each)");
     }
 
     @Test
