@@ -7,6 +7,7 @@ import android.content.Intent;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpServer;
 import com.tordelix.app.R;
 import com.tordelix.app.ShopTestSupport;
 import com.tordelix.app.UEHandler;
@@ -24,7 +25,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
 import java.net.ServerSocket;
+import java.nio.charset.StandardCharsets;
 import java.util.List;
 
 import static com.tordelix.app.service.ServiceTestSupport.texts;
@@ -109,6 +112,33 @@ public class StatisticsTest {
         StatisticsAgent.startApp();
         ShopTestSupport.waitFor(() -> StatisticsSave.pendingData == null);
         assertEquals(0, storedEvents().size());
+    }
+
+    @Test
+    public void eventsTheServerAnsweredWithAnErrorAreKeptForTheNextUpload() throws Exception {
+        // in place of the shop server, one that answers 500 as the shop server does when it fails
+        HttpServer failing = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        failing.createContext("/", exchange -> {
+            byte[] body = "{\"status\":500,\"msg\":\"server error\"}".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(500, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        failing.start();
+        try {
+            ServerAddressDAO dao = new ServerAddressDAO(app);
+            ServerAddress address = dao.getSelectedAddress();
+            address.setPort(failing.getAddress().getPort());
+            dao.update(address);
+            VolleyHelp.reloadServerAddress(app);
+
+            recordAPageAndAClick();
+            StatisticsAgent.stopApp();
+            ShopTestSupport.waitFor(() -> StatisticsSave.pendingData == null);
+        } finally {
+            failing.stop(0);
+        }
+        assertEquals(2, storedEvents().size());
     }
 
     @Test
