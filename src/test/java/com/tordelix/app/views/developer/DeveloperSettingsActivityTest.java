@@ -175,6 +175,25 @@ public class DeveloperSettingsActivityTest {
     }
 
     @Test
+    public void aPortTooLargeForANumberIsRefused() throws Exception {
+        click("developer_server");
+        Activity servers = ShopTestSupport.start(ShopTestSupport.awaitNextActivity(app));
+        String before = rowTexts(servers);
+        servers.findViewById(R.id.titlebar_right).performClick();
+        ServerAddressModifyFragment editor = editor(servers);
+        type(editor, R.id.etServerName, "staging");
+        type(editor, R.id.etServerApiHost, "10.0.0.2");
+        type(editor, R.id.etServerApiPort, "99999999999");
+
+        editor.getDialog().findViewById(R.id.btnServerSave).performClick();
+
+        EditText port = (EditText) editor.getDialog().findViewById(R.id.etServerApiPort);
+        assertEquals("Enter a port number", port.getError().toString());
+        assertTrue(editor.isAdded());
+        assertEquals(before, rowTexts(servers));
+    }
+
+    @Test
     public void cookiesShowTheLoginOfTheSelectedServer() throws Exception {
         ShopTestSupport.login("13911000001");
 
