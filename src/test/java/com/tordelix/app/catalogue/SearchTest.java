@@ -15,6 +15,8 @@ import com.tordelix.app.views.search.SearchOverviewActivity;
 import com.tordelix.app.views.search.SearchResultActivity;
 import com.tordelix.app.widget.SearchView;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.List;
 
 import org.junit.Test;
@@ -91,6 +93,14 @@ public class SearchTest {
         Screens.clickItem(again, "Clear search history");
         assertFalse(Screens.shows(again, "zzznothing"));
         assertFalse(Screens.shows(ShopTestSupport.start(SearchActivity.createIntent(app, "")), "zzznothing"));
+    }
+
+    @Test
+    public void anUnreadableHistoryFileShowsNoRecentSearches() throws Exception {
+        ShopTestSupport.startServerAndPointApp(app);
+        Files.write(new File(app.getFilesDir(), "search_histories.json").toPath(), "x".getBytes("UTF-8"));
+        Activity search = ShopTestSupport.start(SearchActivity.createIntent(app, ""));
+        assertTrue(Screens.shows(search, "No recent searches"));
     }
 
     @Test
