@@ -15,7 +15,7 @@ class GoodsDetailActivity$SavedGoodsDetail implements Parcelable {
 	private Goods goodses[];
 	private GoodsDetailFragment$SavedUiState uiState;
 
-	public static final Creator<GoodsDetailActivity$SavedGoodsDetail> CREATOR = new GoodsDetailActivity$SavedGoodsDetail$1();
+	public static final Creator<GoodsDetailActivity$SavedGoodsDetail> CREATOR = new GoodsDetailActivity.SavedGoodsDetailCreator();
 
 	/**
 	 * Read order must match writeToParcel exactly: detail first, then the goods array, then the UI

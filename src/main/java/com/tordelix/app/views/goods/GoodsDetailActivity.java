@@ -3,6 +3,7 @@ package com.tordelix.app.views.goods;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Parcel;
 import android.os.Parcelable;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
@@ -246,5 +247,37 @@ public class GoodsDetailActivity extends BaseFlowFragmentActivity implements Goo
     @Override
     protected void onStop() {
         super.onStop();
+    }
+
+    /**
+     * Declares no fields or methods, so it carries no behaviour at all.
+     */
+    private static class UnusedEmptyClass
+    {
+    }
+
+    /**
+     * Rebuilds SavedGoodsDetail from a parcel; the untyped Parcelable.Creator methods forward to the
+     * typed ones.
+     */
+    static final class SavedGoodsDetailCreator implements Parcelable.Creator {
+
+        public GoodsDetailActivity$SavedGoodsDetail createDetailFromParcel(Parcel parcel) {
+            return new GoodsDetailActivity$SavedGoodsDetail(parcel);
+        }
+
+        public GoodsDetailActivity$SavedGoodsDetail[] newDetailArray(int count) {
+            return new GoodsDetailActivity$SavedGoodsDetail[count];
+        }
+
+        @Override
+        public Object createFromParcel(Parcel parcel) {
+            return createDetailFromParcel(parcel);
+        }
+
+        @Override
+        public Object[] newArray(int count) {
+            return newDetailArray(count);
+        }
     }
 }
