@@ -4,6 +4,7 @@ import android.view.View;
 
 import butterknife.ButterKnife;
 import butterknife.ButterKnife.Injector;
+import butterknife.internal.DebouncingOnClickListener;
 
 /**
  * Binds the detail screen's views by resource ID and attaches the three click handlers. Every
@@ -17,11 +18,11 @@ public class JHGoodsDetailActivity$$ViewInjector<T extends JHGoodsDetailActivity
     view = finder.findRequiredView(source, 2131558613, "field 'tvHas' and method 'onHasClicked'");
     target.tvHas = finder.castView(view, 2131558613, "field 'tvHas'");
     view.setOnClickListener(
-      new JHGoodsDetailActivity$$ViewInjector$1(this, target));
+      new HasClickListener(this, target));
     view = finder.findRequiredView(source, 2131558614, "field 'tvWant' and method 'onWantClicked'");
     target.tvWant = finder.castView(view, 2131558614, "field 'tvWant'");
     view.setOnClickListener(
-      new JHGoodsDetailActivity$$ViewInjector$2(this, target));
+      new WantClickListener(this, target));
     view = finder.findRequiredView(source, 2131558615, "field 'tvBrand'");
     target.tvBrand = finder.castView(view, 2131558615, "field 'tvBrand'");
     view = finder.findRequiredView(source, 2131558617, "field 'tvPrice'");
@@ -31,7 +32,7 @@ public class JHGoodsDetailActivity$$ViewInjector<T extends JHGoodsDetailActivity
     // This view only gets a click handler; no field keeps it.
     view = finder.findRequiredView(source, 2131558619, "method 'onToBuyClicked'");
     view.setOnClickListener(
-      new JHGoodsDetailActivity$$ViewInjector$3(this, target));
+      new ToBuyClickListener(this, target));
   }
 
   /**
@@ -44,5 +45,64 @@ public class JHGoodsDetailActivity$$ViewInjector<T extends JHGoodsDetailActivity
     target.tvBrand = null;
     target.tvPrice = null;
     target.tvSource = null;
+  }
+
+  /**
+   * Click handler for tvHas. The debouncing base class drops rapid repeat taps, so one tap sends one
+   * toggle.
+   */
+  private static class HasClickListener extends DebouncingOnClickListener {
+    final JHGoodsDetailActivity$$ViewInjector injector;
+    final JHGoodsDetailActivity target;
+
+    HasClickListener(JHGoodsDetailActivity$$ViewInjector injector, JHGoodsDetailActivity target) {
+      this.injector = injector;
+      this.target = target;
+    }
+
+    @Override
+    public void doClick(
+      View view) {
+      target.onHasClicked();
+    }
+  }
+
+  /**
+   * Click handler for tvWant. It forwards to onWantClicked, and rapid repeat taps are dropped by the
+   * base class.
+   */
+  private static class WantClickListener extends DebouncingOnClickListener {
+    final JHGoodsDetailActivity$$ViewInjector injector;
+    final JHGoodsDetailActivity target;
+
+    WantClickListener(JHGoodsDetailActivity$$ViewInjector injector, JHGoodsDetailActivity target) {
+      this.injector = injector;
+      this.target = target;
+    }
+
+    @Override
+    public void doClick(
+      View view) {
+      target.onWantClicked();
+    }
+  }
+
+  /**
+   * Click handler for the view bound to onToBuyClicked, which opens the goods' source web page.
+   */
+  private static class ToBuyClickListener extends DebouncingOnClickListener {
+    final JHGoodsDetailActivity$$ViewInjector injector;
+    final JHGoodsDetailActivity target;
+
+    ToBuyClickListener(JHGoodsDetailActivity$$ViewInjector injector, JHGoodsDetailActivity target) {
+      this.injector = injector;
+      this.target = target;
+    }
+
+    @Override
+    public void doClick(
+      View view) {
+      target.onToBuyClicked();
+    }
   }
 }
