@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.HeaderFooterGridView;
@@ -20,6 +21,7 @@ import com.tordelix.app.net.model.JHGoodsCategory;
 import com.tordelix.app.views.home.TabHas;
 import com.tordelix.app.views.home.TabWant;
 import com.tordelix.app.widget.LoadListViewProxy;
+import com.tordelix.app.widget.LoadListViewProxy$OnLoadListener;
 
 import de.greenrobot.event.EventBus;
 
@@ -66,7 +68,7 @@ public class JHGoodsListActivity extends MvpLceActivity<JHGoods[], MvpLceLoadVie
 				adapter.notifyDataSetChanged();
 				if (onCreate)
 					{
-						gridView.postDelayed(new JHGoodsListActivity$3(this), 100);
+						gridView.postDelayed(new IdleScrollStateRunnable(this), 100);
 					}
 			}
 
@@ -150,11 +152,72 @@ public class JHGoodsListActivity extends MvpLceActivity<JHGoods[], MvpLceLoadVie
 				loadProxy = new LoadListViewProxy(gridView);
 				// Twelve goods per page.
 				loadProxy.setPageSize(12);
-				loadProxy.setLoadListener(new JHGoodsListActivity$1(this));
-				gridView.setOnItemClickListener(new JHGoodsListActivity$2(this));
+				loadProxy.setLoadListener(new LoadMoreListener(this));
+				gridView.setOnItemClickListener(new GoodsItemClickListener(this));
 				// The adapter shares this list, and setData refills it.
 				goodsList = new ArrayList <>();
 				adapter = new JHCategoryGoodsAdapter(getContext(), goodsList);
 				gridView.setAdapter(adapter);
 			}
+
+		/**
+		 * Asks the presenter for the next page whenever the load proxy reports a load-more.
+		 */
+		private static class LoadMoreListener
+			implements LoadListViewProxy$OnLoadListener
+		{
+			final JHGoodsListActivity activity;
+
+			LoadMoreListener(final JHGoodsListActivity activity) {
+				this.activity = activity;
+			}
+
+			@Override
+			public void onLoadMore() {
+				((JHGoodsListPresenter) activity.presenter).endRefresh();
+			}
+		}
+
+		/**
+		 * Opens the tapped goods' detail with request code 100, which onActivityResult checks. The adapter
+		 * item ID is used as the goods index.
+		 */
+		private static class GoodsItemClickListener
+			implements AdapterView.OnItemClickListener
+		{
+			final JHGoodsListActivity activity;
+
+			GoodsItemClickListener(final JHGoodsListActivity activity) {
+				this.activity = activity;
+			}
+
+			@Override
+			public void onItemClick(
+				AdapterView<?> parent,
+				View view,
+				int position,
+				long id) {
+				JHGoods goods = activity.adapter.getGoods((int) parent.getAdapter().getItemId(position));
+				Intent intent = JHGoodsDetailActivity.newIntent(activity.getContext(), goods);
+				activity.startActivityForResult(intent, 100);
+			}
+		}
+
+		/**
+		 * Reports an idle scroll state (0) on the grid to the load proxy after the first fill.
+		 */
+		private static class IdleScrollStateRunnable
+			implements Runnable
+		{
+			final JHGoodsListActivity activity;
+
+			IdleScrollStateRunnable(final JHGoodsListActivity activity) {
+				this.activity = activity;
+			}
+
+			@Override
+			public void run() {
+				activity.loadProxy.onScrollStateChanged(activity.gridView, 0);
+			}
+		}
 	}
