@@ -18,11 +18,11 @@ public class SearchAgeFragment$$ViewInjector<T extends SearchAgeFragment> implem
         // contain both lists.
         view = (View) finder.findRequiredView(source, R.id.category_age_group_lv, "field 'mGroupLv' and method 'onGroupItemClicked'");
         target.groupListView = (ListView) finder.castView(view, R.id.category_age_group_lv, "field 'mGroupLv'");
-        ((AdapterView<?>) view).setOnItemClickListener(new SearchAgeFragment$$ViewInjector$1(this, target));
+        ((AdapterView<?>) view).setOnItemClickListener(new GroupItemClickListener(this, target));
 
         view = (View) finder.findRequiredView(source, R.id.category_child_lv, "field 'mChildLv' and method 'onChildItemClicked'");
         target.childListView = (ListView) finder.castView(view, R.id.category_child_lv, "field 'mChildLv'");
-        ((AdapterView<?>) view).setOnItemClickListener(new SearchAgeFragment$$ViewInjector$2(this, target));
+        ((AdapterView<?>) view).setOnItemClickListener(new ChildItemClickListener(this, target));
     }
 
     @Override
@@ -31,6 +31,45 @@ public class SearchAgeFragment$$ViewInjector<T extends SearchAgeFragment> implem
         // stay.
         target.groupListView = null;
         target.childListView = null;
+    }
+
+    /**
+     * Group click handler; the group list has no header, so position goes to selectGroup as is.
+     */
+    private static class GroupItemClickListener implements android.widget.AdapterView.OnItemClickListener {
+
+        GroupItemClickListener(SearchAgeFragment$$ViewInjector injector, SearchAgeFragment obj) {
+            this.injector = injector;
+            this.obj = obj;
+
+        }
+
+        @Override
+        public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+            obj.selectGroup(position);
+        }
+
+        final SearchAgeFragment$$ViewInjector injector;
+        final SearchAgeFragment obj;
+    }
+
+    /**
+     * Child click handler; position still counts the header row, and onChildClicked converts it.
+     */
+    private static class ChildItemClickListener implements android.widget.AdapterView.OnItemClickListener {
+        final SearchAgeFragment$$ViewInjector injector;
+        final SearchAgeFragment obj;
+
+        ChildItemClickListener(SearchAgeFragment$$ViewInjector injector, SearchAgeFragment obj) {
+            this.injector = injector;
+            this.obj = obj;
+
+        }
+
+        @Override
+        public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+            obj.onChildClicked(position);
+        }
     }
 
 }
