@@ -158,4 +158,7 @@ public class SearchAgeFragment extends MvpLceFragment<Category[], SearchAgePrese
         groupListView.setAdapter(groupAdapter);
         childListView.setAdapter(childAdapter);
     }
+
+    private static class UnusedEmptyClass {
+    }
 }

@@ -1,4 +1,0 @@
-package com.tordelix.app.views.home;
-
-class SearchAgeFragment$1 {
-}
