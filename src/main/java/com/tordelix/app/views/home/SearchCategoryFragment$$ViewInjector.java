@@ -18,11 +18,11 @@ public class SearchCategoryFragment$$ViewInjector<T extends SearchCategoryFragme
         // contain both views.
         view = (View) finder.findRequiredView(source, R.id.category_group_lv, "field 'mGroupLv' and method 'onGroupItemClicked'");
         target.groupListView = (ListView) finder.castView(view, R.id.category_group_lv, "field 'mGroupLv'");
-        ((AdapterView<?>) view).setOnItemClickListener(new SearchCategoryFragment$$ViewInjector$1(this, target));
+        ((AdapterView<?>) view).setOnItemClickListener(new GroupItemClickListener(this, target));
 
         view = (View) finder.findRequiredView(source, R.id.category_child_gv, "field 'mChildGv' and method 'onChildItemClicked'");
         target.childGridView = (GridView) finder.castView(view, R.id.category_child_gv, "field 'mChildGv'");
-        ((AdapterView<?>) view).setOnItemClickListener(new SearchCategoryFragment$$ViewInjector$2(this, target));
+        ((AdapterView<?>) view).setOnItemClickListener(new ChildItemClickListener(this, target));
     }
 
     @Override
@@ -31,5 +31,44 @@ public class SearchCategoryFragment$$ViewInjector<T extends SearchCategoryFragme
         // stay.
         target.groupListView = null;
         target.childGridView = null;
+    }
+
+    /**
+     * Group click handler; position goes to selectGroup unchanged since the list has no header.
+     */
+    private static class GroupItemClickListener implements android.widget.AdapterView.OnItemClickListener {
+        final SearchCategoryFragment$$ViewInjector injector;
+        final SearchCategoryFragment obj;
+
+
+        GroupItemClickListener(SearchCategoryFragment$$ViewInjector injector, SearchCategoryFragment obj) {
+            this.injector = injector;
+            this.obj = obj;
+
+        }
+
+        @Override
+        public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+            obj.selectGroup(position);
+        }
+    }
+
+    /**
+     * Grid click handler; the grid has no header, so position is the child index.
+     */
+    private static class ChildItemClickListener implements android.widget.AdapterView.OnItemClickListener {
+        final SearchCategoryFragment$$ViewInjector injector;
+        final SearchCategoryFragment obj;
+
+        ChildItemClickListener(SearchCategoryFragment$$ViewInjector injector, SearchCategoryFragment obj) {
+            this.injector = injector;
+            this.obj = obj;
+
+        }
+
+        @Override
+        public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+            obj.onChildClicked(position);
+        }
     }
 }
