@@ -42,7 +42,7 @@ class SearchCategoryFragment$CategoryChildAdapter extends BaseAdapter {
 
         // Registered once here; recomputes sizes whenever the cell width changes.
         this.gridView.getViewTreeObserver()
-                .addOnGlobalLayoutListener(new SearchCategoryFragment$CategoryChildAdapter$1(this));
+                .addOnGlobalLayoutListener(new SearchCategoryFragment.ChildGridLayoutListener(this));
     }
 
     public GoodsCategory.ChildCategory getChild(int position) {

@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
 import android.widget.GridView;
 import android.widget.ListView;
 
@@ -16,6 +17,7 @@ import com.tordelix.app.net.api.CategoryApi$SearchType;
 import com.tordelix.app.net.model.GoodsCategory;
 import com.tordelix.app.net.model.GoodsCategory;
 import com.tordelix.app.statistics.StatisticsAgent;
+import com.tordelix.app.util.Utils;
 import com.tordelix.app.views.search.SearchGoodsResultActivity;
 
 import java.util.ArrayList;
@@ -61,7 +63,7 @@ public class SearchCategoryFragment extends MvpLceFragment<GoodsCategory[], Sear
         childAdapter.notifyDataSetChanged();
 
         // Posted so the scroll back to the top runs after the grid lays out the new children.
-        childGridView.post(new SearchCategoryFragment$1(this));
+        childGridView.post(new ScrollChildGridToTopRunnable(this));
     }
 
     @Override
@@ -152,5 +154,52 @@ public class SearchCategoryFragment extends MvpLceFragment<GoodsCategory[], Sear
 
         groupListView.setAdapter(groupAdapter);
         childGridView.setAdapter(childAdapter);
+    }
+
+    /**
+     * Scrolls the child grid back to its first item.
+     */
+    private static class ScrollChildGridToTopRunnable implements Runnable {
+        final SearchCategoryFragment fragment;
+
+        ScrollChildGridToTopRunnable(SearchCategoryFragment fragment) {
+            this.fragment = fragment;
+
+        }
+
+        @Override
+        public void run() {
+            fragment.childGridView.setSelection(0);
+        }
+    }
+
+    static class ChildGridLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
+        final SearchCategoryFragment$CategoryChildAdapter adapter;
+
+        ChildGridLayoutListener(SearchCategoryFragment$CategoryChildAdapter adapter) {
+            this.adapter = adapter;
+
+        }
+
+        /**
+         * Runs after every layout and makes cells square from the first visible cell's width. Example:
+         * a 240 px cell gives itemHeight 240. The cachedWidth check stops the refresh it triggers from
+         * looping.
+         */
+        @Override
+        public void onGlobalLayout() {
+            // 网格列宽变化时，按列宽重新计算图片高度和缩略图尺寸
+            if (adapter.gridView.getChildCount() > 0) {
+                int visibleFirstWidth = adapter.gridView
+                        .getChildAt(0).getWidth();
+                if (adapter.cachedWidth != visibleFirstWidth) {
+                    adapter.cachedWidth = visibleFirstWidth;
+                    adapter.itemWidth = adapter.cachedWidth;
+                    adapter.itemHeight = adapter.itemWidth;
+                    adapter.imageSize = Utils.calculateImageSize(adapter.context, adapter.itemWidth);
+                    adapter.notifyDataSetChanged();
+                }
+            }
+        }
     }
 }
