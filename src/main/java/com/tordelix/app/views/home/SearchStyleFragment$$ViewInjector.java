@@ -16,7 +16,7 @@ public class SearchStyleFragment$$ViewInjector<T extends SearchStyleFragment>
     // completes.
     View view = (View)paramFinder.findRequiredView(paramObject, 2131558415, "field 'mStylesGv' and method 'onItemClicked'");
     target.styleGrid = ((GridView)paramFinder.castView(view, 2131558415, "field 'mStylesGv'"));
-    ((AdapterView)view).setOnItemClickListener(new SearchStyleFragment$$ViewInjector$1(this, target));
+    ((AdapterView)view).setOnItemClickListener(new StyleItemClickListener(this, target));
   }
 
   /**
@@ -25,5 +25,26 @@ public class SearchStyleFragment$$ViewInjector<T extends SearchStyleFragment>
   public void reset(T target)
   {
     target.styleGrid = null;
+  }
+
+  private static class StyleItemClickListener
+    implements AdapterView.OnItemClickListener
+  {
+    final SearchStyleFragment$$ViewInjector injector;
+    final SearchStyleFragment target;
+
+    StyleItemClickListener(SearchStyleFragment$$ViewInjector paramSearchStyleFragment$$ViewInjector, SearchStyleFragment paramSearchStyleFragment)
+    {
+      this.injector = paramSearchStyleFragment$$ViewInjector;
+      this.target = paramSearchStyleFragment;
+    }
+
+    @Override
+    public void onItemClick(AdapterView<?> paramAdapterView, View paramView, int i, long l)
+    {
+      // Forwards only the position. The row view and id are ignored, and the adapter's ids equal
+      // positions anyway.
+      this.target.onStyleClicked(i);
+    }
   }
 }
