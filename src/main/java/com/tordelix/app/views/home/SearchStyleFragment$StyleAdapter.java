@@ -38,7 +38,7 @@ class SearchStyleFragment$StyleAdapter
     this.inflater = LayoutInflater.from(this.context);
     // Sizes are unknown until the first layout. This listener later fills columnWidth, itemHeight
     // and imageSize.
-    this.gridView.getViewTreeObserver().addOnGlobalLayoutListener(new SearchStyleFragment$StyleAdapter$1(this));
+    this.gridView.getViewTreeObserver().addOnGlobalLayoutListener(new SearchStyleFragment.StyleGridLayoutListener(this));
   }
 
   public GoodsStyle getStyle(int paramInt)

@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
 import android.widget.GridView;
 
 import butterknife.ButterKnife;
@@ -12,6 +13,7 @@ import com.tordelix.app.mvp.MvpLceFragment;
 import com.tordelix.app.net.api.CategoryApi$SearchType;
 import com.tordelix.app.net.model.GoodsStyle;
 import com.tordelix.app.statistics.StatisticsAgent;
+import com.tordelix.app.util.Utils;
 import com.tordelix.app.views.search.SearchGoodsResultActivity;
 
 import java.util.ArrayList;
@@ -96,5 +98,42 @@ public class SearchStyleFragment
     ButterKnife.inject(this, paramView);
     this.adapter = new SearchStyleFragment$StyleAdapter(getContext(), this.styleGrid, this.styles);
     this.styleGrid.setAdapter(this.adapter);
+  }
+
+  private static class UnusedEmptyClass
+  {
+  }
+
+  static class StyleGridLayoutListener
+    implements ViewTreeObserver.OnGlobalLayoutListener
+  {
+    final SearchStyleFragment$StyleAdapter adapter;
+
+    StyleGridLayoutListener(SearchStyleFragment$StyleAdapter paramStyleAdapter)
+    {
+      this.adapter = paramStyleAdapter;
+    }
+
+    // Recomputes the item sizes whenever the width of the grid's cells changes
+    @Override
+    public void onGlobalLayout()
+    {
+      // Before any cell is laid out there is no width to measure.
+      if (this.adapter.gridView.getChildCount() > 0)
+      {
+        int i = this.adapter.gridView.getChildAt(0).getWidth();
+        // Refreshing only on a change matters, since notifyDataSetChanged triggers another layout
+        // and would otherwise loop.
+        if (this.adapter.childWidth != i)
+        {
+          this.adapter.childWidth = i;
+          this.adapter.columnWidth = this.adapter.childWidth;
+          // Cells are square: a 320px-wide column gives 320px-tall items.
+          this.adapter.itemHeight = this.adapter.columnWidth;
+          this.adapter.imageSize = Utils.getThumbnailSize(this.adapter.context, this.adapter.columnWidth);
+          this.adapter.notifyDataSetChanged();
+        }
+      }
+    }
   }
 }

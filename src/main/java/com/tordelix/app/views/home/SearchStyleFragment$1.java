@@ -1,5 +1,0 @@
-package com.tordelix.app.views.home;
-
-class SearchStyleFragment$1
-{
-}
