@@ -93,7 +93,7 @@ public class TaskCenterFragment extends MvpDialogFragment implements TaskCenterP
         fragment.show(getFragmentManager(), "progress");
         // On onReady this fragment removes itself through a back stack entry, so pressing back
         // brings the task center back.
-        fragment.setProgressListener(new TaskCenterFragment$2(this));
+        fragment.setProgressListener(new ShareProgressListener(this));
     }
 
     @Override
@@ -158,7 +158,7 @@ public class TaskCenterFragment extends MvpDialogFragment implements TaskCenterP
         tasks = new ArrayList<>();
         // Built in onCreate so the adapter exists before onCreateDialog binds it to the list.
         adapter = new TaskCenterFragment$TaskAdapter(getActivity().getApplicationContext(), tasks);
-        adapter.setItemClickListener(new TaskCenterFragment$1(this));
+        adapter.setItemClickListener(new TaskActionClickListener(this));
     }
 
     @Override
@@ -233,5 +233,43 @@ public class TaskCenterFragment extends MvpDialogFragment implements TaskCenterP
             ((TaskCenterPresenter) presenter).bindWeixin(event.code);
         }
         EventBus.getDefault().removeStickyEvent(WeixinLoginEvent.class);
+    }
+
+    /**
+     * Handles taps on a row's action button. The button's tag is the row position set in getView.
+     */
+    private static class TaskActionClickListener implements View.OnClickListener {
+        final TaskCenterFragment fragment;
+
+        TaskActionClickListener(TaskCenterFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onClick(View v) {
+            int position = (Integer) v.getTag();
+            ((TaskCenterPresenter) this.fragment.presenter).onTaskClicked(position);
+        }
+    }
+
+    private static class ShareProgressListener implements ShareProgressFragment.OnProgressListener {
+        final TaskCenterFragment fragment;
+
+        ShareProgressListener(TaskCenterFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onReady() {
+            // Guard, because the listener can fire after this fragment has already been removed. The
+            // "task_center" back stack entry lets back restore it.
+            if (this.fragment.isAdded()) {
+                this.fragment.getFragmentManager().beginTransaction().addToBackStack("task_center").remove(this.fragment).commit();
+            }
+        }
+
+        @Override
+        public void onFailed() {
+        }
     }
 }
