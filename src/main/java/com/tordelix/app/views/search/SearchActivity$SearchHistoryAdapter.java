@@ -47,8 +47,8 @@ public class SearchActivity$SearchHistoryAdapter extends BaseAdapter {
     }
 
     /**
-     * The id is the position, so ids are not stable when the list changes. SearchActivity$5 maps
-     * the id back to a keyword through it.
+     * The id is the position, so ids are not stable when the list changes.
+     * SearchActivity.HistoryItemClickListener maps the id back to a keyword through it.
      */
     @Override
     public long getItemId(int i) {

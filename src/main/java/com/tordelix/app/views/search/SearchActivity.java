@@ -9,11 +9,13 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.ContextThemeWrapper;
 import android.view.LayoutInflater;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.view.inputmethod.InputMethodManager;
+import android.widget.AdapterView;
 import android.widget.ListView;
 
 import com.umeng.analytics.MobclickAgent;
@@ -21,6 +23,7 @@ import com.tordelix.app.R;
 import com.tordelix.app.ui.TitleView;
 import com.tordelix.app.views.BaseFragmentActivity;
 import com.tordelix.app.widget.SearchView;
+import com.tordelix.app.widget.SearchView.OnSearchListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -80,10 +83,10 @@ public class SearchActivity extends BaseFragmentActivity {
      * separately inflated title panel.
      */
     private void setupListeners() {
-        findViewById(R.id.layoutMask).setOnTouchListener(new SearchActivity$3(this));
-        searchView.setOnSearchListener(new SearchActivity$4(this));
+        findViewById(R.id.layoutMask).setOnTouchListener(new MaskTouchListener(this));
+        searchView.setOnSearchListener(new KeywordSearchListener(this));
 
-        historyList.setOnItemClickListener(new SearchActivity$5(this));
+        historyList.setOnItemClickListener(new HistoryItemClickListener(this));
     }
 
     /**
@@ -106,7 +109,7 @@ public class SearchActivity extends BaseFragmentActivity {
     @Override
     public void onBackPressed() {
         hideKeyboard();
-        searchView.postDelayed(new SearchActivity$2(this), 40);
+        searchView.postDelayed(new FadeOutRunnable(this), 40);
     }
 
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
@@ -157,7 +160,7 @@ public class SearchActivity extends BaseFragmentActivity {
 
         View animView = findViewById(R.id.layoutMask);
         Animation anim = AnimationUtils.loadAnimation(this, R.anim.fade_in);
-        anim.setAnimationListener(new SearchActivity$1(this));
+        anim.setAnimationListener(new FadeInAnimationListener(this));
         animView.startAnimation(anim);
 
     }
@@ -192,5 +195,138 @@ public class SearchActivity extends BaseFragmentActivity {
     @Override
     protected void onTitleRightClick() {
         search(searchView.getText().toString());
+    }
+
+    private static class FadeInAnimationListener implements Animation.AnimationListener {
+        final SearchActivity activity;
+
+        FadeInAnimationListener(SearchActivity searchactivity) {
+            this.activity = searchactivity;
+        }
+
+        @Override
+        public void onAnimationEnd(Animation animation) {
+            ((View) activity.findViewById(0x1020002).getParent()).setBackgroundColor(-1);
+            // Focus comes first because the keyboard is requested for the search view.
+            activity.searchView.requestFocus();
+            activity.showKeyboard();
+        }
+
+        @Override
+        public void onAnimationRepeat(Animation animation) {
+        }
+
+        @Override
+        public void onAnimationStart(Animation animation) {
+        }
+    }
+
+    private static class FadeOutRunnable implements Runnable {
+        final SearchActivity activity;
+
+        FadeOutRunnable(SearchActivity searchactivity) {
+            activity = searchactivity;
+        }
+
+        @Override
+        public void run() {
+            ((View) activity.findViewById(android.R.id.content).getParent()).setBackgroundColor(Color.TRANSPARENT);
+            View animView = activity.findViewById(R.id.layoutMask);
+            Animation anim = AnimationUtils.loadAnimation(activity, R.anim.fade_out);
+            anim.setAnimationListener(new FadeOutAnimationListener(this));
+            animView.startAnimation(anim);
+        }
+    }
+
+    private static class FadeOutAnimationListener implements Animation.AnimationListener {
+        final FadeOutRunnable owner;
+
+        FadeOutAnimationListener(FadeOutRunnable runnable) {
+            owner = runnable;
+        }
+
+        @Override
+        public void onAnimationEnd(Animation animation) {
+            // Finishes only after the fade-out completes.
+            owner.activity.superOnBackPressed();
+            // Zero transitions, so the system exit animation does not follow the fade.
+            owner.activity.overridePendingTransition(0, 0);
+        }
+
+        @Override
+        public void onAnimationRepeat(Animation animation) {
+        }
+
+        @Override
+        public void onAnimationStart(Animation animation) {
+        }
+    }
+
+    /**
+     * Any touch on the mask closes the keyboard.
+     */
+    private static class MaskTouchListener implements View.OnTouchListener {
+        final SearchActivity activity;
+
+        MaskTouchListener(SearchActivity searchactivity) {
+            activity = searchactivity;
+        }
+
+        @Override
+        public boolean onTouch(View v, MotionEvent event) {
+            activity.hideKeyboard();
+            // The touch is not consumed, so the mask still handles it normally.
+            return false;
+        }
+    }
+
+    /**
+     * search trims the query and rejects a blank one.
+     */
+    private static class KeywordSearchListener implements OnSearchListener {
+        final SearchActivity activity;
+
+        KeywordSearchListener(SearchActivity searchactivity) {
+            activity = searchactivity;
+        }
+
+        @Override
+        public void onSearch(CharSequence query) {
+            activity.search(query.toString());
+        }
+    }
+
+    private static class HistoryItemClickListener implements AdapterView.OnItemClickListener {
+        final SearchActivity activity;
+
+        HistoryItemClickListener(SearchActivity searchactivity) {
+            activity = searchactivity;
+        }
+
+        @Override
+        public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+            // the last row is the footer that clears the history
+            if (position == activity.historyList.getCount() - 1) {
+                // The list is cleared and the empty hint shown, using the same rule as onStart.
+                activity.searchView.saveHistories();
+                activity.historyKeywords.clear();
+                activity.historyAdapter.notifyDataSetChanged();
+                activity.emptyHint.setVisibility(activity.historyKeywords.size() > 0 ? View.GONE : View.VISIBLE);
+                activity.historyList.setVisibility(activity.historyKeywords.size() > 0 ? View.VISIBLE : View.GONE);
+            } else {
+                // Ids come from the wrapping list adapter; a negative id means the row is not a
+                // keyword.
+                int targetPosition = (int) parent.getAdapter().getItemId(position);
+                if (targetPosition >= 0) {
+                    InputMethodManager imm =
+                            (InputMethodManager) activity.searchView.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+                    imm.hideSoftInputFromWindow(activity.searchView.getWindowToken(), 0);
+                    // Relies on the adapter's id being the keyword's position.
+                    String keyWord = activity.historyAdapter.getKeyword(targetPosition);
+                    activity.searchView.addHistory(keyWord);
+                    activity.startActivity(SearchResultActivity.createIntent(activity, keyWord));
+                }
+            }
+        }
     }
 }
