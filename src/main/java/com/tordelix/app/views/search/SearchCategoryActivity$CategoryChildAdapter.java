@@ -42,7 +42,7 @@ class SearchCategoryActivity$CategoryChildAdapter extends BaseAdapter {
         this.items = items;
         this.inflater = LayoutInflater.from(this.context);
         // The listener measures the first cell once the grid lays out and fills in the sizes.
-        this.gridView.getViewTreeObserver().addOnGlobalLayoutListener(new SearchCategoryActivity$CategoryChildAdapter$1(this));
+        this.gridView.getViewTreeObserver().addOnGlobalLayoutListener(new SearchCategoryActivity.ChildGridLayoutListener(this));
     }
 
     public GoodsCategory.ChildCategory getChild(int idx) {

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Parcelable;
+import android.view.ViewTreeObserver;
 import android.widget.GridView;
 import android.widget.ListView;
 
@@ -14,6 +15,7 @@ import com.tordelix.app.net.api.CategoryApi$SearchType;
 import com.tordelix.app.net.model.GoodsCategory;
 import com.tordelix.app.net.model.GoodsCategory;
 import com.tordelix.app.statistics.StatisticsAgent;
+import com.tordelix.app.util.Utils;
 import com.tordelix.app.views.BaseFragmentActivity;
 
 import java.util.ArrayList;
@@ -58,7 +60,7 @@ public class SearchCategoryActivity extends BaseFragmentActivity {
 
         // Posted so the grid scrolls back to the first cell only after it has taken the new
         // children.
-        childGridView.post(new SearchCategoryActivity$1(this));
+        childGridView.post(new ScrollChildGridToTopRunnable(this));
     }
 
     void onChildClicked(int position) {
@@ -121,5 +123,50 @@ public class SearchCategoryActivity extends BaseFragmentActivity {
     public void onResume() {
         super.onResume();
         StatisticsAgent.startPage("classify");
+    }
+
+    /**
+     * Runs after the grid has taken new data, scrolling it back to the first cell.
+     */
+    private static class ScrollChildGridToTopRunnable implements Runnable {
+
+        final SearchCategoryActivity activity;
+
+        ScrollChildGridToTopRunnable(SearchCategoryActivity searchCategoryActivity) {
+            this.activity = searchCategoryActivity;
+        }
+
+        public void run() {
+            this.activity.childGridView.setSelection(0);
+        }
+    }
+
+    static class ChildGridLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
+
+        final SearchCategoryActivity$CategoryChildAdapter adapter;
+
+        ChildGridLayoutListener(SearchCategoryActivity$CategoryChildAdapter adapter) {
+            this.adapter = adapter;
+        }
+
+        /**
+         * Fires on every layout pass; comparing widths stops the rebind below from triggering endless
+         * relayouts.
+         */
+        public void onGlobalLayout() {
+            // No cells laid out yet means no width to measure.
+            if (this.adapter.gridView.getChildCount() > 0) {
+                int width = this.adapter.gridView.getChildAt(0).getWidth();
+                // Once the cell width is known, make the covers square and reload them
+                if (this.adapter.lastWidth != width) {
+                    this.adapter.lastWidth = width;
+                    this.adapter.columnWidth = this.adapter.lastWidth;
+                    this.adapter.columnHeight = this.adapter.columnWidth;
+                    // Thumbnail size follows the measured column width.
+                    this.adapter.thumbnailSize = Utils.getThumbnailSize(this.adapter.context, this.adapter.columnWidth);
+                    this.adapter.notifyDataSetChanged();
+                }
+            }
+        }
     }
 }
