@@ -23,7 +23,7 @@ class SearchOverviewActivity$AgeAdapter extends BaseExpandableListAdapter {
     private LayoutInflater inflater;
     private int itemIconSize;
     SearchOverviewActivity$AgeAdapter$OnItemClickedListener itemClickedListener;
-    private View.OnClickListener clickListener = new SearchOverviewActivity$AgeAdapter$1(this);
+    private View.OnClickListener clickListener = new SearchOverviewActivity.AgeChildCellClickListener(this);
 
     /**
      * Shares the activity's list; changes only show after notifyDataSetChanged.

@@ -33,7 +33,7 @@ class SearchOverviewActivity$StyleAdapter extends BaseAdapter {
         this.styles = styles;
         inflater = LayoutInflater.from(this.context);
         // Item sizes are taken from the first laid-out grid column.
-        this.gridView.getViewTreeObserver().addOnGlobalLayoutListener(new SearchOverviewActivity$StyleAdapter$1(this));
+        this.gridView.getViewTreeObserver().addOnGlobalLayoutListener(new SearchOverviewActivity.StyleGridLayoutListener(this));
     }
 
     public GoodsStyle getStyle(int position) {

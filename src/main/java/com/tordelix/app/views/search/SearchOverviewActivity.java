@@ -2,6 +2,7 @@ package com.tordelix.app.views.search;
 
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewTreeObserver;
 import android.widget.ArrayAdapter;
 import android.widget.BaseAdapter;
 import android.widget.ExpandableListView;
@@ -18,6 +19,7 @@ import com.tordelix.app.net.model.GoodsCategory;
 import com.tordelix.app.net.model.GoodsCategory;
 import com.tordelix.app.net.model.GoodsStyle;
 import com.tordelix.app.net.model.SearchCategory;
+import com.tordelix.app.util.Utils;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -167,7 +169,7 @@ public class SearchOverviewActivity extends MvpLceActivity<String[], SearchOverv
         setContentView(R.layout.layout_content_lce);
         ButterKnife.inject(this);
         setTitleContent(getLayoutInflater().inflate(R.layout.layout_title_centered_text, null));
-        getTitleView().getTitleContent().findViewById(R.id.layout_title_centered_text).setOnClickListener(new SearchOverviewActivity$1(this));
+        getTitleView().getTitleContent().findViewById(R.id.layout_title_centered_text).setOnClickListener(new TitleClickListener(this));
         // Each adapter keeps a reference to its list, so the show methods must clear and refill
         // these lists rather than replace them.
         hotKeywords = new ArrayList<String>();
@@ -198,8 +200,8 @@ public class SearchOverviewActivity extends MvpLceActivity<String[], SearchOverv
     }
 
     private void setupListeners() {
-        ageList.setOnGroupClickListener(new SearchOverviewActivity$2(this));
-        ageAdapter.setOnItemClickedListener(new SearchOverviewActivity$3(this));
+        ageList.setOnGroupClickListener(new AgeGroupClickListener(this));
+        ageAdapter.setOnItemClickedListener(new AgeChildClickedListener(this));
     }
 
     @Override
@@ -270,6 +272,128 @@ public class SearchOverviewActivity extends MvpLceActivity<String[], SearchOverv
         hotKeywords.addAll(Arrays.asList(keywords));
         keywordAdapter.notifyDataSetChanged();
         hotSearchView.setVisibility(hotKeywords.size() > 0 ? View.VISIBLE : View.GONE);
+    }
+
+    /**
+     * A tap on the centered title text behaves like the back key, including the slide-out animation.
+     */
+    private static class TitleClickListener implements View.OnClickListener {
+        final SearchOverviewActivity activity;
+
+        TitleClickListener(SearchOverviewActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View view) {
+            activity.onBackPressed();
+        }
+    }
+
+    /**
+     * Accordion behavior for the age list: at most one group is open at a time.
+     */
+    private static class AgeGroupClickListener implements ExpandableListView.OnGroupClickListener {
+        final SearchOverviewActivity activity;
+
+        AgeGroupClickListener(SearchOverviewActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public boolean onGroupClick(ExpandableListView parent, View view, int groupPosition, long id) {
+            if (activity.ageList.isGroupExpanded(groupPosition)) {
+                activity.ageList.collapseGroup(groupPosition);
+            } else {
+                // Keep only the clicked group expanded.
+                for (int i = 0; i < activity.ageAdapter.getGroupCount(); i++) {
+                    if (i == groupPosition) {
+                        activity.ageList.expandGroup(i);
+                    } else {
+                        activity.ageList.collapseGroup(i);
+                    }
+                }
+            }
+            // The divider shows only while the last group is expanded, and hides in every other case.
+            if (groupPosition == activity.ages.size() - 1 && activity.ageList.isGroupExpanded(groupPosition)) {
+                activity.ageDivider.setVisibility(View.VISIBLE);
+            } else {
+                activity.ageDivider.setVisibility(View.GONE);
+            }
+            // Returning true consumes the click, so the list does not also toggle the group a second
+            // time.
+            return true;
+        }
+    }
+
+    /**
+     * Opens age results for the tapped child category.
+     */
+    private static class AgeChildClickedListener implements SearchOverviewActivity$AgeAdapter$OnItemClickedListener {
+        final SearchOverviewActivity activity;
+
+        AgeChildClickedListener(SearchOverviewActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onItemClicked(int groupPosition, int childPosition) {
+            Category category = (Category) activity.ages.get(groupPosition);
+            // childPosition here is the flat child index carried by the view tag, not the row index.
+            Category.ChildCategory childCategory = category.getChilds()[childPosition];
+            activity.startActivity(SearchAgeResultActivity.newIntent(activity.getContext(), childCategory));
+        }
+    }
+
+    /**
+     * Shared listener for both cells of every child row.
+     */
+    static class AgeChildCellClickListener implements View.OnClickListener {
+        final SearchOverviewActivity$AgeAdapter adapter;
+
+        AgeChildCellClickListener(SearchOverviewActivity$AgeAdapter adapter) {
+            this.adapter = adapter;
+        }
+
+        @Override
+        public void onClick(View view) {
+            // Both tags must hold Integers set by getChildView; they give the group index and the flat
+            // child index.
+            int groupPosition = ((Integer) view.getTag(2131558416)).intValue();
+            int childPosition = ((Integer) view.getTag(2131558404)).intValue();
+            // With no listener set, the tap is ignored.
+            if (adapter.itemClickedListener != null)
+                adapter.itemClickedListener.onItemClicked(groupPosition, childPosition);
+        }
+    }
+
+    /**
+     * Makes style cells square using the width of the first laid-out cell.
+     */
+    static class StyleGridLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
+        final SearchOverviewActivity$StyleAdapter adapter;
+
+        StyleGridLayoutListener(SearchOverviewActivity$StyleAdapter adapter) {
+            this.adapter = adapter;
+        }
+
+        @Override
+        public void onGlobalLayout() {
+            // With an empty grid there is no cell to measure, so the sizes stay as they were.
+            if (adapter.gridView.getChildCount() > 0) {
+                int width = adapter.gridView.getChildAt(0).getWidth();
+                // The change check matters: notifyDataSetChanged causes another layout pass, and
+                // without it this would loop.
+                if (adapter.columnWidth != width) {
+                    adapter.columnWidth = width;
+                    adapter.itemWidth = adapter.columnWidth;
+                    // Height equals width; a 240 px column gives 240 x 240 cells.
+                    adapter.itemHeight = adapter.itemWidth;
+                    adapter.imageSize = Utils.getImageSize(adapter.context, adapter.itemWidth);
+                    adapter.notifyDataSetChanged();
+                }
+            }
+        }
     }
 
 }
