@@ -123,6 +123,6 @@ public class GoodsDetailFragment$SavedUiState
     private int imageTextVisible;
     private int topMargin;
     private int imagePosition;
-    public static final Parcelable.Creator<GoodsDetailFragment$SavedUiState> CREATOR = new GoodsDetailFragment$SavedUiState$1();
+    public static final Parcelable.Creator<GoodsDetailFragment$SavedUiState> CREATOR = new GoodsDetailFragmentSavedUiStateCreator();
 
 }

@@ -190,7 +190,7 @@ public class GoodsDetailFragment extends BaseNetFragment implements GoodsDetailV
      */
     List<OrderToast> pendingToasts = new ArrayList<OrderToast>();
 
-    private TimeTickHandler$Callback toastCallback = new GoodsDetailFragment$1(this);
+    private TimeTickHandler$Callback toastCallback = new GoodsDetailFragmentOrderToastTickCallback(this);
 
     View expandableView;
 
@@ -214,7 +214,7 @@ public class GoodsDetailFragment extends BaseNetFragment implements GoodsDetailV
      * One listener shared by both tab groups keeps the page tabs and the bottom tabs checked in
      * step.
      */
-    private RadioGroup.OnCheckedChangeListener checkedListener = new GoodsDetailFragment$20(this);
+    private RadioGroup.OnCheckedChangeListener checkedListener = new GoodsDetailFragmentTabCheckedChangeListener(this);
 
     /**
      * Rounds to the nearest pixel for positive input. For example, 15 dp at density 1.5 gives 22.5
@@ -582,25 +582,25 @@ public class GoodsDetailFragment extends BaseNetFragment implements GoodsDetailV
     }
 
     private void bindListeners() {
-        fab.setOnClickListener(new GoodsDetailFragment$5(this));
-        footerView.setImageScrollListener(new GoodsDetailFragment$6(this));
-        footerView.setOnPageChangeListener(new GoodsDetailFragment$7(this));
-        footerView.setOnRecommendItemClickedListener(new GoodsDetailFragment$8(this));
-        imagesAdapter.setOnItemClickListener(new GoodsDetailFragment$9(this));
+        fab.setOnClickListener(new GoodsDetailFragmentScrollToTopClickListener(this));
+        footerView.setImageScrollListener(new GoodsDetailFragmentImageScrollListener(this));
+        footerView.setOnPageChangeListener(new GoodsDetailFragmentFooterPageChangeListener(this));
+        footerView.setOnRecommendItemClickedListener(new GoodsDetailFragmentRecommendItemClickedListener(this));
+        imagesAdapter.setOnItemClickListener(new GoodsDetailFragmentImageItemClickListener(this));
         rootView.findViewById(R.id.sizeExpandButton).setOnClickListener(
-                new GoodsDetailFragment$10(this));
-        collectIcon.setOnClickListener(new GoodsDetailFragment$11(this));
-        sizeGrid.setOnItemClickListener(new GoodsDetailFragment$12(this));
-        errorView.setOnNetErrorListener(new GoodsDetailFragment$13(this));
+                new GoodsDetailFragmentSizeExpandClickListener(this));
+        collectIcon.setOnClickListener(new GoodsDetailFragmentCollectClickListener(this));
+        sizeGrid.setOnItemClickListener(new GoodsDetailFragmentSizeItemClickListener(this));
+        errorView.setOnNetErrorListener(new GoodsDetailFragmentNetErrorListener(this));
         rootView.findViewById(R.id.cartButton).setOnClickListener(
-                new GoodsDetailFragment$14(this));
-        supportChatButton.setOnClickListener(new GoodsDetailFragment$15(this));
-        addCartButton.setOnClickListener(new GoodsDetailFragment$16(this));
-        buyButton.setOnClickListener(new GoodsDetailFragment$17(this));
+                new GoodsDetailFragmentCartClickListener(this));
+        supportChatButton.setOnClickListener(new GoodsDetailFragmentSupportChatClickListener(this));
+        addCartButton.setOnClickListener(new GoodsDetailFragmentAddCartClickListener(this));
+        buyButton.setOnClickListener(new GoodsDetailFragmentBuyClickListener(this));
         pageTabGroup.setOnCheckedChangeListener(checkedListener);
         bottomTabGroup.setOnCheckedChangeListener(checkedListener);
-        commentView.setOnClickListener(new GoodsDetailFragment$18(this));
-        scrollView.setOnScrollListener(new GoodsDetailFragment$19(this));
+        commentView.setOnClickListener(new GoodsDetailFragmentCommentClickListener(this));
+        scrollView.setOnScrollListener(new GoodsDetailFragmentScrollViewChangedListener(this));
     }
 
     /**
@@ -718,7 +718,7 @@ public class GoodsDetailFragment extends BaseNetFragment implements GoodsDetailV
         sizeTab.setSizes(goodsDetail.getSizes());
         // Posted so the snapshot of sizeTab is taken after it has been laid out with the new
         // sizes.
-        sizeTab.post(new GoodsDetailFragment$2(this));
+        sizeTab.post(new GoodsDetailFragmentSizeTabSnapshotRunnable(this));
 
         if (this.goodsDetail.isSizeHide()) {
             sizeHeader.setVisibility(View.GONE);
@@ -811,7 +811,7 @@ public class GoodsDetailFragment extends BaseNetFragment implements GoodsDetailV
 
         // Posted so the saved scroll offset is applied after layout, when the content is tall
         // enough to reach it.
-        footerView.post(new GoodsDetailFragment$3(this));
+        footerView.post(new GoodsDetailFragmentRestoreScrollRunnable(this));
 
         // A stock of 0 or less shows only the sold-out button.
         if (goodsDetail.getStock() > 0) {
@@ -926,7 +926,7 @@ public class GoodsDetailFragment extends BaseNetFragment implements GoodsDetailV
     public void playAddCartAnim(int cartCount) {
         showCartCount(cartCount);
         new AddCartAnimWindow(getActivity(), cartCountText,
-                new GoodsDetailFragment$4(this, cartCount)).startAnimation();
+                new GoodsDetailFragmentAddCartAnimEndListener(this, cartCount)).startAnimation();
     }
 
     @Override

@@ -6,12 +6,12 @@ import com.nineoldandroids.animation.AnimatorSet;
 import com.nineoldandroids.animation.ObjectAnimator;
 import com.tordelix.app.ui.AddCartAnimWindow.OnAnimEndListener;
 
-class GoodsDetailFragment$4 implements OnAnimEndListener {
+class GoodsDetailFragmentAddCartAnimEndListener implements OnAnimEndListener {
 
     final GoodsDetailFragment fragment;
     final int cartCount;
 
-    GoodsDetailFragment$4(GoodsDetailFragment fragment, int cartCount) {
+    GoodsDetailFragmentAddCartAnimEndListener(GoodsDetailFragment fragment, int cartCount) {
         this.fragment = fragment;
         this.cartCount = cartCount;
     }

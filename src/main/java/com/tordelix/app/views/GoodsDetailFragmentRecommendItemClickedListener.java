@@ -5,11 +5,11 @@ import com.tordelix.app.ui.AbsGoodsDetailFooterView.OnRecommendItemClickedListen
 /**
  * Forwards the clicked recommend position to the presenter.
  */
-class GoodsDetailFragment$8 implements OnRecommendItemClickedListener {
+class GoodsDetailFragmentRecommendItemClickedListener implements OnRecommendItemClickedListener {
 
     final GoodsDetailFragment fragment;
 
-    GoodsDetailFragment$8(GoodsDetailFragment fragment) {
+    GoodsDetailFragmentRecommendItemClickedListener(GoodsDetailFragment fragment) {
         this.fragment = fragment;
     }
 

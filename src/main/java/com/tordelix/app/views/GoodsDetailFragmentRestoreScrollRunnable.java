@@ -1,11 +1,11 @@
 package com.tordelix.app.views;
 
-class GoodsDetailFragment$3
+class GoodsDetailFragmentRestoreScrollRunnable
     implements Runnable {
 
     final GoodsDetailFragment fragment;
 
-    GoodsDetailFragment$3(GoodsDetailFragment fragment) {
+    GoodsDetailFragmentRestoreScrollRunnable(GoodsDetailFragment fragment) {
         this.fragment = fragment;
     }
 

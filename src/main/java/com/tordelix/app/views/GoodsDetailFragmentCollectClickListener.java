@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * The collect icon toggles favorite through the presenter.
  */
-class GoodsDetailFragment$11 implements View.OnClickListener {
+class GoodsDetailFragmentCollectClickListener implements View.OnClickListener {
 
     final GoodsDetailFragment fragment;
 
-    GoodsDetailFragment$11(GoodsDetailFragment fragment) {
+    GoodsDetailFragmentCollectClickListener(GoodsDetailFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -2,12 +2,12 @@ package com.tordelix.app.views;
 
 import android.graphics.Bitmap;
 
-class GoodsDetailFragment$2
+class GoodsDetailFragmentSizeTabSnapshotRunnable
     implements Runnable {
 
     final GoodsDetailFragment fragment;
 
-    GoodsDetailFragment$2(GoodsDetailFragment fragment) {
+    GoodsDetailFragmentSizeTabSnapshotRunnable(GoodsDetailFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -9,11 +9,11 @@ import com.tordelix.app.net.model.GoodsDetail;
 /**
  * Tapping a size selects it and shows its popup.
  */
-class GoodsDetailFragment$12 implements AdapterView.OnItemClickListener {
+class GoodsDetailFragmentSizeItemClickListener implements AdapterView.OnItemClickListener {
 
     final GoodsDetailFragment fragment;
 
-    GoodsDetailFragment$12(GoodsDetailFragment fragment) {
+    GoodsDetailFragmentSizeItemClickListener(GoodsDetailFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -7,11 +7,11 @@ import com.tordelix.app.util.Utils;
 /**
  * The add-to-cart button hands off to the presenter, then logs the event.
  */
-class GoodsDetailFragment$16 implements View.OnClickListener {
+class GoodsDetailFragmentAddCartClickListener implements View.OnClickListener {
 
     final GoodsDetailFragment fragment;
 
-    GoodsDetailFragment$16(GoodsDetailFragment fragment) {
+    GoodsDetailFragmentAddCartClickListener(GoodsDetailFragment fragment) {
         this.fragment = fragment;
     }
 

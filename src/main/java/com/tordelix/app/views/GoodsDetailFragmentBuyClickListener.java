@@ -7,11 +7,11 @@ import com.tordelix.app.util.Utils;
 /**
  * The buy button hands off to the presenter, then logs the event.
  */
-class GoodsDetailFragment$17 implements View.OnClickListener {
+class GoodsDetailFragmentBuyClickListener implements View.OnClickListener {
 
     final GoodsDetailFragment fragment;
 
-    GoodsDetailFragment$17(GoodsDetailFragment fragment) {
+    GoodsDetailFragmentBuyClickListener(GoodsDetailFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * A tap on the comment summary is forwarded to the presenter.
  */
-class GoodsDetailFragment$18 implements View.OnClickListener {
+class GoodsDetailFragmentCommentClickListener implements View.OnClickListener {
 
     final GoodsDetailFragment fragment;
 
-    GoodsDetailFragment$18(GoodsDetailFragment fragment) {
+    GoodsDetailFragmentCommentClickListener(GoodsDetailFragment fragment) {
         this.fragment = fragment;
     }
 

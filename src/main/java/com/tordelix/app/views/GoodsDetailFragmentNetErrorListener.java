@@ -6,11 +6,11 @@ import com.tordelix.app.widget.NetErrorView$OnNetErrorListener;
 /**
  * Network error view actions: retry the request through the presenter, or open network settings.
  */
-class GoodsDetailFragment$13 implements NetErrorView$OnNetErrorListener {
+class GoodsDetailFragmentNetErrorListener implements NetErrorView$OnNetErrorListener {
 
     final GoodsDetailFragment fragment;
 
-    GoodsDetailFragment$13(GoodsDetailFragment fragment) {
+    GoodsDetailFragmentNetErrorListener(GoodsDetailFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -6,7 +6,7 @@ import android.os.Parcelable;
 /**
  * Parcel creator. The typed methods back the raw Creator overrides.
  */
-final class GoodsDetailFragment$SavedUiState$1
+final class GoodsDetailFragmentSavedUiStateCreator
     implements Parcelable.Creator {
 
     public GoodsDetailFragment$SavedUiState parseState(Parcel parcel) {

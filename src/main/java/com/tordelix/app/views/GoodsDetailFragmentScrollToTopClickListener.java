@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * The floating button scrolls back to the top with animation.
  */
-class GoodsDetailFragment$5 implements View.OnClickListener {
+class GoodsDetailFragmentScrollToTopClickListener implements View.OnClickListener {
 
     final GoodsDetailFragment fragment;
 
-    GoodsDetailFragment$5(GoodsDetailFragment fragment) {
+    GoodsDetailFragmentScrollToTopClickListener(GoodsDetailFragment fragment) {
         this.fragment = fragment;
     }
 

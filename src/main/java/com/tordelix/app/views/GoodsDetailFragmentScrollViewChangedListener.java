@@ -5,11 +5,11 @@ import com.tordelix.app.widget.PullToZoomScrollView$OnScrollViewChangedListener;
 /**
  * Scroll listener on the pull-to-zoom view, registered in bindListeners.
  */
-class GoodsDetailFragment$19 implements PullToZoomScrollView$OnScrollViewChangedListener {
+class GoodsDetailFragmentScrollViewChangedListener implements PullToZoomScrollView$OnScrollViewChangedListener {
 
     final GoodsDetailFragment fragment;
 
-    GoodsDetailFragment$19(GoodsDetailFragment fragment) {
+    GoodsDetailFragmentScrollViewChangedListener(GoodsDetailFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -6,11 +6,11 @@ import com.tordelix.app.net.model.OrderToast;
 /**
  * Ticker callback that shows the queued order toasts one at a time.
  */
-class GoodsDetailFragment$1 implements TimeTickHandler$Callback {
+class GoodsDetailFragmentOrderToastTickCallback implements TimeTickHandler$Callback {
 
     final GoodsDetailFragment fragment;
 
-    GoodsDetailFragment$1(GoodsDetailFragment fragment) {
+    GoodsDetailFragmentOrderToastTickCallback(GoodsDetailFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -5,11 +5,11 @@ import android.widget.AbsListView;
 /**
  * Forwards the footer image list's scroll position to the floating button.
  */
-class GoodsDetailFragment$6 implements AbsListView.OnScrollListener {
+class GoodsDetailFragmentImageScrollListener implements AbsListView.OnScrollListener {
 
     final GoodsDetailFragment fragment;
 
-    GoodsDetailFragment$6(GoodsDetailFragment fragment) {
+    GoodsDetailFragmentImageScrollListener(GoodsDetailFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -5,11 +5,11 @@ import com.tordelix.app.adapter.ImagesPagerAdapter$OnItemClickListener;
 /**
  * Forwards the clicked image position to the presenter.
  */
-class GoodsDetailFragment$9 implements ImagesPagerAdapter$OnItemClickListener {
+class GoodsDetailFragmentImageItemClickListener implements ImagesPagerAdapter$OnItemClickListener {
 
     final GoodsDetailFragment fragment;
 
-    GoodsDetailFragment$9(GoodsDetailFragment fragment) {
+    GoodsDetailFragmentImageItemClickListener(GoodsDetailFragment fragment) {
         this.fragment = fragment;
     }
 

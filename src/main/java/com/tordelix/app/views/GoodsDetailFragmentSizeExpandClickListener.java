@@ -7,11 +7,11 @@ import android.widget.RelativeLayout;
 /**
  * Toggles the size panel by animating the top margin of expandableView.
  */
-class GoodsDetailFragment$10 implements View.OnClickListener {
+class GoodsDetailFragmentSizeExpandClickListener implements View.OnClickListener {
 
     final GoodsDetailFragment fragment;
 
-    GoodsDetailFragment$10(GoodsDetailFragment fragment) {
+    GoodsDetailFragmentSizeExpandClickListener(GoodsDetailFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -6,11 +6,11 @@ import com.tordelix.app.ui.AbsGoodsDetailFooterView.OnPageChangeListener;
  * Syncs the page tabs to the footer's page. Checking a tab also triggers the shared tab listener.
  * Pages other than 0 to 2 are ignored.
  */
-class GoodsDetailFragment$7 implements OnPageChangeListener {
+class GoodsDetailFragmentFooterPageChangeListener implements OnPageChangeListener {
 
     final GoodsDetailFragment fragment;
 
-    GoodsDetailFragment$7(GoodsDetailFragment fragment) {
+    GoodsDetailFragmentFooterPageChangeListener(GoodsDetailFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -5,11 +5,11 @@ import android.view.View;
 
 import com.tordelix.app.views.supportchat.SupportChatActivity;
 
-class GoodsDetailFragment$15 implements View.OnClickListener {
+class GoodsDetailFragmentSupportChatClickListener implements View.OnClickListener {
 
     final GoodsDetailFragment fragment;
 
-    GoodsDetailFragment$15(GoodsDetailFragment fragment) {
+    GoodsDetailFragmentSupportChatClickListener(GoodsDetailFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -7,11 +7,11 @@ import com.tordelix.app.util.Utils;
 /**
  * The cart button calls showSizeSelector, which opens CartActivity, then logs the event.
  */
-class GoodsDetailFragment$14 implements View.OnClickListener {
+class GoodsDetailFragmentCartClickListener implements View.OnClickListener {
 
     final GoodsDetailFragment fragment;
 
-    GoodsDetailFragment$14(GoodsDetailFragment fragment) {
+    GoodsDetailFragmentCartClickListener(GoodsDetailFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -8,11 +8,11 @@ import com.tordelix.app.util.Utils;
 /**
  * Mirrors the two tab groups. Only page-tab changes switch the footer page.
  */
-class GoodsDetailFragment$20 implements RadioGroup.OnCheckedChangeListener {
+class GoodsDetailFragmentTabCheckedChangeListener implements RadioGroup.OnCheckedChangeListener {
 
     final GoodsDetailFragment fragment;
 
-    GoodsDetailFragment$20(GoodsDetailFragment fragment) {
+    GoodsDetailFragmentTabCheckedChangeListener(GoodsDetailFragment fragment) {
         this.fragment = fragment;
     }
 
