@@ -2,13 +2,8 @@
  * Stand-in for the StandOut floating-window library (not served by any registry): a Service
  * that shows windows over other apps through the WindowManager. show(context, cls, id) and
  * closeAll(context, cls) start the service with the matching action. Subclasses override the
- * callbacks under the short names the app's window uses:
- *   c() getAppName, d() getAppIcon, a(id, frame) createAndAttachView, a(id, window) getParams,
- *   a(id) getPersistentNotificationIntent, b(id) getFlags, c(id) getPersistentNotification,
- *   d(id) / e(id) show / hide animation, b / c / d(id, window) onShow / onHide / onClose,
- *   a(id, window, params) onUpdate, a(id, window, view, event) onMove,
- *   a(id, window, keyEvent) onKeyEvent, b(id, window, view, event) onTouchBody,
- *   d(id, window, view, event) onTouchHandleMove; and call v(id) getWindow, t(id) focus.
+ * callbacks they need (getAppName, getAppIcon, createAndAttachView and getParams are
+ * required) and call getWindow(id), focus(id) and updateViewLayout(id, params).
  * A callback returning true cancels the step (show, close, update) it reports. Windows here are
  * shown or closed; hiding, resizing and the flags are not part of this stand-in.
  */
@@ -49,19 +44,19 @@ public abstract class StandOutWindow extends Service {
         context.startService(new Intent(context, cls).setAction(ACTION_CLOSE_ALL));
     }
 
-    public abstract String c();
+    public abstract String getAppName();
 
-    public abstract int d();
+    public abstract int getAppIcon();
 
-    public abstract void a(int id, FrameLayout frame);
+    public abstract void createAndAttachView(int id, FrameLayout frame);
 
-    public abstract StandOutLayoutParams a(int id, Window window);
+    public abstract StandOutLayoutParams getParams(int id, Window window);
 
-    public Intent a(int id) {
+    public Intent getPersistentNotificationIntent(int id) {
         return null;
     }
 
-    public int b(int id) {
+    public int getFlags(int id) {
         return 0;
     }
 
@@ -69,88 +64,88 @@ public abstract class StandOutWindow extends Service {
      * When not null, the service runs in the foreground with this notification while a window is
      * shown.
      */
-    public Notification c(int id) {
+    public Notification getPersistentNotification(int id) {
         return null;
     }
 
-    public Animation d(int id) {
+    public Animation getShowAnimation(int id) {
         return AnimationUtils.loadAnimation(this, android.R.anim.fade_in);
     }
 
-    public Animation e(int id) {
+    public Animation getHideAnimation(int id) {
         return AnimationUtils.loadAnimation(this, android.R.anim.fade_out);
     }
 
-    public boolean b(int id, Window window) {
+    public boolean onShow(int id, Window window) {
         return false;
     }
 
-    public boolean c(int id, Window window) {
+    public boolean onHide(int id, Window window) {
         return false;
     }
 
-    public boolean d(int id, Window window) {
+    public boolean onClose(int id, Window window) {
         return false;
     }
 
-    public boolean a(int id, Window window, StandOutLayoutParams params) {
+    public boolean onUpdate(int id, Window window, StandOutLayoutParams params) {
         return false;
     }
 
-    public void a(int id, Window window, View view, MotionEvent event) {
+    public void onMove(int id, Window window, View view, MotionEvent event) {
     }
 
-    public boolean a(int id, Window window, KeyEvent event) {
+    public boolean onKeyEvent(int id, Window window, KeyEvent event) {
         return false;
     }
 
-    public boolean b(int id, Window window, View view, MotionEvent event) {
+    public boolean onTouchBody(int id, Window window, View view, MotionEvent event) {
         return false;
     }
 
     /**
      * Drags the window with the finger once it has moved more than the params' threshold, keeps
-     * the drag in window.g, and reports every event to onMove.
+     * the drag in window.touchInfo, and reports every event to onMove.
      */
-    public boolean d(int id, Window window, View view, MotionEvent event) {
+    public boolean onTouchHandleMove(int id, Window window, View view, MotionEvent event) {
         StandOutLayoutParams params = window.getLayoutParams();
         int rawX = (int) event.getRawX();
         int rawY = (int) event.getRawY();
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
-                window.g.a = rawX;
-                window.g.b = rawY;
-                window.g.c = rawX;
-                window.g.d = rawY;
+                window.touchInfo.firstX = rawX;
+                window.touchInfo.firstY = rawY;
+                window.touchInfo.lastX = rawX;
+                window.touchInfo.lastY = rawY;
                 break;
             case MotionEvent.ACTION_MOVE:
-                int deltaX = rawX - window.g.c;
-                int deltaY = rawY - window.g.d;
-                window.g.c = rawX;
-                window.g.d = rawY;
-                if (window.g.moving || Math.abs(rawX - window.g.a) >= params.a
-                        || Math.abs(rawY - window.g.b) >= params.a) {
-                    window.g.moving = true;
-                    window.a().b(params.x + deltaX, params.y + deltaY).a();
+                int deltaX = rawX - window.touchInfo.lastX;
+                int deltaY = rawY - window.touchInfo.lastY;
+                window.touchInfo.lastX = rawX;
+                window.touchInfo.lastY = rawY;
+                if (window.touchInfo.moving || Math.abs(rawX - window.touchInfo.firstX) >= params.threshold
+                        || Math.abs(rawY - window.touchInfo.firstY) >= params.threshold) {
+                    window.touchInfo.moving = true;
+                    window.edit().setPosition(params.x + deltaX, params.y + deltaY).commit();
                 }
                 break;
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
-                window.g.moving = false;
+                window.touchInfo.moving = false;
                 break;
         }
-        a(id, window, view, event);
+        onMove(id, window, view, event);
         return true;
     }
 
-    public final Window v(int id) {
+    public final Window getWindow(int id) {
         return windows.get(id);
     }
 
     /**
      * Lets the window take key input (the soft keyboard, back). Returns whether the focus changed.
      */
-    public final boolean t(int id) {
+    public final boolean focus(int id) {
         Window window = windows.get(id);
         if (window == null) {
             return false;
@@ -177,7 +172,7 @@ public abstract class StandOutWindow extends Service {
         if (window == null) {
             throw new IllegalArgumentException("Tried to updateViewLayout(" + id + ") a null window.");
         }
-        if (a(id, window, params)) {
+        if (onUpdate(id, window, params)) {
             return;
         }
         window.setLayoutParams(params);
@@ -218,25 +213,25 @@ public abstract class StandOutWindow extends Service {
             return;
         }
         Window window = new Window(this, id);
-        if (b(id, window)) {
+        if (onShow(id, window)) {
             return;
         }
         windowManager.addView(window, window.getLayoutParams());
         windows.put(id, window);
-        Animation animation = d(id);
+        Animation animation = getShowAnimation(id);
         if (animation != null) {
             window.getChildAt(0).startAnimation(animation);
         }
-        Notification notification = c(id);
+        Notification notification = getPersistentNotification(id);
         if (notification != null) {
             startForeground(getClass().hashCode(), notification);
         }
-        t(id);
+        focus(id);
     }
 
     private void close(int id) {
         Window window = windows.get(id);
-        if (window == null || d(id, window)) {
+        if (window == null || onClose(id, window)) {
             return;
         }
         windows.remove(id);
@@ -259,11 +254,11 @@ public abstract class StandOutWindow extends Service {
 
     /**
      * Window params: a window over other apps, at (x, y) from the top left corner, that does not
-     * take key input until focused. a is the threshold in pixels a touch must move to become a
-     * drag. The minimum size only matters for resizing, which this stand-in does not do.
+     * take key input until focused. threshold is the distance in pixels a touch must move to become
+     * a drag. The minimum size only matters for resizing, which this stand-in does not do.
      */
     public static class StandOutLayoutParams extends WindowManager.LayoutParams {
-        public int a = 10;
+        public int threshold = 10;
 
         public StandOutLayoutParams(int id, int w, int h, int xpos, int ypos, int minWidth, int minHeight) {
             super(w, h, Build.VERSION.SDK_INT >= 26 ? TYPE_APPLICATION_OVERLAY : TYPE_PHONE,

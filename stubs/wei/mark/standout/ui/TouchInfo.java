@@ -1,14 +1,14 @@
 /*
  * Stand-in for the StandOut floating-window library (not served by any registry): the state of
- * a drag, in raw screen coordinates: a, b = where it started (x, y); c, d = the last point
- * (x, y).
+ * a drag, in raw screen coordinates: firstX, firstY = where it started; lastX, lastY = the last
+ * point.
  */
 package wei.mark.standout.ui;
 
 public class TouchInfo {
-    public int a;
-    public int b;
-    public int c;
-    public int d;
+    public int firstX;
+    public int firstY;
+    public int lastX;
+    public int lastY;
     public boolean moving;
 }

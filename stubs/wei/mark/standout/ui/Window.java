@@ -1,7 +1,7 @@
 /*
  * Stand-in for the StandOut floating-window library (not served by any registry): one floating
- * window. It takes its layout params from the service (getParams, "a(id, window)"), then lets the
- * service fill its body (createAndAttachView, "a(id, frame)"). Key events go to the service's
+ * window. It takes its layout params from the service (getParams), then lets the
+ * service fill its body (createAndAttachView). Key events go to the service's
  * onKeyEvent first; back and a touch outside give the focus back to the app below.
  */
 package wei.mark.standout.ui;
@@ -14,8 +14,8 @@ import wei.mark.standout.StandOutWindow;
 import wei.mark.standout.StandOutWindow.StandOutLayoutParams;
 
 public class Window extends FrameLayout {
-    /** The current or last drag (touchInfo). */
-    public final TouchInfo g = new TouchInfo();
+    /** The current or last drag. */
+    public final TouchInfo touchInfo = new TouchInfo();
 
     private final StandOutWindow context;
     private final int id;
@@ -26,10 +26,10 @@ public class Window extends FrameLayout {
         this.context = context;
         this.id = id;
         setId(id);
-        originalParams = context.a(id, this);
+        originalParams = context.getParams(id, this);
         FrameLayout body = new FrameLayout(context);
         addView(body);
-        context.a(id, body);
+        context.createAndAttachView(id, body);
     }
 
     @Override
@@ -42,15 +42,15 @@ public class Window extends FrameLayout {
     }
 
     /**
-     * edit(): changes to the layout params, applied by the editor's commit ("a()").
+     * Changes to the layout params, applied by the editor's commit().
      */
-    public Editor a() {
+    public Editor edit() {
         return new Editor();
     }
 
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
-        if (context.a(id, this, event)) {
+        if (context.onKeyEvent(id, this, event)) {
             return true;
         }
         if (event.getAction() == KeyEvent.ACTION_UP && event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
@@ -72,15 +72,15 @@ public class Window extends FrameLayout {
     public class Editor {
         private final StandOutLayoutParams params = getLayoutParams();
 
-        /** setPosition(x, y). */
-        public Editor b(int x, int y) {
+        /** Moves the window's top left corner to (x, y). */
+        public Editor setPosition(int x, int y) {
             params.x = x;
             params.y = y;
             return this;
         }
 
-        /** commit(). */
-        public void a() {
+        /** Applies the changes. */
+        public void commit() {
             context.updateViewLayout(id, params);
         }
     }

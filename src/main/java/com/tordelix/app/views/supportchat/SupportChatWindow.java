@@ -185,17 +185,17 @@ public class SupportChatWindow extends StandOutWindow implements View.OnClickLis
     }
 
     @Override
-    public Intent a(int id) {
-        return super.a(id);
+    public Intent getPersistentNotificationIntent(int id) {
+        return super.getPersistentNotificationIntent(id);
     }
 
     @Override
-    public String c() {
+    public String getAppName() {
         return getString(R.string.app_name);
     }
 
     @Override
-    public int d() {
+    public int getAppIcon() {
         return R.drawable.ic_launcher;
     }
 
@@ -215,11 +215,11 @@ public class SupportChatWindow extends StandOutWindow implements View.OnClickLis
     public int onStartCommand(Intent intent, int flags, int startId) {
         String action = intent.getAction();
         if ("intent.action.show".equals(action)) {
-            if (state == ChatWindowState.HIDDEN && v(windowId) != null) {
+            if (state == ChatWindowState.HIDDEN && getWindow(windowId) != null) {
                 toggleChat();
             }
         } else if ("intent.action.hide".equals(action)) {
-            if (state == ChatWindowState.SHOWN && v(windowId) != null) {
+            if (state == ChatWindowState.SHOWN && getWindow(windowId) != null) {
                 toggleChat();
             }
         }
@@ -228,7 +228,7 @@ public class SupportChatWindow extends StandOutWindow implements View.OnClickLis
     }
 
     @Override
-    public StandOutLayoutParams a(int id, Window window) {
+    public StandOutLayoutParams getParams(int id, Window window) {
         windowId = id;
         this.window = window;
 
@@ -266,7 +266,7 @@ public class SupportChatWindow extends StandOutWindow implements View.OnClickLis
     }
 
     @Override
-    public void a(int id, FrameLayout frame) {
+    public void createAndAttachView(int id, FrameLayout frame) {
         LayoutInflater inflater = LayoutInflater.from(getApplicationContext());
         View view = inflater.inflate(R.layout.window_support_chat, frame, true);
         chatLayout = view.findViewById(R.id.layoutChat);
@@ -299,8 +299,8 @@ public class SupportChatWindow extends StandOutWindow implements View.OnClickLis
         toggleButton.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                boolean p1 = d(window.getId(), window, v, event);
-                boolean p2 = b(window.getId(), window, v, event);
+                boolean p1 = onTouchHandleMove(window.getId(), window, v, event);
+                boolean p2 = onTouchBody(window.getId(), window, v, event);
                 gestureDetector.onTouchEvent(event);
                 return p2 || p1;
             }
@@ -309,7 +309,7 @@ public class SupportChatWindow extends StandOutWindow implements View.OnClickLis
         inputField.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                t(windowId);
+                focus(windowId);
                 inputField.requestFocus();
                 inputField.requestFocusFromTouch();
                 return false;
@@ -399,25 +399,25 @@ public class SupportChatWindow extends StandOutWindow implements View.OnClickLis
     }
 
     @Override
-    public boolean b(int id, Window window) {
+    public boolean onShow(int id, Window window) {
         if (windowId == id) {
             presenter.start();
         }
 
-        return super.b(id, window);
+        return super.onShow(id, window);
     }
 
     @Override
-    public boolean c(int id, Window window) {
+    public boolean onHide(int id, Window window) {
         if (windowId == id) {
             presenter.close();
         }
 
-        return super.c(id, window);
+        return super.onHide(id, window);
     }
 
     @Override
-    public boolean d(int id, Window window) {
+    public boolean onClose(int id, Window window) {
         if (windowId == id) {
             presenter.close();
             // A window closed while its chat is open must not leave every screen eating touches.
@@ -425,30 +425,30 @@ public class SupportChatWindow extends StandOutWindow implements View.OnClickLis
         }
         loadingAnimator.stopJumping();
 
-        return super.d(id, window);
+        return super.onClose(id, window);
     }
 
     @Override
-    public boolean a(int id, Window window, StandOutLayoutParams params) {
+    public boolean onUpdate(int id, Window window, StandOutLayoutParams params) {
         ConfigHelp.getInstance(getApplicationContext()).putInt("support_window.config_x", params.x);
         ConfigHelp.getInstance(getApplicationContext()).putInt("support_window.config_y", params.y);
 
-        return super.a(id, window, params);
+        return super.onUpdate(id, window, params);
     }
 
     @Override
-    public void a(int id, Window window, View view, MotionEvent event) {
-        super.a(id, window, view, event);
+    public void onMove(int id, Window window, View view, MotionEvent event) {
+        super.onMove(id, window, view, event);
         switch (event.getAction()) {
             case MotionEvent.ACTION_MOVE:
                 break;
             case MotionEvent.ACTION_UP:
-                int dx = window.g.c - window.g.a;
-                int dy = window.g.d - window.g.b;
+                int dx = window.touchInfo.lastX - window.touchInfo.firstX;
+                int dy = window.touchInfo.lastY - window.touchInfo.firstY;
 
                 StandOutLayoutParams layoutParams = window.getLayoutParams();
-                if (Math.abs(dx) < layoutParams.a
-                        && Math.abs(dy) < layoutParams.a) {
+                if (Math.abs(dx) < layoutParams.threshold
+                        && Math.abs(dy) < layoutParams.threshold) {
                     break;
                 }
 
@@ -466,40 +466,40 @@ public class SupportChatWindow extends StandOutWindow implements View.OnClickLis
                     xPos = screenWidth - width;
                 }
                 layoutParams.x = xPos;
-                window.a().b(layoutParams.x, layoutParams.y).a();
+                window.edit().setPosition(layoutParams.x, layoutParams.y).commit();
                 break;
         }
     }
 
     @Override
-    public boolean a(int id, Window window, KeyEvent event) {
+    public boolean onKeyEvent(int id, Window window, KeyEvent event) {
         if (event.getAction() == KeyEvent.ACTION_UP && event.getKeyCode() == KeyEvent.KEYCODE_BACK
                 && this.window.getLayoutParams().softInputMode != WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE
                 && state == ChatWindowState.SHOWN) {
             toggleChat();
         }
 
-        return super.a(id, window, event);
+        return super.onKeyEvent(id, window, event);
     }
 
     @Override
-    public int b(int id) {
+    public int getFlags(int id) {
         return StandOutFlags.g | StandOutFlags.f
                 | StandOutFlags.n | StandOutFlags.j;
     }
 
     @Override
-    public Notification c(int id) {
+    public Notification getPersistentNotification(int id) {
         return null;
     }
 
     @Override
-    public Animation d(int id) {
+    public Animation getShowAnimation(int id) {
         return null;
     }
 
     @Override
-    public Animation e(int id) {
+    public Animation getHideAnimation(int id) {
         return null;
     }
 

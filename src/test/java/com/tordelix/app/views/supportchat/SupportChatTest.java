@@ -226,18 +226,18 @@ public class SupportChatTest {
         ServiceController<SupportChatWindow> controller = Robolectric.buildService(SupportChatWindow.class, show)
                 .create().startCommand(0, 1);
         final SupportChatWindow window = controller.get();
-        assertEquals(View.GONE, window.v(0).findViewById(R.id.layoutChat).getVisibility());
+        assertEquals(View.GONE, window.getWindow(0).findViewById(R.id.layoutChat).getVisibility());
 
-        window.v(0).findViewById(R.id.toggleButton).performClick();
-        assertEquals(View.VISIBLE, window.v(0).findViewById(R.id.layoutChat).getVisibility());
+        window.getWindow(0).findViewById(R.id.toggleButton).performClick();
+        assertEquals(View.VISIBLE, window.getWindow(0).findViewById(R.id.layoutChat).getVisibility());
         deliverConnectivity(app);
-        ShopTestSupport.waitFor(() -> texts(window.v(0).findViewById(R.id.header)).equals("[Connected to Xiao He]"));
+        ShopTestSupport.waitFor(() -> texts(window.getWindow(0).findViewById(R.id.header)).equals("[Connected to Xiao He]"));
 
         // while the chat is open, a touch on a screen only asks the window to hide
         settings.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
         Intent hide = windowIntent("intent.action.hide");
         controller.withIntent(hide).startCommand(0, 2);
-        ShopTestSupport.waitFor(() -> window.v(0).findViewById(R.id.layoutChat).getVisibility() == View.GONE);
+        ShopTestSupport.waitFor(() -> window.getWindow(0).findViewById(R.id.layoutChat).getVisibility() == View.GONE);
         assertFalse(TordeLixApplication.getInstance().isSyncEnabled());
         controller.destroy();
     }
