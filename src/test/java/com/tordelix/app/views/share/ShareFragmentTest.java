@@ -9,11 +9,14 @@ import android.widget.ListView;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tordelix.app.R;
 import com.tordelix.app.ShopTestSupport;
+import com.tordelix.app.event.WeixinShareEvent;
 import com.tordelix.app.net.api.ShareApi;
 import com.tordelix.app.views.ScreenTexts;
 import com.tordelix.app.views.home.TabTordelixActivity;
 import com.tordelix.app.views.home.TaskCenterFragment;
 import com.tordelix.app.wxapi.WXEntryActivity;
+
+import de.greenrobot.event.EventBus;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -22,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 
 import static com.tordelix.app.ShopTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -97,6 +101,34 @@ public class ShareFragmentTest {
         waitFor(() -> (taskCenter = (TaskCenterFragment) tabs.getSupportFragmentManager()
                 .findFragmentByTag("task_center")) != null && taskCenter.getDialog() != null
                 && "Shared".equals(shareButton().getText().toString()));
+    }
+
+    @Test
+    public void aShareAnsweredWhileTheTaskCenterIsClosedEarnsItsCoinsWhenItOpens() throws Exception {
+        WeixinApp.install(app);
+        ShopTestSupport.login("13910000204");
+        ActivityController<TabTordelixActivity> home = Robolectric.buildActivity(TabTordelixActivity.class,
+                TabTordelixActivity.createIntent(app, TabTordelixActivity.HomeTab.HOME, false)).setup();
+        tabs = home.get();
+        ShopTestSupport.idleFor(500);
+        // Weixin, in front of the paused home screen, answers a share: the answer waits, sticky
+        home.pause();
+        SendMessageToWX.Resp resp = new SendMessageToWX.Resp();
+        resp.errCode = 0;
+        Robolectric.buildActivity(WXEntryActivity.class, WeixinApp.answer(app, resp)).setup();
+
+        // the task center, opened as the home screen comes back, takes the answer as it registers
+        tabs.findViewById(R.id.titlebar_left).performClick();
+        tabs.getSupportFragmentManager().executePendingTransactions();
+        taskCenter = (TaskCenterFragment) tabs.getSupportFragmentManager().findFragmentByTag("task_center");
+        // laid out at once: the coin window it shows on the award takes its size
+        ScreenTexts.relayout(taskCenter.getDialog().getWindow().getDecorView());
+        home.resume();
+
+        // (had the home screen taken the answer instead, it would say "Shared! You got 10 coins")
+        waitFor(() -> ScreenTexts.latestToast() != null);
+        assertEquals("Thanks for sharing! You earned 10 coins", ScreenTexts.latestToast());
+        assertNull(EventBus.getDefault().getStickyEvent(WeixinShareEvent.class));
     }
 
     @Test
