@@ -22,8 +22,10 @@ import com.tordelix.app.views.home.TabTordelixActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -84,6 +86,29 @@ public class OrderListTest {
         Orders.awaitText(list, "You have no orders yet");
 
         assertFalse(popup.isShowing());
+        String shown = Orders.texts(list);
+        assertTrue(shown, shown.startsWith("Completed\n"));
+        assertFalse("the unpaid order is not complete", shown.contains(orderNo));
+    }
+
+    /** The type picked in the popup outlives a rotation: the recreated screen keeps its title and orders. */
+    @Test
+    public void aPickedTypeStaysWhenTheScreenIsRecreated() throws Exception {
+        Application app = Orders.startApp();
+        String orderNo = Orders.placeOrder("13970000105", Orders.ALIPAY, 102);
+        ActivityController<OrderListActivity> screen = Robolectric.buildActivity(OrderListActivity.class,
+                OrderListActivity.newIntent(app, OrderListActivity$OrderListType.ALL)).setup();
+        Orders.awaitText(screen.get(), orderNo);
+        screen.get().titleView.performClick();
+        Orders.settle();
+        ListView types = (ListView) Shadows.shadowOf(app).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.lv_order_type);
+        types.performItemClick(types.getChildAt(4), 4, 4);
+        Orders.awaitText(screen.get(), "You have no orders yet");
+
+        OrderListActivity list = screen.recreate().get();
+        Orders.awaitText(list, "You have no orders yet");
+
         String shown = Orders.texts(list);
         assertTrue(shown, shown.startsWith("Completed\n"));
         assertFalse("the unpaid order is not complete", shown.contains(orderNo));
