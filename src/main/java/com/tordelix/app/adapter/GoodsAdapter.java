@@ -1,6 +1,7 @@
 package com.tordelix.app.adapter;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.graphics.Paint;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
@@ -16,6 +17,8 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.tordelix.app.R;
 import com.tordelix.app.net.model.Goods;
 import com.tordelix.app.util.ImageUrlUtils;
@@ -236,7 +239,7 @@ public class GoodsAdapter extends BaseAdapter {
 			// Skipped until setColumns has computed imageSize, which starts at 0.
 			if (imageSize > 0) {
 
-				// Read back by GoodsAdapter$1 when loading ends, to decide whether the status icon
+				// Read back by StatusIconLoadingListener when loading ends, to decide whether the status icon
 				// shows.
 				holder.thumbnail.setTag(R.id.goods_off_sale, goods.getStock() <= 0 && showSalePrice || !goods.isOnline());
 
@@ -246,7 +249,7 @@ public class GoodsAdapter extends BaseAdapter {
 				holder.thumbnail.setTag(holder.statusIcon);
 
 				// Get the image
-				ThumbnailImageViewUtils.displayImage(holder.thumbnail, goods.getImage(), imageSize, 0, new GoodsAdapter$1(this));
+				ThumbnailImageViewUtils.displayImage(holder.thumbnail, goods.getImage(), imageSize, 0, new StatusIconLoadingListener(this));
 			}
 
 			holder.nameView.setText(goods.getName() != null ? goods.getName() : "");
@@ -308,5 +311,46 @@ public class GoodsAdapter extends BaseAdapter {
 	private int imageSize;
 
 	private List<Goods> goods;
+
+	/**
+	 * Hides the status icon while an image loads and restores it from the off-sale tag afterwards.
+	 * Both tags must be set before displayImage is called.
+	 */
+	private static class StatusIconLoadingListener implements ImageLoadingListener {
+		final GoodsAdapter adapter;
+
+		StatusIconLoadingListener(GoodsAdapter goodsAdapter) {
+			adapter = goodsAdapter;
+		}
+
+		@Override
+		public void onLoadingStarted(String imageUri, View view) {
+			if (view != null) {
+				((View) view.getTag()).setVisibility(View.GONE);
+			}
+		}
+
+		@Override
+		public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
+			if (view != null) {
+				// Unboxing throws if the goods_off_sale tag is missing.
+				boolean offSale = (Boolean) view.getTag(R.id.goods_off_sale);
+				((View) view.getTag()).setVisibility(offSale ? View.VISIBLE : View.GONE);
+			}
+		}
+
+		@Override
+		public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+			if (view != null) {
+				boolean offSale = (Boolean) view.getTag(R.id.goods_off_sale);
+				((View) view.getTag()).setVisibility(offSale ? View.VISIBLE : View.GONE);
+			}
+		}
+
+		@Override
+		public void onLoadingCancelled(String imageUri, View view) {
+
+		}
+	}
 
 }
