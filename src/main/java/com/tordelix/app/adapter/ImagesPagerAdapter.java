@@ -12,7 +12,9 @@ import android.widget.ImageView;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.tordelix.app.R;
 import com.tordelix.app.util.ImageUrlUtils;
 
@@ -35,7 +37,7 @@ public class ImagesPagerAdapter extends PagerAdapter {
 	// Views cache
 	private SparseArray<View> views = new SparseArray<View>();
 
-	private View.OnClickListener clickListener = new ImagesPagerAdapter$2(this);
+	private View.OnClickListener clickListener = new ImageClickListener(this);
 
 	private List<String> imageUrls;
 	ImagesPagerAdapter$OnItemClickListener onItemClickListener;
@@ -78,7 +80,7 @@ public class ImagesPagerAdapter extends PagerAdapter {
 	@Override
 	public Object instantiateItem(ViewGroup container, int position) {
 		ImageView view = (ImageView) inflater.inflate(R.layout.goods_view_pager_item, container, false);
-		// Untagged slot holds the position for ImagesPagerAdapter$2.
+		// Untagged slot holds the position for ImageClickListener.
 		view.setTag(position);
 		view.setOnClickListener(clickListener);
 
@@ -86,11 +88,11 @@ public class ImagesPagerAdapter extends PagerAdapter {
 
 		// Set the tag for the view so we can check the image url later
 		view.setTag(R.id.tag_image_url, url);
-		// Reset here and set to true only by ImagesPagerAdapter$1 on success.
+		// Reset here and set to true only by ImageLoadedTagListener on success.
 		view.setTag(R.id.image_loaded, false);
 		view.setTag(R.id.loaded_url, null);
 
-		ImageLoader.getInstance().displayImage(url, view, placeholderOptions, new ImagesPagerAdapter$1(this));
+		ImageLoader.getInstance().displayImage(url, view, placeholderOptions, new ImageLoadedTagListener(this));
 
 		container.addView(view);
 		views.put(position, view);
@@ -107,6 +109,62 @@ public class ImagesPagerAdapter extends PagerAdapter {
 
 	public void setOnItemClickListener(ImagesPagerAdapter$OnItemClickListener listener) {
 		onItemClickListener = listener;
+	}
+
+	/**
+	 * Records on the view that its image finished and which uri was shown.
+	 */
+	private static class ImageLoadedTagListener implements ImageLoadingListener {
+		final ImagesPagerAdapter adapter;
+
+		ImageLoadedTagListener(ImagesPagerAdapter imagesPagerAdapter) {
+			adapter = imagesPagerAdapter;
+		}
+
+		@Override
+		public void onLoadingStarted(String imageUri, View view) {
+		}
+
+		@Override
+		public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
+		}
+
+		/**
+		 * Failure or cancellation leaves image_loaded false and loaded_url null.
+		 */
+		@Override
+		public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+			if (view != null) {
+				view.setTag(R.id.image_loaded, true);
+				view.setTag(R.id.loaded_url, imageUri);
+			}
+		}
+
+		@Override
+		public void onLoadingCancelled(String imageUri, View view) {
+
+		}
+	}
+
+	/**
+	 * Forwards a tap on a pager image to the adapter's item listener.
+	 */
+	private static class ImageClickListener implements View.OnClickListener {
+		final ImagesPagerAdapter adapter;
+
+		ImageClickListener(ImagesPagerAdapter imagesPagerAdapter) {
+			adapter = imagesPagerAdapter;
+		}
+
+		@Override
+		public void onClick(View v) {
+			// Position comes from the untagged slot set in instantiateItem. The tap is ignored when no
+			// listener is set.
+			int position = (Integer) v.getTag();
+			if (adapter.onItemClickListener != null) {
+				adapter.onItemClickListener.onItemClick(position);
+			}
+		}
 	}
 
 }
