@@ -2,6 +2,7 @@ package com.tordelix.app.ui;
 
 import android.support.v4.app.FragmentActivity;
 import android.text.TextUtils;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -9,12 +10,17 @@ import android.widget.Toast;
 import com.android.volley.Request;
 import com.tordelix.app.R;
 import com.tordelix.app.TordeLixApplication;
+import com.tordelix.app.event.AccountChangedEvent;
 import com.tordelix.app.net.api.AccountApi;
+import com.tordelix.app.net.core.RequestCallback;
 import com.tordelix.app.net.model.DeliveryAddress;
+import com.tordelix.app.net.model.EmptyResult;
 import com.tordelix.app.util.LoginUtils;
 import com.tordelix.app.util.Utils;
 import com.tordelix.app.views.address.AddressModifyInteractor;
 import com.tordelix.app.views.address.AddressModifyInteractorImpl;
+
+import de.greenrobot.event.EventBus;
 
 /**
  * Address form used in the cart footer when no saved address is shown. It collects name, phone,
@@ -60,7 +66,7 @@ public class CartFillAddressView extends CartAddressView implements SelectAreaWi
         areaText = (TextView) findViewById(R.id.select_area);
         detailEdit = (EditText) findViewById(R.id.edit_detail);
 
-        areaText.setOnClickListener(new CartFillAddressView$1(this, activity));
+        areaText.setOnClickListener(new AreaClickListener(this, activity));
 
         addressInteractor = new AddressModifyInteractorImpl();
     }
@@ -148,7 +154,7 @@ public class CartFillAddressView extends CartAddressView implements SelectAreaWi
     private void bindAccount(final String phone, final String name, final CartFootView$OnCheckListener listener) {
         TordeLixApplication.getInstance().cancelAll(requestTag);
 
-        Request request = AccountApi.fillPhone(phone, name, new CartFillAddressView$2(this, listener));
+        Request request = AccountApi.fillPhone(phone, name, new FillPhoneCallback(this, listener));
         TordeLixApplication.getInstance().addToRequestQueue(request, requestTag);
     }
 
@@ -166,7 +172,98 @@ public class CartFillAddressView extends CartAddressView implements SelectAreaWi
                 , detailEdit.getText().toString()
                 , nameEdit.getText().toString()
                 , phoneEdit.getText().toString(), ""
-                , new CartFillAddressView$3(this, listener));
+                , new SaveAddressCallback(this, listener));
+    }
+
+    private static class AreaClickListener implements View.OnClickListener {
+        final CartFillAddressView outerView;
+        final FragmentActivity activity;
+
+        /**
+         * Click handler for the area label. It opens the picker preset to the stored ids, and this
+         * view receives the result.
+         */
+        AreaClickListener(CartFillAddressView fillAddressView, FragmentActivity fragmentActivity) {
+            outerView = fillAddressView;
+            activity = fragmentActivity;
+        }
+
+        public void onClick(View view) {
+            SelectAreaWindow selectAreaWindow;
+            if (outerView.deliveryAddress != null) {
+                selectAreaWindow = SelectAreaWindow.newInstance(outerView.deliveryAddress.getProvinceId(), outerView.deliveryAddress.getCityId(), outerView.deliveryAddress.getDistrictId(), outerView.deliveryAddress.getStreetId());
+            } else {
+                selectAreaWindow = SelectAreaWindow.newInstance("", "", "", "");
+            }
+            selectAreaWindow.setOnAreaSelectedListener(outerView);
+            // Showing the picker needs the activity's fragment manager, which is why the activity is
+            // passed in.
+            selectAreaWindow.show(activity.getSupportFragmentManager(), "dialog");
+        }
+    }
+
+    /**
+     * Callback for binding the phone before the address is saved. Whatever the outcome, the same check
+     * listener ends up with a single result.
+     */
+    private static class FillPhoneCallback implements RequestCallback<EmptyResult> {
+        final CartFillAddressView outerView;
+        final CartFootView$OnCheckListener listener;
+
+        FillPhoneCallback(CartFillAddressView fillAddressView, CartFootView$OnCheckListener checkListener) {
+            outerView = fillAddressView;
+            listener = checkListener;
+        }
+
+        public void onError(int errorCode, String errMsg) {
+            Toast.makeText(outerView.getContext(), errMsg, Toast.LENGTH_SHORT).show();
+            listener.onCheckResult(false, null);
+        }
+
+        /**
+         * The account change is announced first, then the address is saved. The save's result is what
+         * reaches the listener.
+         */
+        public void onSuccess(EmptyResult result) {
+            EventBus.getDefault().post(new AccountChangedEvent(""));
+            outerView.saveAddress(listener);
+        }
+
+        /**
+         * On any bind failure the address is not saved and the check ends with false.
+         */
+        public void onUnknownError() {
+            Toast.makeText(outerView.getContext(), R.string.error_save_address, Toast.LENGTH_SHORT).show();
+            listener.onCheckResult(false, null);
+        }
+    }
+
+    /**
+     * Final step of submit. Success passes the server's string to the listener. Every failure shows a
+     * toast and reports false with a null message.
+     */
+    private static class SaveAddressCallback implements RequestCallback<String> {
+        final CartFillAddressView outerView;
+        final CartFootView$OnCheckListener listener;
+
+        SaveAddressCallback(CartFillAddressView fillAddressView, CartFootView$OnCheckListener checkListener) {
+            outerView = fillAddressView;
+            listener = checkListener;
+        }
+
+        public void onError(int errorCode, String errMsg) {
+            Toast.makeText(outerView.getContext(), errMsg, Toast.LENGTH_SHORT).show();
+            listener.onCheckResult(false, null);
+        }
+
+        public void onSuccess(String result) {
+            listener.onCheckResult(true, result);
+        }
+
+        public void onUnknownError() {
+            Toast.makeText(outerView.getContext(), R.string.error_save_address, Toast.LENGTH_SHORT).show();
+            listener.onCheckResult(false, null);
+        }
     }
 
 }
