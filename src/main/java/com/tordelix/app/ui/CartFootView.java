@@ -9,6 +9,7 @@ import android.text.style.ForegroundColorSpan;
 import android.view.View;
 import android.widget.Button;
 import android.widget.CheckBox;
+import android.widget.CompoundButton;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -149,11 +150,11 @@ public class CartFootView extends LinearLayout
 
         deliveryTimeText.setOnClickListener(this);
 
-        walletCheck.setOnCheckedChangeListener(new CartFootView$2(this));
+        walletCheck.setOnCheckedChangeListener(new WalletCheckedChangeListener(this));
 
-        hercoinCheck.setOnCheckedChangeListener(new CartFootView$3(this));
+        hercoinCheck.setOnCheckedChangeListener(new HerCoinCheckedChangeListener(this));
 
-        mPaymentsView.setOnPaymentMethodChangedListener(new CartFootView$4(this));
+        mPaymentsView.setOnPaymentMethodChangedListener(new PaymentMethodChangedListener(this));
     }
 
     /**
@@ -190,7 +191,7 @@ public class CartFootView extends LinearLayout
         if(isLoggedIn && address != null && !TextUtils.isEmpty(address.getAddress())) {
             if(!(addressView instanceof CartSelectAddressView)) {
                 addressView = new CartSelectAddressView(getContext());
-                addressView.setOnClickListener(new CartFootView$5(this));
+                addressView.setOnClickListener(new AddressClickListener(this));
                 addressContainer.removeAllViews();
                 addressContainer.addView(addressView);
             }
@@ -329,9 +330,9 @@ public class CartFootView extends LinearLayout
                     listener.onSubmitClick();
                     break;
                 case R.id.text_delivery_time:
-                    // The dialog opens at the current choice, and CartFootView$1 stores the new
+                    // The dialog opens at the current choice, and DeliveryTimeChangedListener stores the new
                     // one.
-                    DeliveryTimeDialog dialog = new DeliveryTimeDialog(activity, deliveryTime, new CartFootView$1(this));
+                    DeliveryTimeDialog dialog = new DeliveryTimeDialog(activity, deliveryTime, new DeliveryTimeChangedListener(this));
                     dialog.show();
                     break;
                 default:
@@ -345,5 +346,99 @@ public class CartFootView extends LinearLayout
      */
     public void setOnUseHerCoinListener(CartFootView$OnCartFootListener listener) {
         this.listener = listener;
+    }
+
+    private static class DeliveryTimeChangedListener implements DeliveryTimeDialog$OnDeliveryTimeChangedListener {
+        final CartFootView footView;
+
+        DeliveryTimeChangedListener(CartFootView footView) {
+            this.footView = footView;
+        }
+
+        /**
+         * A null choice is ignored. Any value other than the three cases below updates the field but
+         * leaves the label as it was.
+         */
+        public void onDeliveryTimeChanged(CartApi$AddOrderBuilder$DeliveryTime deliveryTime) {
+            if (deliveryTime != null) {
+                this.footView.deliveryTime = deliveryTime;
+                switch (deliveryTime) {
+                    default:
+                        return;
+                    case ULIMITED:
+                        this.footView.deliveryTimeText.setText(2131099802);
+                        return;
+                    case HOLIDAY:
+                        this.footView.deliveryTimeText.setText(2131099801);
+                        return;
+                    // WORKINGDAY falls out of the switch to the setText after it.
+                    case WORKINGDAY:
+                }
+                this.footView.deliveryTimeText.setText(2131099803);
+            }
+        }
+    }
+
+    private static class WalletCheckedChangeListener implements CompoundButton.OnCheckedChangeListener {
+        final CartFootView footView;
+
+        WalletCheckedChangeListener(CartFootView footView) {
+            this.footView = footView;
+        }
+
+        /**
+         * Forwards wallet toggles, including those caused by setWalletChecked, when a listener is set.
+         */
+        public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+            if (this.footView.listener != null)
+                this.footView.listener.onWalletChanged(isChecked);
+        }
+    }
+
+    private static class HerCoinCheckedChangeListener implements CompoundButton.OnCheckedChangeListener {
+        final CartFootView footView;
+
+        HerCoinCheckedChangeListener(CartFootView footView) {
+            this.footView = footView;
+        }
+
+        /**
+         * Forwards coin toggles, including those caused by setHerCoinChecked, when a listener is set.
+         */
+        public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+            if(footView.listener != null)
+                footView.listener.onHerCoinChanged(isChecked);
+        }
+    }
+
+    private static class PaymentMethodChangedListener implements PaymentsView2.OnPaymentMethodChangedListener {
+        final CartFootView footView;
+
+        PaymentMethodChangedListener(CartFootView footView) {
+            this.footView = footView;
+        }
+
+        @Override
+        public void onPaymentMethodChanged(Cart.PaymentDetail detail) {
+            if(footView.listener != null) {
+                footView.listener.onPaymentChanged(detail);
+            }
+        }
+    }
+
+    private static class AddressClickListener implements View.OnClickListener {
+        final CartFootView footView;
+
+        AddressClickListener(CartFootView footView) {
+            this.footView = footView;
+        }
+
+        /**
+         * Reports a tap on the saved-address view to the footer listener, if one is set.
+         */
+        public void onClick(View view) {
+            if (this.footView.listener != null)
+                this.footView.listener.onAddressClick();
+        }
     }
 }
