@@ -10,6 +10,7 @@ import android.widget.FrameLayout.LayoutParams;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
 
+import com.nineoldandroids.animation.Animator;
 import com.nineoldandroids.animation.ObjectAnimator;
 
 import java.util.Random;
@@ -88,7 +89,7 @@ public class DropCoinWindow {
         popup.setOutsideTouchable(true);
         popup.setFocusable(false);
         // Runs on every dismissal, including dismiss(), and stops the drop thread.
-        popup.setOnDismissListener(new DropCoinWindow$1(this));
+        popup.setOnDismissListener(new PopupDismissListener(this));
     }
 
     private void animateCoin() {
@@ -109,7 +110,7 @@ public class DropCoinWindow {
         // Falls from the top to popupHeight minus half a coin.
         ObjectAnimator animator = ObjectAnimator.ofFloat(coin, "translationY", new float[]{popupHeight - (coinSize / 2)});
 
-        animator.addListener(new DropCoinWindow$3(this, coin));
+        animator.addListener(new CoinLandedListener(this, coin));
 
         animator.setDuration(500l);
         animator.start();
@@ -151,7 +152,7 @@ public class DropCoinWindow {
         dismissed = false;
 
         // Starts the thread through the container's message queue, after show() has returned.
-        container.post(new DropCoinWindow$2(this));
+        container.post(new StartDropRunnable(this));
     }
 
     /**
@@ -159,6 +160,70 @@ public class DropCoinWindow {
      */
     public void dismiss() {
         popup.dismiss();
+    }
+
+    private static class PopupDismissListener implements PopupWindow.OnDismissListener {
+        final DropCoinWindow window;
+
+        PopupDismissListener(DropCoinWindow window) {
+            this.window = window;
+        }
+
+        @Override
+        public void onDismiss() {
+            // Set before the thread stops so endDrop() becomes a no-op.
+            window.dismissed = true;
+            window.dropThread.interrupt();
+        }
+    }
+
+    private static class StartDropRunnable implements Runnable {
+        final DropCoinWindow window;
+
+        StartDropRunnable(DropCoinWindow window) {
+            this.window = window;
+        }
+
+        @Override
+        public void run() {
+            // A second show() on the same window throws IllegalThreadStateException here.
+            window.dropThread.start();
+        }
+    }
+
+    /**
+     * Removes each coin when it lands and reports the landing to the handler.
+     */
+    private static class CoinLandedListener implements Animator.AnimatorListener {
+        final DropCoinWindow window;
+        final ImageView coinView;
+
+        CoinLandedListener(DropCoinWindow window, ImageView view) {
+            this.window = window;
+            coinView = view;
+        }
+
+        @Override
+        public void onAnimationCancel(Animator animator) {
+        }
+
+        @Override
+        public void onAnimationEnd(Animator animator) {
+            // Sent for every landed coin. The handler ends the drop only on the first landing after
+            // the thread reports completion.
+            window.handler.sendEmptyMessage(1);
+            coinView.setVisibility(View.GONE);
+            // Removed so the container does not keep one child per dropped coin.
+            window.container.removeView(coinView);
+        }
+
+        @Override
+        public void onAnimationRepeat(Animator animator) {
+        }
+
+        @Override
+        public void onAnimationStart(Animator animator) {
+        }
     }
 
 }
