@@ -7,6 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.Animation;
+import android.view.animation.Transformation;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -72,7 +73,7 @@ public class GoodsDetailComment extends LinearLayout {
         // Collapsed to 0 before becoming visible so the animation grows from nothing.
         view.getLayoutParams().height = 0;
         view.setVisibility(View.VISIBLE);
-        Animation animation = new GoodsDetailComment$1(view, targetHeight);
+        Animation animation = new ExpandAnimation(view, targetHeight);
         // 3 ms per dp of target height. For example, 300 px at density 2 is 150 dp, giving 450 ms.
         animation.setDuration((int) (targetHeight * 3 / view.getContext().getResources().getDisplayMetrics().density));
         view.startAnimation(animation);
@@ -86,6 +87,29 @@ public class GoodsDetailComment extends LinearLayout {
         // expand with animation
         if (this.getLayoutParams().height == 0) {
             expandView(this);
+        }
+    }
+
+    private static final class ExpandAnimation extends Animation {
+        final View view;
+        final int targetHeight;
+
+        ExpandAnimation(View view, int targetHeight) {
+            this.view = view;
+            this.targetHeight = targetHeight;
+        }
+
+        @Override
+        protected void applyTransformation(float interpolatedTime, Transformation t) {
+            // Grows linearly, so 0.5 of a 200 px target gives 100 px. At the end it switches to
+            // WRAP_CONTENT so later content can resize the row.
+            view.getLayoutParams().height = interpolatedTime == 1f ? ViewGroup.LayoutParams.WRAP_CONTENT : (int) (targetHeight * interpolatedTime);
+            view.requestLayout();
+        }
+
+        @Override
+        public boolean willChangeBounds() {
+            return true;
         }
     }
 
