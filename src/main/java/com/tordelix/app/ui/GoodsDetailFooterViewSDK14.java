@@ -10,6 +10,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
+import android.widget.AbsListView;
 import android.widget.GridView;
 import android.widget.ListView;
 
@@ -108,7 +109,7 @@ public class GoodsDetailFooterViewSDK14 extends AbsGoodsDetailFooterView {
         View header = LayoutInflater.from(this.getContext()).inflate(R.layout.tab_detail_header_heavy, (ViewGroup)null);
         this.materialsContainer = (ViewGroup)header.findViewById(R.id.materialsContainer);
         this.closeView = header.findViewById(R.id.closeView);
-        this.closeView.setOnClickListener(new GoodsDetailFooterViewSDK14$1(this));
+        this.closeView.setOnClickListener(new CloseClickListener(this));
         View footer = LayoutInflater.from(this.getContext()).inflate(R.layout.tab_detail_footer, (ViewGroup)null);
         View space = new View(this.getContext());
         android.widget.AbsListView.LayoutParams layoutParams = new android.widget.AbsListView.LayoutParams(-1, this.getResources().getDimensionPixelSize(R.dimen.height_footer));
@@ -127,7 +128,7 @@ public class GoodsDetailFooterViewSDK14 extends AbsGoodsDetailFooterView {
         this.closeView.setVisibility(View.GONE);
         this.imagesAdapter.setEnabled(true);
         this.detailListView.setAdapter(this.imagesAdapter);
-        this.detailListView.setOnScrollListener(new GoodsDetailFooterViewSDK14$2(this));
+        this.detailListView.setOnScrollListener(new DetailListScrollListener(this));
         return this.detailListView;
     }
 
@@ -201,7 +202,77 @@ public class GoodsDetailFooterViewSDK14 extends AbsGoodsDetailFooterView {
     public void setOnPageChangeListener(AbsGoodsDetailFooterView.OnPageChangeListener onPageChangeListener) {
         // Only onPageSelected is forwarded. The listener must not be null, since it is called
         // without a check.
-        this.viewPager.setOnPageChangeListener(new GoodsDetailFooterViewSDK14$3(this, onPageChangeListener));
+        this.viewPager.setOnPageChangeListener(new PageSelectedListener(this, onPageChangeListener));
+    }
+
+    /**
+     * On a close click, hides closeView, enables the adapter and notifies it so that getCount is read
+     * again.
+     */
+    private static class CloseClickListener implements View.OnClickListener {
+        final GoodsDetailFooterViewSDK14 footerView;
+
+        CloseClickListener(GoodsDetailFooterViewSDK14 footerView) {
+            this.footerView = footerView;
+        }
+
+        @Override
+        public void onClick(View v) {
+            this.footerView.closeView.setVisibility(View.GONE);
+            this.footerView.imagesAdapter.setEnabled(true);
+            this.footerView.imagesAdapter.notifyDataSetChanged();
+        }
+    }
+
+    /**
+     * Passes list scroll events to the footer's scrollListener when one is set. Scroll state changes
+     * are dropped.
+     */
+    private static class DetailListScrollListener implements AbsListView.OnScrollListener {
+        final GoodsDetailFooterViewSDK14 footerView;
+
+        DetailListScrollListener(GoodsDetailFooterViewSDK14 footerView) {
+            this.footerView = footerView;
+        }
+
+        @Override
+        public void onScrollStateChanged(AbsListView view, int scrollState) {
+        }
+
+        @Override
+        public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+            if(this.footerView.scrollListener != null) {
+                this.footerView.scrollListener.onScroll(view, firstVisibleItem, visibleItemCount, totalItemCount);
+            }
+
+        }
+    }
+
+    /**
+     * Adapts ViewPager callbacks so that only the selected page position reaches the wrapped listener.
+     * Scroll offsets and state changes are ignored.
+     */
+    private static class PageSelectedListener implements ViewPager.OnPageChangeListener {
+        final GoodsDetailFooterViewSDK14 footerView;
+        final AbsGoodsDetailFooterView.OnPageChangeListener onPageChangeListener;
+
+        PageSelectedListener(GoodsDetailFooterViewSDK14 footerView, AbsGoodsDetailFooterView.OnPageChangeListener onPageChangeListener) {
+            this.footerView = footerView;
+            this.onPageChangeListener = onPageChangeListener;
+        }
+
+        @Override
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+        }
+
+        @Override
+        public void onPageSelected(int position) {
+            this.onPageChangeListener.onPageChanged(position);
+        }
+
+        @Override
+        public void onPageScrollStateChanged(int state) {
+        }
     }
 
 }
