@@ -13,6 +13,7 @@ import com.tordelix.app.R;
 import com.tordelix.app.RemainingTimeHandler;
 import com.tordelix.app.net.model.ActivityDetail;
 import com.tordelix.app.util.BitmapUtils;
+import com.tordelix.app.util.EndTimeUtils;
 import com.tordelix.app.util.ImageUrlUtils;
 import com.tordelix.app.util.ThumbnailImageViewUtils;
 import com.tordelix.app.util.Utils;
@@ -27,7 +28,7 @@ public class GoodsHeaderView extends RelativeLayout {
     ExpandableTextView descView;
     private ActivityDetail activityDetail;
 
-    private RemainingTimeHandler.RemainingTimeCallback timeCallback = new GoodsHeaderView$1(this);
+    private RemainingTimeHandler.RemainingTimeCallback timeCallback = new TimeHintCallback(this);
 
     private RemainingTimeHandler timeHandler;
     private int coverWidth;
@@ -117,6 +118,69 @@ public class GoodsHeaderView extends RelativeLayout {
         this.descChangeListener = descChangeListener;
     }
 
-    private OnClickListener clickListener = new GoodsHeaderView$2(this);
+    private OnClickListener clickListener = new DescClickListener(this);
+
+    private static class TimeHintCallback implements RemainingTimeHandler.RemainingTimeCallback {
+        final GoodsHeaderView headerView;
+
+        TimeHintCallback(GoodsHeaderView headerView) {
+            this.headerView = headerView;
+        }
+
+        /**
+         * Shows the formatted remaining time while it is positive. At zero or below, including an end
+         * time already passed, the view is hidden.
+         */
+        @Override
+        public void onTick(long millisLeft) {
+            if(millisLeft > 0L) {
+                String timeHint = EndTimeUtils.formatRemainingTime(this.headerView.getContext(),
+                        (System.currentTimeMillis() + millisLeft) / 1000);
+                this.headerView.timeView.setText(timeHint);
+                this.headerView.timeView.setVisibility(View.VISIBLE);
+            } else {
+                this.headerView.timeView.setVisibility(View.GONE);
+
+            }
+
+        }
+    }
+
+    private static class DescClickListener implements View.OnClickListener {
+        final GoodsHeaderView headerView;
+
+        DescClickListener(GoodsHeaderView headerView) {
+            this.headerView = headerView;
+        }
+
+        @Override
+        public void onClick(View view) {
+            // Runs the view's own expand/collapse toggle first, then posts the follow-up.
+            this.headerView.descView.onClick(view);
+            // re-apply the text once the expand/collapse state has changed
+            this.headerView.descView.post(new ReapplyDescRunnable(this));
+        }
+
+        private static class ReapplyDescRunnable implements Runnable {
+            final DescClickListener clickListener;
+
+            ReapplyDescRunnable(DescClickListener clickListener) {
+                this.clickListener = clickListener;
+            }
+
+            /**
+             * Runs on the UI thread after the click. The listener is told first, then the current text is
+             * set again.
+             */
+            @Override
+            public void run() {
+                if(this.clickListener.headerView.descChangeListener != null) {
+                    this.clickListener.headerView.descChangeListener.onDescChanged();
+                }
+
+                this.clickListener.headerView.descView.setText(this.clickListener.headerView.descView.getText());
+            }
+        }
+    }
 
 }
