@@ -27,6 +27,26 @@ public class LeadActivity extends BaseTranslucentActivity
         View view = getLayoutInflater().inflate(layoutId, null);
         setContentView(view);
         // A tap anywhere on the layout closes the lead.
-        view.setOnClickListener(new LeadActivity$1(this));
+        view.setOnClickListener(new CloseClickListener(this));
+    }
+
+    /**
+     * Closes the lead screen on any click of its root view.
+     */
+    private static class CloseClickListener
+        implements android.view.View.OnClickListener
+    {
+
+        final LeadActivity activity;
+
+        CloseClickListener(LeadActivity leadactivity)
+        {
+            activity = leadactivity;
+        }
+
+        public void onClick(View view)
+        {
+            activity.finish();
+        }
     }
 }
