@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import android.webkit.CookieSyncManager;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
+import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.umeng.analytics.MobclickAgent;
@@ -32,7 +33,7 @@ public class WebViewActivity extends BaseActivity implements LoginWebViewClient.
     private WebViewClient webViewClient = new LoginWebViewClient(this, this);
     String title;
 
-    private WebChromeClient chromeClient = new WebViewActivity$1(this);
+    private WebChromeClient chromeClient = new FirstTitleChromeClient(this);
     
     public static Intent createIntent(Context context, String title, String url) {
         // A URL that UrlMap maps to another screen opens that screen instead. An empty title is
@@ -146,7 +147,7 @@ public class WebViewActivity extends BaseActivity implements LoginWebViewClient.
         webViewContainer.getWebview().loadUrl(url);
 
         setContentView(webViewContainer);
-        // A caller-supplied title takes precedence over the page title (see WebViewActivity$1).
+        // A caller-supplied title takes precedence over the page title (see FirstTitleChromeClient).
         if (title != null) {
             setTitle(title);
         }
@@ -171,6 +172,36 @@ public class WebViewActivity extends BaseActivity implements LoginWebViewClient.
     protected void onResume() {
         super.onResume();
         MobclickAgent.onResume(this);
+    }
+
+    /**
+     * Adopts only the first page title received, and only when the caller supplied none.
+     */
+    private static class FirstTitleChromeClient extends WebChromeClient
+    {
+        final WebViewActivity activity;
+        private boolean firstTitle;
+    
+        public void onReceivedTitle(WebView view, String title)
+        {
+            if (firstTitle)
+            {
+                // A title containing this fixed text is never shown, but it still uses up the single
+                // first-title chance.
+                if (title.indexOf("\u627E\u4E0D\u5230") == -1 && activity.title == null)
+                {
+                    activity.setTitle(title);
+                }
+                firstTitle = false;
+            }
+        }
+       
+        FirstTitleChromeClient(WebViewActivity webviewactivity)
+        {
+            super();
+            activity = webviewactivity;
+            firstTitle = true;
+        }
     }
 
 }
