@@ -3,13 +3,16 @@ package com.tordelix.app.views;
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.os.Bundle;
+import android.util.Log;
 import android.webkit.CookieSyncManager;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
+import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.umeng.analytics.MobclickAgent;
 import com.tordelix.app.LoginWebViewClient;
+import com.tordelix.app.LoginWebViewClient.LoginObserve;
 import com.tordelix.app.net.core.VolleyHelp;
 import com.tordelix.app.ui.WebViewWithErrorView;
 import com.tordelix.app.views.account.LoginActivity;
@@ -28,9 +31,9 @@ public class InviteWebViewActivity extends BaseActivity implements LoginWebViewC
 	/**
 	 * The activity passes itself twice, once as the base activity and once as the login observer.
 	 */
-	private WebViewClient webViewClient = new InviteWebViewActivity$1(this, this, this);
+	private WebViewClient webViewClient = new ShareWebViewClient(this, this, this);
 	
-    private WebChromeClient webChromeClient = new InviteWebViewActivity$2(this);
+    private WebChromeClient webChromeClient = new FirstTitleChromeClient(this);
 	
 	@Override
 	public void onLoginRequired() {
@@ -114,5 +117,64 @@ public class InviteWebViewActivity extends BaseActivity implements LoginWebViewC
     protected void onResume() {
         super.onResume();
         MobclickAgent.onResume(this);
+    }
+
+    /**
+     * After each finished load, calls the page's share function picked by way (5 Weibo, 6 QQ or 7
+     * Qzone) with the escaped url. Any other way does nothing.
+     */
+    private static class ShareWebViewClient extends LoginWebViewClient
+    {
+        final  InviteWebViewActivity activity;
+
+        ShareWebViewClient( InviteWebViewActivity activity1, BaseActivity baseactivity, LoginWebViewClient.LoginObserve loginobserve)
+        {
+            super(baseactivity, loginobserve);
+            activity = activity1;
+        }
+
+        public void onPageFinished(WebView webview, String s)
+        {
+            super.onPageFinished(webview, s);
+            // escaped so the url cannot leave the quoted JavaScript string
+            String shareUrl = activity.url == null ? null : activity.url.replace("\\", "\\\\").replace("'", "\\'");
+            // This runs on every finished load, including the reload after login, so the share call
+            // can fire more than once. A null url reaches the script as the text 'null'.
+            // InviteActivity's ways: 5 Weibo, 6 QQ, 7 Qzone.
+            if(activity.way == 5)
+                webview.loadUrl((new StringBuilder()).append("javascript:postToSinaWb('").append(shareUrl).append("');").toString());
+            else
+            if(activity.way == 6)
+                webview.loadUrl((new StringBuilder()).append("javascript:postToQQWb('").append(shareUrl).append("');").toString());
+            else
+            if(activity.way == 7)
+                webview.loadUrl((new StringBuilder()).append("javascript:postToQQSpace('").append(shareUrl).append("');").toString());
+        }
+    }
+
+    /**
+     * Uses only the first page title for the activity title, so later titles leave the header
+     * unchanged.
+     */
+    private static class FirstTitleChromeClient extends WebChromeClient
+    {
+        final  InviteWebViewActivity activity;
+        private boolean firstTitle;
+
+        FirstTitleChromeClient( InviteWebViewActivity activity1)
+        {
+            activity = activity1;
+            firstTitle = true;
+        }
+
+        public void onReceivedTitle(WebView webview, String s)
+        {
+            if(firstTitle)
+            {
+                activity.setTitle(s);
+                Log.d("tttt", (new StringBuilder()).append("setTitle ").append(s).toString());
+                firstTitle = false;
+            }
+        }
     }
 }
