@@ -24,8 +24,10 @@ import com.tordelix.app.event.CustomResultEvent;
 import com.tordelix.app.event.DeviceIdEvent;
 import com.tordelix.app.net.AsyncBitmapLoader;
 import com.tordelix.app.net.api.SystemApi;
+import com.tordelix.app.net.core.RequestCallback;
 import com.tordelix.app.net.core.VolleyHelp;
 import com.tordelix.app.net.model.CustomResult;
+import com.tordelix.app.net.model.Token;
 import com.tordelix.app.rating.LeadRatingHelper;
 import com.tordelix.app.statistics.StatisticsAgent;
 import com.tordelix.app.util.ConfigHelp;
@@ -196,7 +198,7 @@ public class SplashActivity extends Activity
     {
         // Cancels any earlier token request by tag, so only one is in flight.
         TordeLixApplication.getInstance().cancelAll("splash.token");
-        com.android.volley.Request request = SystemApi.getSecureToken(new SplashActivity$1(this));
+        com.android.volley.Request request = SystemApi.getSecureToken(new SecureTokenCallback(this));
         request.setTag("splash.token");
         VolleyHelp.getInstance(getApplicationContext()).getRequestQueue().add(request);
     }
@@ -204,7 +206,7 @@ public class SplashActivity extends Activity
     private void requestDefaultTab()
     {
         TordeLixApplication.getInstance().cancelAll("splash.default_tab");
-        com.android.volley.Request request = SystemApi.getDefaultTab(new SplashActivity$2(this));
+        com.android.volley.Request request = SystemApi.getDefaultTab(new DefaultTabCallback(this));
         TordeLixApplication.getInstance().addToRequestQueue(request, "splash.default_tab");
     }
 
@@ -279,5 +281,104 @@ public class SplashActivity extends Activity
     {
         super.onResume();
         XGPushManager.onActivityStarted(this);
+    }
+
+    /**
+     * Every token outcome ends in proceed, so a failed token request never stalls the splash.
+     */
+    private static class SecureTokenCallback
+        implements RequestCallback<Token>
+    {
+
+        final SplashActivity activity;
+
+    	@Override
+    	public void onError(int arg0, String arg1) {
+    		activity.proceed();
+    	}
+
+    	@Override
+    	public void onSuccess(Token token) {
+            // expire is in seconds. For example, expire 7200 sets expiry 7,200,000 ms after now.
+            token.setExpiredTimeMillis(System.currentTimeMillis() + token.getExpire() * 1000);
+            VolleyHelp.setToken(token);
+            VolleyHelp.saveToken(activity.getApplicationContext(), token);
+            activity.proceed();
+    	}
+
+    	@Override
+    	public void onUnknownError() {
+    		activity.proceed();
+    	}
+    
+        SecureTokenCallback(SplashActivity splashactivity)
+        {
+            activity = splashactivity;
+        }
+    }
+
+    /**
+     * Default-tab callback. On success it applies the developer style override, saves and posts the
+     * result, and reschedules leaving so the splash lasts at least 2 s.
+     */
+    private static class DefaultTabCallback
+        implements RequestCallback<CustomResult>
+    {
+
+        final SplashActivity activity;
+
+        DefaultTabCallback(SplashActivity splashactivity)
+        {
+            activity = splashactivity;
+        }
+
+        @Override
+        public void onError(int i, String s)
+        {
+            // Below 2 s the 4 s fallback from onCreate stays in place.
+            long l = System.currentTimeMillis() - activity.startTime;
+            if(l >= 2000L)
+            {
+                activity.delayHandler.removeMessages(100);
+                activity.delayHandler.sendEmptyMessageDelayed(100, 2000L - l);
+            }
+        }
+
+        @Override
+        public void onSuccess(CustomResult result)
+        {
+            activity.customResult = result;
+            // A style chosen in developer settings replaces the server's before the result is saved.
+            CustomResult.ActivityStyle activityStyle = DeveloperSettingsActivity.getActivityStyle(activity);
+            if (activityStyle != null) {
+            	activity.customResult.setActivityStyle(activityStyle);
+            }
+            // Saved so the next start can show this result's splash image from cache.
+            com.tordelix.app.views.SplashActivity.saveCustomResult(activity, activity.customResult);
+            EventBus.getDefault().post(new CustomResultEvent(result));
+            long l = System.currentTimeMillis() - activity.startTime;
+            // For example, a response at 1500 ms leaves in 500 ms, and a response at 2500 ms leaves at
+            // once.
+            if(l >= 2000L)
+            {
+                activity.delayHandler.removeMessages(100);
+                activity.delayHandler.sendEmptyMessage(100);
+            } else
+            {
+                activity.delayHandler.removeMessages(100);
+                activity.delayHandler.sendEmptyMessageDelayed(100, 2000L - l);
+            }
+        }
+
+        @Override
+        public void onUnknownError()
+        {
+            long l = System.currentTimeMillis() - activity.startTime;
+            if(l >= 2000L)
+            {
+                activity.delayHandler.removeMessages(100);
+                activity.delayHandler.sendEmptyMessageDelayed(100, 2000L - l);
+            }
+        }
     }
 }
