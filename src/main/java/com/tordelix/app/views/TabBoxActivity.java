@@ -1,7 +1,9 @@
 package com.tordelix.app.views;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
 import android.view.animation.OvershootInterpolator;
 import android.widget.Button;
 import android.widget.RelativeLayout;
@@ -9,6 +11,7 @@ import android.widget.RelativeLayout;
 import com.nineoldandroids.animation.AnimatorSet;
 import com.nineoldandroids.animation.ObjectAnimator;
 import com.tordelix.app.R;
+import com.tordelix.app.views.account.LoginActivity;
 
 /**
  * Popup with a login button. A tap on the background or on the right button closes it.
@@ -22,9 +25,9 @@ public class TabBoxActivity extends Activity {
 	private boolean firstResume = true;
 	
 	private void setListeners() {
-		rootLayout.setOnClickListener(new TabBoxActivity$1(this));
-		leftButton.setOnClickListener(new TabBoxActivity$2(this));
-		rightButton.setOnClickListener(new TabBoxActivity$3(this));
+		rootLayout.setOnClickListener(new BackgroundClickListener(this));
+		leftButton.setOnClickListener(new LoginClickListener(this));
+		rightButton.setOnClickListener(new CloseClickListener(this));
 	}
 	
 	
@@ -49,6 +52,69 @@ public class TabBoxActivity extends Activity {
 			animSet.setInterpolator(new OvershootInterpolator());
 			animSet.setDuration(400).start();
 			firstResume = false;
+		}
+	}
+
+	/**
+	 * A tap on the background closes the popup.
+	 */
+	private static class BackgroundClickListener
+		implements android.view.View.OnClickListener
+	{
+
+		final TabBoxActivity activity;
+
+		BackgroundClickListener(TabBoxActivity tabboxactivity)
+		{
+			activity = tabboxactivity;
+		}
+
+		public void onClick(View view)
+		{
+			activity.finish();
+		}
+	}
+
+	private static class LoginClickListener
+		implements android.view.View.OnClickListener
+	{
+
+		final TabBoxActivity activity;
+
+		LoginClickListener(TabBoxActivity tabboxactivity)
+		{
+			activity = tabboxactivity;
+		}
+
+		/**
+		 * Opens login and closes the popup, so back from login does not return here.
+		 */
+		public void onClick(View view)
+		{
+			Intent intent = new Intent();
+			intent.setClass(activity, LoginActivity.class);
+			activity.startActivity(intent);
+			activity.finish();
+		}
+	}
+
+	/**
+	 * The right button closes the popup.
+	 */
+	private static class CloseClickListener
+		implements android.view.View.OnClickListener
+	{
+
+		final TabBoxActivity activity;
+
+		CloseClickListener(TabBoxActivity tabboxactivity)
+		{
+			activity = tabboxactivity;
+		}
+
+		public void onClick(View view)
+		{
+			activity.finish();
 		}
 	}
 }
