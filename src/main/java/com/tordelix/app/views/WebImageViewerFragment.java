@@ -107,9 +107,9 @@ public class WebImageViewerFragment extends Fragment implements WebImageViewerAc
         photoView.enableImageTransforms(true);
         photoView.enableAllowCrop(false);
 
-        photoView.setOnClickListener(new WebImageViewerFragment$1(this));
+        photoView.setOnClickListener(new PhotoClickListener(this));
 
-        v.setOnClickListener(new WebImageViewerFragment$2(this));
+        v.setOnClickListener(new RootClickListener(this));
 
         return v;
     }
@@ -150,6 +150,46 @@ public class WebImageViewerFragment extends Fragment implements WebImageViewerAc
         // Skips reloading when the photo is already zoomed.
         if (!isPhotoZoomed()) {
             loadImage();
+        }
+    }
+
+    private static class PhotoClickListener
+        implements android.view.View.OnClickListener
+    {
+
+        final WebImageViewerFragment fragment;
+
+        PhotoClickListener(WebImageViewerFragment webimageviewerfragment)
+        {
+            fragment = webimageviewerfragment;
+        }
+
+        /**
+         * Tapping the photo closes the viewer through the activity's back handling.
+         */
+        public void onClick(View view)
+        {
+            fragment.activity.onBackPressed();
+        }
+    }
+
+    private static class RootClickListener
+        implements android.view.View.OnClickListener
+    {
+
+        final WebImageViewerFragment fragment;
+
+        RootClickListener(WebImageViewerFragment webimageviewerfragment)
+        {
+            fragment = webimageviewerfragment;
+        }
+
+        /**
+         * Tapping the root view outside the photo also closes the viewer.
+         */
+        public void onClick(View view)
+        {
+            fragment.activity.onBackPressed();
         }
     }
 }
