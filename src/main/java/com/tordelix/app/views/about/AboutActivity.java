@@ -3,6 +3,7 @@ package com.tordelix.app.views.about;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.content.res.Configuration;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
@@ -19,7 +20,11 @@ import com.tordelix.app.util.Utils;
 import com.tordelix.app.views.BaseActivity;
 import com.tordelix.app.views.WebViewActivity;
 import com.tordelix.app.views.developer.DeveloperSettingsActivity;
+import com.tordelix.app.views.home.TabTordelixActivity;
+import com.tordelix.app.views.home.TabTordelixActivity.HomeTab;
 import com.tordelix.app.views.update.Update;
+
+import java.util.Locale;
 
 /**
  * 关于页面
@@ -80,12 +85,12 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
             return;
         }
         if (v.getId() == R.id.choose_language) {
-            final LanguageDialog dialog = new LanguageDialog(this, new AboutActivity$1(this));
+            final LanguageDialog dialog = new LanguageDialog(this, new LanguageChangedListener(this));
             dialog.show();
             return;
         }
         if (v.getId() == R.id.choose_currency) {
-            final CurrencyDialog dialog = new CurrencyDialog(this, new AboutActivity$2(this));
+            final CurrencyDialog dialog = new CurrencyDialog(this, new CurrencyChangedListener(this));
             dialog.show();
             return;
         }
@@ -182,6 +187,44 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
         updateDeveloperEntry();
 
         update.register();
+    }
+
+    private static class LanguageChangedListener implements LanguageDialog.OnLanguageChangedListener {
+        final AboutActivity activity;
+    
+        LanguageChangedListener(final AboutActivity activity) {
+            this.activity = activity;
+        }
+    
+        @Override
+        public void onLanguageChanged(final Locale locale) {
+            // Changes the locale on this activity's Resources configuration, then reopens the home tab
+            // with the language-change action.
+            final Configuration config = activity.getResources().getConfiguration();
+            config.locale = locale;
+            activity.getResources().updateConfiguration(config, null);
+            Intent localIntent = TabTordelixActivity.createIntent(activity.getApplicationContext(), TabTordelixActivity.HomeTab.HOME, true);
+            localIntent.setAction("action.change_language");
+            activity.startActivity(localIntent);
+        }
+    }
+
+    /**
+     * Refreshes the currency label once the dialog reports a change.
+     */
+    private static class CurrencyChangedListener implements CurrencyDialog.OnCurrencyChangedListener {
+        final AboutActivity activity;
+    
+        CurrencyChangedListener(final AboutActivity activity) {
+            this.activity = activity;
+        }
+    
+        @Override
+        public void onCurrencyChanged(final Currency currency) {
+            // updateCurrencyText reloads the stored value, so the dialog must save the choice before
+            // calling back.
+            activity.updateCurrencyText();
+        }
     }
 
 }
