@@ -1,7 +1,10 @@
 package com.tordelix.app.views.about;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
+import android.view.View;
 import android.view.Window;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -20,9 +23,9 @@ public class OpenFlowWindowActivity extends Activity {
 
 
     private void bindListeners() {
-        openSettingsButton.setOnClickListener(new OpenFlowWindowActivity$1(this));
+        openSettingsButton.setOnClickListener(new OpenSettingsClickListener(this));
 
-        closeButton.setOnClickListener(new OpenFlowWindowActivity$2(this));
+        closeButton.setOnClickListener(new CloseClickListener(this));
 
     }
 
@@ -52,6 +55,38 @@ public class OpenFlowWindowActivity extends Activity {
         super.onStart();
         if (FloatWindowUtils.hasOverlayPermission(getApplicationContext())) {
             finish();
+        }
+    }
+
+    private static class OpenSettingsClickListener implements View.OnClickListener {
+        final OpenFlowWindowActivity activity;
+    
+        OpenSettingsClickListener(final OpenFlowWindowActivity activity) {
+            this.activity = activity;
+        }
+    
+        @Override
+        public void onClick(final View view) {
+            // The package name is written literally in the URI rather than read from getPackageName().
+            final Uri uri = Uri.parse("package:com.tordelix.app");
+            // Opens the system app details screen for that package.
+            final Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS", uri);
+            activity.startActivity(intent);
+        }
+    }
+
+    private static class CloseClickListener implements View.OnClickListener {
+        final OpenFlowWindowActivity activity;
+    
+        CloseClickListener(final OpenFlowWindowActivity activity) {
+            this.activity = activity;
+        }
+    
+        @Override
+        public void onClick(final View view) {
+            // The same slide-out as onBackPressed, applied after finish.
+            activity.finish();
+            activity.overridePendingTransition(2130968588, 2130968587);
         }
     }
 }
