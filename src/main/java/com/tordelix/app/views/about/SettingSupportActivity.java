@@ -11,6 +11,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
+import android.widget.ExpandableListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -54,7 +55,7 @@ public class SettingSupportActivity extends MvpLceActivity<SupportInfo, MvpLceVi
     private int pendingPosition = -1;
 
     private void setupGroupClickListener() {
-        listView.setOnGroupClickListener(new SettingSupportActivity$1(this));
+        listView.setOnGroupClickListener(new AnimatedGroupClickListener(this));
 
     }
 
@@ -205,5 +206,27 @@ public class SettingSupportActivity extends MvpLceActivity<SupportInfo, MvpLceVi
         super.onResume();
         MobclickAgent.onResume(this);
         StatisticsAgent.startPage("kefu");
+    }
+
+    /**
+     * Toggles a question group with animation instead of the list's default expand and collapse.
+     */
+    private static class AnimatedGroupClickListener implements ExpandableListView.OnGroupClickListener {
+        final SettingSupportActivity activity;
+    
+        AnimatedGroupClickListener(final SettingSupportActivity activity) {
+            this.activity = activity;
+        }
+    
+        @Override
+        public boolean onGroupClick(final ExpandableListView parent, final View view, final int groupPosition, final long id) {
+            if (activity.listView.isGroupExpanded(groupPosition)) {
+                activity.listView.collapseGroupWithAnimation(groupPosition);
+            } else {
+                activity.listView.expandGroupWithAnimation(groupPosition);
+            }
+            // Returning true consumes the click, so the list doesn't also toggle the group itself.
+            return true;
+        }
     }
 }
