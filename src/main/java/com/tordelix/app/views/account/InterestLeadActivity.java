@@ -3,6 +3,8 @@ package com.tordelix.app.views.account;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
+import android.widget.AdapterView;
 import android.widget.GridView;
 
 import butterknife.ButterKnife;
@@ -10,6 +12,8 @@ import butterknife.ButterKnife;
 import com.android.volley.Request;
 import com.tordelix.app.TordeLixApplication;
 import com.tordelix.app.net.api.AccountApi;
+import com.tordelix.app.net.core.RequestCallback;
+import com.tordelix.app.net.model.EmptyResult;
 import com.tordelix.app.util.ConfigHelp;
 import com.tordelix.app.views.BaseFragmentActivity;
 
@@ -68,7 +72,7 @@ public class InterestLeadActivity extends BaseFragmentActivity {
             interests[index++] = this.interests.get(pos);
         }
 
-        Request request = AccountApi.saveInterests(interests, new InterestLeadActivity$2(this));
+        Request request = AccountApi.saveInterests(interests, new SaveInterestsCallback(this));
         TordeLixApplication.getInstance().addToRequestQueue(request);
     }
 
@@ -103,7 +107,7 @@ public class InterestLeadActivity extends BaseFragmentActivity {
         adapter = new InterestLeadActivity$InterestAdapter(this, interests);
         interestGrid.setAdapter(adapter);
 
-        interestGrid.setOnItemClickListener(new InterestLeadActivity$1(this));
+        interestGrid.setOnItemClickListener(new InterestItemClickListener(this));
 
         // Marked as shown as soon as the screen is created, even if the user leaves without
         // submitting.
@@ -114,5 +118,54 @@ public class InterestLeadActivity extends BaseFragmentActivity {
     @Override
     protected void onTitleRightClick() {
         proceedAfterInterest();
+    }
+
+    /**
+     * Grid tap handler. It flips the tapped position in the adapter's selection set and redraws the
+     * grid.
+     */
+    private static class InterestItemClickListener implements AdapterView.OnItemClickListener {
+        final InterestLeadActivity activity;
+
+        InterestItemClickListener(InterestLeadActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+            InterestLeadActivity$InterestAdapter interestAdapter = this.activity.adapter;
+            interestAdapter.toggleSelection(position);
+            this.activity.adapter.notifyDataSetChanged();
+        }
+    }
+
+    /**
+     * Callback for the save-interests request. Every outcome dismisses progress first. Only success
+     * moves on; errors keep the screen open so the user can submit again.
+     */
+    private static class SaveInterestsCallback implements RequestCallback<EmptyResult> {
+        final InterestLeadActivity activity;
+
+        SaveInterestsCallback(InterestLeadActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onError(int code, String message) {
+            this.activity.dismissProgress();
+            this.activity.showToast(message, 0);
+        }
+
+        @Override
+        public void onSuccess(EmptyResult result) {
+            this.activity.dismissProgress();
+            this.activity.proceedAfterInterest();
+        }
+
+        @Override
+        public void onUnknownError() {
+            this.activity.dismissProgress();
+            this.activity.showToastResource(2131100393, 0);
+        }
     }
 }
