@@ -4,6 +4,7 @@ import android.view.View;
 import android.widget.GridView;
 
 import butterknife.ButterKnife;
+import butterknife.internal.DebouncingOnClickListener;
 
 public class InterestLeadActivity$$ViewInjector<T extends InterestLeadActivity>
   implements ButterKnife.Injector<T>
@@ -15,7 +16,7 @@ public class InterestLeadActivity$$ViewInjector<T extends InterestLeadActivity>
     // method name.
     target.interestGrid = ((GridView)finder.castView((View)finder.findRequiredView(source, 2131558610, "field 'gvInterests'"), 2131558610, "field 'gvInterests'"));
     View view = (View)finder.findRequiredView(source, 2131558611, "method 'onDoneClicked'");
-    view.setOnClickListener(new InterestLeadActivity$$ViewInjector$1(this, target));
+    view.setOnClickListener(new DoneClickListener(this, target));
   }
   
   /**
@@ -24,5 +25,25 @@ public class InterestLeadActivity$$ViewInjector<T extends InterestLeadActivity>
   public void reset(T target)
   {
     target.interestGrid = null;
+  }
+
+  /**
+   * Click handler for the done view. The debouncing base ignores repeat clicks until the current one
+   * has settled.
+   */
+  private static class DoneClickListener extends DebouncingOnClickListener {
+    final InterestLeadActivity$$ViewInjector injector;
+    final InterestLeadActivity target;
+
+    DoneClickListener(InterestLeadActivity$$ViewInjector injector, InterestLeadActivity target) {
+      this.injector = injector;
+      this.target = target;
+    }
+  
+    @Override
+    public void doClick(View view)
+    {
+      this.target.submitInterests();
+    }
   }
 }
