@@ -5,6 +5,7 @@ import android.widget.EditText;
 
 import butterknife.ButterKnife.Finder;
 import butterknife.ButterKnife.Injector;
+import butterknife.internal.DebouncingOnClickListener;
 
 /**
  * Binds the name and card fields and the done button. Each id is required, so a layout lacking one
@@ -18,7 +19,7 @@ public class VerifyIdentityActivity$$ViewInjector<T extends VerifyIdentityActivi
     target.nameEdit = ((EditText)finder.castView((View)finder.findRequiredView(source, 2131558781, "field 'edtName'"), 2131558781, "field 'edtName'"));
     target.cardEdit = ((EditText)finder.castView((View)finder.findRequiredView(source, 2131558788, "field 'edtCard'"), 2131558788, "field 'edtCard'"));
     ((View)finder.findRequiredView(source, 2131558611, "method 'onDoneClicked'"))
-      .setOnClickListener(new VerifyIdentityActivity$$ViewInjector$1(this, target));
+      .setOnClickListener(new DoneClickListener(this, target));
   }
 
   /**
@@ -28,5 +29,26 @@ public class VerifyIdentityActivity$$ViewInjector<T extends VerifyIdentityActivi
 {
     target.nameEdit = null;
     target.cardEdit = null;
+  }
+
+  /**
+   * Sends done-button taps to onDoneClicked. The debouncing base drops rapid repeat clicks, so one
+   * tap starts one verification.
+   */
+  private static class DoneClickListener extends DebouncingOnClickListener {
+    final VerifyIdentityActivity$$ViewInjector injector;
+    final VerifyIdentityActivity activity;
+
+    DoneClickListener(VerifyIdentityActivity$$ViewInjector injector, VerifyIdentityActivity activity)
+    {
+      this.injector = injector;
+      this.activity = activity;
+    }
+
+    @Override
+    public void doClick(View view)
+    {
+      activity.onDoneClicked();
+    }
   }
 }
