@@ -8,14 +8,20 @@ import com.tordelix.app.mvp.MvpLcePresenter;
 import com.tordelix.app.net.api.CartApi$AddOrderBuilder;
 import com.tordelix.app.net.api.GoldCartApi;
 import com.tordelix.app.net.api.WalletApi;
+import com.tordelix.app.net.core.RequestCallback;
 import com.tordelix.app.net.core.VolleyHelp;
+import com.tordelix.app.net.model.AddOrderResult;
 import com.tordelix.app.net.model.Cart;
 import com.tordelix.app.net.model.Cart;
 import com.tordelix.app.net.model.Cart;
+import com.tordelix.app.net.model.ChangePaymentResult;
 import com.tordelix.app.net.model.WalletOverview;
+import com.tordelix.app.ui.CartFootView$OnCheckListener;
 import com.tordelix.app.util.ArraysUtils;
 import com.tordelix.app.util.EndTimeUtils;
 import com.tordelix.app.util.LoginUtils;
+
+import java.math.BigDecimal;
 
 /**
  * Presenter for the gold-card cart. It loads the cart, runs the payment countdown, and sends
@@ -67,7 +73,7 @@ public class GoldCartPresenter extends MvpLcePresenter<GoldCartPresenter$CartVie
 
         // If the view shows no confirmation, the progress shown just above would stay up, so it is
         // dismissed here.
-        boolean shown = getView().confirmPayment(new GoldCartPresenter$1(this, paymentMethod));
+        boolean shown = getView().confirmPayment(new PaymentConfirmCheckListener(this, paymentMethod));
 
         if (!shown) {
             getView().dismissProgress();
@@ -85,7 +91,7 @@ public class GoldCartPresenter extends MvpLcePresenter<GoldCartPresenter$CartVie
         builder.setPaidByHercoin(paidByHercoin);
 
         getView().showProgress("", false);
-        Request request = GoldCartApi.addGoldCardOrder(builder, new GoldCartPresenter$4(this));
+        Request request = GoldCartApi.addGoldCardOrder(builder, new AddOrderCallback(this));
         request.setRetryPolicy(VolleyHelp.defaultRetryPolicy);
         TordeLixApplication.getInstance().addToRequestQueue(request);
     }
@@ -156,11 +162,11 @@ public class GoldCartPresenter extends MvpLcePresenter<GoldCartPresenter$CartVie
     }
 
     /**
-     * The cart is updated from the server reply in GoldCartPresenter$3, not from these arguments.
+     * The cart is updated from the server reply in ChangePaymentCallback, not from these arguments.
      */
     private void changePaymentMethod(boolean paidByWallet, boolean paidByHercoin, Integer paymentMethod) {
         getView().showProgress("", false);
-        Request request = GoldCartApi.changeGoldCardPayment(paidByWallet, paidByHercoin, paymentMethod, new GoldCartPresenter$3(this));
+        Request request = GoldCartApi.changeGoldCardPayment(paidByWallet, paidByHercoin, paymentMethod, new ChangePaymentCallback(this));
 
         TordeLixApplication.getInstance().addToRequestQueue(request);
     }
@@ -264,7 +270,197 @@ public class GoldCartPresenter extends MvpLcePresenter<GoldCartPresenter$CartVie
 
     final void loadWallet() {
         getView().showProgress("", false);
-        Request request = WalletApi.fetchWalletOverview(new GoldCartPresenter$2(this));
+        Request request = WalletApi.fetchWalletOverview(new WalletOverviewCallback(this));
         TordeLixApplication.getInstance().addToRequestQueue(request);
+    }
+
+    /**
+     * Runs after the user answers the payment confirmation. Every path that does not create an order
+     * dismisses the progress shown by payWithMethod.
+     */
+    private static class PaymentConfirmCheckListener implements CartFootView$OnCheckListener {
+        final GoldCartPresenter presenter;
+        final Integer paymentMethod;
+
+
+        PaymentConfirmCheckListener(GoldCartPresenter presenter, Integer paymentMethod) {
+            this.presenter = presenter;
+            this.paymentMethod = paymentMethod;
+        }
+
+        @Override
+        public void onCheckResult(boolean pass, String remark) {
+            if(pass) {
+                if(!LoginUtils.isLoggedIn()) {
+                    this.presenter.getView().dismissProgress();
+                    this.presenter.getView().showLoginRequired();
+                    return;
+                }
+
+                // Wallet payment before the agreement is accepted stops checkout here and starts the
+                // phone step instead.
+                if(this.presenter.data.getPaiedByWallet() > 0.0F && !this.presenter.verifyRequested) {
+                    this.presenter.getView().dismissProgress();
+                    if(this.presenter.wallet != null) {
+                        if(LoginUtils.isValidPhone(this.presenter.wallet.getVerifiedPhone())) {
+                            this.presenter.getView().showBindPhone(this.presenter.wallet.getVerifiedPhone());
+                        } else {
+                            this.presenter.getView().showPhoneInvalid();
+                        }
+                    } else {
+                        this.presenter.loadWallet();
+                    }
+                    return;
+                }
+
+                Cart.DeliveryTime deliveryTime = this.presenter.getView().getSelectedDeliveryTime();
+                // A delivery time is required only when the cart lists some.
+                if(null == deliveryTime && !ArraysUtils.isEmpty(this.presenter.data.getDeliveryTimes())) {
+                    String message = this.presenter.getView().getContext().getString(2131100289);
+                    this.presenter.getView().showMessage(message);
+                    this.presenter.getView().dismissProgress();
+                } else {
+                    this.presenter.createOrder(this.paymentMethod, deliveryTime, remark);
+                }
+            } else {
+                this.presenter.getView().dismissProgress();
+            }
+
+        }
+    }
+
+    /**
+     * Handles the wallet fetch from loadWallet. The wallet is stored even when the view is detached,
+     * so a later check can reuse it.
+     */
+    private static class WalletOverviewCallback implements RequestCallback<WalletOverview> {
+        final GoldCartPresenter presenter;
+
+        WalletOverviewCallback(GoldCartPresenter presenter) {
+            this.presenter = presenter;
+        }
+
+        @Override
+        public void onError(int code, String msg) {
+            if(this.presenter.isViewAttached()) {
+                // Failure clears the payment-processing state so the user can try again.
+                this.presenter.getView().setPaymentProcessing(false);
+                this.presenter.getView().dismissProgress();
+            }
+        }
+
+        @Override
+        public void onSuccess(WalletOverview walletOverview) {
+            this.presenter.wallet = walletOverview;
+            if(this.presenter.isViewAttached()) {
+                this.presenter.getView().dismissProgress();
+                if(LoginUtils.isValidPhone(this.presenter.wallet.getVerifiedPhone())) {
+                    this.presenter.getView().showBindPhone(this.presenter.wallet.getVerifiedPhone());
+                } else {
+                    this.presenter.getView().showPhoneInvalid();
+                }
+            }
+
+        }
+
+        @Override
+        public void onUnknownError() {
+            if(this.presenter.isViewAttached()) {
+                this.presenter.getView().setPaymentProcessing(false);
+                this.presenter.getView().dismissProgress();
+            }
+
+        }
+    }
+
+    /**
+     * Applies the server's reply to a payment change to the cached cart, so the cart shows what the
+     * server accepted.
+     */
+    private static class ChangePaymentCallback implements RequestCallback<ChangePaymentResult> {
+        final GoldCartPresenter presenter;
+
+        ChangePaymentCallback(GoldCartPresenter presenter) {
+            this.presenter = presenter;
+        }
+
+        @Override
+        public void onSuccess(ChangePaymentResult result) {
+            // Converting through the printed string keeps the decimal value as shown. A float 0.1
+            // becomes the double 0.1, not 0.10000000149.
+            double sumPay = (new BigDecimal(String.valueOf(result.getSumPay()))).doubleValue();
+            this.presenter.data.setSumPay(sumPay);
+            this.presenter.data.setPaiedByWallet(result.getPaiedByWallet());
+            this.presenter.data.setPaiedByHercoin(result.getPaiedByHercoin());
+            this.presenter.data.setPaymentMethod(result.getPaymentMethod());
+            if(this.presenter.isViewAttached()) {
+                this.presenter.getView().dismissProgress();
+                this.presenter.getView().updateCartView(this.presenter.data);
+            }
+
+        }
+
+        @Override
+        public void onError(int code, String msg) {
+            if(this.presenter.isViewAttached()) {
+                this.presenter.getView().dismissProgress();
+                this.presenter.getView().showAlertDialog(null, msg);
+                // On failure the view is redrawn from the unchanged cart, which puts the toggles back
+                // to the last accepted state.
+                this.presenter.getView().updateCartView(this.presenter.data);
+            }
+
+        }
+
+        @Override
+        public void onUnknownError() {
+            if(this.presenter.isViewAttached()) {
+                this.presenter.getView().dismissProgress();
+                this.presenter.getView().showAlertDialog(null, this.presenter.getView().getContext().getString(2131100393));
+                this.presenter.getView().updateCartView(this.presenter.data);
+            }
+
+        }
+    }
+
+    /**
+     * Handles the order-creation reply. Results are dropped if the view was detached in the meantime,
+     * and the progress from createOrder is dismissed only while attached.
+     */
+    private static class AddOrderCallback implements RequestCallback<AddOrderResult> {
+        final GoldCartPresenter presenter;
+
+        AddOrderCallback(GoldCartPresenter presenter) {
+            this.presenter = presenter;
+        }
+
+        @Override
+        public void onSuccess(AddOrderResult addOrderResult) {
+            if(this.presenter.isViewAttached()) {
+                this.presenter.getView().dismissProgress();
+                this.presenter.getView().showOrderResult(addOrderResult);
+            }
+
+        }
+
+        @Override
+        public void onError(int code, String msg) {
+            if(this.presenter.isViewAttached()) {
+                this.presenter.getView().dismissProgress();
+                // Both error paths use the same title. Only the message differs: server text here, a
+                // fixed string below.
+                this.presenter.getView().showAlertDialog(this.presenter.getView().getContext().getString(2131099716), msg);
+            }
+
+        }
+
+        @Override
+        public void onUnknownError() {
+            if(this.presenter.isViewAttached()) {
+                this.presenter.getView().dismissProgress();
+                this.presenter.getView().showAlertDialog(this.presenter.getView().getContext().getString(2131099716), this.presenter.getView().getContext().getString(2131100393));
+            }
+
+        }
     }
 }
