@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -18,6 +19,7 @@ import com.tordelix.app.mvp.MvpLceLoadView;
 import com.tordelix.app.net.model.Comment;
 import com.tordelix.app.widget.FloatingActionButton;
 import com.tordelix.app.widget.LoadListViewProxy;
+import com.tordelix.app.widget.LoadListViewProxy$OnLoadListener;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -45,13 +47,13 @@ public class UserCommentsActivity extends MvpLceActivity<Comment[], MvpLceLoadVi
      */
     private void bindListeners() {
 
-        fab.setOnClickListener(new UserCommentsActivity$1(this));
+        fab.setOnClickListener(new ScrollToTopClickListener(this));
 
-        pullToRefresh.setOnRefreshListener(new UserCommentsActivity$2(this));
+        pullToRefresh.setOnRefreshListener(new PullRefreshListener(this));
 
-        loadProxy.setLoadListener(new UserCommentsActivity$3(this));
+        loadProxy.setLoadListener(new LoadMoreListener(this));
 
-        loadProxy.addScrollListener(new UserCommentsActivity$4(this));
+        loadProxy.addScrollListener(new FabScrollListener(this));
     }
 
     @Override
@@ -160,5 +162,95 @@ public class UserCommentsActivity extends MvpLceActivity<Comment[], MvpLceLoadVi
         // Button appears from row 7 past any headers, matching the jump row used in scrollToTop.
         fab.setFirstShowPosition(listView.getHeaderViewsCount() + 7);
         bindListeners();
+    }
+
+    /**
+     * Floating button tap scrolls smoothly to the top, or refreshes when already there.
+     */
+    private static class ScrollToTopClickListener implements View.OnClickListener{
+
+        final UserCommentsActivity activity;
+
+        ScrollToTopClickListener(UserCommentsActivity activity){
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View view){
+            activity.scrollToTop(true);
+        }
+    }
+
+    /**
+     * Pull-down from the list start asks the presenter to reload, starting again from page 1.
+     */
+    private static class PullRefreshListener
+        implements PullToRefreshBase.OnRefreshListener<ListView>
+    {
+
+        final UserCommentsActivity activity;
+
+        PullRefreshListener(UserCommentsActivity usercommentsactivity)
+        {
+            activity = usercommentsactivity;
+        }
+
+        @Override
+        public void onRefresh(PullToRefreshBase<ListView> pulltorefreshbase)
+        {
+            ((UserCommentsPresenter)activity.presenter).refresh();
+        }
+    }
+
+    /**
+     * Load-more trigger: the presenter's endRefresh requests the page at its currentPage.
+     */
+    private static class LoadMoreListener
+        implements LoadListViewProxy$OnLoadListener
+    {
+
+        final UserCommentsActivity activity;
+
+        LoadMoreListener(UserCommentsActivity usercommentsactivity)
+        {
+            activity = usercommentsactivity;
+        }
+
+        @Override
+        public void onLoadMore()
+        {
+            ((UserCommentsPresenter)activity.presenter).endRefresh();
+        }
+    }
+
+    /**
+     * Registered through the proxy's addScrollListener rather than set directly on the list.
+     */
+    private static class FabScrollListener implements AbsListView.OnScrollListener {
+
+        final UserCommentsActivity activity;
+        /**
+         * Starts at 0, so scrolling that stays on row 0 never reaches the button.
+         */
+        private int lastFirstVisibleItem;
+
+        FabScrollListener(UserCommentsActivity activity){
+            super();
+            this.activity = activity;
+            lastFirstVisibleItem = 0;
+        }
+
+        @Override
+        public void onScrollStateChanged(AbsListView view, int scrollState){
+        }
+
+        // The floating button is only told when the first visible item changes
+        @Override
+        public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount){
+            if (lastFirstVisibleItem != firstVisibleItem) {
+                lastFirstVisibleItem = firstVisibleItem;
+                activity.fab.onScroll(view, firstVisibleItem, visibleItemCount, totalItemCount);
+            }
+        }
     }
 }
