@@ -5,11 +5,13 @@ import com.tordelix.app.R;
 import com.tordelix.app.TordeLixApplication;
 import com.tordelix.app.mvp.MvpLcePresenter;
 import com.tordelix.app.net.api.OrderApi;
+import com.tordelix.app.net.core.RequestCallback;
 import com.tordelix.app.net.core.VolleyHelp;
 import com.tordelix.app.net.model.ApplyReturnDetail;
 import com.tordelix.app.net.model.ApplyReturnDetail;
 import com.tordelix.app.net.model.ApplyReturnDetail;
 import com.tordelix.app.net.model.ApplyReturnDetail;
+import com.tordelix.app.net.model.EmptyResult;
 import com.tordelix.app.util.Utils;
 
 /**
@@ -37,7 +39,7 @@ public class ApplyReturnDetailPresenter extends
     private void submitReturn(String orderNo, String[] goodsIds, int returnReason, int returnMethod) {
         getView().showProgress("", false);
         Request request = OrderApi.returnGoods(orderNo, goodsIds, returnReason, returnMethod,
-                new ApplyReturnDetailPresenter$1(this));
+                new ReturnGoodsCallback(this));
         request.setRetryPolicy(VolleyHelp.defaultRetryPolicy);
         TordeLixApplication.getInstance().addToRequestQueue(request);
     }
@@ -137,6 +139,51 @@ public class ApplyReturnDetailPresenter extends
                     submitReturn(data.getReturnOrder().getOrderNo(), goodsIds, returnReason.getValue(),
                             returnMethod.getValue());
                 }
+            }
+        }
+    }
+
+    /**
+     * Finishes the return request. Every UI step is skipped once the view is detached.
+     */
+    private static class ReturnGoodsCallback implements RequestCallback<EmptyResult> {
+
+        final ApplyReturnDetailPresenter presenter;
+
+        ReturnGoodsCallback(ApplyReturnDetailPresenter presenter) {
+            this.presenter = presenter;
+        }
+
+        @Override
+        public void onError(int code, String error) {
+            if (this.presenter.isViewAttached()) {
+                this.presenter.getView().dismissProgress();
+                // error code 3010 is handled like a completed return
+                if (code == 3010) {
+                    // Shows the completion content from the form data loaded by refresh, not anything
+                    // from the response.
+                    this.presenter.getView().showReturnComplete(((ApplyReturnDetail) this.presenter.data).getReturnComplete());
+                } else {
+                    // Shows the server's error text in a tip dialog.
+                    this.presenter.getView().showAlertDialog(this.presenter.getView().getContext().getString(R.string.word_tip), error);
+                }
+            }
+        }
+
+        @Override
+        public void onSuccess(EmptyResult result) {
+            if (this.presenter.isViewAttached()) {
+                this.presenter.getView().dismissProgress();
+                this.presenter.getView().showReturnComplete(((ApplyReturnDetail) this.presenter.data).getReturnComplete());
+            }
+        }
+
+        @Override
+        public void onUnknownError() {
+            // No code or message came back, so the generic network error is shown.
+            if (this.presenter.isViewAttached()) {
+                this.presenter.getView().dismissProgress();
+                this.presenter.getView().showMessage(this.presenter.getView().getContext().getString(R.string.error_network));
             }
         }
     }
