@@ -6,6 +6,7 @@ import android.widget.CompoundButton;
 import android.widget.RadioButton;
 
 import butterknife.ButterKnife;
+import butterknife.internal.DebouncingOnClickListener;
 
 /**
  * Binds the views and listeners of {@link OrderResultDeliveryInterestFragment}.
@@ -23,19 +24,19 @@ public class OrderResultDeliveryInterestFragment$$ViewInjector<T extends OrderRe
                 "field 'rbDeliveryMerge' and method 'onDeliveryMergeChecked'");
         fragment.deliveryMergeRadio = (RadioButton) finder.castView(mergeView, 2131558856, "field 'rbDeliveryMerge'");
         ((CompoundButton) mergeView)
-                .setOnCheckedChangeListener(new OrderResultDeliveryInterestFragment$$ViewInjector$1(this, fragment));
+                .setOnCheckedChangeListener(new MergeCheckedChangeListener(this, fragment));
         View dispatchView = (View) finder.findRequiredView(source, 2131558857,
                 "field 'rbDeliveryDispatch' and method 'onDeliveryDispatchChecked'");
         fragment.deliveryDispatchRadio = (RadioButton) finder.castView(dispatchView, 2131558857, "field 'rbDeliveryDispatch'");
         ((CompoundButton) dispatchView)
-                .setOnCheckedChangeListener(new OrderResultDeliveryInterestFragment$$ViewInjector$2(this, fragment));
+                .setOnCheckedChangeListener(new DispatchCheckedChangeListener(this, fragment));
         View defaultView = (View) finder.findRequiredView(source, 2131558858,
                 "field 'cbDefault' and method 'onDeliveryDefaultChanged'");
         fragment.defaultCheckBox = (CheckBox) finder.castView(defaultView, 2131558858, "field 'cbDefault'");
         ((CompoundButton) defaultView)
-                .setOnCheckedChangeListener(new OrderResultDeliveryInterestFragment$$ViewInjector$3(this, fragment));
+                .setOnCheckedChangeListener(new DefaultCheckedChangeListener(this, fragment));
         ((View) finder.findRequiredView(source, 2131558611, "method 'onDoneClicked'"))
-                .setOnClickListener(new OrderResultDeliveryInterestFragment$$ViewInjector$4(this, fragment));
+                .setOnClickListener(new DoneClickListener(this, fragment));
     }
 
     /**
@@ -46,5 +47,79 @@ public class OrderResultDeliveryInterestFragment$$ViewInjector<T extends OrderRe
         fragment.deliveryMergeRadio = null;
         fragment.deliveryDispatchRadio = null;
         fragment.defaultCheckBox = null;
+    }
+
+    /**
+     * Forwards the merge radio's checked state, including unchecks, to the fragment.
+     */
+    private static class MergeCheckedChangeListener implements CompoundButton.OnCheckedChangeListener {
+        final OrderResultDeliveryInterestFragment$$ViewInjector injector;
+        final OrderResultDeliveryInterestFragment target;
+
+        MergeCheckedChangeListener(OrderResultDeliveryInterestFragment$$ViewInjector injector, OrderResultDeliveryInterestFragment orderResultDeliveryInterestFragment) {
+            this.injector = injector;
+            this.target = orderResultDeliveryInterestFragment;
+        }
+
+        @Override
+        public void onCheckedChanged(CompoundButton button, boolean checked) {
+            this.target.onMergeChecked(checked);
+        }
+    }
+
+    /**
+     * Forwards the dispatch radio's checked state, including unchecks, to the fragment.
+     */
+    private static class DispatchCheckedChangeListener implements CompoundButton.OnCheckedChangeListener {
+        final OrderResultDeliveryInterestFragment$$ViewInjector injector;
+        final OrderResultDeliveryInterestFragment target;
+
+        DispatchCheckedChangeListener(OrderResultDeliveryInterestFragment$$ViewInjector injector, OrderResultDeliveryInterestFragment orderResultDeliveryInterestFragment) {
+            this.injector = injector;
+            this.target = orderResultDeliveryInterestFragment;
+        }
+
+        @Override
+        public void onCheckedChanged(CompoundButton button, boolean checked) {
+            this.target.onDispatchChecked(checked);
+        }
+    }
+
+    /**
+     * Forwards every change of the default checkbox to the fragment, so both ticking and unticking
+     * reach the presenter.
+     */
+    private static class DefaultCheckedChangeListener implements CompoundButton.OnCheckedChangeListener {
+        final OrderResultDeliveryInterestFragment$$ViewInjector injector;
+        final OrderResultDeliveryInterestFragment target;
+
+        DefaultCheckedChangeListener(OrderResultDeliveryInterestFragment$$ViewInjector injector, OrderResultDeliveryInterestFragment orderResultDeliveryInterestFragment) {
+            this.injector = injector;
+            this.target = orderResultDeliveryInterestFragment;
+        }
+
+        @Override
+        public void onCheckedChanged(CompoundButton button, boolean checked) {
+            this.target.onDefaultChanged(checked);
+        }
+    }
+
+    /**
+     * Handles the done view's click by submitting the preferences. The debouncing base ignores rapid
+     * repeat clicks.
+     */
+    private static class DoneClickListener extends DebouncingOnClickListener {
+        final OrderResultDeliveryInterestFragment$$ViewInjector injector;
+        final OrderResultDeliveryInterestFragment target;
+
+        DoneClickListener(OrderResultDeliveryInterestFragment$$ViewInjector injector, OrderResultDeliveryInterestFragment orderResultDeliveryInterestFragment) {
+            this.injector = injector;
+            this.target = orderResultDeliveryInterestFragment;
+        }
+
+        @Override
+        public void doClick(View view) {
+            this.target.onDoneClicked();
+        }
     }
 }
