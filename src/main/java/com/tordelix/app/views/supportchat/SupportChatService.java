@@ -21,6 +21,8 @@ import de.tavendo.autobahn.WebSocketConnectionHandler;
 import de.tavendo.autobahn.WebSocketException;
 import de.tavendo.autobahn.WebSocketOptions;
 
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -31,7 +33,7 @@ import org.json.JSONObject;
 public class SupportChatService extends Service {
 
     RemoteCallbackList<ISupportChatCallback> callbacks = new RemoteCallbackList<ISupportChatCallback>();
-    private ISupportChatService.Stub binder = new SupportChatService$1(this);
+    private ISupportChatService.Stub binder = new SupportChatBinder(this);
     WebSocketConnection connection;
     SupportChatService$HeartbeatHandler heartbeatHandler;
 
@@ -120,7 +122,7 @@ public class SupportChatService extends Service {
         }
     }
 
-    private WebSocketConnectionHandler connectionHandler = new SupportChatService$2(this);
+    private WebSocketConnectionHandler connectionHandler = new ChatConnectionHandler(this);
 
     final void broadcastError(String user_id, String errMsg) {
         try {
@@ -214,6 +216,170 @@ public class SupportChatService extends Service {
             }
             callbacks.finishBroadcast();
         } catch (IllegalStateException ignored) {
+        }
+    }
+
+    private static class SupportChatBinder extends ISupportChatService.Stub {
+        final SupportChatService service;
+
+        SupportChatBinder(SupportChatService service)
+        {
+            this.service = service;
+        }
+
+        public void start()
+        {
+            service.connect();
+        }
+
+        public void sendMessage(String content)
+        {
+            service.sendMessage(content);
+        }
+
+        public boolean registerCallback(ISupportChatCallback callback)
+        {
+            if (callback != null)
+                return service.callbacks.register(callback);
+            return false;
+        }
+
+        public void stop()
+        {
+            service.disconnect();
+        }
+
+        public boolean unregisterCallback(ISupportChatCallback callback)
+        {
+            if (callback != null)
+                return service.callbacks.unregister(callback);
+            return false;
+        }
+
+        public String getSessionId()
+        {
+            if ((service.connection != null) && (service.connection.isConnected()))
+                return SupportChatService$ConnectStatus.CONNECTED.name();
+            return SupportChatService$ConnectStatus.DISCONNECTED.name();
+        }
+    }
+
+    private static class ChatConnectionHandler extends WebSocketConnectionHandler
+    {
+        final SupportChatService service;
+
+        ChatConnectionHandler(SupportChatService service)
+        {
+            this.service = service;
+        }
+
+        public void onOpen()
+        {
+            LogUtil.debug("SupportChatService", "onOpen");
+            service.heartbeatHandler.scheduleHeartbeat();
+        }
+
+        public void onClose(int code, String reason)
+        {
+            LogUtil.debug("SupportChatService", "code:" + code + " onClose:" + reason);
+            service.heartbeatHandler.cancelHeartbeat();
+            service.broadcastDisconnected();
+            switch (code)
+            {
+                case 2:
+                    service.broadcastKicked();
+                    break;
+                default:
+                    service.broadcastDisconnected();
+                    break;
+            }
+        }
+
+        public void onTextMessage(String payload)
+        {
+            LogUtil.debug("SupportChatService", "onTextMessage:" + payload);
+            try
+            {
+                JSONObject message = new JSONObject(payload);
+                boolean success = message.optBoolean("status");
+                String type = message.optString("type");
+                if (!success)
+                {
+                    handleError(message);
+                    return;
+                }
+                if ((TextUtils.isEmpty(type)) || ("normal".equals(type)))
+                {
+                    handleChatMessage(message.optJSONObject("msg"));
+                    return;
+                }
+                if ("handshaking".equals(type))
+                {
+                    handleHandshake(message);
+                    return;
+                }
+                if ("switch_status".equals(type))
+                {
+                    handleSwitchStatus(message);
+                    return;
+                }
+                if ("history".equals(type))
+                    return;
+            }
+            catch (JSONException e)
+            {
+                e.printStackTrace();
+            }
+        }
+
+
+        private void handleHandshake(JSONObject msg)
+        {
+            if (msg != null)
+            {
+                String userId = msg.optString("user_id");
+                String kefuId = msg.optString("kefu_id");
+                String kefuName = msg.optString("kefu_name");
+                String phone = msg.optString("phone");
+                service.broadcastHandshake(userId, kefuId, kefuName, phone);
+            }
+        }
+
+        private void handleChatMessage(JSONObject msg)
+        {
+            if (msg != null)
+            {
+                String from = msg.optString("from");
+                String to = msg.optString("to");
+                String content = msg.optString("content");
+                String createTime = msg.optString("create_time");
+                long timestamp;
+                try
+                {
+                    SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+                    timestamp = format.parse(createTime).getTime();
+                }
+                catch (ParseException e)
+                {
+                    timestamp = System.currentTimeMillis();
+                }
+                service.broadcastMessage(from, to, content, timestamp);
+            }
+        }
+
+        private void handleSwitchStatus(JSONObject msg)
+        {
+            if (msg != null)
+            {
+                msg.optString("switch_to");
+            }
+        }
+
+        private void handleError(JSONObject msg)
+        {
+            String userId = msg.optString("user_id");
+            String errMsg = msg.optString("errMsg");
+            service.broadcastError(userId, errMsg);
         }
     }
 }
