@@ -3,6 +3,7 @@ package com.tordelix.app.views.wallet;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.RecyclerView.OnScrollListener;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -83,6 +84,25 @@ public class HercoinBoughtHistoriesFragment extends BaseFragment{
         recyclerView.setAdapter(adapter);
 
         toTopButton.setFirstShowPosition(8);
-        recyclerView.setOnScrollListener(new HercoinBoughtHistoriesFragment$1(this));
+        recyclerView.setOnScrollListener(new ToTopScrollListener(this));
+    }
+
+    private static class ToTopScrollListener
+            extends RecyclerView.OnScrollListener
+    {
+        final HercoinBoughtHistoriesFragment fragment;
+    
+        ToTopScrollListener(final HercoinBoughtHistoriesFragment fragment) {
+            this.fragment = fragment;
+        }
+    
+        @Override
+        public void onScrolled(final RecyclerView recyclerView, final int n, final int n2) {
+            super.onScrolled(recyclerView, n, n2);
+            // Passes g(), the inclusive span h() - g() + 1 (3 and 7 give 5), and u() to the button's
+            // onScroll.
+            final int g = this.fragment.layoutManager.findFirstVisibleItemPosition();
+            this.fragment.toTopButton.onScroll(this.fragment.recyclerView, g, this.fragment.layoutManager.findLastVisibleItemPosition() - g + 1, this.fragment.layoutManager.getItemCount());
+        }
     }
 }
