@@ -5,6 +5,7 @@ import android.view.View;
 
 import butterknife.ButterKnife;
 import butterknife.ButterKnife.Injector;
+import butterknife.internal.DebouncingOnClickListener;
 
 import com.tordelix.app.widget.FloatingActionButton;
 
@@ -19,7 +20,7 @@ public class HercoinBoughtHistoriesFragment$$ViewInjector<T extends HercoinBough
         View view = finder.findRequiredView(source, 2131558574, "field 'mTotopBtn' and method 'onToTopClicked'");
         t.toTopButton = (FloatingActionButton)finder.castView(view, 2131558574, "field 'mTotopBtn'");
         // The click listener is set here on the view itself.
-        view.setOnClickListener(new HercoinBoughtHistoriesFragment$$ViewInjector$1(this, t));
+        view.setOnClickListener(new ToTopClickListener(this, t));
     }
     
     /**
@@ -28,5 +29,26 @@ public class HercoinBoughtHistoriesFragment$$ViewInjector<T extends HercoinBough
     public void reset(final T t) {
         t.recyclerView = null;
         t.toTopButton = null;
+    }
+
+    /**
+     * Click handler for the to-top button. DebouncingOnClickListener drops rapid repeat clicks, and
+     * each accepted click calls scrollToTop on the fragment.
+     */
+    private static class ToTopClickListener
+            extends DebouncingOnClickListener
+    {
+        final HercoinBoughtHistoriesFragment$$ViewInjector injector;
+        final HercoinBoughtHistoriesFragment fragment;
+    
+        ToTopClickListener(final HercoinBoughtHistoriesFragment$$ViewInjector injector, final HercoinBoughtHistoriesFragment fragment) {
+            this.injector = injector;
+            this.fragment = fragment;
+        }
+    
+        @Override
+        public void doClick(final View view) {
+            this.fragment.scrollToTop();
+        }
     }
 }
