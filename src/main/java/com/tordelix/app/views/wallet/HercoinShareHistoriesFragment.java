@@ -3,6 +3,7 @@ package com.tordelix.app.views.wallet;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.RecyclerView.OnScrollListener;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -86,6 +87,26 @@ public class HercoinShareHistoriesFragment extends BaseFragment {
         toTopButton.setFirstShowPosition(10);
         // The listener reads layoutManager and toTopButton, so it is attached only after both are
         // set.
-        listView.setOnScrollListener(new HercoinShareHistoriesFragment$1(this));
+        listView.setOnScrollListener(new ToTopScrollListener(this));
+    }
+
+    /**
+     * Called on every scroll to pass the list's current position state to the to-top button.
+     */
+    private static class ToTopScrollListener extends RecyclerView.OnScrollListener {
+        final HercoinShareHistoriesFragment fragment;
+
+        ToTopScrollListener(HercoinShareHistoriesFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+            super.onScrolled(recyclerView, dx, dy);
+            int firstVisible = fragment.layoutManager.findFirstVisibleItemPosition();
+            // The third argument is an inclusive span, 1 + (h - g). For example, g of 3 and h of 12
+            // give 10.
+            fragment.toTopButton.onScroll(fragment.listView, firstVisible, 1 + (fragment.layoutManager.findLastVisibleItemPosition() - firstVisible), fragment.layoutManager.getItemCount());
+        }
     }
 }
