@@ -5,6 +5,7 @@ import android.view.View;
 
 import butterknife.ButterKnife;
 import butterknife.ButterKnife.Injector;
+import butterknife.internal.DebouncingOnClickListener;
 
 import com.tordelix.app.widget.FloatingActionButton;
 
@@ -20,7 +21,7 @@ public class HercoinShareHistoriesFragment$$ViewInjector<T extends HercoinShareH
         // used twice.
         View view = (View) finder.findRequiredView(source, 2131558574, "field 'mTotopBtn' and method 'onToTopClicked'");
         target.toTopButton = ((FloatingActionButton) finder.castView(view, 2131558574, "field 'mTotopBtn'"));
-        view.setOnClickListener(new HercoinShareHistoriesFragment$$ViewInjector$1(this, target));
+        view.setOnClickListener(new ToTopClickListener(this, target));
     }
 
     @Override
@@ -29,5 +30,25 @@ public class HercoinShareHistoriesFragment$$ViewInjector<T extends HercoinShareH
         // the target.
         target.listView = null;
         target.toTopButton = null;
+    }
+
+    /**
+     * Debounced click handler for the to-top button. It only forwards to scrollToTop.
+     */
+    private static class ToTopClickListener extends DebouncingOnClickListener {
+        final HercoinShareHistoriesFragment$$ViewInjector injector;
+        final HercoinShareHistoriesFragment target;
+
+        ToTopClickListener(HercoinShareHistoriesFragment$$ViewInjector injector, HercoinShareHistoriesFragment target)
+        {
+            this.injector = injector;
+            this.target = target;
+        }
+
+        @Override
+        public void doClick(View view)
+        {
+            this.target.scrollToTop();
+        }
     }
 }
