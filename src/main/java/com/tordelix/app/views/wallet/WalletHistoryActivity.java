@@ -65,7 +65,7 @@ public class WalletHistoryActivity extends MvpLceActivity<WalletHistory[], MvpLc
         walletList.setAdapter(adapter);
 
         toTopButton.setFirstShowPosition(10);
-        walletList.setOnScrollListener(new WalletHistoryActivity$1(this));
+        walletList.setOnScrollListener(new ToTopScrollListener(this));
     }
 
     @Override
@@ -104,5 +104,26 @@ public class WalletHistoryActivity extends MvpLceActivity<WalletHistory[], MvpLc
 
     public void scrollToTop() {
         walletList.smoothScrollToPosition(0);
+    }
+
+    /**
+     * On every scroll, passes the current position data to the to-top button.
+     */
+    private static class ToTopScrollListener extends RecyclerView.OnScrollListener {
+        final WalletHistoryActivity activity;
+
+        ToTopScrollListener(WalletHistoryActivity activity) {
+            super();
+            this.activity = activity;
+        }
+
+        @Override
+        public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+            super.onScrolled(recyclerView, dx, dy);
+            int firstVisiblePosition = activity.layoutManager.findFirstVisibleItemPosition();
+            // This is an inclusive count: with 3 first and 7 from h(), that is 7 - 3 + 1 = 5.
+            int visibleCount = activity.layoutManager.findLastVisibleItemPosition() - firstVisiblePosition + 1;
+            activity.toTopButton.onScroll(activity.walletList, firstVisiblePosition, visibleCount, activity.layoutManager.getItemCount());
+        }
     }
 }
