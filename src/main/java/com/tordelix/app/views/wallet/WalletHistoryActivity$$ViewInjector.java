@@ -4,6 +4,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import butterknife.ButterKnife;
+import butterknife.internal.DebouncingOnClickListener;
 
 import com.tordelix.app.R;
 import com.tordelix.app.widget.FloatingActionButton;
@@ -19,7 +20,7 @@ public class WalletHistoryActivity$$ViewInjector<T extends WalletHistoryActivity
         target.walletList = ((RecyclerView) finder.castView((View) finder.findRequiredView(source, R.id.recycler_view, "field 'mWalletLv'"), R.id.recycler_view, "field 'mWalletLv'"));
         View view = (View) finder.findRequiredView(source, R.id.to_top, "field 'mTotopBtn' and method 'onToTopClicked'");
         target.toTopButton = ((FloatingActionButton) finder.castView(view, R.id.to_top, "field 'mTotopBtn'"));
-        view.setOnClickListener(new WalletHistoryActivity$$ViewInjector$1(this, target));
+        view.setOnClickListener(new ToTopClickListener(this, target));
     }
 
     /**
@@ -29,5 +30,26 @@ public class WalletHistoryActivity$$ViewInjector<T extends WalletHistoryActivity
     public void reset(T target) {
         target.walletList = null;
         target.toTopButton = null;
+    }
+
+    /**
+     * Click handler for the to-top button. Its base class drops clicks that follow another too
+     * quickly.
+     */
+    private static class ToTopClickListener extends DebouncingOnClickListener {
+        final WalletHistoryActivity$$ViewInjector injector;
+        final WalletHistoryActivity target;
+
+        ToTopClickListener(WalletHistoryActivity$$ViewInjector injector, WalletHistoryActivity target) {
+            super();
+            this.injector = injector;
+            this.target = target;
+        }
+
+        @Override
+        public void doClick(View view) {
+            // Each accepted click goes to the activity's scrollToTop.
+            this.target.scrollToTop();
+        }
     }
 }
