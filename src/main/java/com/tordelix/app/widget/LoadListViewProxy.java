@@ -212,4 +212,7 @@ public class LoadListViewProxy implements AbsListView.OnScrollListener {
         measureView(footerView);
         hideFooter();
     }
+
+    private static class AccessConstructorTag {
+    }
 }
