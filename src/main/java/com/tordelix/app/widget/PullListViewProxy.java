@@ -155,4 +155,7 @@ public class PullListViewProxy implements AbsListView.OnScrollListener {
         measureView(headerView);
         hidePrompt();
     }
+
+    private static class AccessConstructorTag {
+    }
 }

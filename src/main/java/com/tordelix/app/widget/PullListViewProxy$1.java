@@ -1,4 +1,0 @@
-package com.tordelix.app.widget;
-
-class PullListViewProxy$1 {
-}
