@@ -1,1 +1,0 @@
-package com.tordelix.app.views.share;
