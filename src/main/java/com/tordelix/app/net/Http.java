@@ -29,22 +29,6 @@ public class Http {
 
 	private static int readTimeout = 20000;
 
-	// Strips chunk framing ("<hex length>\r\n<data>\r\n", ended by a zero-length chunk)
-	private static StringBuilder decodeChunked(StringBuilder chunked) {
-		StringBuilder newStr = new StringBuilder(chunked.length());
-		int segmentStart = 0;
-		int lineEnd;
-		int length = 0;
-		while ((lineEnd = chunked.indexOf("\r\n", segmentStart)) != -1) {
-			length = Integer.parseInt(chunked.substring(segmentStart, lineEnd), 16);
-			if (length == 0) break;
-			newStr.append(chunked.subSequence(
-				lineEnd + 2, lineEnd + length + 2));
-			segmentStart = lineEnd + length + 4;
-		}
-		return newStr;
-	}
-
 	static HttpResult<String> doRequest(String method, String url, HashMap<String, String> headers,
 	                                    InputStream body,
 	                                    Http.UploadProcessListener listener) throws IOException {
