@@ -127,6 +127,9 @@ public class NetRulesTest {
         try {
             assertTrue(new UrlBuilder("http://api.shop.example/api/cart").build()
                     .startsWith("http://api.shop.example/api/cart?"));
+            // the code that logs in goes to the site over TLS
+            assertTrue(AccountApi.loginWithVerifyCode("13930000003", "0003", null).getUrl()
+                    .startsWith("https://m.shop.example/login_with_verify_code/?"));
         } finally {
             DeviceConstant.useCustomServer = true;
         }

@@ -231,7 +231,7 @@ public class AccountApi implements ApiConfig {
      */
     public static Request loginWithVerifyCode(String phone, String verifyCode
             , RequestCallback<EmptyResult> callback) {
-        String url = new UrlBuilder("http://m.shop.example/login_with_verify_code/")
+        String url = new UrlBuilder("https://m.shop.example/login_with_verify_code/")
                 .addParam("source", "fresh_man")
                 .addParam("phone", phone)
                 .addParam("verify_code", verifyCode)
