@@ -120,7 +120,8 @@ public class TabButton extends Button {
 
     public void setNeedBadge(boolean need){
         needBadge = need;
-        // Only redraws; icon bounds are set in setFrame.
+        // Icon bounds are set in setFrame, so a button already laid out is laid out again.
+        requestLayout();
         invalidate();
     }
 
