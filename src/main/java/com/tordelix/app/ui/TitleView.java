@@ -316,10 +316,14 @@ public class TitleView extends RelativeLayout {
     }
 
     /**
-     * Unlike setTitle(CharSequence), this does not attach the title view to the content frame.
+     * Like setTitle(CharSequence), this puts the title view back in the content frame when it has
+     * no parent.
      */
     public void setTitle(int resid) {
         String title = getResources().getString(resid);
+        if (titleText.getParent() == null) {
+            setTitleContent(titleText);
+        }
         titleText.setText(title);
         updateContentMargins();
     }
