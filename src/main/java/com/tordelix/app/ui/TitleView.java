@@ -316,16 +316,12 @@ public class TitleView extends RelativeLayout {
     }
 
     /**
-     * Like setTitle(CharSequence), this puts the title view back in the content frame when it has
-     * no parent.
+     * Goes through setTitle(CharSequence), so the title view is put back in the content frame when
+     * it has no parent.
      */
     public void setTitle(int resid) {
         String title = getResources().getString(resid);
-        if (titleText.getParent() == null) {
-            setTitleContent(titleText);
-        }
-        titleText.setText(title);
-        updateContentMargins();
+        setTitle((CharSequence) title);
     }
 
     public void setTitle(CharSequence title) {
