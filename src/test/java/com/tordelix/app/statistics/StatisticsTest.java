@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
-import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 
@@ -81,10 +81,11 @@ public class StatisticsTest {
 
     @Test
     public void eventsThatCouldNotBeSentAreKeptForTheNextUpload() throws Exception {
-        int closedPort;
-        try (ServerSocket socket = new ServerSocket(0)) {
-            closedPort = socket.getLocalPort();
-        }
+        // a port held by a socket that is bound and does not listen: a connection to it is refused,
+        // and while it is held no other server takes it and no connection is given it as its own
+        Socket holder = new Socket();
+        holder.bind(new InetSocketAddress("127.0.0.1", 0));
+        int closedPort = holder.getLocalPort();
         ServerAddressDAO dao = new ServerAddressDAO(app);
         ServerAddress address = dao.getSelectedAddress();
         int serverPort = address.getPort();
@@ -95,6 +96,7 @@ public class StatisticsTest {
         recordAPageAndAClick();
         StatisticsAgent.stopApp();
         ShopTestSupport.waitFor(() -> StatisticsSave.pendingData == null);
+        holder.close();
 
         JsonArray kept = storedEvents();
         assertEquals(2, kept.size());

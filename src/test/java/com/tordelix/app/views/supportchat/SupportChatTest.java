@@ -38,7 +38,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import de.greenrobot.event.EventBus;
 
-import java.net.ServerSocket;
+import java.net.InetSocketAddress;
+import java.net.Socket;
 
 import static com.tordelix.app.service.ServiceTestSupport.awaitActivity;
 import static com.tordelix.app.service.ServiceTestSupport.deliverConnectivity;
@@ -153,16 +154,17 @@ public class SupportChatTest {
 
     @Test
     public void unreachableChatShowsOffline() throws Exception {
-        int closedPort;
-        try (ServerSocket socket = new ServerSocket(0)) {
-            closedPort = socket.getLocalPort();
-        }
+        // held by a bound socket that does not listen, as in StatisticsTest
+        Socket holder = new Socket();
+        holder.bind(new InetSocketAddress("127.0.0.1", 0));
+        int closedPort = holder.getLocalPort();
         PreferenceManager.getDefaultSharedPreferences(app).edit()
                 .putString("developer_chat_port", String.valueOf(closedPort)).apply();
         final Activity chat = ShopTestSupport.start(new Intent(app, SupportChatActivity.class));
         deliverConnectivity(app);
         ShopTestSupport.waitFor(() -> status(chat).equals(
                 "[][Customer service is offline. Leave a message and we will reply soon.]"));
+        holder.close();
     }
 
     @Test
