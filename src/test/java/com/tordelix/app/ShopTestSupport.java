@@ -24,7 +24,10 @@ import de.greenrobot.event.EventBus;
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
+import java.net.Socket;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Map;
@@ -194,6 +197,17 @@ public final class ShopTestSupport {
             Thread.sleep(20);
         }
         throw new AssertionError("timed out waiting");
+    }
+
+    /**
+     * A socket bound to a free loopback port that does not listen: a connection to the port is
+     * refused, and while the socket is open no other server takes the port and no connection is
+     * given it as its own.
+     */
+    public static Socket refusingSocket() throws IOException {
+        Socket holder = new Socket();
+        holder.bind(new InetSocketAddress("127.0.0.1", 0));
+        return holder;
     }
 
     public static void idleFor(long millis) {

@@ -81,10 +81,7 @@ public class StatisticsTest {
 
     @Test
     public void eventsThatCouldNotBeSentAreKeptForTheNextUpload() throws Exception {
-        // a port held by a socket that is bound and does not listen: a connection to it is refused,
-        // and while it is held no other server takes it and no connection is given it as its own
-        Socket holder = new Socket();
-        holder.bind(new InetSocketAddress("127.0.0.1", 0));
+        Socket holder = ShopTestSupport.refusingSocket();
         int closedPort = holder.getLocalPort();
         ServerAddressDAO dao = new ServerAddressDAO(app);
         ServerAddress address = dao.getSelectedAddress();

@@ -38,7 +38,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import de.greenrobot.event.EventBus;
 
-import java.net.InetSocketAddress;
 import java.net.Socket;
 
 import static com.tordelix.app.service.ServiceTestSupport.awaitActivity;
@@ -154,9 +153,7 @@ public class SupportChatTest {
 
     @Test
     public void unreachableChatShowsOffline() throws Exception {
-        // held by a bound socket that does not listen, as in StatisticsTest
-        Socket holder = new Socket();
-        holder.bind(new InetSocketAddress("127.0.0.1", 0));
+        Socket holder = ShopTestSupport.refusingSocket();
         int closedPort = holder.getLocalPort();
         PreferenceManager.getDefaultSharedPreferences(app).edit()
                 .putString("developer_chat_port", String.valueOf(closedPort)).apply();
