@@ -356,7 +356,7 @@ public class SupportChatService extends Service {
                 long timestamp;
                 try
                 {
-                    SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+                    SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                     timestamp = format.parse(createTime).getTime();
                 }
                 catch (ParseException e)

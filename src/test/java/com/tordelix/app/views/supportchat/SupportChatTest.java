@@ -39,6 +39,8 @@ import org.robolectric.shadows.ShadowToast;
 import de.greenrobot.event.EventBus;
 
 import java.net.Socket;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
 
 import static com.tordelix.app.service.ServiceTestSupport.awaitActivity;
 import static com.tordelix.app.service.ServiceTestSupport.deliverConnectivity;
@@ -188,6 +190,30 @@ public class SupportChatTest {
                 new Intent(app, MessageCenterActivity.class)).setup().get();
         ShopTestSupport.waitFor(() -> texts(center.findViewById(R.id.listview)).matches(
                 "\\[Customer service\\]\\[[^\\]]+\\]\\[(First question|Thanks for your message \"First question\".*?)\\]\\[Member notices\\].*"));
+    }
+
+    @Test
+    public void aReplyFromTheNoonHourKeepsItsTime() throws Exception {
+        TimeZone zone = TimeZone.getDefault();
+        // a zone whose clock shows 12:30 now
+        long offset = 45000000L - System.currentTimeMillis() % 86400000L;
+        TimeZone.setDefault(new SimpleTimeZone((int) (offset > 43200000L ? offset - 86400000L : offset), "noon"));
+        try {
+            ShopTestSupport.login("13990000205");
+            ActivityController<SupportChatActivity> first = Robolectric.buildActivity(SupportChatActivity.class,
+                    new Intent(app, SupportChatActivity.class)).setup();
+            final Activity chat = connected(first.get());
+            send(chat, "Lunch question");
+            ShopTestSupport.waitFor(() -> rows(chat).contains("[Thanks for your message \"Lunch question\""));
+            first.pause().stop().destroy();
+
+            // the history is in time order: a reply read as 00:30 would open it, under a time of its own
+            String history = rows(openChat(new Intent(app, SupportChatActivity.class)));
+            assertTrue(history, history.startsWith("[12:")
+                    && history.contains("[Thanks for your message \"Lunch question\". Xiao He will help you right away.]"));
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 
     private static void click(DeveloperSettingsActivity settings, Preference preference) {
