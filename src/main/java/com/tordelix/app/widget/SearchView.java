@@ -46,7 +46,7 @@ public class SearchView extends InstantAutoComplete {
     }
 
     /**
-     * Returns null if the stored text is not valid JSON. Otherwise it returns at most
+     * Returns an empty list if the stored text is not valid JSON. Otherwise it returns at most
      * MAX_HISTORIES entries from the front of the stored array, so 25 stored entries load as the
      * first 20.
      */
@@ -54,7 +54,7 @@ public class SearchView extends InstantAutoComplete {
         List<String> cached = new ArrayList<String>();
         String raw = SerializeObject.read(context, "search_histories.json");
         Gson gson = new Gson();
-        List<String> histories = null;
+        List<String> histories = cached;
         try {
             String[] historiesArr = gson.fromJson(raw, String[].class);
             if (historiesArr != null) {
@@ -331,10 +331,7 @@ public class SearchView extends InstantAutoComplete {
         });
 
         histories.clear();
-        List<String> loaded = loadHistories(getContext());
-        if (loaded != null) {
-            histories.addAll(loaded);
-        }
+        histories.addAll(loadHistories(getContext()));
 
         historyAdapter = new SearchHistoryAdapter(getContext(), histories);
         setAdapter(historyAdapter);
@@ -433,10 +430,7 @@ public class SearchView extends InstantAutoComplete {
             // list object. This picks up entries that other instances saved while this window was
             // hidden.
             histories.clear();
-            List<String> loaded = loadHistories(getContext());
-            if (loaded != null) {
-                histories.addAll(loaded);
-            }
+            histories.addAll(loadHistories(getContext()));
             historyAdapter.notifyDataSetChanged();
         }
     }

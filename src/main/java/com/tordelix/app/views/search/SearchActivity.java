@@ -183,10 +183,7 @@ public class SearchActivity extends BaseFragmentActivity {
         // Reloaded on every start, so keywords added on the result screen appear on return.
         historyKeywords.clear();
         List<String> histories = SearchView.loadHistories(this);
-        // loadHistories gives null when the stored text is not valid JSON.
-        if (histories != null) {
-            historyKeywords.addAll(histories);
-        }
+        historyKeywords.addAll(histories);
         historyAdapter.notifyDataSetChanged();
         emptyHint.setVisibility(historyKeywords.size() > 0 ? View.GONE : View.VISIBLE);
         historyList.setVisibility(historyKeywords.size() > 0 ? View.VISIBLE : View.GONE);
