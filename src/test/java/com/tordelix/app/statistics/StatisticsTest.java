@@ -68,6 +68,17 @@ public class StatisticsTest {
         StatisticsAgent.recordClick("share_button");
     }
 
+    /** Points the selected server at another port and returns the port it had. */
+    private int pointServerAt(int port) {
+        ServerAddressDAO dao = new ServerAddressDAO(app);
+        ServerAddress address = dao.getSelectedAddress();
+        int before = address.getPort();
+        address.setPort(port);
+        dao.update(address);
+        VolleyHelp.reloadServerAddress(app);
+        return before;
+    }
+
     @Test
     public void pageAndClickEventsAreBatchedAndUploadedWhenTheAppStops() throws Exception {
         recordAPageAndAClick();
@@ -82,13 +93,7 @@ public class StatisticsTest {
     @Test
     public void eventsThatCouldNotBeSentAreKeptForTheNextUpload() throws Exception {
         Socket holder = ShopTestSupport.refusingSocket();
-        int closedPort = holder.getLocalPort();
-        ServerAddressDAO dao = new ServerAddressDAO(app);
-        ServerAddress address = dao.getSelectedAddress();
-        int serverPort = address.getPort();
-        address.setPort(closedPort);
-        dao.update(address);
-        VolleyHelp.reloadServerAddress(app);
+        int serverPort = pointServerAt(holder.getLocalPort());
 
         recordAPageAndAClick();
         StatisticsAgent.stopApp();
@@ -105,9 +110,7 @@ public class StatisticsTest {
         assertEquals("click", click.get("type").getAsString());
 
         // the next start uploads them once the server answers again
-        address.setPort(serverPort);
-        dao.update(address);
-        VolleyHelp.reloadServerAddress(app);
+        pointServerAt(serverPort);
         StatisticsAgent.startApp();
         ShopTestSupport.waitFor(() -> StatisticsSave.pendingData == null);
         assertEquals(0, storedEvents().size());
@@ -125,12 +128,7 @@ public class StatisticsTest {
         });
         failing.start();
         try {
-            ServerAddressDAO dao = new ServerAddressDAO(app);
-            ServerAddress address = dao.getSelectedAddress();
-            address.setPort(failing.getAddress().getPort());
-            dao.update(address);
-            VolleyHelp.reloadServerAddress(app);
-
+            pointServerAt(failing.getAddress().getPort());
             recordAPageAndAClick();
             StatisticsAgent.stopApp();
             ShopTestSupport.waitFor(() -> StatisticsSave.pendingData == null);
